@@ -1,0 +1,28 @@
+package com.quaritra.vote.entity;
+
+/**
+ * Both ids are held as strings, so comparing them with a numeric user id needs a conversion first.
+ */
+public class PersonAt {
+	private String at_user_id;
+	private String at_unionid;
+	private String nickname;
+	public String getAt_user_id() {
+		return at_user_id;
+	}
+	public void setAt_user_id(String at_user_id) {
+		this.at_user_id = at_user_id;
+	}
+	public String getAt_unionid() {
+		return at_unionid;
+	}
+	public void setAt_unionid(String at_unionid) {
+		this.at_unionid = at_unionid;
+	}
+	public String getNickname() {
+		return nickname;
+	}
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+}

@@ -1,0 +1,8 @@
+package com.quaritra.vote.entity;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class VoterInfo {
+
+}

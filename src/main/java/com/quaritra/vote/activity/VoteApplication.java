@@ -1,0 +1,64 @@
+package com.quaritra.vote.activity;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+import org.litepal.LitePal;
+
+public class VoteApplication extends Application
+{
+	/** 微信开放平台的应用 ID 和密钥 */
+	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+	public static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
+
+	public static IWXAPI api;
+
+	public static int mScreenWidth;
+	public static int mScreenHeight;
+	public static float mScreenDensity;
+	public static int mScreenDensityDpi;
+
+	private static VoteApplication instance;
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		instance = this;
+		LitePal.initialize(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	public static Context getInstence()
+	{
+		return instance;
+	}
+
+	private static PackageInfo getPackageInfo()
+	{
+		try
+		{
+			return instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0);
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static int getVersionCode()
+	{
+		return getPackageInfo().versionCode;
+	}
+
+	public static String getVersionName()
+	{
+		return getPackageInfo().versionName;
+	}
+}

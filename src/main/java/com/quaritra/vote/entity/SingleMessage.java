@@ -25,7 +25,7 @@ public class SingleMessage {
 
 	// 当点击item去投票页面的时候
 	private String questionId;
-	private String itemIndex;
+	private int itemIndex;
 	private String answerLogID;
 	private String answerUserID;
 	private String  pointID; 
@@ -134,11 +134,11 @@ public class SingleMessage {
 		this.questionId = questionId;
 	}
 
-	public String getItemIndex() {
+	public int getItemIndex() {
 		return itemIndex;
 	}
 
-	public void setItemIndex(String itemIndex) {
+	public void setItemIndex(int itemIndex) {
 		this.itemIndex = itemIndex;
 	}
 

@@ -2,6 +2,7 @@ package com.quaritra.vote.util;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -58,6 +59,14 @@ public class CustomerHttpClient
 		HttpPost request = new HttpPost(url);
 		request.setEntity(new UrlEncodedFormEntity(Arrays.asList(params), CHARSET));
 		return execute(request);
+	}
+
+	/**
+	 * 同上，参数放在列表里
+	 */
+	public static String post(String url, List<NameValuePair> params) throws IOException
+	{
+		return post(url, params.toArray(new NameValuePair[params.size()]));
 	}
 
 	public static String get(String url) throws IOException

@@ -3,6 +3,8 @@ package com.quaritra.vote.activity.view;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.quaritra.vote.R;
+
 /**
  * 以给定布局为内容的对话框
  */
@@ -12,5 +14,13 @@ public class MarkerDialog extends Dialog
 	{
 		super(context, theme);
 		setContentView(layout);
+	}
+
+	/**
+	 * 带确定(textView2)、取消(textView3)按钮的对话框
+	 */
+	public MarkerDialog(Context context, int theme)
+	{
+		this(context, theme, R.layout.verfy_code_dialog_layout);
 	}
 }

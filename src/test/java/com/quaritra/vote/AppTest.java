@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.quaritra.vote.entity.BaseUser;
 import com.quaritra.vote.entity.Consts;
+import com.quaritra.vote.entity.PageState;
+import com.quaritra.vote.util.UserAppUtils;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import voteserver.Store;
 import voteserver.VoteServer;
 
 /**
@@ -57,6 +62,31 @@ public abstract class AppTest
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		assertTrue("condition not met in time", condition.getAsBoolean());
+	}
+
+	/** Makes this server user the logged-in one, as a successful log-in leaves PageState. */
+	protected static Store.User loggedIn(Store.User user) throws Exception
+	{
+		BaseUser me = PageState.getInstance().getUserInfo();
+		me.setUserId(UserAppUtils.encryptUserID(String.valueOf(user.id)));
+		me.setUserName(user.nickname);
+		return user;
+	}
+
+	protected static void type(Activity activity, int id, String text)
+	{
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id)
+	{
+		activity.findViewById(id).performClick();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(String text)
+	{
+		waitUntil(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits for the activity to start another one and returns that intent. */

@@ -221,11 +221,12 @@ public class CaptureActivity extends BaseActivity
 		String userId = toUserId(text);
 		if (userId != null)
 		{
+			// 扫到自己的名片时不显示加好友
+			boolean other = !userId.equals(toUserId(PageState.getInstance().getUserInfo().getUserId()));
 			Intent intent = new Intent(this, OtherHomepageActivity.class);
 			intent.putExtra("OtherUserID", userId);
-			intent.putExtra("fromaddFriends", true);
-			// 扫到自己的名片时不显示加好友
-			intent.putExtra("showaddf", !userId.equals(toUserId(PageState.getInstance().getUserInfo().getUserId())));
+			intent.putExtra("fromaddFriends", other);
+			intent.putExtra("showaddf", other);
 			startActivity(intent);
 			nextPage();
 			finish();

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.AcountSafeActivity;
+import com.quaritra.vote.activity.AddAdrFriendsActivity;
 import com.quaritra.vote.activity.AdressListOnLoadActivity;
 import com.quaritra.vote.activity.BuyVipRightActivity;
 import com.quaritra.vote.activity.FillCodeActivity;
@@ -110,6 +117,13 @@ public class AccountSecurityTest extends AppTest
 		assertEquals(AdressListOnLoadActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("13700000009", server.store().user(me.id).phone);
 
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		AdressListOnLoadActivity contacts = Robolectric.buildActivity(AdressListOnLoadActivity.class, again).setup().get();
+		waitUntil(() -> contacts.findViewById(R.id.button1) != null);
+		click(contacts, R.id.button1);
+		assertEquals(AddAdrFriendsActivity.class.getName(), nextStarted(contacts).getComponent().getClassName());
+		assertEquals("13600000001", server.store().user(me.id).contacts.get(0).phone());
+
 		AcountSafeActivity safeAgain = Robolectric.buildActivity(AcountSafeActivity.class).setup().get();
 		TextView phoneAgain = (TextView) safeAgain.findViewById(R.id.wantdfd);
 		waitUntil(() -> "13700000009".equals(phoneAgain.getText().toString()));
@@ -147,6 +161,48 @@ public class AccountSecurityTest extends AppTest
 		assertEquals(0, watcher.paid);
 		assertEquals(chosen, BuyVipRightActivity.mVipRightCount);
 		assertFalse(buy.isFinishing());
+	}
+
+	/** The phone's address book, as the host's contacts provider would answer. */
+	public static class PhoneContacts extends ContentProvider
+	{
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { "老王", "13600000001" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri)
+		{
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return 0;
+		}
 	}
 
 	public static class PaidWatcher

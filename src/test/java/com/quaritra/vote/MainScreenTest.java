@@ -1,0 +1,50 @@
+package com.quaritra.vote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.quaritra.vote.activity.Host_HomeActivity;
+import com.quaritra.vote.activity.SetUpVoteActivity;
+import com.quaritra.vote.activity.view.host.Host_Message_Fragment;
+import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
+import com.quaritra.vote.activity.view.host.Host_Search_Fragment;
+import com.quaritra.vote.activity.view.host.Host_VoteViewFragement2;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainScreenTest extends AppTest
+{
+	private static Fragment shown(Host_HomeActivity home)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(home.mTabHost.getCurrentTabTag());
+		assertNotNull(fragment);
+		assertTrue(fragment.isVisible());
+		return fragment;
+	}
+
+	@Test
+	public void eachTabOpensItsScreenAndTheMiddleButtonOpensTheVoteHub() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		click(home, R.id.radio_find);
+		assertTrue(shown(home) instanceof Host_Search_Fragment);
+		click(home, R.id.radio_view);
+		assertTrue(shown(home) instanceof Host_VoteViewFragement2);
+		click(home, R.id.radio_message);
+		assertTrue(shown(home) instanceof Host_Message_Fragment);
+		assertEquals(4, home.mSelectPosition);
+		click(home, R.id.radio_mine);
+		assertTrue(shown(home) instanceof Host_Mine_Fragment);
+
+		click(home, R.id.setup_vote_btn);
+		assertEquals(SetUpVoteActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+	}
+}

@@ -7,7 +7,12 @@ import android.content.pm.PackageManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.litepal.LitePal;
 
@@ -32,7 +37,19 @@ public class VoteApplication extends Application
 		super.onCreate();
 		instance = this;
 		LitePal.initialize(this);
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 相册等处直接给出本地文件路径（以 "/" 开头），按文件读取
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this)
+		{
+			@Override
+			protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException
+			{
+				if (imageUri.startsWith("/"))
+				{
+					return new FileInputStream(imageUri);
+				}
+				return super.getStreamFromOtherSource(imageUri, extra);
+			}
+		}).build());
 	}
 
 	public static Context getInstence()

@@ -64,9 +64,10 @@ public class MsgAlertActivity extends BaseActivity implements View.OnClickListen
 
 	private void setUpCheckBoxValue() {
 		attentiontome = (SwitchButton) findViewById(R.id.id_switch_btn);
-		// A key that is absent reads as false. The saved state is applied before the listener is
-		// attached, so restoring it does not write the same value back.
-		if (preferences.getBoolean("votetome", false)) {
+		// A key that is absent reads as true, as SettingInstance (and so the Notifier) reads it. The
+		// saved state is applied before the listener is attached, so restoring it does not write the
+		// same value back.
+		if (preferences.getBoolean("votetome", true)) {
 			attentiontome.setChecked(true);
 		}
 		
@@ -82,7 +83,7 @@ public class MsgAlertActivity extends BaseActivity implements View.OnClickListen
 		
 		
 		friendstomevote = (SwitchButton) findViewById(R.id.id_switch_btn4);
-		if (preferences.getBoolean("friendresponse", false)) {
+		if (preferences.getBoolean("friendresponse", true)) {
 			friendstomevote.setChecked(true);
 		}
 		
@@ -94,7 +95,7 @@ public class MsgAlertActivity extends BaseActivity implements View.OnClickListen
 		});
 		
 		newFriendssview = (SwitchButton) findViewById(R.id.id_switch_btnff);
-		if (preferences.getBoolean("newfriends", false)) {
+		if (preferences.getBoolean("newfriends", true)) {
 			newFriendssview.setChecked(true);
 		}
 		
@@ -106,7 +107,7 @@ public class MsgAlertActivity extends BaseActivity implements View.OnClickListen
 		});
 		
 		likemyvote = (SwitchButton) findViewById(R.id.id_switch_btnkk);
-		if (preferences.getBoolean("likemyvote", false)) {
+		if (preferences.getBoolean("likemyvote", true)) {
 			likemyvote.setChecked(true);
 		}
 		

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quaritra.vote.R;
 import com.quaritra.vote.activity.view.CleanCacheDialog;
 import com.quaritra.vote.androidpn.client.ServiceManager;
@@ -140,7 +141,9 @@ public class SetttingAactivity extends BaseActivity implements OnClickListener{
 			
 			@Override
 			public void onClick(View arg0) {
-
+				ImageLoader.getInstance().clearMemoryCache();
+				ImageLoader.getInstance().clearDiskCache();
+				cacheDialog.dismiss();
 			}
 		});
 	}

@@ -1,0 +1,293 @@
+package com.quaritra.vote;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaritra.vote.activity.Host_HomeActivity;
+import com.quaritra.vote.activity.MineInfoActivity;
+import com.quaritra.vote.activity.ModifyMineInfoActivity;
+import com.quaritra.vote.activity.MyQRCodeActivity;
+import com.quaritra.vote.entity.PageState;
+import com.quaritra.vote.entity.MineInfo;
+import com.quaritra.vote.entity.city.PI;
+import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import voteserver.Store;
+
+public class MineTest extends AppTest
+{
+	/** The main screen with the Mine tab shown. */
+	private static Host_Mine_Fragment mineTab(Host_HomeActivity home)
+	{
+		click(home, R.id.radio_mine);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (Host_Mine_Fragment) home.getSupportFragmentManager().findFragmentByTag(home.mTabHost.getCurrentTabTag());
+	}
+
+	private static String text(android.view.View root, int id)
+	{
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A picture on the phone, as the album or the camera gives it. */
+	private static File picture(String name) throws Exception
+	{
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/**
+	 * Answers the crop screen the app started after a picture was picked: the cropped picture (here the picked one)
+	 * is written where the app asked for it.
+	 */
+	private static void cropAs(Activity activity, File picked) throws Exception
+	{
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(picked.toPath(), new File(output.getPath()).toPath());
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+	}
+
+	@Test
+	public void mineTabShowsMyProfileAndCounters() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		me.sex = "1";
+		me.birthday = "1992-05-01";
+		me.provinceName = "北京市";
+		me.signature = "天天向上";
+		Store.User other = server.store().addUser("13800000002", "abc123", "小红");
+		Store.User third = server.store().addUser("13800000003", "abc123", "小刚");
+		me.follows.add(other.id);
+		other.follows.add(me.id);
+		third.follows.add(me.id);
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		android.view.View mine = mineTab(home).getView();
+		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		assertEquals("女，90后，北京市", text(mine, R.id.tv_2));
+		assertEquals("天天向上", text(mine, R.id.description));
+		assertEquals("关注1", text(mine, R.id.textView1_attiontion));
+		assertEquals("粉丝2", text(mine, R.id.textView2_funs));
+		assertEquals("互粉1", text(mine, R.id.textView3_interfuns));
+	}
+
+	@Test
+	public void aPictureFromTheAlbumBecomesTheMineBackground() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		android.view.View mine = mineTab(home).getView();
+		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		mine.findViewById(R.id.layout_header_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		File picked = picture("picked.png");
+		shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		cropAs(home, picked);
+		waitForToast("上传背景成功");
+		assertArrayEquals(Files.readAllBytes(picked.toPath()), server.store().image(me.backgroundImage));
+	}
+
+	/** From the Mine tab's head, my profile page, as the tab opens it. */
+	private static MineInfoActivity profile(Host_HomeActivity home, android.view.View mine)
+	{
+		mine.findViewById(R.id.head).performClick();
+		Intent intent = nextStarted(home);
+		assertTrue(intent.getSerializableExtra("mineinfo") instanceof MineInfo);
+		return Robolectric.buildActivity(MineInfoActivity.class, intent).setup().get();
+	}
+
+	/** The editor the profile page opens for one of its rows. */
+	private static ModifyMineInfoActivity editor(MineInfoActivity profile, int row)
+	{
+		click(profile, row);
+		return Robolectric.buildActivity(ModifyMineInfoActivity.class, nextStarted(profile)).setup().get();
+	}
+
+	/** Taps the first button of the confirmation the screen shows. */
+	private static void confirm()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+	}
+
+	@Test
+	public void nicknameAndSignatureEditedFromMyProfileShowOnTheMineTab() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		android.view.View mine = mineTab(home).getView();
+		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		MineInfoActivity profile = profile(home, mine);
+		assertEquals("小明", text(profile.getWindow().getDecorView(), R.id.mine_nickname));
+
+		ModifyMineInfoActivity nickname = editor(profile, R.id.main_mine2);
+		assertEquals("小明", text(nickname.getWindow().getDecorView(), R.id.nick_name_et));
+		type(nickname, R.id.nick_name_et, "大明");
+		click(nickname, R.id.finish);
+		waitForToast("更新成功!");
+		assertTrue(nickname.isFinishing());
+		assertEquals("大明", server.store().user(me.id).nickname);
+		assertEquals("大明", text(profile.getWindow().getDecorView(), R.id.mine_nickname));
+
+		ModifyMineInfoActivity signature = editor(profile, R.id.main_mine6);
+		type(signature, R.id.edit, "好好学习");
+		click(signature, R.id.finish);
+		waitUntil(signature::isFinishing);
+		assertEquals("好好学习", server.store().user(me.id).signature);
+		assertEquals("好好学习", text(profile.getWindow().getDecorView(), R.id.mine_signature));
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("大明", text(mine, R.id.tv_1));
+		assertEquals("好好学习", text(mine, R.id.description));
+	}
+
+	@Test
+	public void sexIsSetAfterAConfirmation() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		android.view.View mine = mineTab(home).getView();
+		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		MineInfoActivity profile = profile(home, mine);
+
+		ModifyMineInfoActivity sex = editor(profile, R.id.main_mine3);
+		click(sex, R.id.sex_layout2);
+		click(sex, R.id.finish);
+		confirm();
+		waitForToast("更新成功!");
+		assertTrue(sex.isFinishing());
+		assertEquals("1", server.store().user(me.id).sex);
+		assertEquals("女", text(profile.getWindow().getDecorView(), R.id.mine_sex));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("女", text(mine, R.id.tv_2));
+	}
+
+	/** Taps the row with this name in the region list. */
+	private static void pick(ModifyMineInfoActivity region, String name)
+	{
+		ListView list = (ListView) region.findViewById(R.id.lv_city);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			if (name.equals(((PI) list.getAdapter().getItem(i)).getName()))
+			{
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(name + " is not in the list");
+	}
+
+	@Test
+	public void regionIsPickedProvinceCityDistrict() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		android.view.View mine = mineTab(home).getView();
+		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		MineInfoActivity profile = profile(home, mine);
+
+		ModifyMineInfoActivity region = editor(profile, R.id.main_mine5);
+		pick(region, "北京市");
+		pick(region, "北京市");
+		click(region, R.id.btn_submit);
+		waitForToast("没有选择完");
+		pick(region, "海淀区");
+		click(region, R.id.btn_submit);
+		waitForToast("更新成功!");
+		assertTrue(region.isFinishing());
+		assertEquals("北京市", server.store().user(me.id).provinceName);
+		assertEquals("110108", server.store().user(me.id).areaCode);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("北京市", text(mine, R.id.tv_2));
+	}
+
+	@Test
+	public void myCardShowsTheQrCodeOfMyIdWithMyName() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		android.view.View mine = mineTab(home).getView();
+		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		ListView rows = (ListView) mine.findViewById(R.id.listview);
+		rows.performItemClick(null, 5, 5);
+		MyQRCodeActivity card = Robolectric.buildActivity(MyQRCodeActivity.class, nextStarted(home)).setup().get();
+		assertEquals("小明", text(card.getWindow().getDecorView(), R.id.textView3_name));
+
+		Bitmap qr = ((BitmapDrawable) card.findViewById(R.id.imageView3_qrcode).getBackground()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+		assertEquals(PageState.getInstance().getUserInfo().getUserId(), new QRCodeReader().decode(image).getText());
+	}
+
+	@Test
+	public void aTooShortNicknameIsRefusedWithoutAsking() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		android.view.View mine = mineTab(home).getView();
+		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		ModifyMineInfoActivity nickname = editor(profile(home, mine), R.id.main_mine2);
+		type(nickname, R.id.nick_name_et, "明");
+		click(nickname, R.id.finish);
+		waitForToast(nickname.getString(R.string.nick_name_hint_str));
+		assertFalse(nickname.isFinishing());
+		assertEquals("小明", server.store().user(me.id).nickname);
+	}
+
+	@Test
+	public void aSecondChangeOfSexIsRefused() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		me.sex = "1";
+		me.sexChanged = true;
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		android.view.View mine = mineTab(home).getView();
+		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		ModifyMineInfoActivity sex = editor(profile(home, mine), R.id.main_mine3);
+		click(sex, R.id.sex_layout1);
+		click(sex, R.id.finish);
+		confirm();
+		waitForToast("您已修改过一次，无法再次修改！");
+		assertFalse(sex.isFinishing());
+		assertEquals("1", server.store().user(me.id).sex);
+		assertEquals("女", text(mine, R.id.tv_2));
+	}
+}

@@ -83,6 +83,14 @@ public class MineTest extends AppTest
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
 	}
 
+	/** The row the list shows at this position, scrolled into sight. */
+	private static android.view.View row(ListView list, int position)
+	{
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	@Test
 	public void mineTabShowsMyProfileAndCounters() throws Exception
 	{
@@ -96,6 +104,8 @@ public class MineTest extends AppTest
 		me.follows.add(other.id);
 		other.follows.add(me.id);
 		third.follows.add(me.id);
+		server.store().makeFriends(me.id, other.id);
+		me.askedBy.add(third.id);
 		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
 		android.view.View mine = mineTab(home).getView();
 		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
@@ -104,6 +114,11 @@ public class MineTest extends AppTest
 		assertEquals("关注1", text(mine, R.id.textView1_attiontion));
 		assertEquals("粉丝2", text(mine, R.id.textView2_funs));
 		assertEquals("互粉1", text(mine, R.id.textView3_interfuns));
+		ListView rows = (ListView) mine.findViewById(R.id.listview);
+		android.view.View addFriends = row(rows, 3);
+		assertEquals("添加好友", text(addFriends, R.id.title));
+		assertEquals("1", text(addFriends, R.id.badgeView1_min));
+		assertEquals("1人", text(row(rows, 4), R.id.count));
 	}
 
 	@Test

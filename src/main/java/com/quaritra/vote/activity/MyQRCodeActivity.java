@@ -96,7 +96,7 @@ public class MyQRCodeActivity extends BaseActivity {
 			if(info.getHeadimage().startsWith("http://")){
 				headurl = info.getHeadimage();	
 			}else{
-				headurl = "http://www.votesite.example/"+info.getHeadimage();
+				headurl = Consts.HOST+info.getHeadimage();
 			}
 		}
 		if(headurl!=null&&!"".equals(headurl))

@@ -13,23 +13,24 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.quaritra.vote.activity.Host_HomeActivity;
-import com.quaritra.vote.activity.MineInfoActivity;
-import com.quaritra.vote.activity.ModifyMineInfoActivity;
-import com.quaritra.vote.activity.MyQRCodeActivity;
-import com.quaritra.vote.entity.PageState;
-import com.quaritra.vote.entity.MineInfo;
-import com.quaritra.vote.entity.city.PI;
-import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.quaritra.vote.activity.Host_HomeActivity;
+import com.quaritra.vote.activity.MineInfoActivity;
+import com.quaritra.vote.activity.ModifyMineInfoActivity;
+import com.quaritra.vote.activity.MyQRCodeActivity;
+import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
+import com.quaritra.vote.entity.MineInfo;
+import com.quaritra.vote.entity.PageState;
+import com.quaritra.vote.entity.city.PI;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,15 +45,23 @@ import voteserver.Store;
 
 public class MineTest extends AppTest
 {
-	/** The main screen with the Mine tab shown. */
-	private static Host_Mine_Fragment mineTab(Host_HomeActivity home)
+	/** The main screen the logged-in user reaches. */
+	private Host_HomeActivity home;
+
+	/** Opens the main screen, shows the Mine tab and waits until it shows my nickname; returns the tab's view. */
+	private View mineTab(String nickname)
 	{
+		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
 		click(home, R.id.radio_mine);
 		shadowOf(Looper.getMainLooper()).idle();
-		return (Host_Mine_Fragment) home.getSupportFragmentManager().findFragmentByTag(home.mTabHost.getCurrentTabTag());
+		Fragment tab = home.getSupportFragmentManager().findFragmentByTag(home.mTabHost.getCurrentTabTag());
+		assertTrue(tab instanceof Host_Mine_Fragment);
+		View mine = tab.getView();
+		waitUntil(() -> nickname.equals(text(mine, R.id.tv_1)));
+		return mine;
 	}
 
-	private static String text(android.view.View root, int id)
+	private static String text(View root, int id)
 	{
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -84,7 +93,7 @@ public class MineTest extends AppTest
 	}
 
 	/** The row the list shows at this position, scrolled into sight. */
-	private static android.view.View row(ListView list, int position)
+	private static View row(ListView list, int position)
 	{
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -106,16 +115,14 @@ public class MineTest extends AppTest
 		third.follows.add(me.id);
 		server.store().makeFriends(me.id, other.id);
 		me.askedBy.add(third.id);
-		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
-		android.view.View mine = mineTab(home).getView();
-		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		View mine = mineTab("小明");
 		assertEquals("女，90后，北京市", text(mine, R.id.tv_2));
 		assertEquals("天天向上", text(mine, R.id.description));
 		assertEquals("关注1", text(mine, R.id.textView1_attiontion));
 		assertEquals("粉丝2", text(mine, R.id.textView2_funs));
 		assertEquals("互粉1", text(mine, R.id.textView3_interfuns));
 		ListView rows = (ListView) mine.findViewById(R.id.listview);
-		android.view.View addFriends = row(rows, 3);
+		View addFriends = row(rows, 3);
 		assertEquals("添加好友", text(addFriends, R.id.title));
 		assertEquals("1", text(addFriends, R.id.badgeView1_min));
 		assertEquals("1人", text(row(rows, 4), R.id.count));
@@ -125,9 +132,7 @@ public class MineTest extends AppTest
 	public void aPictureFromTheAlbumBecomesTheMineBackground() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
-		android.view.View mine = mineTab(home).getView();
-		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		View mine = mineTab("小明");
 		mine.findViewById(R.id.layout_header_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
 		Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -140,7 +145,7 @@ public class MineTest extends AppTest
 	}
 
 	/** From the Mine tab's head, my profile page, as the tab opens it. */
-	private static MineInfoActivity profile(Host_HomeActivity home, android.view.View mine)
+	private MineInfoActivity profile(View mine)
 	{
 		mine.findViewById(R.id.head).performClick();
 		Intent intent = nextStarted(home);
@@ -166,10 +171,8 @@ public class MineTest extends AppTest
 	public void nicknameAndSignatureEditedFromMyProfileShowOnTheMineTab() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
-		android.view.View mine = mineTab(home).getView();
-		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
-		MineInfoActivity profile = profile(home, mine);
+		View mine = mineTab("小明");
+		MineInfoActivity profile = profile(mine);
 		assertEquals("小明", text(profile.getWindow().getDecorView(), R.id.mine_nickname));
 
 		ModifyMineInfoActivity nickname = editor(profile, R.id.main_mine2);
@@ -197,10 +200,8 @@ public class MineTest extends AppTest
 	public void sexIsSetAfterAConfirmation() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
-		android.view.View mine = mineTab(home).getView();
-		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
-		MineInfoActivity profile = profile(home, mine);
+		View mine = mineTab("小明");
+		MineInfoActivity profile = profile(mine);
 
 		ModifyMineInfoActivity sex = editor(profile, R.id.main_mine3);
 		click(sex, R.id.sex_layout2);
@@ -233,10 +234,8 @@ public class MineTest extends AppTest
 	public void regionIsPickedProvinceCityDistrict() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
-		android.view.View mine = mineTab(home).getView();
-		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
-		MineInfoActivity profile = profile(home, mine);
+		View mine = mineTab("小明");
+		MineInfoActivity profile = profile(mine);
 
 		ModifyMineInfoActivity region = editor(profile, R.id.main_mine5);
 		pick(region, "北京市");
@@ -257,9 +256,7 @@ public class MineTest extends AppTest
 	public void myCardShowsTheQrCodeOfMyIdWithMyName() throws Exception
 	{
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
-		android.view.View mine = mineTab(home).getView();
-		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
+		View mine = mineTab("小明");
 		ListView rows = (ListView) mine.findViewById(R.id.listview);
 		rows.performItemClick(null, 5, 5);
 		MyQRCodeActivity card = Robolectric.buildActivity(MyQRCodeActivity.class, nextStarted(home)).setup().get();
@@ -276,10 +273,8 @@ public class MineTest extends AppTest
 	public void aTooShortNicknameIsRefusedWithoutAsking() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
-		android.view.View mine = mineTab(home).getView();
-		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
-		ModifyMineInfoActivity nickname = editor(profile(home, mine), R.id.main_mine2);
+		View mine = mineTab("小明");
+		ModifyMineInfoActivity nickname = editor(profile(mine), R.id.main_mine2);
 		type(nickname, R.id.nick_name_et, "明");
 		click(nickname, R.id.finish);
 		waitForToast(nickname.getString(R.string.nick_name_hint_str));
@@ -293,10 +288,8 @@ public class MineTest extends AppTest
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		me.sex = "1";
 		me.sexChanged = true;
-		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
-		android.view.View mine = mineTab(home).getView();
-		waitUntil(() -> "小明".equals(text(mine, R.id.tv_1)));
-		ModifyMineInfoActivity sex = editor(profile(home, mine), R.id.main_mine3);
+		View mine = mineTab("小明");
+		ModifyMineInfoActivity sex = editor(profile(mine), R.id.main_mine3);
 		click(sex, R.id.sex_layout1);
 		click(sex, R.id.finish);
 		confirm();

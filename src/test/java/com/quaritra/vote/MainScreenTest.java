@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -17,6 +18,7 @@ import com.quaritra.vote.activity.view.host.Host_VoteViewFragement2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class MainScreenTest extends AppTest
 {
@@ -46,5 +48,29 @@ public class MainScreenTest extends AppTest
 
 		click(home, R.id.setup_vote_btn);
 		assertEquals(SetUpVoteActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void sideMenuTellsWhenItOpensAndClosesAndANotificationOpensTheMessageTab() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		home.toggle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("SlidingActionOpen", lastBroadcast());
+		home.toggle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("SlidingActionClose", lastBroadcast());
+
+		Intent notification = new Intent(RuntimeEnvironment.getApplication(), Host_HomeActivity.class)
+				.putExtra("NOTIFICATION_TAG", 1).putExtra("NOTIFICATION_TITLE", "新消息").putExtra("NOTIFICATION_MESSAGE", "有人回答了你的投票");
+		Host_HomeActivity opened = Robolectric.buildActivity(Host_HomeActivity.class, notification).setup().get();
+		assertTrue(shown(opened) instanceof Host_Message_Fragment);
+	}
+
+	private static String lastBroadcast()
+	{
+		java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getAction();
 	}
 }

@@ -66,6 +66,26 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
+	public void anAccountHandedToTheStartLogsInByItself()
+	{
+		server.store().addUser("13800000001", "abc123", "小明");
+		prefs("start").edit().putBoolean("firststart1", false).commit();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class)
+				.putExtra("username", "13800000001").putExtra("password", "abc123");
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, start).setup().get();
+		assertEquals(Host_HomeActivity.class.getName(), nextStarted(logo).getComponent().getClassName());
+	}
+
+	@Test
+	public void logInWithoutTheServerSaysTheConnectionTimedOut()
+	{
+		server.stop();
+		LoginActivity login = login("13800000001", "abc123");
+		waitForToast(login.getString(R.string.e_timeout));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
 	public void weChatLogInSaysWeChatIsNotInstalled()
 	{
 		LogoActivity.regToWx(RuntimeEnvironment.getApplication());

@@ -118,11 +118,8 @@ public class LogoActivity extends BaseActivity
 			{
 				String username = intentC.getStringExtra("username");
 				String password = intentC.getStringExtra("password");
-				if (friststartPre == null)
-				{
-					friststartPre = getSharedPreferences("start", Context.MODE_PRIVATE);
-				}
-				SharedPreferences.Editor editor = friststartPre.edit();
+				// launch() 从 login_pre 读取保存的账号
+				SharedPreferences.Editor editor = getSharedPreferences("login_pre", Context.MODE_PRIVATE).edit();
 				editor.putString("userName", username);
 				editor.putString("password", password);
 				editor.commit();

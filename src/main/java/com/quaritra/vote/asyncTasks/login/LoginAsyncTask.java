@@ -90,7 +90,8 @@ public class LoginAsyncTask extends AsyncTask<String, String, Integer> {
 			exceptionNO = 2 ;
 		}
 		Log.i(TAG, jsonString + "");
-		int isSuccess = JSONUtil.getInt(result, "isSuccess", 0);
+		// 请求失败时保留上面的 exceptionNO，不再按服务器繁忙处理
+		int isSuccess = JSONUtil.getInt(result, "isSuccess", exceptionNO == 0 ? 0 : -1);
 		switch (isSuccess) {
 		case SUCCESS:
 			String userId =  JSONUtil.getString(result, "userID", null);

@@ -143,6 +143,27 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
+	public void anIncompleteProfileIsCompletedAfterLogIn() throws Exception
+	{
+		server.store().addUser("13800000001", "abc123", null);
+		LoginActivity login = login("13800000001", "abc123");
+		Intent complete = nextStarted(login);
+		assertEquals(RegistInfoActivity.class.getName(), complete.getComponent().getClassName());
+		assertEquals(4, complete.getIntExtra("fromType", -1));
+
+		RegistInfoActivity profile = Robolectric.buildActivity(RegistInfoActivity.class, complete).setup().get();
+		type(profile, R.id.nickname, "小明");
+		RegistInfoActivity.setSelectedCode(new com.quaritra.vote.entity.city.PI[] { new com.quaritra.vote.entity.city.pi_b_province(110000),
+				new com.quaritra.vote.entity.city.Pi_b_City(110000, 110100), new com.quaritra.vote.entity.city.PI_B_AREA(110100, 110101) });
+		click(profile, R.id.head);
+		Intent album = shadowOf(profile).getNextStartedActivity();
+		shadowOf(profile).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture("head.png"))));
+		click(profile, R.id.ok);
+		assertEquals(Host_HomeActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+		assertEquals("小明", server.store().userByPhone("13800000001").nickname);
+	}
+
+	@Test
 	public void registerRefusesAKnownPhoneAShortPasswordAndAnEmptyCode()
 	{
 		server.store().addUser("13800000001", "abc123", "小明");

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.util.UserAppUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import voteserver.Store;
 import voteserver.VoteServer;
@@ -71,6 +76,19 @@ public abstract class AppTest
 		me.setUserId(UserAppUtils.encryptUserID(String.valueOf(user.id)));
 		me.setUserName(user.nickname);
 		return user;
+	}
+
+	/** A picture on the phone, as the album or the camera gives it. */
+	protected static File picture(String name) throws Exception
+	{
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 
 	protected static void type(Activity activity, int id, String text)

@@ -66,19 +66,6 @@ public class MineTest extends AppTest
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** A picture on the phone, as the album or the camera gives it. */
-	private static File picture(String name) throws Exception
-	{
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(file))
-		{
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
-	}
-
 	/**
 	 * Answers the crop screen the app started after a picture was picked: the cropped picture (here the picked one)
 	 * is written where the app asked for it.

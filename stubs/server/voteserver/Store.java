@@ -104,6 +104,200 @@ public final class Store
 		}
 	}
 
+	/** One option of a vote; index counts from 1, as the app's item_index. */
+	public static final class Item
+	{
+		public final int index;
+		public String title;
+		/** A path relative to the server (see saveImage), a full URL, or null. */
+		public String image;
+		public String imageDescription;
+		public String description;
+		/** 1 for the "other" option the answerer fills in (其他), else 0. */
+		public int type;
+		/** A business link (restaurant or movie id) or null. */
+		public String businessUrl;
+
+		public Item(int index, String title)
+		{
+			this.index = index;
+			this.title = title;
+		}
+	}
+
+	/** One user's answer to a vote. */
+	public static final class Answer
+	{
+		public final long id;
+		public final long userId;
+		public final long time;
+		/** The chosen item indexes in the order sent (a sort vote's order). */
+		public final List<Integer> indexes;
+		/** The text typed for the "other" option, or null. */
+		public final String otherValue;
+		/** Whether the answerer shows this answer to friends (updateIsOpenAnswer). */
+		public boolean open = true;
+
+		Answer(long id, long userId, long time, List<Integer> indexes, String otherValue)
+		{
+			this.id = id;
+			this.userId = userId;
+			this.time = time;
+			this.indexes = List.copyOf(indexes);
+			this.otherValue = otherValue;
+		}
+	}
+
+	/** A comment on a vote; byCommentId is the comment it replies to, or 0. */
+	public static final class Comment
+	{
+		public final long id;
+		public final long userId;
+		public final String text;
+		public final long byCommentId;
+		/** The item the comment is about, or 0. */
+		public final int questionIndex;
+		public final long time;
+
+		Comment(long id, long userId, String text, long byCommentId, int questionIndex, long time)
+		{
+			this.id = id;
+			this.userId = userId;
+			this.text = text;
+			this.byCommentId = byCommentId;
+			this.questionIndex = questionIndex;
+			this.time = time;
+		}
+	}
+
+	/**
+	 * A vote. type is the app's template code (1000001 text single ... 1003004 picture PK), modelType its family (0
+	 * plain, 2 where to eat, 3 see a movie, 4 choose a day). Changed only while holding the store's lock.
+	 */
+	public static final class Vote
+	{
+		public final long id;
+		public final long ownerId;
+		public final long created;
+		public String title;
+		public String description;
+		/** Paths relative to the server (see saveImage), full URLs, or null. */
+		public String descriptionImage;
+		public String image;
+		public int type;
+		public int modelType;
+		/** The most choices of a multiple-choice vote; 0 for no limit. */
+		public int maxChoose;
+		/** When answering ends, in milliseconds; 0 for never. */
+		public long endTime;
+		/** Whether answerers stay anonymous to the owner. */
+		public boolean anonymous;
+		/** Whether answers are shown to the answerer's friends by default. */
+		public boolean openAnswer = true;
+		public String categoryId;
+		public String childCategoryId;
+		/** Keywords joined as the app sends them. */
+		public String keywords;
+		public boolean closed;
+		public boolean deleted;
+		/** Shared to the square (the public lists) with its category. */
+		public boolean inSquare;
+		/** A guessing vote, and its right answers (item indexes). */
+		public boolean guess;
+		public final List<Integer> rightAnswers = new ArrayList<>();
+		public final List<Item> items = new ArrayList<>();
+		public final List<Answer> answers = new ArrayList<>();
+		public final List<Comment> comments = new ArrayList<>();
+		/** Users who liked (collected) it, who opened it, who asked for the truth. */
+		public final Set<Long> lovers = new LinkedHashSet<>();
+		public final Set<Long> browsers = new LinkedHashSet<>();
+		public final Set<Long> reminders = new LinkedHashSet<>();
+		/** Users who blocked it (it leaves their lists) and who reported it. */
+		public final Set<Long> blockedBy = new LinkedHashSet<>();
+		public final Set<Long> reportedBy = new LinkedHashSet<>();
+		public int browseCount;
+		/** Every other value as posted at creation or set later (owner settings), by the app's parameter name. */
+		public final Map<String, String> settings = new LinkedHashMap<>();
+
+		// feed area (FeedPaths) fields.
+
+		// messages area (MessagePaths) fields.
+
+		// create area (CreatePaths) fields.
+
+		// movie area (MoviePaths) fields.
+
+		// detail area (DetailPaths) fields.
+
+		// result area (ResultPaths) fields.
+
+		// manage area (ManagePaths) fields.
+
+		// friend area (FriendPaths) fields.
+
+		Vote(long id, long ownerId, long created)
+		{
+			this.id = id;
+			this.ownerId = ownerId;
+			this.created = created;
+		}
+
+		/** This user's answer, or null. */
+		public Answer answerOf(long userId)
+		{
+			return answers.stream().filter(a -> a.userId == userId).findFirst().orElse(null);
+		}
+
+		/** How many answers chose this item. */
+		public int count(int index)
+		{
+			return (int) answers.stream().filter(a -> a.indexes.contains(index)).count();
+		}
+
+		public Item item(int index)
+		{
+			return items.stream().filter(i -> i.index == index).findFirst().orElse(null);
+		}
+
+		/** Closed by its owner or past its end time. */
+		public boolean finished()
+		{
+			return closed || endTime > 0 && endTime < System.currentTimeMillis();
+		}
+	}
+
+	/**
+	 * A message for a user about another user's act (the app's SingleMessage; type is its messageType 1-26). Each one
+	 * is also queued as a push notice for that user until the push client takes it.
+	 */
+	public static final class Message
+	{
+		public final long id;
+		public final long toUser;
+		public final long fromUser;
+		public final int type;
+		/** The vote, point or answer log it is about, or 0. */
+		public final long voteId;
+		public final String text;
+		public final long time;
+		public long pointId;
+		public long answerLogId;
+		public long answerUserId;
+		public boolean read;
+		public boolean deleted;
+
+		Message(long id, long toUser, long fromUser, int type, long voteId, String text, long time)
+		{
+			this.id = id;
+			this.toUser = toUser;
+			this.fromUser = fromUser;
+			this.type = type;
+			this.voteId = voteId;
+			this.text = text;
+			this.time = time;
+		}
+	}
+
 	/** Text-message codes one phone can get in one day. */
 	public static final int SMS_PER_DAY = 3;
 
@@ -116,6 +310,12 @@ public final class Store
 	private final Map<String, Integer> smsCounts = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	private final Random random = new SecureRandom();
+	private final Map<Long, Vote> votes = new LinkedHashMap<>();
+	private long nextVoteId = 1;
+	private long nextAnswerId = 1;
+	private long nextCommentId = 1;
+	private final List<Message> messages = new ArrayList<>();
+	private final Map<Long, List<Message>> notices = new HashMap<>();
 
 	Store()
 	{
@@ -339,4 +539,129 @@ public final class Store
 		}
 		return "3";
 	}
+
+	/** A new vote of this owner with the next id (1 up) and no items yet. */
+	public synchronized Vote addVote(long ownerId, String title, int type, int modelType)
+	{
+		if (!users.containsKey(ownerId))
+		{
+			throw new IllegalArgumentException("no such user: " + ownerId);
+		}
+		Vote vote = new Vote(nextVoteId++, ownerId, System.currentTimeMillis());
+		vote.title = title;
+		vote.type = type;
+		vote.modelType = modelType;
+		votes.put(vote.id, vote);
+		return vote;
+	}
+
+	/** Adds an item with the next index to the vote and returns it. */
+	public synchronized Item addItem(Vote vote, String title)
+	{
+		Item item = new Item(vote.items.size() + 1, title);
+		vote.items.add(item);
+		return item;
+	}
+
+	/** The vote with this id (deleted ones too), or null. */
+	public synchronized Vote vote(long id)
+	{
+		return votes.get(id);
+	}
+
+	/** All votes not deleted, newest first. */
+	public synchronized List<Vote> votes()
+	{
+		List<Vote> list = new ArrayList<>(votes.values());
+		list.removeIf(v -> v.deleted);
+		list.sort(Comparator.comparingLong((Vote v) -> v.created).thenComparingLong(v -> v.id).reversed());
+		return list;
+	}
+
+	/** How many votes this user made today (the daily quota counts them). */
+	public synchronized int votesMadeToday(long userId)
+	{
+		LocalDate today = LocalDate.now();
+		return (int) votes.values().stream().filter(v -> v.ownerId == userId
+			&& java.time.Instant.ofEpochMilli(v.created).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+				.equals(today)).count();
+	}
+
+	/** Records a user's answer (items by index, in the order given); the caller checks it first. */
+	public synchronized Answer addAnswer(Vote vote, long userId, List<Integer> indexes, String otherValue)
+	{
+		Answer answer = new Answer(nextAnswerId++, userId, System.currentTimeMillis(), indexes, otherValue);
+		answer.open = vote.openAnswer;
+		vote.answers.add(answer);
+		return answer;
+	}
+
+	/** The answer with this log id, with its vote, or null. */
+	public synchronized Answer answer(long answerId)
+	{
+		return votes.values().stream().flatMap(v -> v.answers.stream()).filter(a -> a.id == answerId).findFirst()
+			.orElse(null);
+	}
+
+	public synchronized Comment addComment(Vote vote, long userId, String text, long byCommentId, int questionIndex)
+	{
+		Comment comment = new Comment(nextCommentId++, userId, text, byCommentId, questionIndex,
+			System.currentTimeMillis());
+		vote.comments.add(comment);
+		return comment;
+	}
+
+	/**
+	 * Records a message for toUser about fromUser's act and queues it as a push notice; none when the two are the same
+	 * user. Returns the message, or null.
+	 */
+	public synchronized Message addMessage(long toUser, long fromUser, int type, long voteId, String text)
+	{
+		if (toUser == fromUser || !users.containsKey(toUser))
+		{
+			return null;
+		}
+		Message message = new Message(messages.size() + 1, toUser, fromUser, type, voteId, text,
+			System.currentTimeMillis());
+		messages.add(message);
+		notices.computeIfAbsent(toUser, k -> new ArrayList<>()).add(message);
+		return message;
+	}
+
+	/** This user's messages not deleted, newest first. */
+	public synchronized List<Message> messages(long userId)
+	{
+		List<Message> list = new ArrayList<>(messages.stream().filter(m -> m.toUser == userId && !m.deleted).toList());
+		java.util.Collections.reverse(list);
+		return list;
+	}
+
+	/** The message with this id, or null. */
+	public synchronized Message message(long id)
+	{
+		return id >= 1 && id <= messages.size() ? messages.get((int) id - 1) : null;
+	}
+
+	/** The push notices queued for this user since the last call, oldest first; the queue is emptied. */
+	public synchronized List<Message> takeNotices(long userId)
+	{
+		List<Message> list = notices.remove(userId);
+		return list == null ? List.of() : list;
+	}
+
+	// feed area (FeedPaths) data and methods.
+
+	// messages area (MessagePaths) data and methods.
+
+	// create area (CreatePaths) data and methods.
+
+	// movie area (MoviePaths) data and methods.
+
+	// detail area (DetailPaths) data and methods.
+
+	// result area (ResultPaths) data and methods.
+
+	// manage area (ManagePaths) data and methods.
+
+	// friend area (FriendPaths) data and methods.
 }

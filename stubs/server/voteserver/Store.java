@@ -651,6 +651,25 @@ public final class Store
 
 	// feed area (FeedPaths) data and methods.
 
+	/** A vote category: a parent holds its child categories, a child none; ids as the app sends them. */
+	public record Category(String id, String name, List<Category> children)
+	{
+	}
+
+	/** The fixed categories: three parents (the share-to-square screen shows one grid each) with their children. */
+	private final List<Category> categories = List.of(
+		new Category("1", "生活", List.of(new Category("101", "美食", List.of()), new Category("102", "旅行", List.of()),
+			new Category("103", "购物", List.of()))),
+		new Category("2", "娱乐", List.of(new Category("201", "电影", List.of()), new Category("202", "音乐", List.of()),
+			new Category("203", "游戏", List.of()))),
+		new Category("3", "社会", List.of(new Category("301", "科技", List.of()), new Category("302", "体育", List.of()),
+			new Category("303", "教育", List.of()))));
+
+	public synchronized List<Category> categories()
+	{
+		return categories;
+	}
+
 	// messages area (MessagePaths) data and methods.
 
 	// create area (CreatePaths) data and methods.

@@ -685,9 +685,15 @@ public class Host_Home_Fragment extends Fragment implements PullToRefreshBase.On
 
             @Override
             public void onClick(View v) {
-                // The host activity must be a Host_HomeActivity, or this cast throws on tap.
-                Host_HomeActivity activity = (Host_HomeActivity) getActivity();
+                // Hosted by MyFriendDTActivity, the side menu is the main screen's: close this page over it.
+                Host_HomeActivity activity = getActivity() instanceof Host_HomeActivity ? (Host_HomeActivity) getActivity() : Host_HomeActivity.getInstance();
                 Log.i(TAG, "滑动侧边栏");
+                if (activity == null) {
+                    return;
+                }
+                if (activity != getActivity()) {
+                    getActivity().finish();
+                }
                 activity.toggle();
             }
         });

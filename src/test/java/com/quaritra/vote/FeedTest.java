@@ -1,0 +1,193 @@
+package com.quaritra.vote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.Host_HomeActivity;
+import com.quaritra.vote.activity.MyFriendDTActivity;
+import com.quaritra.vote.activity.VoteTypeSearchActivity;
+import com.quaritra.vote.activity.adapter.FriendsAskAdapter;
+import com.quaritra.vote.activity.adapter.fristpage.FristPageAdapter;
+import com.quaritra.vote.activity.view.host.Host_Home_Fragment;
+import com.quaritra.vote.entity.FristPageListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import voteserver.Store;
+
+public class FeedTest extends AppTest
+{
+	/** A text vote with two items, as the create paths make it. */
+	private Store.Vote vote(Store.User owner, String title)
+	{
+		Store.Vote vote = server.store().addVote(owner.id, title, 1000001, 0);
+		server.store().addItem(vote, "是");
+		server.store().addItem(vote, "否");
+		return vote;
+	}
+
+	/** The adapter a list shows, without the pull-to-refresh header and footer. */
+	private static ListAdapter shown(ListView list)
+	{
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static int count(ListView list)
+	{
+		Adapter adapter = shown(list);
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	private static String text(View root, int id)
+	{
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The friends' feed, as the Mine tab's first row opens it, and its fragment. */
+	private Host_Home_Fragment feed(Activity[] host)
+	{
+		host[0] = Robolectric.buildActivity(MyFriendDTActivity.class).setup().get();
+		return (Host_Home_Fragment) host[0].getFragmentManager().findFragmentById(R.id.content);
+	}
+
+	@Test
+	public void friendsFeedShowsTheVotesAndAnswersOfMeAndMyFriendsPageByPage() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		Store.User stranger = store.addUser("13800000003", "abc123", "路人");
+		store.makeFriends(me.id, friend.id);
+		for (int i = 1; i <= 5; i++)
+		{
+			vote(friend, "好友的问题" + i);
+		}
+		Store.Vote mine = vote(me, "我的问题");
+		store.addAnswer(mine, friend.id, List.of(2), null);
+		vote(stranger, "路人的问题");
+		Activity[] host = new Activity[1];
+		Host_Home_Fragment fragment = feed(host);
+		View root = fragment.getView();
+		PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(R.id.home_listview);
+		ListView list = pull.getRefreshableView();
+		waitUntil(() -> count(list) == 5);
+		assertEquals(View.GONE, root.findViewById(R.id.loading).getVisibility());
+		fragment.onPullUpToRefresh(pull);
+		waitUntil(() -> count(list) == 7);
+		FristPageAdapter adapter = (FristPageAdapter) shown(list);
+		List<String> titles = new ArrayList<>();
+		FristPageListItem answer = null;
+		for (FristPageListItem item : adapter.getObjs())
+		{
+			titles.add(item.getShowtype() + item.getQuestion_tietle());
+			answer = item.getShowtype() == 2 ? item : answer;
+		}
+		assertTrue(titles.containsAll(List.of("1我的问题", "2我的问题", "1好友的问题1", "1好友的问题5")));
+		View answerRow = adapter.getView(adapter.getObjs().indexOf(answer), null, list);
+		assertEquals("小红", text(answerRow, R.id.textView1));
+		assertEquals("我的问题", text(answerRow, R.id.textView7));
+		assertEquals("1人参与", text(answerRow, R.id.textView322));
+		View voteRow = adapter.getView(adapter.getObjs().indexOf(answer) == 0 ? 1 : 0, null, list);
+		assertTrue(text(voteRow, R.id.text_content).length() > 0);
+		fragment.onPullUpToRefresh(pull);
+		waitForToast("没有更多了");
+		assertEquals(7, count(list));
+		// pull down: page 1 again
+		fragment.onPullDownToRefresh(pull);
+		waitUntil(() -> count(list) == 5);
+	}
+
+	@Test
+	public void friendsQuestionsListTheVotesMyFriendsAskedAndOpenOne() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		store.makeFriends(me.id, friend.id);
+		vote(me, "我的问题");
+		Store.Vote open = vote(friend, "周末去哪儿");
+		Store.Vote closed = vote(friend, "午饭吃什么");
+		closed.closed = true;
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.home_listview)).getRefreshableView();
+		waitUntil(() -> count(list) == 3);
+		root.findViewById(R.id.radio1).performClick();
+		waitUntil(() -> shown(list) instanceof FriendsAskAdapter && count(list) == 2);
+		FriendsAskAdapter asks = (FriendsAskAdapter) shown(list);
+		View first = asks.getView(0, null, list);
+		assertEquals("午饭吃什么", text(first, R.id.textView6));
+		assertEquals("已关闭", text(first, R.id.textView2));
+		assertEquals("小红", text(first, R.id.textView7));
+		View second = asks.getView(1, null, list);
+		assertEquals("0人参与", text(second, R.id.textView4));
+		second.performClick();
+		Intent detail = nextStarted(host[0]);
+		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(String.valueOf(open.id), detail.getStringExtra("questionId"));
+	}
+
+	@Test
+	public void anEmptyFeedSaysSo() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		waitForToast("没有更多了");
+		assertEquals(View.GONE, root.findViewById(R.id.loading).getVisibility());
+	}
+
+	@Test
+	public void theSideMenuListsTheCategoriesAndOpensTheVotesOfOne() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User other = store.addUser("13800000002", "abc123", "小红");
+		Store.Vote film = vote(other, "最好看的电影");
+		film.categoryId = "2";
+		film.childCategoryId = "201";
+		film.inSquare = true;
+		Store.Vote food = vote(other, "最好吃的面");
+		food.categoryId = "1";
+		food.childCategoryId = "101";
+		food.inSquare = true;
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		ListView menu = (ListView) home.findViewById(R.id.side_menu_list);
+		waitUntil(() -> menu.getAdapter().getCount() == 9);
+		int position = -1;
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+		{
+			position = "电影".equals(((TextView) menu.getAdapter().getView(i, null, menu)).getText().toString()) ? i
+				: position;
+		}
+		menu.performItemClick(null, position, position);
+		Intent intent = nextStarted(home);
+		assertTrue(intent.getBooleanExtra("fromseidenav", false));
+		assertEquals("201", intent.getStringExtra("categoryID"));
+		VoteTypeSearchActivity votes = Robolectric.buildActivity(VoteTypeSearchActivity.class, intent).setup().get();
+		assertEquals("电影", text(votes.getWindow().getDecorView(), R.id.textView_title));
+		ListView list = (ListView) votes.findViewById(R.id.listView_vote_type);
+		waitUntil(() -> count(list) == 1);
+		assertEquals("最好看的电影", text(list.getAdapter().getView(0, null, list), R.id.textView_vote_title));
+		list.performItemClick(null, 0, 0);
+		assertEquals(String.valueOf(film.id), nextStarted(votes).getStringExtra("questionId"));
+	}
+}

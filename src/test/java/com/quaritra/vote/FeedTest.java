@@ -17,17 +17,21 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.Host_HomeActivity;
+import com.quaritra.vote.activity.SearchActivity;
 import com.quaritra.vote.activity.MyFriendDTActivity;
 import com.quaritra.vote.activity.VoteTypeSearchActivity;
 import com.quaritra.vote.activity.adapter.FriendsAskAdapter;
 import com.quaritra.vote.activity.adapter.fristpage.FristPageAdapter;
 import com.quaritra.vote.activity.view.host.Host_Home_Fragment;
 import com.quaritra.vote.entity.FristPageListItem;
+import com.quaritra.vote.entity.SearchObj;
+import com.quaritra.vote.entity.TypeVote;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 
 import voteserver.Store;
@@ -189,5 +193,87 @@ public class FeedTest extends AppTest
 		assertEquals("最好看的电影", text(list.getAdapter().getView(0, null, list), R.id.textView_vote_title));
 		list.performItemClick(null, 0, 0);
 		assertEquals(String.valueOf(film.id), nextStarted(votes).getStringExtra("questionId"));
+	}
+
+	/** A vote shared to the square in the child category 201 (电影). */
+	private Store.Vote film(Store.User owner, String title)
+	{
+		Store.Vote vote = vote(owner, title);
+		vote.categoryId = "2";
+		vote.childCategoryId = "201";
+		vote.inSquare = true;
+		return vote;
+	}
+
+	private static ListView votes(VoteTypeSearchActivity activity)
+	{
+		return (ListView) activity.findViewById(R.id.listView_vote_type);
+	}
+
+	@Test
+	public void aSearchFindsVotesByKeywordAndKeepsItsHistory() throws Exception
+	{
+		Store store = server.store();
+		loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User other = store.addUser("13800000002", "abc123", "小红");
+		Store.Vote trip = film(other, "周末去哪里玩");
+		film(other, "午饭吃什么");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		type(search, R.id.search_et, "周末");
+		click(search, R.id.search_tv);
+		Intent intent = nextStarted(search);
+		assertEquals("周末", intent.getStringExtra("keywords"));
+		assertEquals(1, DataSupport.order("searchTime desc").find(SearchObj.class).size());
+		VoteTypeSearchActivity found = Robolectric.buildActivity(VoteTypeSearchActivity.class, intent).setup().get();
+		waitUntil(() -> count(votes(found)) == 1);
+		assertEquals("周末去哪里玩", text(votes(found).getAdapter().getView(0, null, votes(found)),
+			R.id.textView_vote_title));
+		assertEquals(trip.id, ((TypeVote) votes(found).getAdapter().getItem(0)).getQuestionId());
+
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView history = (ListView) again.findViewById(R.id.search_listview);
+		assertEquals("周末", text(history.getAdapter().getView(0, null, history), R.id.item_tv_search));
+		history.performItemClick(null, 0, 0);
+		assertEquals("周末", nextStarted(again).getStringExtra("keywords"));
+		click(again, R.id.clean_all_tv);
+		assertEquals(0, history.getAdapter().getCount());
+		assertEquals(0, DataSupport.order("searchTime desc").find(SearchObj.class).size());
+
+		intent.putExtra("keywords", "火星");
+		VoteTypeSearchActivity none = Robolectric.buildActivity(VoteTypeSearchActivity.class, intent).setup().get();
+		waitForToast("没有相关内容");
+		assertTrue(none.isFinishing());
+	}
+
+	@Test
+	public void relatedVotesPageAndMyFavouritesShowWhatILike() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User other = store.addUser("13800000002", "abc123", "小红");
+		Store.Vote first = film(other, "电影0");
+		for (int i = 1; i <= 21; i++)
+		{
+			film(other, "电影" + i);
+		}
+		Intent related = new Intent().putExtra("votelisttitle", "相关投票").putExtra("fromdetail", true)
+			.putExtra("questionID", String.valueOf(first.id)).putExtra("ownerid", "");
+		VoteTypeSearchActivity list = Robolectric.buildActivity(VoteTypeSearchActivity.class, related).setup().get();
+		waitUntil(() -> count(votes(list)) == 20);
+		list.onFooterRefresh(null);
+		waitUntil(() -> count(votes(list)) == 21);
+
+		Intent favourites = new Intent().putExtra("fromShouCang", true).putExtra("votelisttitle", "我的收藏");
+		VoteTypeSearchActivity empty = Robolectric.buildActivity(VoteTypeSearchActivity.class, favourites).setup()
+			.get();
+		waitForToast("您还没有收藏投票");
+		assertTrue(empty.findViewById(R.id.loading).getVisibility() == View.GONE);
+		first.lovers.add(me.id);
+		VoteTypeSearchActivity mine = Robolectric.buildActivity(VoteTypeSearchActivity.class, favourites).setup()
+			.get();
+		waitUntil(() -> count(votes(mine)) == 1);
+		assertEquals("电影0", text(votes(mine).getAdapter().getView(0, null, votes(mine)), R.id.textView_vote_title));
+		votes(mine).performItemClick(null, 0, 0);
+		assertEquals(String.valueOf(first.id), nextStarted(mine).getStringExtra("questionId"));
 	}
 }

@@ -172,10 +172,10 @@ public class VoteTypeSearchActivity extends BaseActivity implements PullToRefres
 						}
 					}
 					
-				// The first response becomes the accumulated list. On pages after 1, an empty
+				// The first response, and a page 1 reloaded with data, becomes the accumulated list. On pages after 1, an empty
 				// result keeps the accumulated list and shows a "no more data" message. A
 				// non-empty result is appended to it, and the combined list is what gets shown.
-				if(lastvoteList== null){
+				if(lastvoteList== null || currentpage == 1 && voteList.getVoteList() != null && voteList.getVoteList().size() != 0){
 					lastvoteList= voteList;
 				}else if(voteList.getVoteList()==null ||voteList.getVoteList().size()==0){
 					if(currentpage !=1){
@@ -212,7 +212,10 @@ public class VoteTypeSearchActivity extends BaseActivity implements PullToRefres
 			
 			@Override
 			public void fail(String msg) {
-				
+				loading.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		};
 		

@@ -5,6 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import com.quaritra.vote.activity.OtherHomepageActivity;
+import com.quaritra.vote.activity.view.host.Host_Search_Fragment;
+import com.quaritra.vote.qrcode2.CaptureActivity;
+import com.quaritra.vote.util.EncodingHandler;
+import com.quaritra.vote.util.UserAppUtils;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -275,5 +287,101 @@ public class FeedTest extends AppTest
 		assertEquals("电影0", text(votes(mine).getAdapter().getView(0, null, votes(mine)), R.id.textView_vote_title));
 		votes(mine).performItemClick(null, 0, 0);
 		assertEquals(String.valueOf(first.id), nextStarted(mine).getStringExtra("questionId"));
+	}
+
+	/** The discovery tab of the main screen (the tab it opens on) and its view. */
+	private View discovery(Host_HomeActivity home)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tab = home.getSupportFragmentManager().findFragmentByTag(home.mTabHost.getCurrentTabTag());
+		assertTrue(tab instanceof Host_Search_Fragment);
+		return tab.getView();
+	}
+
+	/** The card on top of the stack. */
+	private static View topCard(ViewGroup stack)
+	{
+		return stack.getChildAt(stack.getChildCount() - 1);
+	}
+
+	@Test
+	public void discoveryStacksVotesToAnswerAndOpensAVoteOrAFriend() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		Store.User stranger = store.addUser("13800000003", "abc123", "路人");
+		store.makeFriends(me.id, friend.id);
+		Store.Vote square = film(stranger, "最好看的电影");
+		store.addAnswer(square, friend.id, List.of(1), null);
+		Store.Vote answered = film(stranger, "我答过的");
+		store.addAnswer(answered, me.id, List.of(1), null);
+		vote(stranger, "没分享的");
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		View tab = discovery(home);
+		ViewGroup stack = (ViewGroup) tab.findViewById(R.id.mCardStack);
+		// the vote card and the closing card
+		waitUntil(() -> stack.getChildCount() == 2);
+		View card = topCard(stack);
+		assertEquals("最好看的电影", text(card, R.id.description));
+		assertEquals("路人", text(card, R.id.title));
+		assertEquals("1", text(card, R.id.textView7));
+		ViewGroup friends = (ViewGroup) card.findViewById(R.id.sameview_people_layout);
+		assertEquals(1, friends.getChildCount());
+		friends.getChildAt(0).performClick();
+		Intent friendPage = nextStarted(home);
+		assertEquals(OtherHomepageActivity.class.getName(), friendPage.getComponent().getClassName());
+		assertEquals(String.valueOf(friend.id), friendPage.getStringExtra("OtherUserID"));
+		card.findViewById(R.id.button1).performClick();
+		assertEquals(String.valueOf(square.id), nextStarted(home).getStringExtra("questionId"));
+
+		store.addAnswer(square, me.id, List.of(2), null);
+		tab.findViewById(R.id.ImageView_reloading).performClick();
+		waitForToast("结果为空");
+		assertEquals(View.GONE, tab.findViewById(R.id.setup_layout).getVisibility());
+	}
+
+	/** A picture holding a QR code of this text, as the album gives it. */
+	private static Uri qrPicture(String text) throws Exception
+	{
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			EncodingHandler.createQRCode(text, 256).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Uri.fromFile(file);
+	}
+
+	/** Scans a picture on the scan page: picks it as the album would hand it back. */
+	private static void scan(CaptureActivity capture, String text) throws Exception
+	{
+		click(capture, R.id.pick_image);
+		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+		shadowOf(capture).getNextStartedActivity();
+		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(qrPicture(text)));
+	}
+
+	@Test
+	public void scanningAFriendsCardOpensTheirHomepageAndOtherCodesAreRefused() throws Exception
+	{
+		Store store = server.store();
+		loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		root.findViewById(R.id.qrcode).performClick();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.qrcode_msg).getVisibility());
+		Intent intent = nextStarted(host[0]);
+		assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+		scan(capture, "趣投票");
+		waitForToast("无法识别的二维码");
+		assertEquals("趣投票", text(capture.getWindow().getDecorView(), R.id.scan_result));
+		// a friend's card (MyQRCodeActivity): the app form of their id
+		scan(capture, UserAppUtils.encryptUserID(String.valueOf(friend.id)));
+		Intent homepage = nextStarted(capture);
+		assertEquals(OtherHomepageActivity.class.getName(), homepage.getComponent().getClassName());
+		assertEquals(String.valueOf(friend.id), homepage.getStringExtra("OtherUserID"));
+		assertTrue(homepage.getBooleanExtra("showaddf", false));
 	}
 }

@@ -1,7 +1,9 @@
 package com.quaritra.vote.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,11 +26,13 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.readystatesoftware.viewbadger.BadgeView;
 import com.quaritra.vote.R;
 import com.quaritra.vote.activity.view.host.Host_Message_Fragment;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote.activity.view.host.Host_Search_Fragment;
 import com.quaritra.vote.activity.view.host.Host_VoteViewFragement2;
+import com.quaritra.vote.asyncTasks.GetUnreadMessageCountAsyncTask;
 import com.quaritra.vote.asyncTasks.VoteTypeListsAsnycTask;
 import com.quaritra.vote.entity.CatagoryList;
 import com.quaritra.vote.entity.ChidCategor;
@@ -74,6 +78,12 @@ public class Host_HomeActivity extends BaseActivity
 	private ListView sideMenuList;
 	private CategoryAdapter categoryAdapter;
 
+	/** 消息标签上的未读数角标 */
+	private BadgeView messageBadge;
+	private PageState.NotifyMsgCountChangedListener countListener;
+	/** 推送到达(Notifier 发出 notify_refresh)时重取未读数 */
+	private BroadcastReceiver notifyReceiver;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -84,6 +94,7 @@ public class Host_HomeActivity extends BaseActivity
 		sm = (SideMenu) findViewById(R.id.side_menu);
 		setUpTabs();
 		setUpSideMenu();
+		setUpMessageBadge();
 		// 从通知栏点进来时直接打开消息页；重建时不再重复处理
 		if (savedInstanceState == null)
 		{
@@ -102,6 +113,8 @@ public class Host_HomeActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		unregisterReceiver(notifyReceiver);
+		PageState.getInstance().removeNotifyMsgCountChangedListener(countListener);
 		if (sm == findViewById(R.id.side_menu))
 		{
 			sm = null;
@@ -221,6 +234,65 @@ public class Host_HomeActivity extends BaseActivity
 		mTabHost.setCurrentTabByTag(TAG_MESSAGE);
 		mSelectPosition = 4;
 		radioMessage.setChecked(true);
+	}
+
+	/**
+	 * 消息标签上的未读数：打开主界面时和每次收到推送时向服务器取，消息页改动未读数时跟着变
+	 */
+	private void setUpMessageBadge()
+	{
+		messageBadge = new BadgeView(this, radioMessage);
+		messageBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+		messageBadge.setTextSize(10);
+		countListener = new PageState.NotifyMsgCountChangedListener()
+		{
+			@Override
+			public void NotifyMsgCountChanged()
+			{
+				int count = PageState.getInstance().getMsgCount();
+				if (count > 0)
+				{
+					messageBadge.setText(String.valueOf(count));
+					messageBadge.show();
+				}
+				else
+				{
+					messageBadge.hide();
+				}
+			}
+		};
+		PageState.getInstance().addNotifyMsgCountChangedListener(countListener);
+		notifyReceiver = new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				loadMessageCount();
+			}
+		};
+		registerReceiver(notifyReceiver, new IntentFilter("notify_refresh"));
+		loadMessageCount();
+	}
+
+	private void loadMessageCount()
+	{
+		if (StringUtil.isEmpty(PageState.getInstance().getUserInfo().getUserId()))
+		{
+			return;
+		}
+		new GetUnreadMessageCountAsyncTask(new GetUnreadMessageCountAsyncTask.GetmessageCountCallback()
+		{
+			@Override
+			public void getCountSuccess(int count)
+			{
+				PageState.getInstance().setMsgCount(count);
+			}
+
+			@Override
+			public void getCountfailed(String msg)
+			{
+			}
+		}).execute();
 	}
 
 	private void setUpSideMenu()

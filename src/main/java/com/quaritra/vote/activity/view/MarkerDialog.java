@@ -17,10 +17,10 @@ public class MarkerDialog extends Dialog
 	}
 
 	/**
-	 * 带确定(textView2)、取消(textView3)按钮的对话框
+	 * 带确定(textView2)、取消(textView3)按钮的对话框(消息页“全部已读”的确认)
 	 */
 	public MarkerDialog(Context context, int theme)
 	{
-		this(context, theme, R.layout.verfy_code_dialog_layout);
+		this(context, theme, R.layout.marker_dialog_layout);
 	}
 }

@@ -28,6 +28,12 @@ final class MessagePaths
 		server.path("androidapp/appUserInfoMessage/updateDelete", this::updateDelete);
 		server.path("androidapp/appUserInfoMessage/updateAllRead", this::updateAllRead);
 		server.path("androidapp/appUserInfoMessage/getPushNotices", this::pushNotices);
+		server.path("androidapp/point/getPointList", this::pointList);
+		server.path("androidapp/point/getpointBaseInfo", this::pointBar);
+		server.path("androidapp/point/getPointInfoByID", this::pointInfo);
+		server.path("androidapp/point/getAllDataAnalysis", this::pointAnalysis);
+		server.path("androidapp/point/getPointCommentList", this::pointComments);
+		server.path("androidapp/point/addPointComment", this::addPointComment);
 	}
 
 	private static String text(Map<String, String> p, String name)
@@ -199,5 +205,155 @@ final class MessagePaths
 			case 19, 26 -> new int[] { 9, 1 };
 			default -> new int[] { 0, 0 };
 		};
+	}
+
+	private Store.Point point(Map<String, String> p)
+	{
+		Store.Point point = store.point(Votes.parseInt(p.get("pointID")));
+		if (point == null || store.vote(point.voteId) == null)
+		{
+			throw new IllegalArgumentException("no such point");
+		}
+		return point;
+	}
+
+	/** The point's picture: its own, else its item's, else its vote's. */
+	private String image(Store.Point point, Store.Vote vote)
+	{
+		Store.Item item = vote.item(point.itemIndex);
+		String image = point.image != null ? point.image : item != null && item.image != null ? item.image : vote.image;
+		return Votes.url(base, image);
+	}
+
+	/** One page (pageNow from 1) of the points, newest first (orderCondition 1) or hottest (2: most answers and comments). */
+	private Object pointList(Map<String, String> p)
+	{
+		user(p);
+		int page = number(p, "pageNow", 1);
+		int size = number(p, "pageSize", 10);
+		synchronized (store)
+		{
+			List<Store.Point> all = new ArrayList<>(store.points());
+			if ("2".equals(text(p, "orderCondition")))
+			{
+				all.sort(java.util.Comparator.comparingInt((Store.Point x) -> heat(x)).reversed());
+			}
+			List<Map<String, Object>> list = new ArrayList<>();
+			for (int i = (page - 1) * size; i < all.size() && i < page * size; i++)
+			{
+				Store.Point point = all.get(i);
+				Store.Vote vote = store.vote(point.voteId);
+				list.add(json("pointId", point.id, "questionId", String.valueOf(vote.id), "itemId", point.itemIndex,
+					"smallImage", image(point, vote), "itemDesc", orEmpty(point.text), "description",
+					orEmpty(point.title), "author", orEmpty(point.author), "publishDate", point.created, "commentNum",
+					point.comments.size(), "answerCount", vote.answers.size(), "itemIndexSelectedNum",
+					vote.count(point.itemIndex)));
+			}
+			return json("isSuccess", 1, "pointList", list);
+		}
+	}
+
+	private int heat(Store.Point point)
+	{
+		return store.vote(point.voteId).answers.size() + point.comments.size();
+	}
+
+	/** The bar of the point's page: its vote, how many answered it (contributed) and the point's comments. */
+	private Object pointBar(Map<String, String> p)
+	{
+		synchronized (store)
+		{
+			Store.Point point = point(p);
+			return json("isSuccess", 1, "questionId", point.voteId, "answerCount",
+				store.vote(point.voteId).answers.size(), "commentNum", point.comments.size());
+		}
+	}
+
+	/** The point's first page: title, picture, editor and date, how many chose its item, and the item's picture. */
+	private Object pointInfo(Map<String, String> p)
+	{
+		synchronized (store)
+		{
+			Store.Point point = point(p);
+			Store.Vote vote = store.vote(point.voteId);
+			Store.Item item = vote.item(point.itemIndex);
+			return json("isSuccess", 1, "pointInfo", json("title", orEmpty(point.title), "smallImage",
+				image(point, vote), "author", orEmpty(point.author), "publishDate", point.created,
+				"itemIndexSelectedNum", vote.count(point.itemIndex), "answerCount", vote.answers.size(), "itemDesc",
+				orEmpty(point.text)), "voteItemInfo", json("itemImageUrl", Votes.url(base, item.image)));
+		}
+	}
+
+	/** The analysis page: every item of the point's vote with its count of the vote's answers, and the vote's template. */
+	private Object pointAnalysis(Map<String, String> p)
+	{
+		synchronized (store)
+		{
+			Store.Point point = point(p);
+			Store.Vote vote = store.vote(point.voteId);
+			List<Map<String, Object>> items = vote.items.stream().map(i -> json("itemTitle", i.title, "itemImageUrl",
+				Votes.url(base, i.image), "itemCount", vote.count(i.index), "questionAnswerCount",
+				vote.answers.size())).toList();
+			return json("isSuccess", 1, "pictureTemplateId", vote.type, "description",
+				"「" + vote.title + "」共" + vote.answers.size() + "人参与", "itemInfo", items);
+		}
+	}
+
+	/** A comment on a point as the app's Comment reads it, with the user it replies to. */
+	private Map<String, Object> comment(Store.Point point, Store.Comment c)
+	{
+		Store.User user = store.user(c.userId);
+		Store.Comment to = point.comments.stream().filter(x -> x.id == c.byCommentId).findFirst().orElse(null);
+		Store.User toUser = to == null ? null : store.user(to.userId);
+		return json("commentId", String.valueOf(c.id), "byCommentId", String.valueOf(c.byCommentId), "userId",
+			UserIds.toKey(c.userId), "nikename", user == null ? "" : orEmpty(user.nickname), "headimage",
+			user == null ? "" : Votes.url(base, user.headImage), "cotent", c.text, "addDate", c.time, "isWyMember",
+			0, "toUserid", toUser == null ? "" : UserIds.toKey(toUser.id), "toNickname",
+			toUser == null ? "" : orEmpty(toUser.nickname), "toHeadimage",
+			toUser == null ? "" : Votes.url(base, toUser.headImage));
+	}
+
+	/** One page (pageNow from 1) of the point's comments, newest first, and their count. */
+	private Object pointComments(Map<String, String> p)
+	{
+		int page = number(p, "pageNow", 1);
+		int size = number(p, "pageSize", 20);
+		synchronized (store)
+		{
+			Store.Point point = point(p);
+			List<Map<String, Object>> list = new ArrayList<>();
+			for (int i = point.comments.size() - 1 - (page - 1) * size; i >= 0
+				&& i > point.comments.size() - 1 - page * size; i--)
+			{
+				list.add(comment(point, point.comments.get(i)));
+			}
+			return json("isSuccess", 1, "commentCount", point.comments.size(), "pointCommentList", list);
+		}
+	}
+
+	/**
+	 * A user's comment on a point (result 1 and its commentId; -1 when the text is empty). A reply tells the user
+	 * replied to (message type 7, about the point's vote).
+	 */
+	private Object addPointComment(Map<String, String> p)
+	{
+		Store.User user = user(p);
+		String text = text(p, "comment");
+		synchronized (store)
+		{
+			Store.Point point = point(p);
+			if (text.isEmpty())
+			{
+				return json("result", -1);
+			}
+			long by = Votes.parseInt(p.get("byCommentID"));
+			Store.Comment to = point.comments.stream().filter(x -> x.id == by).findFirst().orElse(null);
+			Store.Comment comment = store.addPointComment(point, user.id, text, to == null ? 0 : by);
+			if (to != null)
+			{
+				store.addMessage(to.userId, user.id, 7, point.voteId, text);
+			}
+			return json("result", 1, "commentId", String.valueOf(comment.id));
+		}
 	}
 }

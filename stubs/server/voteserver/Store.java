@@ -653,6 +653,76 @@ public final class Store
 
 	// messages area (MessagePaths) data and methods.
 
+	/**
+	 * A point (观点): an editor's reading of one item of a vote. Its figures (how many chose the item, of how many
+	 * answers) come from the vote's answers; users comment on it.
+	 */
+	public static final class Point
+	{
+		public final long id;
+		public final long voteId;
+		/** The item of the vote it is about. */
+		public final int itemIndex;
+		public final long created;
+		public String title;
+		/** The point's text (the app's itemDesc). */
+		public String text;
+		/** The editor's name. */
+		public String author;
+		/** A path relative to the server (see saveImage), a full URL, or null for the item's or vote's picture. */
+		public String image;
+		public final List<Comment> comments = new ArrayList<>();
+
+		Point(long id, long voteId, int itemIndex, long created)
+		{
+			this.id = id;
+			this.voteId = voteId;
+			this.itemIndex = itemIndex;
+			this.created = created;
+		}
+	}
+
+	private final Map<Long, Point> points = new LinkedHashMap<>();
+	private long nextPointId = 1;
+
+	/** A new point about the vote's item with this index. */
+	public synchronized Point addPoint(Vote vote, int itemIndex, String title, String text, String author)
+	{
+		if (vote.item(itemIndex) == null)
+		{
+			throw new IllegalArgumentException("no such item: " + itemIndex);
+		}
+		Point point = new Point(nextPointId++, vote.id, itemIndex, System.currentTimeMillis());
+		point.title = title;
+		point.text = text;
+		point.author = author;
+		points.put(point.id, point);
+		return point;
+	}
+
+	/** The point with this id, or null. */
+	public synchronized Point point(long id)
+	{
+		return points.get(id);
+	}
+
+	/** The points whose vote is not deleted, newest first. */
+	public synchronized List<Point> points()
+	{
+		List<Point> list = new ArrayList<>(points.values());
+		list.removeIf(p -> votes.get(p.voteId) == null || votes.get(p.voteId).deleted);
+		list.sort(Comparator.comparingLong((Point p) -> p.created).thenComparingLong(p -> p.id).reversed());
+		return list;
+	}
+
+	/** A user's comment on a point, replying to the comment byCommentId or 0. */
+	public synchronized Comment addPointComment(Point point, long userId, String text, long byCommentId)
+	{
+		Comment comment = new Comment(nextCommentId++, userId, text, byCommentId, 0, System.currentTimeMillis());
+		point.comments.add(comment);
+		return comment;
+	}
+
 	// create area (CreatePaths) data and methods.
 
 	// movie area (MoviePaths) data and methods.

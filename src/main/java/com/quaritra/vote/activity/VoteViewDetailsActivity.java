@@ -68,6 +68,9 @@ public class VoteViewDetailsActivity extends BaseActivity{
 		this.setContentView(R.layout.vote_view_detail_activity);
 		
 		getData();
+		if (pointID == null) {
+			return;
+		}
 		setupView();
 		initCallback();
 		// A question id passed in the intent lets the pager and click handlers be built at once.

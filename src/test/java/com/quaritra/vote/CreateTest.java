@@ -3,14 +3,28 @@ package com.quaritra.vote;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.EditeTextVoteActivity;
+import com.quaritra.vote.activity.SetUpVoteActivity;
+import com.quaritra.vote.activity.TimeSelectActivity;
+import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
 import com.quaritra.vote.activity.fqvote.InitiateVoteTask;
 import com.quaritra.vote.entity.VoteModel;
 
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import voteserver.Store;
 
@@ -41,6 +55,104 @@ public class CreateTest extends AppTest
 		}).execute();
 		waitUntil(() -> outcome.get() != null);
 		return outcome.get();
+	}
+
+	private static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The view of a list row (header and footer included) as the list's adapter makes it. */
+	private static View row(Activity activity, int position)
+	{
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		return list.getAdapter().getView(position < 0 ? list.getAdapter().getCount() + position : position, null, list);
+	}
+
+	/** Opens the vote hub as the main screen's middle button does and waits for my quota. */
+	private SetUpVoteActivity hub(String left)
+	{
+		SetUpVoteActivity hub = Robolectric.buildActivity(SetUpVoteActivity.class).setup().get();
+		waitUntil(() -> left.equals(text(hub, R.id.textView31)));
+		return hub;
+	}
+
+	/** The activity this one started for a result, of this class. */
+	private static Intent startedForResult(Activity activity, Class<?> started)
+	{
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(intent, shadowOf(activity).getNextStartedActivity());
+		assertEquals(started.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Answers the end-time picker the activity opened: the picker opens and its confirm button is pressed. */
+	private static void pickEndTime(Activity activity)
+	{
+		Intent asked = startedForResult(activity, TimeSelectActivity.class);
+		TimeSelectActivity picker = Robolectric.buildActivity(TimeSelectActivity.class, asked).setup().get();
+		click(picker, R.id.btn2);
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void aTextVoteMadeFromTheHubOpensOnItsDetailPage() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		server.store().addVote(me.id, "旧投票", 1000001, 0);
+		SetUpVoteActivity hub = hub("9");
+		assertEquals("小明", text(hub, R.id.textView6));
+		assertEquals("1", text(hub, R.id.textView3));
+		click(hub, R.id.imageView1);
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class, nextStarted(hub)).setup()
+			.get();
+		View header = row(editor, 0);
+		((TextView) header.findViewById(R.id.textView3)).setText("周末去哪玩");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("商场");
+		header.findViewById(R.id.open_album).performClick();
+		Intent album = startedForResult(editor, AlbumActivity.class);
+		ArrayList<String> paths = new ArrayList<>();
+		paths.add(picture("story.png").getPath());
+		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
+		View footer = row(editor, -1);
+		footer.findViewById(R.id.id_switch_btn).performClick();
+		footer.findViewById(R.id.other_options).performClick();
+		footer.findViewById(R.id.id_switch_btn_img).performClick();
+		assertEquals("多选", ((TextView) footer.findViewById(R.id.textView6)).getText().toString());
+		click(editor, R.id.textView2);
+		waitForToast("您还没有选择时间");
+		pickEndTime(editor);
+		click(editor, R.id.textView2);
+		Intent details = nextStarted(editor);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		waitForToast("发起投票成功");
+		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
+		assertEquals("周末去哪玩", vote.title);
+		assertEquals(1000002, vote.type);
+		assertEquals("公园", vote.item(1).title);
+		assertEquals("其他", vote.item(3).title);
+		assertEquals(1, vote.item(3).type);
+		assertTrue(vote.anonymous);
+		assertTrue(vote.endTime > System.currentTimeMillis());
+		assertNotNull(server.store().image(vote.descriptionImage));
+	}
+
+	@Test
+	public void theTextEditorRefusesAnEmptyTitleTooFewAndRepeatedOptions() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		click(editor, R.id.textView2);
+		waitForToast("标题不能为空");
+		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("周末去哪玩");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		click(editor, R.id.textView2);
+		waitForToast("您至少要编辑两个选项噢~");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("公园");
+		click(editor, R.id.textView2);
+		waitForToast("选项有重复哦~~");
+		assertEquals(0, server.store().votes().size());
 	}
 
 	@Test

@@ -228,6 +228,10 @@ public final class Store
 		// movie area (MoviePaths) fields.
 
 		// detail area (DetailPaths) fields.
+		/** Users who were shown whether their guess was right (addAnswerDialogShowLog). */
+		public final Set<Long> dialogSeenBy = new LinkedHashSet<>();
+		/** How many times it was shared to WeChat. */
+		public int weixinShares;
 
 		// result area (ResultPaths) fields.
 

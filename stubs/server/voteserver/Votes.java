@@ -42,6 +42,7 @@ final class Votes
 	{
 		Store.Answer mine = vote.answerOf(viewer);
 		return json("item_index", item.index, "item_title", item.title, "item_image_url", url(base, item.image),
+			"itemImageUrl", url(base, item.image), "itemImageDescription", item.imageDescription,
 			"item_image_description", item.imageDescription == null ? "" : item.imageDescription,
 			"itemDescription", item.description == null ? "" : item.description, "item_type", item.type,
 			"item_business_url", item.businessUrl == null ? "" : item.businessUrl, "item_count",
@@ -62,7 +63,7 @@ final class Votes
 			Map<String, Object> json = json("question_id", vote.id, "question_title", vote.title,
 				"question_description", vote.description == null ? "" : vote.description,
 				"question_description_img", url(base, vote.descriptionImage), "question_image_url",
-				url(base, vote.image), "type", vote.type, "modelType", vote.modelType, "wrapperType", vote.modelType,
+				url(base, vote.image), "type", vote.type, "modelType", vote.modelType, "wrapperType", vote.guess ? 1 : 0,
 				"item", items, "max_choose", vote.maxChoose, "ownerid", UserIds.toKey(vote.ownerId), "createUser",
 				owner == null ? "" : owner.nickname, "headimage", owner == null ? "" : url(base, owner.headImage),
 				"sex", owner == null || owner.sex == null ? 0 : owner.sex, "is_owner", vote.ownerId == viewer ? 1 : 0,

@@ -101,7 +101,7 @@ final class DetailPaths
 		return list;
 	}
 
-	/** The kind's own limits: a sort vote orders every item, the multiple kinds take up to the most choices. */
+	/** The kind's own limits: a sort or PK vote ranks every item, the multiple kinds take up to the most choices. */
 	private static boolean fits(Store.Vote vote, List<Integer> chosen)
 	{
 		if (chosen == null || chosen.isEmpty() || chosen.stream().distinct().count() != chosen.size()
@@ -112,6 +112,7 @@ final class DetailPaths
 		switch (vote.type)
 		{
 			case 1003003:
+			case 1003004:
 				return chosen.size() == vote.items.size();
 			case 1000002:
 			case 1003002:

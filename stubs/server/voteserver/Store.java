@@ -255,7 +255,15 @@ public final class Store
 		/** How many answers chose this item. */
 		public int count(int index)
 		{
-			return (int) answers.stream().filter(a -> a.indexes.contains(index)).count();
+			return (int) answers.stream().filter(a -> chose(a, index)).count();
+		}
+
+		/** Whether the answer chose this item: for a sort or PK vote (a ranking), put it first. */
+		public boolean chose(Answer answer, int index)
+		{
+			boolean ranking = type == 1003003 || type == 1003004;
+			return ranking ? !answer.indexes.isEmpty() && answer.indexes.get(0) == index
+				: answer.indexes.contains(index);
 		}
 
 		public Item item(int index)

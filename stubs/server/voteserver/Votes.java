@@ -47,7 +47,8 @@ final class Votes
 			"itemDescription", item.description == null ? "" : item.description, "item_type", item.type,
 			"item_business_url", item.businessUrl == null ? "" : item.businessUrl, "item_count",
 			vote.count(item.index), "question_answer_count", vote.answers.size(), "is_selected",
-			mine != null && mine.indexes.contains(item.index) ? 1 : 0, "otherValue",
+			mine != null && vote.chose(mine, item.index) ? 1 : 0, "isanswer",
+			mine != null && vote.chose(mine, item.index) ? 1 : 0, "otherValue",
 			mine != null && item.type == 1 && mine.indexes.contains(item.index) && mine.otherValue != null
 				? mine.otherValue : "");
 	}

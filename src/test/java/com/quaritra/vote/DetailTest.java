@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.view.ProgressCircleView;
+import com.quaritra.vote.entity.Consts;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import fr.castorflex.android.flipimageview.library.FlipImageView;
 
 import voteserver.Store;
 
@@ -68,25 +73,47 @@ public class DetailTest extends AppTest
 		waitUntil(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
 	}
 
-	/** Whether a TextView under root shows exactly this text. */
-	private static boolean shows(View root, String text)
+	/** The shown view under root whose text is exactly this, or null. */
+	private static View withText(View root, String text)
 	{
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
 		{
-			return true;
+			return root;
 		}
 		if (root instanceof ViewGroup)
 		{
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++)
 			{
-				if (shows(group.getChildAt(i), text))
+				View found = withText(group.getChildAt(i), text);
+				if (found != null)
 				{
-					return true;
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
+	}
+
+	/** Clicks the view with this id in the picture grid's row at this position. */
+	private static void clickInRow(DetailsActivity activity, int position, int id)
+	{
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getChildCount() > position);
+		grid.getChildAt(position).findViewById(id).performClick();
+	}
+
+	/** Waits for a dialog and returns it. */
+	private static android.app.Dialog dialog()
+	{
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Whether a TextView under root shows exactly this text. */
+	private static boolean shows(View root, String text)
+	{
+		return withText(root, text) != null;
 	}
 
 	private static View content(DetailsActivity activity)
@@ -140,5 +167,142 @@ public class DetailTest extends AppTest
 		Store.Message message = store().messages(owner.id).get(0);
 		assertEquals(18, message.type);
 		assertEquals(me.id, message.fromUser);
+	}
+
+	@Test
+	public void aLikeVoteIsAnswered() throws Exception
+	{
+		Store.Vote vote = vote("这件衣服好看吗", 1001001, 0, "赞", "不赞");
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.zan);
+		assertEquals(List.of(1), myAnswer(vote));
+		waitShown(activity, R.id.voted_layout);
+		assertEquals("赞", ((TextView) activity.findViewById(R.id.zantv2)).getText().toString());
+	}
+
+	@Test
+	public void aStarVoteIsRated() throws Exception
+	{
+		Store.Vote vote = vote("给这家店打分", 1002001, 0, "1星", "2星", "3星", "4星", "5星");
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.start4_image);
+		assertEquals(List.of(4), myAnswer(vote));
+		waitShown(activity, R.id.result_star);
+		assertEquals(Consts.Colors[4], ((ProgressCircleView) activity.findViewById(R.id.result4_image)).getRingColor());
+	}
+
+	@Test
+	public void aSingleTextVoteTakesTheOtherOptionWithItsText() throws Exception
+	{
+		Store.Vote vote = vote("周末去哪玩", 1000001, 0, "爬山", "看电影", "其他");
+		vote.items.get(2).type = 1;
+		DetailsActivity activity = open(vote);
+		withText(content(activity), "其他").performClick();
+		android.app.Dialog dialog = dialog();
+		dialog.findViewById(R.id.textView3).performClick();
+		assertEquals("补充选项不能为空!", ShadowToast.getTextOfLatestToast());
+		((TextView) dialog.findViewById(R.id.textView4)).setText("去露营");
+		dialog.findViewById(R.id.textView3).performClick();
+		assertEquals(List.of(3), myAnswer(vote));
+		assertEquals("去露营", vote.answerOf(me.id).otherValue);
+		waitUntil(() -> shows(content(activity), "100%"));
+	}
+
+	@Test
+	public void aMultipleTextVoteTakesUpToItsMostChoices() throws Exception
+	{
+		Store.Vote vote = vote("早餐吃什么", 1000002, 0, "包子", "油条", "豆浆");
+		vote.maxChoose = 2;
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.sure);
+		assertEquals("您还没有选择!", ShadowToast.getTextOfLatestToast());
+		withText(content(activity), "包子").performClick();
+		withText(content(activity), "豆浆").performClick();
+		withText(content(activity), "油条").performClick();
+		assertEquals("投票最多只能选择2项", ShadowToast.getTextOfLatestToast());
+		click(activity, R.id.sure);
+		assertEquals(List.of(1, 3), myAnswer(vote));
+		waitUntil(() -> shows(content(activity), "100%") && shows(content(activity), "0%"));
+	}
+
+	@Test
+	public void aSinglePictureVoteIsAnswered() throws Exception
+	{
+		Store.Vote vote = vote("哪张照片好看", 1003001, 0, "左边", "右边");
+		DetailsActivity activity = open(vote);
+		clickInRow(activity, 1, R.id.tip_view);
+		assertEquals(List.of(2), myAnswer(vote));
+		waitUntil(() -> ((GridView) activity.findViewById(R.id.gridview)).getChildCount() == 2
+			&& ((GridView) activity.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.progress_view).isShown());
+	}
+
+	@Test
+	public void aMultiplePictureVoteIsAnsweredThroughTheBottomBar() throws Exception
+	{
+		Store.Vote vote = vote("选两张做封面", 1003002, 0, "一", "二", "三");
+		vote.maxChoose = 2;
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.select_sure);
+		clickInRow(activity, 2, R.id.tip_view);
+		clickInRow(activity, 0, R.id.tip_view);
+		assertEquals("2/2", ((TextView) activity.findViewById(R.id.select_count)).getText().toString());
+		clickInRow(activity, 1, R.id.tip_view);
+		assertEquals("投票最多只能选择2项", ShadowToast.getTextOfLatestToast());
+		click(activity, R.id.select_sure);
+		assertEquals(List.of(3, 1), myAnswer(vote));
+		waitUntil(() -> !activity.findViewById(R.id.select_sure).isShown());
+	}
+
+	@Test
+	public void aSortVoteIsSentOnceEveryPictureHasItsPlace() throws Exception
+	{
+		Store.Vote vote = vote("给三道菜排序", 1003003, 0, "鱼", "肉", "菜");
+		DetailsActivity activity = open(vote);
+		clickInRow(activity, 1, R.id.tip_view);
+		clickInRow(activity, 0, R.id.tip_view);
+		clickInRow(activity, 0, R.id.tip_view);
+		clickInRow(activity, 2, R.id.tip_view);
+		assertEquals(null, vote.answerOf(me.id));
+		clickInRow(activity, 0, R.id.tip_view);
+		assertEquals(List.of(2, 3, 1), myAnswer(vote));
+		assertEquals(1, vote.count(2));
+		assertEquals(0, vote.count(1));
+	}
+
+	@Test
+	public void aPkVoteIsDecidedThroughTheFlipImages() throws Exception
+	{
+		Store.Vote vote = vote("猫和狗谁更可爱", 1003004, 0, "猫", "狗");
+		byte[] image = java.nio.file.Files.readAllBytes(picture("pk.png").toPath());
+		vote.items.get(0).image = store().saveImage("vote", owner.id, image);
+		vote.items.get(1).image = store().saveImage("vote", owner.id, image);
+		DetailsActivity activity = open(vote);
+		FlipImageView second = (FlipImageView) activity.findViewById(R.id.item_image2);
+		waitUntil(() -> second.getDrawable() != null);
+		click(activity, R.id.tip_view2);
+		assertEquals(List.of(2, 1), myAnswer(vote));
+		waitShown(activity, R.id.per_view1);
+		assertEquals(ProgressCircleView.COLORS[1],
+			((ProgressCircleView) activity.findViewById(R.id.per_view1)).getRingColor());
+	}
+
+	@Test
+	public void aSecondAnswerAndAClosedVoteGetTheirMessages() throws Exception
+	{
+		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
+		DetailsActivity activity = open(vote);
+		store().addAnswer(vote, me.id, List.of(1), null);
+		click(activity, R.id.tip2);
+		waitUntil(() -> ShadowToast.showedToast("您已经投过票了"));
+		Store.Vote closed = store().addVote(owner.id, "已结束的投票", 1001003, 0);
+		store().addItem(closed, "会");
+		store().addItem(closed, "不会");
+		closed.closed = true;
+		DetailsActivity second = open(closed);
+		ShadowToast.reset();
+		click(second, R.id.tip1);
+		waitUntil(() -> ShadowToast.showedToast("您已经投过票了"));
+		assertEquals(List.of(1), vote.answerOf(me.id).indexes);
+		assertEquals(null, closed.answerOf(me.id));
 	}
 }

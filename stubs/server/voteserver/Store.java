@@ -230,6 +230,10 @@ public final class Store
 		// detail area (DetailPaths) fields.
 
 		// result area (ResultPaths) fields.
+		/** Comments on answers (voteAnswerComment), oldest first. */
+		public final List<AnswerComment> answerComments = new ArrayList<>();
+		/** Who asked an answerer to make the answer public (addQiuGongKai): the askers by answerer id. */
+		public final Map<Long, Set<Long>> openAsks = new LinkedHashMap<>();
 
 		// manage area (ManagePaths) fields.
 
@@ -660,6 +664,25 @@ public final class Store
 	// detail area (DetailPaths) data and methods.
 
 	// result area (ResultPaths) data and methods.
+	/**
+	 * A comment on one answer (the answer log answerId): type 0 names people (@, their ids in at), 1 is plain, 2
+	 * replies to toUser.
+	 */
+	public record AnswerComment(long id, long answerId, long userId, long toUser, int type, List<Long> at,
+		String text, long time)
+	{
+	}
+
+	private long nextAnswerCommentId = 1;
+
+	public synchronized AnswerComment addAnswerComment(Vote vote, Answer answer, long userId, long toUser, int type,
+		List<Long> at, String text)
+	{
+		AnswerComment comment = new AnswerComment(nextAnswerCommentId++, answer.id, userId, toUser, type,
+			List.copyOf(at), text, System.currentTimeMillis());
+		vote.answerComments.add(comment);
+		return comment;
+	}
 
 	// manage area (ManagePaths) data and methods.
 

@@ -1,0 +1,83 @@
+package com.quaritra.vote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
+import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import voteserver.Store;
+
+/** Results and analysis, comments, friends' public answers, replies and same-view people. */
+public class ResultTest extends AppTest
+{
+	private Store.User me;
+	private Store.User friend;
+	private Store.User stranger;
+
+	/** A text vote of friend's with options 苹果 and 香蕉, answered by me and friend (苹果) and a stranger (香蕉). */
+	private Store.Vote fruitVote() throws Exception
+	{
+		Store store = server.store();
+		me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		friend = store.addUser("13800000002", "abc123", "小红");
+		stranger = store.addUser("13800000003", "abc123", "小刚");
+		store.makeFriends(me.id, friend.id);
+		Store.Vote vote = store.addVote(friend.id, "爱吃什么水果", 1000001, 0);
+		store.addItem(vote, "苹果");
+		store.addItem(vote, "香蕉");
+		store.addAnswer(vote, me.id, List.of(1), null);
+		store.addAnswer(vote, friend.id, List.of(1), null);
+		store.addAnswer(vote, stranger.id, List.of(2), null);
+		return vote;
+	}
+
+	private static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View root, int id)
+	{
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The grid's row at this position, laid out. */
+	private static View row(AdapterView<?> grid, int position)
+	{
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	@Test
+	public void analysisShowsTheCountsAndTheFriendsWhoVoted() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Intent intent = new Intent().putExtra("questionId", (int) vote.id).putExtra("voteType", vote.type);
+		DetailDataAnalyizeActivity analysis = Robolectric.buildActivity(DetailDataAnalyizeActivity.class, intent)
+			.setup().get();
+		waitUntil(() -> "66%".equals(text(analysis, R.id.textView1_vote_percentage)));
+		assertEquals("苹果", text(analysis, R.id.textView3));
+		waitUntil(() -> "1位好友参与".equals(text(analysis, R.id.textview_count_hint)));
+		AdapterView<?> friends = (AdapterView<?>) analysis.findViewById(R.id.noScrollGridView1);
+		assertEquals("小红", text(row(friends, 0), R.id.textView1));
+		AdapterView<?> options = (AdapterView<?>) analysis.findViewById(R.id.data_analysize_item_listview);
+		assertEquals("1票 33%", text(row(options, 1), R.id.textView1_count_percentage));
+		options.performItemClick(row(options, 1), 1, 1);
+		Intent next = nextStarted(analysis);
+		assertEquals(DetailDataSingleAnalyizeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("questionIndex"));
+	}
+}

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
+import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
 import java.util.List;
 
@@ -61,14 +63,20 @@ public class ResultTest extends AppTest
 		return grid.getAdapter().getView(position, null, grid);
 	}
 
-	@Test
-	public void analysisShowsTheCountsAndTheFriendsWhoVoted() throws Exception
+	/** Opens the analysis of the vote as the detail page's analysis button does, and waits for its counts. */
+	private static DetailDataAnalyizeActivity analysis(Store.Vote vote, String topPercent)
 	{
-		Store.Vote vote = fruitVote();
 		Intent intent = new Intent().putExtra("questionId", (int) vote.id).putExtra("voteType", vote.type);
 		DetailDataAnalyizeActivity analysis = Robolectric.buildActivity(DetailDataAnalyizeActivity.class, intent)
 			.setup().get();
-		waitUntil(() -> "66%".equals(text(analysis, R.id.textView1_vote_percentage)));
+		waitUntil(() -> topPercent.equals(text(analysis, R.id.textView1_vote_percentage)));
+		return analysis;
+	}
+
+	@Test
+	public void analysisShowsTheCountsAndTheFriendsWhoVoted() throws Exception
+	{
+		DetailDataAnalyizeActivity analysis = analysis(fruitVote(), "66%");
 		assertEquals("苹果", text(analysis, R.id.textView3));
 		waitUntil(() -> "1位好友参与".equals(text(analysis, R.id.textview_count_hint)));
 		AdapterView<?> friends = (AdapterView<?>) analysis.findViewById(R.id.noScrollGridView1);
@@ -79,5 +87,23 @@ public class ResultTest extends AppTest
 		Intent next = nextStarted(analysis);
 		assertEquals(DetailDataSingleAnalyizeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("questionIndex"));
+	}
+
+	@Test
+	public void oneOptionShowsTheFriendsWhoChoseIt() throws Exception
+	{
+		DetailDataAnalyizeActivity analysis = analysis(fruitVote(), "66%");
+		AdapterView<?> options = (AdapterView<?>) analysis.findViewById(R.id.data_analysize_item_listview);
+		options.performItemClick(row(options, 0), 0, 0);
+		DetailDataSingleAnalyizeActivity single = Robolectric
+			.buildActivity(DetailDataSingleAnalyizeActivity.class, nextStarted(analysis)).setup().get();
+		ViewPager pager = (ViewPager) single.findViewById(R.id.viewPager);
+		View page = ((SingleDataAnalysizeAdapter) pager.getAdapter()).getViews().get(0);
+		assertEquals("苹果", text(page, R.id.textView2));
+		assertEquals("66%", text(page, R.id.textView4));
+		waitUntil(() -> "1位好友支持".equals(text(page, R.id.textview_count_hint)));
+		assertEquals("小红", text(row((AdapterView<?>) page.findViewById(R.id.noScrollGridView1), 0), R.id.textView1));
+		page.findViewById(R.id.left_viewContent).performClick();
+		waitForToast("已经是第一页了");
 	}
 }

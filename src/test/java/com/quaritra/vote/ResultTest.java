@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaritra.vote.activity.CommentActivity;
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
@@ -105,5 +107,32 @@ public class ResultTest extends AppTest
 		assertEquals("小红", text(row((AdapterView<?>) page.findViewById(R.id.noScrollGridView1), 0), R.id.textView1));
 		page.findViewById(R.id.left_viewContent).performClick();
 		waitForToast("已经是第一页了");
+	}
+
+	@Test
+	public void commentsListAndANewCommentAndAReplyReachTheServer() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.Comment first = server.store().addComment(vote, stranger.id, "香蕉更好吃", 0, 0);
+		server.store().addComment(vote, friend.id, "不同意", first.id, 0);
+		Intent intent = new Intent().putExtra("questionID", (int) vote.id).putExtra("type", vote.type);
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		ListView list = (ListView) comments.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = row(list, 0);
+		assertEquals("小刚", text(row, R.id.userName));
+		assertEquals("香蕉更好吃", text(row, R.id.cotent));
+		type(comments, R.id.editText, "苹果最好");
+		click(comments, R.id.send);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("苹果最好", vote.comments.get(2).text);
+		assertEquals(3, server.store().messages(friend.id).get(0).type);
+		list.performItemClick(row(list, 1), 1, 1);
+		assertEquals("回复 小刚", ((TextView) comments.findViewById(R.id.editText)).getHint().toString());
+		type(comments, R.id.editText, "各有所爱");
+		click(comments, R.id.send);
+		waitUntil(() -> vote.comments.size() == 4);
+		assertEquals(first.id, vote.comments.get(3).byCommentId);
+		assertEquals(7, server.store().messages(stranger.id).get(0).type);
 	}
 }

@@ -1135,6 +1135,7 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(DetailsActivity.this, CommentActivity.class);
 				intent.putExtra("questionID", vote.getQuestion_id());
+				intent.putExtra("type", vote.getType());
 				startActivity(intent);
 				BaseActivity.mNextPage(DetailsActivity.this);
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.quaritra.vote.activity.CommentActivity;
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
+import com.quaritra.vote.activity.PublicAnswerDetailActivity;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
 import java.util.List;
@@ -57,6 +58,16 @@ public class ResultTest extends AppTest
 	private static String text(View root, int id)
 	{
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Lets the reloads a change started finish before the server stops. */
+	private static void settle() throws InterruptedException
+	{
+		for (int i = 0; i < 50; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The grid's row at this position, laid out. */
@@ -134,5 +145,73 @@ public class ResultTest extends AppTest
 		waitUntil(() -> vote.comments.size() == 4);
 		assertEquals(first.id, vote.comments.get(3).byCommentId);
 		assertEquals(7, server.store().messages(stranger.id).get(0).type);
+	}
+
+	/** Opens one user's answer as a row of the public answers does, and waits for its title. */
+	private static PublicAnswerDetailActivity answerOf(Store.Vote vote, Store.User user, String title)
+	{
+		Intent intent = new Intent().putExtra(PublicAnswerDetailActivity.VOTE_TITLE, vote.title)
+			.putExtra(PublicAnswerDetailActivity.QUESTION_ID, String.valueOf(vote.id))
+			.putExtra(PublicAnswerDetailActivity.ANSWER_USER_ID, String.valueOf(user.id));
+		PublicAnswerDetailActivity detail = Robolectric.buildActivity(PublicAnswerDetailActivity.class, intent)
+			.setup().get();
+		waitUntil(() -> title.equals(text(detail, R.id.top_title)));
+		return detail;
+	}
+
+	@Test
+	public void askingForAHiddenAnswerToBeMadePublicMessagesItsAnswerer() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		vote.answerOf(friend.id).open = false;
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "匿名好友的回答");
+		assertEquals(0, ((AdapterView<?>) detail.findViewById(R.id.noScrollGridView1)).getAdapter().getCount());
+		assertEquals("求公开", text(detail, R.id.textView10));
+		click(detail, R.id.textView10);
+		waitForToast("请求发送成功");
+		assertTrue(vote.openAsks.get(friend.id).contains(me.id));
+		Store.Message asked = server.store().messages(friend.id).get(0);
+		assertEquals(23, asked.type);
+		assertEquals(vote.answerOf(friend.id).id, asked.answerLogId);
+	}
+
+	@Test
+	public void myAnswerTurnsAnonymousAndBack() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		PublicAnswerDetailActivity detail = answerOf(vote, me, "我的回答");
+		AdapterView<?> chosen = (AdapterView<?>) detail.findViewById(R.id.noScrollGridView1);
+		assertEquals("苹果", text(row(chosen, 0), R.id.textView1));
+		assertEquals("匿名", text(detail, R.id.textView10));
+		click(detail, R.id.textView10);
+		waitUntil(() -> !vote.answerOf(me.id).open);
+		waitUntil(() -> "已匿名".equals(text(detail, R.id.textView10)));
+		click(detail, R.id.textView10);
+		waitUntil(() -> vote.answerOf(me.id).open);
+		settle();
+	}
+
+	@Test
+	public void commentsAndRepliesOnAFriendsAnswer() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.Answer answer = vote.answerOf(friend.id);
+		server.store().addAnswerComment(vote, answer, stranger.id, friend.id, 1, List.of(), "我也选苹果");
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
+		ListView list = (ListView) detail.findViewById(R.id.listView1);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals("我也选苹果", text(row(list, 0), R.id.textView3));
+		type(detail, R.id.textView3, "苹果真甜");
+		click(detail, R.id.textView5);
+		waitForToast("发表评论成功");
+		assertEquals("苹果真甜", vote.answerComments.get(1).text());
+		assertEquals(20, server.store().messages(friend.id).get(0).type);
+		row(list, 0).performClick();
+		assertEquals("回复：小刚", ((TextView) detail.findViewById(R.id.textView3)).getHint().toString());
+		type(detail, R.id.textView3, "握手");
+		click(detail, R.id.textView5);
+		waitUntil(() -> vote.answerComments.size() == 3);
+		assertEquals(stranger.id, vote.answerComments.get(2).toUser());
+		assertEquals(21, server.store().messages(stranger.id).get(0).type);
 	}
 }

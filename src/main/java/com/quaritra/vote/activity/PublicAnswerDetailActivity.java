@@ -1485,10 +1485,8 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 				}
 
 				if (!StringUtil.isEmpty(url)) {
-					// The grid loads item_image_url under a fixed host prefix, while the pager
-					// gets URLs built by StringUtil.getImageUrl.
 					ImageLoader.getInstance().displayImage(
-							 "http://www.votehost.example/" + url, picture,
+							 StringUtil.getImageUrl(url), picture,
 							ImageloaderUtil.getImageloaderOptions());
 
 					picture.setOnClickListener(new OnClickListener() {

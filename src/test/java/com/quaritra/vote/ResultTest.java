@@ -1,0 +1,217 @@
+package com.quaritra.vote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaritra.vote.activity.CommentActivity;
+import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
+import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
+import com.quaritra.vote.activity.PublicAnswerDetailActivity;
+import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import voteserver.Store;
+
+/** Results and analysis, comments, friends' public answers, replies and same-view people. */
+public class ResultTest extends AppTest
+{
+	private Store.User me;
+	private Store.User friend;
+	private Store.User stranger;
+
+	/** A text vote of friend's with options 苹果 and 香蕉, answered by me and friend (苹果) and a stranger (香蕉). */
+	private Store.Vote fruitVote() throws Exception
+	{
+		Store store = server.store();
+		me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		friend = store.addUser("13800000002", "abc123", "小红");
+		stranger = store.addUser("13800000003", "abc123", "小刚");
+		store.makeFriends(me.id, friend.id);
+		Store.Vote vote = store.addVote(friend.id, "爱吃什么水果", 1000001, 0);
+		store.addItem(vote, "苹果");
+		store.addItem(vote, "香蕉");
+		store.addAnswer(vote, me.id, List.of(1), null);
+		store.addAnswer(vote, friend.id, List.of(1), null);
+		store.addAnswer(vote, stranger.id, List.of(2), null);
+		return vote;
+	}
+
+	private static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View root, int id)
+	{
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Lets the reloads a change started finish before the server stops. */
+	private static void settle() throws InterruptedException
+	{
+		for (int i = 0; i < 50; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The grid's row at this position, laid out. */
+	private static View row(AdapterView<?> grid, int position)
+	{
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	/** Opens the analysis of the vote as the detail page's analysis button does, and waits for its counts. */
+	private static DetailDataAnalyizeActivity analysis(Store.Vote vote, String topPercent)
+	{
+		Intent intent = new Intent().putExtra("questionId", (int) vote.id).putExtra("voteType", vote.type);
+		DetailDataAnalyizeActivity analysis = Robolectric.buildActivity(DetailDataAnalyizeActivity.class, intent)
+			.setup().get();
+		waitUntil(() -> topPercent.equals(text(analysis, R.id.textView1_vote_percentage)));
+		return analysis;
+	}
+
+	@Test
+	public void analysisShowsTheCountsAndTheFriendsWhoVoted() throws Exception
+	{
+		DetailDataAnalyizeActivity analysis = analysis(fruitVote(), "66%");
+		assertEquals("苹果", text(analysis, R.id.textView3));
+		waitUntil(() -> "1位好友参与".equals(text(analysis, R.id.textview_count_hint)));
+		AdapterView<?> friends = (AdapterView<?>) analysis.findViewById(R.id.noScrollGridView1);
+		assertEquals("小红", text(row(friends, 0), R.id.textView1));
+		AdapterView<?> options = (AdapterView<?>) analysis.findViewById(R.id.data_analysize_item_listview);
+		assertEquals("1票 33%", text(row(options, 1), R.id.textView1_count_percentage));
+		options.performItemClick(row(options, 1), 1, 1);
+		Intent next = nextStarted(analysis);
+		assertEquals(DetailDataSingleAnalyizeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("questionIndex"));
+	}
+
+	@Test
+	public void oneOptionShowsTheFriendsWhoChoseIt() throws Exception
+	{
+		DetailDataAnalyizeActivity analysis = analysis(fruitVote(), "66%");
+		AdapterView<?> options = (AdapterView<?>) analysis.findViewById(R.id.data_analysize_item_listview);
+		options.performItemClick(row(options, 0), 0, 0);
+		DetailDataSingleAnalyizeActivity single = Robolectric
+			.buildActivity(DetailDataSingleAnalyizeActivity.class, nextStarted(analysis)).setup().get();
+		ViewPager pager = (ViewPager) single.findViewById(R.id.viewPager);
+		View page = ((SingleDataAnalysizeAdapter) pager.getAdapter()).getViews().get(0);
+		assertEquals("苹果", text(page, R.id.textView2));
+		assertEquals("66%", text(page, R.id.textView4));
+		waitUntil(() -> "1位好友支持".equals(text(page, R.id.textview_count_hint)));
+		assertEquals("小红", text(row((AdapterView<?>) page.findViewById(R.id.noScrollGridView1), 0), R.id.textView1));
+		page.findViewById(R.id.left_viewContent).performClick();
+		waitForToast("已经是第一页了");
+	}
+
+	@Test
+	public void commentsListAndANewCommentAndAReplyReachTheServer() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.Comment first = server.store().addComment(vote, stranger.id, "香蕉更好吃", 0, 0);
+		server.store().addComment(vote, friend.id, "不同意", first.id, 0);
+		Intent intent = new Intent().putExtra("questionID", (int) vote.id).putExtra("type", vote.type);
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		ListView list = (ListView) comments.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = row(list, 0);
+		assertEquals("小刚", text(row, R.id.userName));
+		assertEquals("香蕉更好吃", text(row, R.id.cotent));
+		type(comments, R.id.editText, "苹果最好");
+		click(comments, R.id.send);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("苹果最好", vote.comments.get(2).text);
+		assertEquals(3, server.store().messages(friend.id).get(0).type);
+		list.performItemClick(row(list, 1), 1, 1);
+		assertEquals("回复 小刚", ((TextView) comments.findViewById(R.id.editText)).getHint().toString());
+		type(comments, R.id.editText, "各有所爱");
+		click(comments, R.id.send);
+		waitUntil(() -> vote.comments.size() == 4);
+		assertEquals(first.id, vote.comments.get(3).byCommentId);
+		assertEquals(7, server.store().messages(stranger.id).get(0).type);
+	}
+
+	/** Opens one user's answer as a row of the public answers does, and waits for its title. */
+	private static PublicAnswerDetailActivity answerOf(Store.Vote vote, Store.User user, String title)
+	{
+		Intent intent = new Intent().putExtra(PublicAnswerDetailActivity.VOTE_TITLE, vote.title)
+			.putExtra(PublicAnswerDetailActivity.QUESTION_ID, String.valueOf(vote.id))
+			.putExtra(PublicAnswerDetailActivity.ANSWER_USER_ID, String.valueOf(user.id));
+		PublicAnswerDetailActivity detail = Robolectric.buildActivity(PublicAnswerDetailActivity.class, intent)
+			.setup().get();
+		waitUntil(() -> title.equals(text(detail, R.id.top_title)));
+		return detail;
+	}
+
+	@Test
+	public void askingForAHiddenAnswerToBeMadePublicMessagesItsAnswerer() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		vote.answerOf(friend.id).open = false;
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "匿名好友的回答");
+		assertEquals(0, ((AdapterView<?>) detail.findViewById(R.id.noScrollGridView1)).getAdapter().getCount());
+		assertEquals("求公开", text(detail, R.id.textView10));
+		click(detail, R.id.textView10);
+		waitForToast("请求发送成功");
+		assertTrue(vote.openAsks.get(friend.id).contains(me.id));
+		Store.Message asked = server.store().messages(friend.id).get(0);
+		assertEquals(23, asked.type);
+		assertEquals(vote.answerOf(friend.id).id, asked.answerLogId);
+	}
+
+	@Test
+	public void myAnswerTurnsAnonymousAndBack() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		PublicAnswerDetailActivity detail = answerOf(vote, me, "我的回答");
+		AdapterView<?> chosen = (AdapterView<?>) detail.findViewById(R.id.noScrollGridView1);
+		assertEquals("苹果", text(row(chosen, 0), R.id.textView1));
+		assertEquals("匿名", text(detail, R.id.textView10));
+		click(detail, R.id.textView10);
+		waitUntil(() -> !vote.answerOf(me.id).open);
+		waitUntil(() -> "已匿名".equals(text(detail, R.id.textView10)));
+		click(detail, R.id.textView10);
+		waitUntil(() -> vote.answerOf(me.id).open);
+		settle();
+	}
+
+	@Test
+	public void commentsAndRepliesOnAFriendsAnswer() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.Answer answer = vote.answerOf(friend.id);
+		server.store().addAnswerComment(vote, answer, stranger.id, friend.id, 1, List.of(), "我也选苹果");
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
+		ListView list = (ListView) detail.findViewById(R.id.listView1);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals("我也选苹果", text(row(list, 0), R.id.textView3));
+		type(detail, R.id.textView3, "苹果真甜");
+		click(detail, R.id.textView5);
+		waitForToast("发表评论成功");
+		assertEquals("苹果真甜", vote.answerComments.get(1).text());
+		assertEquals(20, server.store().messages(friend.id).get(0).type);
+		row(list, 0).performClick();
+		assertEquals("回复：小刚", ((TextView) detail.findViewById(R.id.textView3)).getHint().toString());
+		type(detail, R.id.textView3, "握手");
+		click(detail, R.id.textView5);
+		waitUntil(() -> vote.answerComments.size() == 3);
+		assertEquals(stranger.id, vote.answerComments.get(2).toUser());
+		assertEquals(21, server.store().messages(stranger.id).get(0).type);
+	}
+}

@@ -663,5 +663,8 @@ public final class Store
 
 	// manage area (ManagePaths) data and methods.
 
+	/** The WeChat public accounts (公众号) users run, by user id: the name owners can push their votes to. */
+	public final Map<Long, String> publicAccounts = new HashMap<>();
+
 	// friend area (FriendPaths) data and methods.
 }

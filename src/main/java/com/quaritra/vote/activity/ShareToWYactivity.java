@@ -109,11 +109,13 @@ public class ShareToWYactivity extends BaseActivity implements View.OnClickListe
 		switch (id) {
 		case R.id.vote_type_layout:
 			Intent intent = new Intent(this.getApplicationContext(), VoteTypeSelectActivity.class);
+			intent.putExtra(ID, questionID);
 			startActivityForResult(intent, SELECT_TYPE_CODE);
 			overridePendingTransition(R.anim.push_right_in, R.anim.stay);
 			break;
 		case R.id.key_words_layout:
 			Intent intent2 = new Intent(this.getApplicationContext(), KeyWordsEditeActivity.class);
+			intent2.putExtra(ID, questionID);
 			startActivityForResult(intent2, GET_KEY_WORDS);
 			overridePendingTransition(R.anim.push_right_in, R.anim.stay);
 			break;
@@ -134,7 +136,7 @@ public class ShareToWYactivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(getApplicationContext(),"选择分类不能为空",Toast.LENGTH_LONG).show();
 				return;
 			}
-			doShare(childCategoryID, childCategoryID);
+			doShare(categroyID, childCategoryID);
 			break;
 
 		default:

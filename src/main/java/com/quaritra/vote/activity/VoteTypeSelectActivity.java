@@ -235,7 +235,7 @@ public class VoteTypeSelectActivity extends BaseActivity{
 				  Toast.makeText(getApplicationContext(), "选择分类不能为空", 1).show();
 					return;
 			}else{
-				doShare(childCategoryID,childCategoryID);
+				doShare(categroyID,childCategoryID);
 			}
 
 		}

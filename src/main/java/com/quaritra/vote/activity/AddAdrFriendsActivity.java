@@ -162,6 +162,7 @@ public class AddAdrFriendsActivity extends BaseActivity {
 			else if (stutas.equals("2")) {
 				view.setClickable(true);
 				view.setBackgroundResource(R.drawable.invite);
+				view.setText("邀请");
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -174,6 +175,7 @@ public class AddAdrFriendsActivity extends BaseActivity {
 			else if (stutas.equals("3")) {// 可以点击添加
 				view.setClickable(true);
 				view.setBackgroundResource(R.drawable.addfriend);
+				view.setText("添加");
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -216,6 +218,7 @@ public class AddAdrFriendsActivity extends BaseActivity {
 			else if (stutas.equals("4")) {// 可以点击接收
 				view.setClickable(true);
 				view.setBackgroundResource(R.drawable.agree);
+				view.setText("接受");
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -272,6 +272,7 @@ public class NewFriendsActivity extends RefreshDataBaseActivity implements OnFoo
 			} else if (stutas.equals("2")) {
 				view.setClickable(Boolean.TRUE);
 				view.setBackgroundResource(R.drawable.invite);
+				view.setText("邀请");
 				view.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -284,6 +285,7 @@ public class NewFriendsActivity extends RefreshDataBaseActivity implements OnFoo
 			} else if (stutas.equals("3")) {
 				view.setClickable(Boolean.TRUE);
 				view.setBackgroundResource(R.drawable.addfriend);
+				view.setText("添加");
 				view.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -320,6 +322,7 @@ public class NewFriendsActivity extends RefreshDataBaseActivity implements OnFoo
 			} else if (stutas.equals("4")) {
 				view.setClickable(Boolean.TRUE);
 				view.setBackgroundResource(R.drawable.agree);
+				view.setText("接受");
 				view.setOnClickListener(new OnClickListener() {
 
 					@Override

@@ -123,8 +123,7 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 	/**
 	 * Collects the friends whose head images are in the bottom strip and stores their ids in the
 	 * vote model, joined by "#wyfgf#". For ids "a" and "b" the buffer is "a#wyfgf#b#wyfgf#", and
-	 * the trailing separator is cut to give "a#wyfgf#b". The model is only written when at least
-	 * one id was appended.
+	 * the trailing separator is cut to give "a#wyfgf#b". With no id the model gets "".
 	 */
 	private ArrayList<GroupMemberBean> getSelectPeopleResult(Map<Object, View> bottomviews) {
 		ArrayList<GroupMemberBean> list = new ArrayList<GroupMemberBean>();
@@ -141,10 +140,8 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 			}
 		}
 		String rsult = stringBuffer.toString();
-		if (!"".equals(rsult)) {
-			// 去掉末尾的分隔符
-			PageState.getInstance().getVoteModel().setFriendsidList(rsult.substring(0, rsult.length() - "#wyfgf#".length()));
-		}
+		// 去掉末尾的分隔符; with nobody chosen the list is emptied, so an earlier share's friends are not sent again
+		PageState.getInstance().getVoteModel().setFriendsidList("".equals(rsult) ? "" : rsult.substring(0, rsult.length() - "#wyfgf#".length()));
 		return list;
 	}
 	private void getFriendList() {
@@ -289,8 +286,11 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					final int position, long id) {
-				Log.i("info------", "" + ((GroupMemberBean)adapter.getItem(position)).getName());
+					int row, long id) {
+				// The row is a position in the shown (maybe filtered) list; the selection is kept by
+				// the friend's position in SourceDateList.
+				final int position = SourceDateList.indexOf(adapter.getItem(row));
+				Log.i("info------", "" + ((GroupMemberBean)adapter.getItem(row)).getName());
 				CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
 				// Selection state lives in the adapter's isSelected map keyed by row position, and
 				// a click toggles it.
@@ -419,7 +419,7 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 			Log.i("position", ""+i);
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
 			checkBox.setChecked(false);
-			SortGroupMemberAdapter.isSelected.put(i, false);
+			SortGroupMemberAdapter.isSelected.put(SourceDateList.indexOf(adapter.getItem(i)), false);
 		}
 		// Emptying the map sets the counter to zero, since the count is the map size.
 		bottomviews.clear();
@@ -439,8 +439,9 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 			Log.i("position", ""+i);
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
 			checkBox.setChecked(true);
-			SortGroupMemberAdapter.isSelected.put(i, true);
-			addHeadImageToLayout(contentlayout, i, checkBox);
+			int index = SourceDateList.indexOf(adapter.getItem(i));
+			SortGroupMemberAdapter.isSelected.put(index, true);
+			addHeadImageToLayout(contentlayout, index, checkBox);
 		}
 		adapter.notifyDataSetChanged();
 		refrushShowSelectNum();

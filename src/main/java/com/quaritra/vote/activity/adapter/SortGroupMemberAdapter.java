@@ -26,11 +26,13 @@ import java.util.Map;
  */
 public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexer
 {
-	/** 每一行是否选中，键是行号 */
+	/** 每位好友是否选中，键是他在建表时的完整列表里的序号（过滤后也不变） */
 	public static Map<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
 	private LayoutInflater inflater;
 	private List<GroupMemberBean> list;
+	/** 建表时的完整列表 */
+	private List<GroupMemberBean> all;
 
 	/**
 	 * list 须已按首字母排好序；新建时所有行都是未选中
@@ -39,12 +41,13 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
 	{
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
+		this.all = list;
 		isSelected = new HashMap<Integer, Boolean>();
 		fillSelected();
 	}
 
 	/**
-	 * 换成过滤后的列表；新出现的行号记为未选中
+	 * 换成过滤后的列表；选中状态仍按完整列表的序号
 	 */
 	public void updateListView(List<GroupMemberBean> list)
 	{
@@ -122,7 +125,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
 			ImageLoader.getInstance().displayImage(StringUtil.getImageUrl(bean.getHeadimage()), holder.head,
 					ImageloaderUtil.getCircleHeadrOptions());
 		}
-		Boolean selected = isSelected.get(position);
+		Boolean selected = isSelected.get(all.indexOf(bean));
 		holder.checkBox.setChecked(selected != null && selected);
 		return convertView;
 	}

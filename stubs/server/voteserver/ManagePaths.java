@@ -6,6 +6,9 @@ import static voteserver.VoteServer.json;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * Managing a vote: sharing to the square, owner settings, reporting and blocking. Every path answers "result": 1
@@ -105,6 +108,19 @@ final class ManagePaths
 		return value == null || value.isEmpty() ? absent : Votes.parseInt(value);
 	}
 
+	/** A time in milliseconds as the app posts it; 0 when absent or empty. */
+	private static long millis(String text)
+	{
+		try
+		{
+			return text == null || text.isBlank() ? 0 : Long.parseLong(text.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
+		}
+	}
+
 	/** The owner's settings of a vote, as the app's VoteInfo reads them; is_close 3 closed, 1 running. */
 	private Object voteInfo(Map<String, String> p)
 	{
@@ -119,8 +135,7 @@ final class ManagePaths
 			int status = vote.deleted ? 2 : vote.finished() ? 3 : 1;
 			String publicAccount = store.publicAccounts.get(vote.ownerId);
 			List<Map<String, Object>> right = vote.rightAnswers.stream().map(vote::item)
-				.filter(java.util.Objects::nonNull).map(i -> Votes.item(vote, i, user.id, base)).toList();
-			String gongbu = vote.settings.get("gongBuDate");
+				.filter(Objects::nonNull).map(i -> Votes.item(vote, i, user.id, base)).toList();
 			return json("result", 1, "question_description", vote.description == null ? "" : vote.description,
 				"question_description_img", Votes.url(base, vote.descriptionImage), "question_keyword",
 				vote.keywords == null ? "" : vote.keywords, "question_end_date", Votes.date(vote.endTime),
@@ -130,7 +145,7 @@ final class ManagePaths
 				"isOpen", publicAccount == null ? 0 : 1, "microPublicLetterName",
 				publicAccount == null ? "" : publicAccount, "type", vote.type, "pictureTemplateId", vote.type,
 				"wrapperType", vote.guess ? 1 : 0, "isExistAnswer", right.isEmpty() ? 0 : 1, "rightAnswerArray",
-				right, "gongbuDate", gongbu == null ? 0L : Long.parseLong(gongbu.trim()), "rewardType",
+				right, "gongbuDate", millis(vote.settings.get("gongBuDate")), "rewardType",
 				setting(vote, "rewardType", 0), "rewardDisplay", setting(vote, "rewardDisplay", 0),
 				"rewardDescription", vote.settings.getOrDefault("rewardDescription", ""), "childCategoryId",
 				Votes.parseInt(vote.childCategoryId), "childCategoryName", "");
@@ -213,7 +228,7 @@ final class ManagePaths
 	}
 
 	/** Applies a change of the owner's; runningOnly refuses it (-3) once the vote is finished. */
-	private Object ownerSets(Map<String, String> p, boolean runningOnly, java.util.function.Consumer<Store.Vote> change)
+	private Object ownerSets(Map<String, String> p, boolean runningOnly, Consumer<Store.Vote> change)
 	{
 		synchronized (store)
 		{
@@ -282,7 +297,7 @@ final class ManagePaths
 			{
 				return result(-2);
 			}
-			java.util.Set<Long> set = report ? vote.reportedBy : vote.blockedBy;
+			Set<Long> set = report ? vote.reportedBy : vote.blockedBy;
 			boolean changed = on ? set.add(user.id) : set.remove(user.id);
 			return result(changed ? 1 : -3);
 		}

@@ -401,7 +401,8 @@ public class ManageTest extends AppTest
 		Store.Vote vote = textVote(other);
 		Intent intent = new Intent().putExtra("questionId", String.valueOf(vote.id));
 		VoteSettingActivity2 screen = Robolectric.buildActivity(VoteSettingActivity2.class, intent).setup().get();
-		waitUntil(() -> "举报".equals(text(screen, R.id.jubaotv)));
+		waitUntil(() -> screen.findViewById(R.id.jubao).hasOnClickListeners());
+		assertEquals("举报", text(screen, R.id.jubaotv));
 		assertEquals("屏蔽此投票", text(screen, R.id.pingbitv));
 		click(screen, R.id.jubao);
 		confirm();

@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,11 +62,13 @@ public class ManageTest extends AppTest
 		}
 	}
 
-	/** The vote model travels between screens in PageState, which outlives each test. */
+	/** The vote model and the detail page the screens read are static: each test starts and ends without them. */
 	@Before
-	public void freshVoteModel()
+	@After
+	public void forgetSharedState()
 	{
 		PageState.getInstance().setVoteModel(null);
+		DetailsActivity.activity = null;
 	}
 
 	/** A text vote of this owner with two options, as the store holds it. */

@@ -114,15 +114,15 @@ final class MinePaths
 	 */
 
 	/** How many questions the user asked. */
-	private static int votesCreated(Store.User user)
+	private int votesCreated(Store.User user)
 	{
-		return 0;
+		return (int) store.votes().stream().filter(v -> v.ownerId == user.id).count();
 	}
 
 	/** How many questions the user answered. */
-	private static int votesJoined(Store.User user)
+	private int votesJoined(Store.User user)
 	{
-		return 0;
+		return (int) store.votes().stream().filter(v -> v.answerOf(user.id) != null).count();
 	}
 
 	/** How many questions the user keeps as favourites. */

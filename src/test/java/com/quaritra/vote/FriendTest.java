@@ -36,6 +36,7 @@ import com.quaritra.vote.activity.SearchFriendActivity;
 import com.quaritra.vote.activity.ShareFriendActivity;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote.entity.ChidCategor;
+import com.quaritra.vote.entity.ConnectionUser;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.wxapi.WXEntryActivity;
 
@@ -132,7 +133,8 @@ public class FriendTest extends AppTest
 		View gangRow = row(list, 1);
 		assertEquals("小刚", text(gangRow, R.id.nickname));
 		gangRow.findViewById(R.id.action_img).performClick();
-		waitUntil(() -> !me.follows.contains(gang.id));
+		waitUntil(() -> ((ConnectionUser) list.getAdapter().getItem(1)).getStatus() == 0);
+		assertFalse(me.follows.contains(gang.id));
 		assertTrue(me.follows.contains(red.id));
 		gangRow.findViewById(R.id.action_img).performClick();
 		waitUntil(() -> me.follows.contains(gang.id));
@@ -333,8 +335,9 @@ public class FriendTest extends AppTest
 		server.store().addAnswer(vote, me.id, List.of(1), null);
 		server.store().addAnswer(vote, red.id, List.of(1), null);
 		server.store().addAnswer(vote, user("13800000003", "小刚").id, List.of(2), null);
-		ListView rows = (ListView) mineTab().findViewById(R.id.listview);
-		row(rows, 1).findViewById(R.id.funs_layout).performClick();
+		View cells = row((ListView) mineTab().findViewById(R.id.listview), 1);
+		assertEquals("1", text(cells, R.id.funs_count_text));
+		cells.findViewById(R.id.funs_layout).performClick();
 		MyJoinedActivity answers = open(MyJoinedActivity.class, nextStarted(home));
 		ListView list = (ListView) answers.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter().getCount() == 3);

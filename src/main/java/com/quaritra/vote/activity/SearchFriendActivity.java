@@ -334,6 +334,8 @@ public class SearchFriendActivity extends BaseActivity implements
 		public void run() {
 			super.run();
 			getAllUsers(url, keyWord);
+			// Frees the search box also after a failed request, which sends no result message.
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class FriendsListAsyncTask extends AsyncTask<String,String,String>{
 		try {
 			// Consts.HOST is joined straight to a path that has no leading slash.
 			result = CustomerHttpClient.post(Consts.HOST+url, new BasicNameValuePair("userID",Userid));
-			Log.i("listresult", result);
+			Log.i("listresult", "" + result);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -382,6 +382,38 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
+	public void aVoteWhoseOwnerForbidsSharingIsNotShared() throws Exception
+	{
+		logIn();
+		Store.User red = user("13800000002", "小红");
+		Store.User amy = user("13800000003", "Amy");
+		server.store().makeFriends(me.id, amy.id);
+		Store.Vote vote = vote(red, "周末去哪");
+		vote.settings.put("shareStatus", "0");
+		ShareFriendActivity share = share(new Intent().putExtra("QESTION_ID", String.valueOf(vote.id)));
+		click(share, R.id.textView2);
+		click(share, R.id.submitbtn);
+		waitForToast("投票不允许分享");
+		assertTrue(messageTypes(amy).isEmpty());
+		assertFalse(share.isFinishing());
+	}
+
+	@Test
+	public void myOwnHomepageShowsMutualFollowsAndNoFriendRequest() throws Exception
+	{
+		logIn();
+		Store.User red = user("13800000002", "小红");
+		me.follows.add(red.id);
+		red.follows.add(me.id);
+		OtherHomepageActivity page = open(OtherHomepageActivity.class, new Intent().putExtra("OtherUserID",
+			String.valueOf(me.id)).putExtra("fromaddFriends", true));
+		waitUntil(() -> "小明".equals(text(page, R.id.title_tv)));
+		assertEquals("1", text(page, R.id.each_other_attend_count));
+		assertEquals(View.GONE, page.findViewById(R.id.attend_state_img).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.bottom_layout).getVisibility());
+	}
+
+	@Test
 	public void aPointIsSharedWithAllFriends() throws Exception
 	{
 		logIn();

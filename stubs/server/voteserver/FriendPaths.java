@@ -248,7 +248,7 @@ final class FriendPaths
 			}
 			for (Store.Contact contact : me.contacts)
 			{
-				Store.User user = store.userByPhone(contact.phone().replaceAll("[^0-9]", ""));
+				Store.User user = store.userByPhone(AccountPaths.plainPhone(contact.phone()));
 				if (user != null && user != me && listed.add(user.id))
 				{
 					rows.add(newFriend(user, "手机联系人：" + contact.name(), store.friendStatus(me.id, user.id)));

@@ -292,7 +292,7 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 				final int position = SourceDateList.indexOf(adapter.getItem(row));
 				Log.i("info------", "" + ((GroupMemberBean)adapter.getItem(row)).getName());
 				CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
-				// Selection state lives in the adapter's isSelected map keyed by row position, and
+				// Selection state lives in the adapter's isSelected map keyed by that position, and
 				// a click toggles it.
 				if(SortGroupMemberAdapter.isSelected.get(position)) {
 					checkBox.setChecked(false);

@@ -36,6 +36,7 @@ import com.quaritra.vote.activity.SearchFriendActivity;
 import com.quaritra.vote.activity.ShareFriendActivity;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote.entity.ChidCategor;
+import com.quaritra.vote.entity.ConnectionUser;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.wxapi.WXEntryActivity;
 
@@ -132,7 +133,8 @@ public class FriendTest extends AppTest
 		View gangRow = row(list, 1);
 		assertEquals("小刚", text(gangRow, R.id.nickname));
 		gangRow.findViewById(R.id.action_img).performClick();
-		waitUntil(() -> !me.follows.contains(gang.id));
+		waitUntil(() -> ((ConnectionUser) list.getAdapter().getItem(1)).getStatus() == 0);
+		assertFalse(me.follows.contains(gang.id));
 		assertTrue(me.follows.contains(red.id));
 		gangRow.findViewById(R.id.action_img).performClick();
 		waitUntil(() -> me.follows.contains(gang.id));
@@ -333,8 +335,9 @@ public class FriendTest extends AppTest
 		server.store().addAnswer(vote, me.id, List.of(1), null);
 		server.store().addAnswer(vote, red.id, List.of(1), null);
 		server.store().addAnswer(vote, user("13800000003", "小刚").id, List.of(2), null);
-		ListView rows = (ListView) mineTab().findViewById(R.id.listview);
-		row(rows, 1).findViewById(R.id.funs_layout).performClick();
+		View cells = row((ListView) mineTab().findViewById(R.id.listview), 1);
+		assertEquals("1", text(cells, R.id.funs_count_text));
+		cells.findViewById(R.id.funs_layout).performClick();
 		MyJoinedActivity answers = open(MyJoinedActivity.class, nextStarted(home));
 		ListView list = (ListView) answers.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter().getCount() == 3);
@@ -376,6 +379,38 @@ public class FriendTest extends AppTest
 		assertEquals(vote.id, server.store().messages(gang.id).get(0).voteId);
 		assertTrue(messageTypes(amy).isEmpty());
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void aVoteWhoseOwnerForbidsSharingIsNotShared() throws Exception
+	{
+		logIn();
+		Store.User red = user("13800000002", "小红");
+		Store.User amy = user("13800000003", "Amy");
+		server.store().makeFriends(me.id, amy.id);
+		Store.Vote vote = vote(red, "周末去哪");
+		vote.settings.put("shareStatus", "0");
+		ShareFriendActivity share = share(new Intent().putExtra("QESTION_ID", String.valueOf(vote.id)));
+		click(share, R.id.textView2);
+		click(share, R.id.submitbtn);
+		waitForToast("投票不允许分享");
+		assertTrue(messageTypes(amy).isEmpty());
+		assertFalse(share.isFinishing());
+	}
+
+	@Test
+	public void myOwnHomepageShowsMutualFollowsAndNoFriendRequest() throws Exception
+	{
+		logIn();
+		Store.User red = user("13800000002", "小红");
+		me.follows.add(red.id);
+		red.follows.add(me.id);
+		OtherHomepageActivity page = open(OtherHomepageActivity.class, new Intent().putExtra("OtherUserID",
+			String.valueOf(me.id)).putExtra("fromaddFriends", true));
+		waitUntil(() -> "小明".equals(text(page, R.id.title_tv)));
+		assertEquals("1", text(page, R.id.each_other_attend_count));
+		assertEquals(View.GONE, page.findViewById(R.id.attend_state_img).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.bottom_layout).getVisibility());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.quaritra.vote.activity.view.host.Host_Message_Fragment;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote.activity.view.host.Host_Search_Fragment;
 import com.quaritra.vote.activity.view.host.Host_VoteViewFragement2;
+import com.quaritra.vote.androidpn.client.ServiceManager;
 import com.quaritra.vote.asyncTasks.GetUnreadMessageCountAsyncTask;
 import com.quaritra.vote.asyncTasks.VoteTypeListsAsnycTask;
 import com.quaritra.vote.entity.CatagoryList;
@@ -95,6 +96,11 @@ public class Host_HomeActivity extends BaseActivity
 		setUpTabs();
 		setUpSideMenu();
 		setUpMessageBadge();
+		// 登录后进入主界面：启动推送服务（退出登录时停止）
+		if (!StringUtil.isEmpty(PageState.getInstance().getUserInfo().getUserId()))
+		{
+			new ServiceManager(this).startService();
+		}
 		// 从通知栏点进来时直接打开消息页；重建时不再重复处理
 		if (savedInstanceState == null)
 		{

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * 推送客户端的管理类（退出登录时调用 stopService）。
- * 推送服务本身（NotificationService、XmppManager 等）不在本工程里，也没有地方启动它，
- * 所以 stopService 没有正在运行的服务可停，只记一条日志。
+ * 推送客户端的管理类：登录后进入主界面时 startService，退出登录时 stopService。
+ * 推送服务本身不在本工程里，由 NotificationService 代替（向应用的服务器取排队的通知）。
  */
 public class ServiceManager
 {
@@ -20,10 +19,20 @@ public class ServiceManager
 	}
 
 	/**
-	 * 停止推送服务：推送服务不存在，没有可停的
+	 * 启动推送服务
+	 */
+	public void startService()
+	{
+		Log.i(TAG, "startService");
+		context.startService(NotificationService.getIntent(context));
+	}
+
+	/**
+	 * 停止推送服务
 	 */
 	public void stopService()
 	{
-		Log.i(TAG, "stopService: no push service is running (" + context.getPackageName() + ")");
+		Log.i(TAG, "stopService");
+		context.stopService(NotificationService.getIntent(context));
 	}
 }

@@ -187,8 +187,8 @@ public class Host_VoteViewFragement2 extends Fragment {
 	}
 
 	/**
-	 * A null or empty result only shows a toast: "empty" on page 1, "no more" on later pages while
-	 * hasShowNothingToast is false. Page 1 replaces the items and later pages append.
+	 * A null or empty result only shows a toast: "empty" on page 1, "no more" once on later pages.
+	 * Page 1 replaces the items and later pages append.
 	 */
 	private void addDataBean(VoteViewBeanList list) {
 		if (list == null || list.getPointList() == null
@@ -202,6 +202,7 @@ public class Host_VoteViewFragement2 extends Fragment {
 				if (!hasShowNothingToast) {
 					Toast.makeText(getActivity(), "没有更多数据了",
 							Toast.LENGTH_LONG).show();
+					hasShowNothingToast = true;
 				}
 			}
 		} else {

@@ -213,13 +213,13 @@ public class MessagesTest extends AppTest
 		assertEquals(1, shadowOf(notifications).size());
 	}
 
-	/** A vote of two items that me and my friend answered (2 of 3 chose the first item), and a point on its first item. */
-	private Store.Point point() throws Exception
+	/** A vote of this type with two items, answered by me, my friend (both chose the first) and a third user, and a point on its first item. */
+	private Store.Point point(int type) throws Exception
 	{
 		me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		friend = server.store().addUser("13800000002", "abc123", "小红");
 		Store.User third = server.store().addUser("13800000003", "abc123", "小刚");
-		vote = server.store().addVote(third.id, "周末去哪玩", 1000001, 0);
+		vote = server.store().addVote(third.id, "周末去哪玩", type, 0);
 		server.store().addItem(vote, "爬山");
 		server.store().addItem(vote, "看电影");
 		server.store().addAnswer(vote, me.id, List.of(1), null);
@@ -238,7 +238,7 @@ public class MessagesTest extends AppTest
 	@Test
 	public void thePointsTabShowsPointsNewestOrHottestPageByPageAndOpensOne() throws Exception
 	{
-		Store.Point hot = point();
+		Store.Point hot = point(1000001);
 		Store.Vote quiet = server.store().addVote(me.id, "午饭吃什么", 1000001, 0);
 		server.store().addItem(quiet, "面条");
 		for (int i = 1; i <= 10; i++)
@@ -275,7 +275,7 @@ public class MessagesTest extends AppTest
 	@Test
 	public void aPointShowsItsBarItsPageAndItsAnalysisAndSharesToFriends() throws Exception
 	{
-		Store.Point point = point();
+		Store.Point point = point(1000001);
 		server.store().addPointComment(point, friend.id, "同意", 0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteViewDetailsActivity.class)
 				.putExtra("pointID", String.valueOf(point.id)).putExtra("questionId", String.valueOf(point.voteId));
@@ -308,12 +308,16 @@ public class MessagesTest extends AppTest
 	@Test
 	public void aCommentAndAReplyOnAPointAreAddedAndTheRepliedUserGetsAMessage() throws Exception
 	{
-		Store.Point point = point();
+		// a multiple-choice vote: its analysis is a bar chart
+		Store.Point point = point(1000002);
 		server.store().addPointComment(point, friend.id, "同意", 0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteViewDetailsActivity.class)
 				.putExtra("pointID", String.valueOf(point.id)).putExtra("questionId", String.valueOf(point.voteId));
 		VoteViewDetailsActivity detail = Robolectric.buildActivity(VoteViewDetailsActivity.class, intent).setup().get();
 		waitUntil(() -> "1评论".equals(text(detail.getWindow().getDecorView(), R.id.pinglun_tv)));
+		View pages = detail.findViewById(R.id.pullToNextLayout);
+		waitUntil(() -> pages.findViewById(R.id.chart_bar).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, pages.findViewById(R.id.chart1).getVisibility());
 		click(detail, R.id.layout_pinglun);
 		ViewCommentActivity comments = Robolectric.buildActivity(ViewCommentActivity.class, nextStarted(detail)).setup().get();
 		waitUntil(() -> "评论(1)".equals(text(comments.getWindow().getDecorView(), R.id.title)));

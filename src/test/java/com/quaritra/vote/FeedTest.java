@@ -5,6 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.GridView;
+import com.quaritra.vote.activity.ImagePagerActivity;
+import com.quaritra.vote.activity.PublicAnswerActivity;
+import com.quaritra.vote.activity.PublicAnswerDetailActivity;
+import com.quaritra.vote.activity.ShareFriendActivity;
+import com.quaritra.vote.activity.VoteTypeSelectActivity;
+import org.robolectric.shadows.ShadowDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -383,5 +391,191 @@ public class FeedTest extends AppTest
 		assertEquals(OtherHomepageActivity.class.getName(), homepage.getComponent().getClassName());
 		assertEquals(String.valueOf(friend.id), homepage.getStringExtra("OtherUserID"));
 		assertTrue(homepage.getBooleanExtra("showaddf", false));
+	}
+
+	/** The activity the application context started last (feed rows start some screens through it). */
+	private static Intent startedByApp()
+	{
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The feed's rows once its first page holds this many, each drawn by the feed's adapter. */
+	private static List<View> rows(View root, int count)
+	{
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.home_listview)).getRefreshableView();
+		waitUntil(() -> count(list) == count);
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < count; i++)
+		{
+			rows.add(shown(list).getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** The row of the item that is of this kind (showtype) and by this user. */
+	private static View row(View root, List<View> rows, int showtype, Store.User user)
+	{
+		for (int i = 0; i < rows.size(); i++)
+		{
+			FristPageListItem item = item(root, i);
+			if (item.getShowtype() == showtype && item.getUserID().equals(String.valueOf(user.id)))
+			{
+				return rows.get(i);
+			}
+		}
+		throw new AssertionError("no such row");
+	}
+
+	private static FristPageListItem item(View root, int position)
+	{
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.home_listview)).getRefreshableView();
+		return (FristPageListItem) shown(list).getItem(position);
+	}
+
+	@Test
+	public void feedRowsOpenTheVoteTheAnswerTheSameViewsAPictureAndAUser() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		Store.User other = store.addUser("13800000003", "abc123", "小刚");
+		store.makeFriends(me.id, friend.id);
+		store.makeFriends(me.id, other.id);
+		Store.Vote pictures = store.addVote(me.id, "哪张好看", 1003001, 0);
+		store.addItem(pictures, "左").image = "upload/item/1.jpg";
+		store.addItem(pictures, "右").image = "upload/item/2.jpg";
+				store.addAnswer(pictures, other.id, List.of(2), null);
+				store.addAnswer(pictures, friend.id, List.of(1), null);
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		List<View> rows = rows(root, 3);
+		View answer = row(root, rows, 2, friend);
+		assertEquals("小红", text(answer, R.id.textView1));
+		assertEquals("有1位持不同看法 ", text(answer, R.id.textView21));
+		answer.performClick();
+		Intent detail = startedByApp();
+		assertEquals(PublicAnswerDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(String.valueOf(friend.id), detail.getStringExtra("ANDSWER_USERID"));
+		answer.findViewById(R.id.textView21).performClick();
+		Intent same = startedByApp();
+		assertEquals(PublicAnswerActivity.class.getName(), same.getComponent().getClassName());
+		assertEquals((int) pictures.id, same.getIntExtra("questionID", 0));
+		answer.findViewById(R.id.vote_body).performClick();
+		assertEquals(String.valueOf(pictures.id), startedByApp().getStringExtra("questionId"));
+		GridView chosen = (GridView) answer.findViewById(R.id.myNoScrollGridView1);
+		chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.imageView1).performClick();
+		Intent picture = startedByApp();
+		assertEquals(ImagePagerActivity.class.getName(), picture.getComponent().getClassName());
+		assertEquals(List.of(server.url() + "upload/item/1.jpg"), picture.getStringArrayListExtra("imageUrls"));
+		answer.findViewById(R.id.headSImageView1).performClick();
+		Intent user = nextStarted(host[0]);
+		assertEquals(OtherHomepageActivity.class.getName(), user.getComponent().getClassName());
+		assertEquals(String.valueOf(friend.id), user.getStringExtra("OtherUserID"));
+
+		View vote = row(root, rows, 1, me);
+		assertEquals("我", text(vote, R.id.nickname_tv));
+		assertEquals("2人参与", text(vote, R.id.parti_count));
+		vote.findViewById(R.id.body_layout).performClick();
+		assertEquals(String.valueOf(pictures.id), startedByApp().getStringExtra("questionId"));
+		vote.findViewById(R.id.msg_layout).performClick();
+		Intent comment = nextStarted(host[0]);
+		assertTrue(comment.getBooleanExtra("gotoMsglayout", false));
+	}
+
+	/** Opens a row's "more" menu and returns the texts of its shown rows. */
+	private static List<String> menu(View row, int moreId)
+	{
+		row.findViewById(moreId).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<String> shown = new ArrayList<>();
+		int[][] rows = { { R.id.tv1_layout, R.id.tv1 }, { R.id.tv2_layout, R.id.tv2 }, { R.id.tv3_layout, R.id.tv3 } };
+		for (int[] r : rows)
+		{
+			if (dialog.findViewById(r[0]).getVisibility() == View.VISIBLE
+				&& dialog.findViewById(r[1]).getVisibility() == View.VISIBLE)
+			{
+				shown.add(((TextView) dialog.findViewById(r[1])).getText().toString());
+			}
+		}
+		dialog.dismiss();
+		return shown;
+	}
+
+	@Test
+	public void eachFeedRowKindOffersItsOwnMoreMenu() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		store.makeFriends(me.id, friend.id);
+		Store.Vote mine = vote(me, "我的问题");
+		mine.anonymous = true;
+				Store.Vote theirs = vote(friend, "好友的问题");
+		theirs.anonymous = true;
+				store.addAnswer(theirs, me.id, List.of(1), null);
+				store.addAnswer(mine, friend.id, List.of(2), null).open = false;
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		List<View> rows = rows(root, 4);
+		View hidden = row(root, rows, 2, friend);
+		assertEquals("匿名好友", text(hidden, R.id.textView1));
+		assertEquals(List.of("求公开"), menu(hidden, R.id.imageView3));
+		assertEquals(List.of("匿名"), menu(row(root, rows, 2, me), R.id.imageView3));
+		assertEquals(List.of("屏蔽投票", "举报"), menu(row(root, rows, 1, friend), R.id.more_oper));
+		assertEquals(List.of("关闭投票", "删除投票", "不允许好友匿名"), menu(row(root, rows, 1, me), R.id.more_oper));
+
+		row(root, rows, 1, me).findViewById(R.id.more_oper).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv1_layout).performClick();
+		assertEquals("确认关闭此投票吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));
+		row(root, rows, 1, friend).findViewById(R.id.more_oper).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv1_layout).performClick();
+		assertEquals("您确定要屏蔽此投票吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+	}
+
+	@Test
+	public void sharingAFeedVoteOffersTheSquareToItsOwnerAndFriendsToAll() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		store.makeFriends(me.id, friend.id);
+		Store.Vote mine = vote(me, "我的问题");
+				Store.Vote theirs = vote(friend, "好友的问题");
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		List<View> rows = rows(root, 2);
+		row(root, rows, 1, friend).findViewById(R.id.share_layout).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, share.findViewById(R.id.quaritra_view).getVisibility());
+		share.findViewById(R.id.myfriends_view).performClick();
+		Intent friends = nextStarted(host[0]);
+		assertEquals(ShareFriendActivity.class.getName(), friends.getComponent().getClassName());
+		assertEquals(String.valueOf(theirs.id), friends.getStringExtra("QESTION_ID"));
+		row(root, rows, 1, me).findViewById(R.id.share_layout).performClick();
+		share = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, share.findViewById(R.id.quaritra_view).getVisibility());
+		share.findViewById(R.id.quaritra_view).performClick();
+		Intent square = nextStarted(host[0]);
+		assertEquals(VoteTypeSelectActivity.class.getName(), square.getComponent().getClassName());
+		assertEquals(String.valueOf(mine.id), square.getStringExtra("QESTION_ID"));
+	}
+
+	@Test
+	public void theFeedReloadsWhenAShareToFriendsSaysSoAndItsMenuIconOpensTheSideMenu() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		vote(me, "第一个问题");
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		rows(root, 1);
+		vote(me, "第二个问题");
+		host[0].sendBroadcast(new Intent("fristpagefrash"));
+		rows(root, 2);
+		root.findViewById(R.id.image_more).performClick();
+		assertTrue(home.sm.isMenuShowing());
+		assertTrue(host[0].isFinishing());
 	}
 }

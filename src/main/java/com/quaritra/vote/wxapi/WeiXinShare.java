@@ -70,8 +70,9 @@ public class WeiXinShare {
     /**
      * 分享活动至微信
      * @param mode MODE_SESSION为分享微信好友，其他为分享至朋友圈
+     * @return 是否发给了微信
      */
-    public void doWeixinShare(int mode) {
+    public boolean doWeixinShare(int mode) {
 
         try {
             // 标记为分享操作
@@ -109,10 +110,11 @@ public class WeiXinShare {
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
 
-            // 调用api接口，发送数据到微信
-            api.sendReq(req);
+            // 调用api接口，发送数据到微信；返回是否发出
+            return api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }

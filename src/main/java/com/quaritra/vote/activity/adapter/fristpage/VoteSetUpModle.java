@@ -709,11 +709,11 @@ public class VoteSetUpModle extends AbstractModle {
 				mWeixinShare.SetWeiXinShareInfo(title, description, ""
 						+ GetShareLinkUtil.GetShareLink(questionid, PageState
 								.getInstance().getUserInfo().getUnioID(),modelType), imageview);
-				mWeixinShare.doWeixinShare(modle);
-
-				// 发送到服务器
-				sendMess2Server(questionid, PageState.getInstance()
-						.getUserInfo().getUnioID(), String.valueOf(modle));
+				// 发送到服务器(只记真正发出的分享)
+				if (mWeixinShare.doWeixinShare(modle)) {
+					sendMess2Server(questionid, PageState.getInstance()
+							.getUserInfo().getUnioID(), String.valueOf(modle));
+				}
 
 			}
 
@@ -731,10 +731,11 @@ public class VoteSetUpModle extends AbstractModle {
 				mWeixinShare.SetWeiXinShareInfo(title, description, ""
 						+ GetShareLinkUtil.GetShareLink(questionid, PageState
 								.getInstance().getUserInfo().getUnioID(), modelType), imageview);
-				mWeixinShare.doWeixinShare(modle);
-				// 发送到服务器
-				sendMess2Server(questionid, PageState.getInstance()
-						.getUserInfo().getUnioID(), String.valueOf(modle));
+				// 发送到服务器(只记真正发出的分享)
+				if (mWeixinShare.doWeixinShare(modle)) {
+					sendMess2Server(questionid, PageState.getInstance()
+							.getUserInfo().getUnioID(), String.valueOf(modle));
+				}
 			}
 		};
 		image.setImageCallBack(callBack);

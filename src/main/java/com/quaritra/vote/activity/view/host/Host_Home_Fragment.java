@@ -741,6 +741,8 @@ public class Host_Home_Fragment extends Fragment implements PullToRefreshBase.On
                 // header. Every load callback sets the mode back to BOTH.
                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 refreshListView.setRefreshing();
+                // The served PullToRefresh 2.1.1 shows the header but calls no listener on setRefreshing.
+                onPullDownToRefresh(refreshListView);
             }
         });
 

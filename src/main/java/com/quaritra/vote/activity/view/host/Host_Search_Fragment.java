@@ -72,6 +72,10 @@ public class Host_Search_Fragment extends Fragment {
 		super.onResume();
 		// Hides the QR hint that the qrcode click showed before leaving this screen.
 		hideQRCodeMsg();
+		// A load that onPause cancelled starts again, or its loading view would stay.
+		if (dataAsyncTask != null && dataAsyncTask.isCancelled() && loadingView.getVisibility() == View.VISIBLE) {
+			getDiscoverData();
+		}
 		MobclickAgent.onPageStart("Host_Search_Fragment"); // 统计页面
 	}
 

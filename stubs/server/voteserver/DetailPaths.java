@@ -122,6 +122,19 @@ final class DetailPaths
 		}
 	}
 
+	/**
+	 * The most choices as the answering views count them (they read max_choose literally): 1 for a single-choice
+	 * kind, every item for a multiple-choice vote without a limit (Store's 0).
+	 */
+	private static int mostChoices(Store.Vote vote)
+	{
+		if (vote.type != 1000002 && vote.type != 1003002)
+		{
+			return 1;
+		}
+		return vote.maxChoose > 0 ? vote.maxChoose : vote.items.size();
+	}
+
 	/** The items by index, as the app's Item reads them, seen by viewer. */
 	private List<Map<String, Object>> items(Store.Vote vote, List<Integer> indexes, long viewer)
 	{
@@ -159,8 +172,8 @@ final class DetailPaths
 
 	/**
 	 * The vote as the detail page reads it (VoteDetailAsyncTask): isSuccess 1 with vote, -2 when it was deleted, 0
-	 * when there is no such vote. Beside the shared form it carries the guessing and reward settings, and endDate
-	 * "已结束" once answering has ended (DetailsActivity.voteIsClosed).
+	 * when there is no such vote. Beside the shared form it carries the guessing and reward settings, the most
+	 * choices as the views count them, and endDate "已结束" once answering has ended (DetailsActivity.voteIsClosed).
 	 */
 	private Object detail(Map<String, String> p)
 	{
@@ -177,6 +190,7 @@ final class DetailPaths
 			}
 			long viewer = viewer(p);
 			Map<String, Object> json = Votes.vote(store, vote, viewer, base);
+			json.put("max_choose", mostChoices(vote));
 			json.put("gongbuType", Votes.parseInt(vote.settings.get("gongbuType")));
 			json.put("isReward", Votes.parseInt(vote.settings.get("isReward")));
 			json.put("rewardType", Votes.parseInt(vote.settings.get("rewardType")));

@@ -55,8 +55,7 @@ public class DetailTest extends AppTest
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
 			.putExtra("questionId", String.valueOf(vote.id));
 		DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-		waitUntil(() -> activity.findViewById(R.id.title_tv) != null
-			&& vote.title.equals(((TextView) activity.findViewById(R.id.title_tv)).getText().toString()));
+		waitUntil(() -> shows(content(activity), vote.title));
 		return activity;
 	}
 
@@ -304,5 +303,44 @@ public class DetailTest extends AppTest
 		waitUntil(() -> ShadowToast.showedToast("您已经投过票了"));
 		assertEquals(List.of(1), vote.answerOf(me.id).indexes);
 		assertEquals(null, closed.answerOf(me.id));
+	}
+
+	@Test
+	public void aWhereToEatYesNoVoteIsAnswered() throws Exception
+	{
+		Store.Vote vote = vote("今晚吃火锅吗", 1001003, 2, "吃", "不吃");
+		DetailsActivity activity = open(vote);
+		assertEquals("吃不吃", ((TextView) activity.findViewById(R.id.choose_type)).getText().toString());
+		click(activity, R.id.tip1);
+		assertEquals(List.of(1), myAnswer(vote));
+		waitShown(activity, R.id.voted_layout);
+	}
+
+	@Test
+	public void aSeeAMovieSinglePictureVoteIsAnsweredAndLinksTheMovie() throws Exception
+	{
+		Store.Vote vote = vote("周末看哪部电影", 1003001, 3, "电影一", "电影二");
+		vote.items.get(1).businessUrl = "26";
+		DetailsActivity activity = open(vote);
+		clickInRow(activity, 1, R.id.item_image);
+		Intent movie = nextStarted(activity);
+		assertEquals("26", movie.getStringExtra("movieId"));
+		clickInRow(activity, 1, R.id.tip_view);
+		assertEquals(List.of(2), myAnswer(vote));
+	}
+
+	@Test
+	public void aDateVoteIsAnsweredByPickingADay() throws Exception
+	{
+		Store.Vote vote = vote("哪天聚餐", 1000001, 4, "2026-12-19 晚上 周六", "2026-12-20 中午 周日");
+		DetailsActivity activity = open(vote);
+		assertTrue(shows(content(activity), "12-20"));
+		GridView days = (GridView) activity.findViewById(R.id.gridview_day);
+		waitUntil(() -> days.getChildCount() == 2);
+		days.getChildAt(1).findViewById(R.id.select_iv).performClick();
+		assertEquals(List.of(2), myAnswer(vote));
+		waitUntil(() -> ((GridView) activity.findViewById(R.id.gridview_day)).getChildCount() == 2
+			&& ((GridView) activity.findViewById(R.id.gridview_day)).getChildAt(1)
+				.findViewById(R.id.progressCircleView).isShown());
 	}
 }

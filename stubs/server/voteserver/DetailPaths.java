@@ -173,7 +173,8 @@ final class DetailPaths
 	/**
 	 * The vote as the detail page reads it (VoteDetailAsyncTask): isSuccess 1 with vote, -2 when it was deleted, 0
 	 * when there is no such vote. Beside the shared form it carries the guessing and reward settings, the most
-	 * choices as the views count them, and endDate "已结束" once answering has ended (DetailsActivity.voteIsClosed).
+	 * choices as the views count them, ownerid as the plain id (the page and ShowUtil compare it with the decrypted
+	 * id of the user), and endDate "已结束" once answering has ended (DetailsActivity.voteIsClosed).
 	 */
 	private Object detail(Map<String, String> p)
 	{
@@ -191,6 +192,7 @@ final class DetailPaths
 			long viewer = viewer(p);
 			Map<String, Object> json = Votes.vote(store, vote, viewer, base);
 			json.put("max_choose", mostChoices(vote));
+			json.put("ownerid", String.valueOf(vote.ownerId));
 			json.put("gongbuType", Votes.parseInt(vote.settings.get("gongbuType")));
 			json.put("isReward", Votes.parseInt(vote.settings.get("isReward")));
 			json.put("rewardType", Votes.parseInt(vote.settings.get("rewardType")));

@@ -10,8 +10,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.view.ProgressCircleView;
 import com.quaritra.vote.entity.Consts;
+import com.quaritra.vote.entity.PageState;
 
 import java.util.List;
 
@@ -342,5 +344,79 @@ public class DetailTest extends AppTest
 		waitUntil(() -> ((GridView) activity.findViewById(R.id.gridview_day)).getChildCount() == 2
 			&& ((GridView) activity.findViewById(R.id.gridview_day)).getChildAt(1)
 				.findViewById(R.id.progressCircleView).isShown());
+	}
+
+	@Test
+	public void theOwnerChoosesTheRightAnswerOfAGuessingVote() throws Exception
+	{
+		Store.Vote vote = vote("谁会赢", 1000001, 0, "红队", "蓝队");
+		loggedIn(owner);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+			.putExtra("questionId", String.valueOf(vote.id)).putExtra("selectJCVote", true)
+			.putExtra("select_commit", true);
+		DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+		waitUntil(() -> shows(content(activity), "蓝队"));
+		assertTrue(activity.findViewById(R.id.no_right_answer_tip).isShown());
+		withText(content(activity), "蓝队").performClick();
+		waitForToast("设置正确答案成功");
+		assertEquals(List.of(2), vote.rightAnswers);
+		assertTrue(vote.guess);
+	}
+
+	@Test
+	public void aWrongGuessShowsTheRightAnswerOnce() throws Exception
+	{
+		Store.Vote vote = vote("谁会赢", 1000001, 0, "红队", "蓝队");
+		vote.guess = true;
+		vote.rightAnswers.add(1);
+		DetailsActivity activity = open(vote);
+		assertTrue(activity.findViewById(R.id.reward_tv1).isShown());
+		withText(content(activity), "蓝队").performClick();
+		android.app.Dialog dialog = dialog();
+		assertEquals("红队", ((TextView) dialog.findViewById(R.id.right_answer_title)).getText().toString());
+		waitUntil(() -> vote.dialogSeenBy.contains(me.id));
+	}
+
+	@Test
+	public void anAnswererAsksForTheTruth() throws Exception
+	{
+		Store.Vote vote = vote("谁会赢", 1000001, 0, "红队", "蓝队");
+		vote.guess = true;
+		store().addAnswer(vote, me.id, List.of(1), null);
+		DetailsActivity activity = open(vote);
+		waitShown(activity, R.id.remind_btn);
+		click(activity, R.id.remind_btn);
+		waitUntil(() -> "已发送".equals(((TextView) activity.findViewById(R.id.remind_btn)).getText().toString()));
+		assertTrue(vote.reminders.contains(me.id));
+		assertEquals(25, store().messages(owner.id).get(0).type);
+	}
+
+	@Test
+	public void aVoteIsLiked() throws Exception
+	{
+		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.like_layout);
+		waitUntil(() -> ShadowToast.showedToast("收藏成功"));
+		assertTrue(vote.lovers.contains(me.id));
+		assertEquals(16, store().messages(owner.id).get(0).type);
+	}
+
+	@Test
+	public void theOwnerSharesAVoteToTheSquareAndToWeChat() throws Exception
+	{
+		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
+		loggedIn(owner);
+		owner.unionID = "union-owner";
+		PageState.getInstance().getUserInfo().setUnioID("union-owner");
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.share_layout);
+		dialog().findViewById(R.id.quaritra_view).performClick();
+		Intent square = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(VoteTypeSelectActivity.class.getName(), square.getComponent().getClassName());
+		assertEquals(String.valueOf(vote.id), square.getStringExtra("QESTION_ID"));
+		click(activity, R.id.share_layout);
+		dialog().findViewById(R.id.weixin_friends_view).performClick();
+		waitUntil(() -> vote.weixinShares == 1);
 	}
 }

@@ -419,4 +419,52 @@ public class DetailTest extends AppTest
 		dialog().findViewById(R.id.weixin_friends_view).performClick();
 		waitUntil(() -> vote.weixinShares == 1);
 	}
+
+	@Test
+	public void aWhereToEatStarVoteIsRated() throws Exception
+	{
+		Store.Vote vote = vote("这家店几星", 1002001, 2, "1星", "2星", "3星", "4星", "5星");
+		DetailsActivity activity = open(vote);
+		assertEquals("星级投票", ((TextView) activity.findViewById(R.id.choose_type)).getText().toString());
+		click(activity, R.id.start5_image);
+		assertEquals(List.of(5), myAnswer(vote));
+		waitShown(activity, R.id.result_star);
+	}
+
+	@Test
+	public void aSeeAMovieMultiplePictureVoteIsAnsweredThroughTheBottomBar() throws Exception
+	{
+		Store.Vote vote = vote("想看哪几部", 1003002, 3, "电影一", "电影二", "电影三");
+		vote.maxChoose = 2;
+		DetailsActivity activity = open(vote);
+		clickInRow(activity, 1, R.id.tip_view);
+		clickInRow(activity, 2, R.id.tip_view);
+		click(activity, R.id.select_sure);
+		assertEquals(List.of(2, 3), myAnswer(vote));
+	}
+
+	@Test
+	public void aSeeAMovieSortVoteIsSentOnceEveryPictureHasItsPlace() throws Exception
+	{
+		Store.Vote vote = vote("给电影排序", 1003003, 3, "电影一", "电影二");
+		DetailsActivity activity = open(vote);
+		clickInRow(activity, 1, R.id.tip_view);
+		clickInRow(activity, 0, R.id.tip_view);
+		assertEquals(List.of(2, 1), myAnswer(vote));
+	}
+
+	@Test
+	public void aSeeAMoviePkVoteIsDecided() throws Exception
+	{
+		Store.Vote vote = vote("哪部更好看", 1003004, 3, "电影一", "电影二");
+		byte[] image = java.nio.file.Files.readAllBytes(picture("film.png").toPath());
+		vote.items.get(0).image = store().saveImage("vote", owner.id, image);
+		vote.items.get(1).image = store().saveImage("vote", owner.id, image);
+		DetailsActivity activity = open(vote);
+		FlipImageView second = (FlipImageView) activity.findViewById(R.id.item_image2);
+		waitUntil(() -> second.getDrawable() != null);
+		click(activity, R.id.tip_view1);
+		assertEquals(List.of(1, 2), myAnswer(vote));
+		waitShown(activity, R.id.per_view1);
+	}
 }

@@ -41,14 +41,14 @@ final class Votes
 	static Map<String, Object> item(Store.Vote vote, Store.Item item, long viewer, String base)
 	{
 		Store.Answer mine = vote.answerOf(viewer);
+		int chosen = mine != null && vote.chose(mine, item.index) ? 1 : 0;
 		return json("item_index", item.index, "item_title", item.title, "item_image_url", url(base, item.image),
 			"itemImageUrl", url(base, item.image), "itemImageDescription", item.imageDescription,
 			"item_image_description", item.imageDescription == null ? "" : item.imageDescription,
 			"itemDescription", item.description == null ? "" : item.description, "item_type", item.type,
 			"item_business_url", item.businessUrl == null ? "" : item.businessUrl, "item_count",
 			vote.count(item.index), "question_answer_count", vote.answers.size(), "is_selected",
-			mine != null && vote.chose(mine, item.index) ? 1 : 0, "isanswer",
-			mine != null && vote.chose(mine, item.index) ? 1 : 0, "otherValue",
+			chosen, "isanswer", chosen, "otherValue",
 			mine != null && item.type == 1 && mine.indexes.contains(item.index) && mine.otherValue != null
 				? mine.otherValue : "");
 	}
@@ -60,11 +60,12 @@ final class Votes
 		{
 			Store.User owner = store.user(vote.ownerId);
 			Store.Answer mine = vote.answerOf(viewer);
+			int wrapper = vote.guess ? 1 : 0;
 			List<Map<String, Object>> items = vote.items.stream().map(i -> item(vote, i, viewer, base)).toList();
 			Map<String, Object> json = json("question_id", vote.id, "question_title", vote.title,
 				"question_description", vote.description == null ? "" : vote.description,
 				"question_description_img", url(base, vote.descriptionImage), "question_image_url",
-				url(base, vote.image), "type", vote.type, "modelType", vote.modelType, "wrapperType", vote.guess ? 1 : 0,
+				url(base, vote.image), "type", vote.type, "modelType", vote.modelType, "wrapperType", wrapper,
 				"item", items, "max_choose", vote.maxChoose, "ownerid", UserIds.toKey(vote.ownerId), "createUser",
 				owner == null ? "" : owner.nickname, "headimage", owner == null ? "" : url(base, owner.headImage),
 				"sex", owner == null || owner.sex == null ? 0 : owner.sex, "is_owner", vote.ownerId == viewer ? 1 : 0,

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.ShareFriendActivity;
 import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.view.ProgressCircleView;
 import com.quaritra.vote.entity.Consts;
@@ -403,7 +404,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void theOwnerSharesAVoteToTheSquareAndToWeChat() throws Exception
+	public void theOwnerSharesAVoteToTheSquareFriendsAndWeChat() throws Exception
 	{
 		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
 		loggedIn(owner);
@@ -415,6 +416,11 @@ public class DetailTest extends AppTest
 		Intent square = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VoteTypeSelectActivity.class.getName(), square.getComponent().getClassName());
 		assertEquals(String.valueOf(vote.id), square.getStringExtra("QESTION_ID"));
+		click(activity, R.id.share_layout);
+		dialog().findViewById(R.id.myfriends_view).performClick();
+		Intent friends = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShareFriendActivity.class.getName(), friends.getComponent().getClassName());
+		assertEquals(String.valueOf(vote.id), friends.getStringExtra("QESTION_ID"));
 		click(activity, R.id.share_layout);
 		dialog().findViewById(R.id.weixin_friends_view).performClick();
 		waitUntil(() -> vote.weixinShares == 1);

@@ -10,8 +10,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.ShareFriendActivity;
+import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.view.ProgressCircleView;
 import com.quaritra.vote.entity.Consts;
+import com.quaritra.vote.entity.PageState;
 
 import java.util.List;
 
@@ -55,8 +58,7 @@ public class DetailTest extends AppTest
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
 			.putExtra("questionId", String.valueOf(vote.id));
 		DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-		waitUntil(() -> activity.findViewById(R.id.title_tv) != null
-			&& vote.title.equals(((TextView) activity.findViewById(R.id.title_tv)).getText().toString()));
+		waitUntil(() -> shows(content(activity), vote.title));
 		return activity;
 	}
 
@@ -304,5 +306,171 @@ public class DetailTest extends AppTest
 		waitUntil(() -> ShadowToast.showedToast("您已经投过票了"));
 		assertEquals(List.of(1), vote.answerOf(me.id).indexes);
 		assertEquals(null, closed.answerOf(me.id));
+	}
+
+	@Test
+	public void aWhereToEatYesNoVoteIsAnswered() throws Exception
+	{
+		Store.Vote vote = vote("今晚吃火锅吗", 1001003, 2, "吃", "不吃");
+		DetailsActivity activity = open(vote);
+		assertEquals("吃不吃", ((TextView) activity.findViewById(R.id.choose_type)).getText().toString());
+		click(activity, R.id.tip1);
+		assertEquals(List.of(1), myAnswer(vote));
+		waitShown(activity, R.id.voted_layout);
+	}
+
+	@Test
+	public void aSeeAMovieSinglePictureVoteIsAnsweredAndLinksTheMovie() throws Exception
+	{
+		Store.Vote vote = vote("周末看哪部电影", 1003001, 3, "电影一", "电影二");
+		vote.items.get(1).businessUrl = "26";
+		DetailsActivity activity = open(vote);
+		clickInRow(activity, 1, R.id.item_image);
+		Intent movie = nextStarted(activity);
+		assertEquals("26", movie.getStringExtra("movieId"));
+		clickInRow(activity, 1, R.id.tip_view);
+		assertEquals(List.of(2), myAnswer(vote));
+	}
+
+	@Test
+	public void aDateVoteIsAnsweredByPickingADay() throws Exception
+	{
+		Store.Vote vote = vote("哪天聚餐", 1000001, 4, "2026-12-19 晚上 周六", "2026-12-20 中午 周日");
+		DetailsActivity activity = open(vote);
+		assertTrue(shows(content(activity), "12-20"));
+		GridView days = (GridView) activity.findViewById(R.id.gridview_day);
+		waitUntil(() -> days.getChildCount() == 2);
+		days.getChildAt(1).findViewById(R.id.select_iv).performClick();
+		assertEquals(List.of(2), myAnswer(vote));
+		waitUntil(() -> ((GridView) activity.findViewById(R.id.gridview_day)).getChildCount() == 2
+			&& ((GridView) activity.findViewById(R.id.gridview_day)).getChildAt(1)
+				.findViewById(R.id.progressCircleView).isShown());
+	}
+
+	@Test
+	public void theOwnerChoosesTheRightAnswerOfAGuessingVote() throws Exception
+	{
+		Store.Vote vote = vote("谁会赢", 1000001, 0, "红队", "蓝队");
+		loggedIn(owner);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+			.putExtra("questionId", String.valueOf(vote.id)).putExtra("selectJCVote", true)
+			.putExtra("select_commit", true);
+		DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+		waitUntil(() -> shows(content(activity), "蓝队"));
+		assertTrue(activity.findViewById(R.id.no_right_answer_tip).isShown());
+		withText(content(activity), "蓝队").performClick();
+		waitForToast("设置正确答案成功");
+		assertEquals(List.of(2), vote.rightAnswers);
+		assertTrue(vote.guess);
+	}
+
+	@Test
+	public void aWrongGuessShowsTheRightAnswerOnce() throws Exception
+	{
+		Store.Vote vote = vote("谁会赢", 1000001, 0, "红队", "蓝队");
+		vote.guess = true;
+		vote.rightAnswers.add(1);
+		DetailsActivity activity = open(vote);
+		assertTrue(activity.findViewById(R.id.reward_tv1).isShown());
+		withText(content(activity), "蓝队").performClick();
+		android.app.Dialog dialog = dialog();
+		assertEquals("红队", ((TextView) dialog.findViewById(R.id.right_answer_title)).getText().toString());
+		waitUntil(() -> vote.dialogSeenBy.contains(me.id));
+	}
+
+	@Test
+	public void anAnswererAsksForTheTruth() throws Exception
+	{
+		Store.Vote vote = vote("谁会赢", 1000001, 0, "红队", "蓝队");
+		vote.guess = true;
+		store().addAnswer(vote, me.id, List.of(1), null);
+		DetailsActivity activity = open(vote);
+		waitShown(activity, R.id.remind_btn);
+		click(activity, R.id.remind_btn);
+		waitUntil(() -> "已发送".equals(((TextView) activity.findViewById(R.id.remind_btn)).getText().toString()));
+		assertTrue(vote.reminders.contains(me.id));
+		assertEquals(25, store().messages(owner.id).get(0).type);
+	}
+
+	@Test
+	public void aVoteIsLiked() throws Exception
+	{
+		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.like_layout);
+		waitUntil(() -> ShadowToast.showedToast("收藏成功"));
+		assertTrue(vote.lovers.contains(me.id));
+		assertEquals(16, store().messages(owner.id).get(0).type);
+	}
+
+	@Test
+	public void theOwnerSharesAVoteToTheSquareFriendsAndWeChat() throws Exception
+	{
+		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
+		loggedIn(owner);
+		owner.unionID = "union-owner";
+		PageState.getInstance().getUserInfo().setUnioID("union-owner");
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.share_layout);
+		dialog().findViewById(R.id.quaritra_view).performClick();
+		Intent square = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(VoteTypeSelectActivity.class.getName(), square.getComponent().getClassName());
+		assertEquals(String.valueOf(vote.id), square.getStringExtra("QESTION_ID"));
+		click(activity, R.id.share_layout);
+		dialog().findViewById(R.id.myfriends_view).performClick();
+		Intent friends = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShareFriendActivity.class.getName(), friends.getComponent().getClassName());
+		assertEquals(String.valueOf(vote.id), friends.getStringExtra("QESTION_ID"));
+		click(activity, R.id.share_layout);
+		dialog().findViewById(R.id.weixin_friends_view).performClick();
+		waitUntil(() -> vote.weixinShares == 1);
+	}
+
+	@Test
+	public void aWhereToEatStarVoteIsRated() throws Exception
+	{
+		Store.Vote vote = vote("这家店几星", 1002001, 2, "1星", "2星", "3星", "4星", "5星");
+		DetailsActivity activity = open(vote);
+		assertEquals("星级投票", ((TextView) activity.findViewById(R.id.choose_type)).getText().toString());
+		click(activity, R.id.start5_image);
+		assertEquals(List.of(5), myAnswer(vote));
+		waitShown(activity, R.id.result_star);
+	}
+
+	@Test
+	public void aSeeAMovieMultiplePictureVoteIsAnsweredThroughTheBottomBar() throws Exception
+	{
+		Store.Vote vote = vote("想看哪几部", 1003002, 3, "电影一", "电影二", "电影三");
+		vote.maxChoose = 2;
+		DetailsActivity activity = open(vote);
+		clickInRow(activity, 1, R.id.tip_view);
+		clickInRow(activity, 2, R.id.tip_view);
+		click(activity, R.id.select_sure);
+		assertEquals(List.of(2, 3), myAnswer(vote));
+	}
+
+	@Test
+	public void aSeeAMovieSortVoteIsSentOnceEveryPictureHasItsPlace() throws Exception
+	{
+		Store.Vote vote = vote("给电影排序", 1003003, 3, "电影一", "电影二");
+		DetailsActivity activity = open(vote);
+		clickInRow(activity, 1, R.id.tip_view);
+		clickInRow(activity, 0, R.id.tip_view);
+		assertEquals(List.of(2, 1), myAnswer(vote));
+	}
+
+	@Test
+	public void aSeeAMoviePkVoteIsDecided() throws Exception
+	{
+		Store.Vote vote = vote("哪部更好看", 1003004, 3, "电影一", "电影二");
+		byte[] image = java.nio.file.Files.readAllBytes(picture("film.png").toPath());
+		vote.items.get(0).image = store().saveImage("vote", owner.id, image);
+		vote.items.get(1).image = store().saveImage("vote", owner.id, image);
+		DetailsActivity activity = open(vote);
+		FlipImageView second = (FlipImageView) activity.findViewById(R.id.item_image2);
+		waitUntil(() -> second.getDrawable() != null);
+		click(activity, R.id.tip_view1);
+		assertEquals(List.of(1, 2), myAnswer(vote));
+		waitShown(activity, R.id.per_view1);
 	}
 }

@@ -17,6 +17,7 @@ import com.quaritra.vote.activity.CommentActivity;
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
 import com.quaritra.vote.activity.PublicAnswerDetailActivity;
+import com.quaritra.vote.activity.SameViewFriendsSelectActivity;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
 import java.util.List;
@@ -213,5 +214,33 @@ public class ResultTest extends AppTest
 		waitUntil(() -> vote.answerComments.size() == 3);
 		assertEquals(stranger.id, vote.answerComments.get(2).toUser());
 		assertEquals(21, server.store().messages(stranger.id).get(0).type);
+	}
+
+	@Test
+	public void namingFriendsOfTheSameViewInAComment() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.User other = server.store().addUser("13800000004", "abc123", "小丽");
+		server.store().makeFriends(me.id, other.id);
+		server.store().addAnswer(vote, other.id, List.of(1), null);
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
+		click(detail, R.id.textView2);
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		SameViewFriendsSelectActivity picker = Robolectric.buildActivity(SameViewFriendsSelectActivity.class, pick)
+			.setup().get();
+		ListView people = (ListView) picker.findViewById(R.id.country_lvcountry);
+		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+		assertEquals("小丽", text(row(people, 0), R.id.name));
+		people.performItemClick(row(people, 0), 0, 0);
+		assertEquals("1/1", text(picker, R.id.show_number));
+		click(picker, R.id.submitbtn);
+		assertEquals(100, shadowOf(picker).getResultCode());
+		shadowOf(detail).receiveResult(pick, 100, shadowOf(picker).getResultIntent());
+		assertEquals("@小丽", text(detail, R.id.textView3));
+		type(detail, R.id.textView3, "@小丽快来看");
+		click(detail, R.id.textView5);
+		waitForToast("发表评论成功");
+		assertEquals(List.of(other.id), vote.answerComments.get(0).at());
+		assertEquals(22, server.store().messages(other.id).get(0).type);
 	}
 }

@@ -415,7 +415,8 @@ final class ResultPaths
 					nickname(v.ownerId), "questionImageUrl", Votes.url(base, v.image), "questionDescriptionImg",
 					Votes.url(base, v.descriptionImage), "questionAnswerCount", v.answers.size(),
 					"pictureTemplateId", v.type, "questionPublishDate", Votes.date(v.created), "lastPartakeDate",
-					Votes.date(answer.time), "ishavesamepoint",
+					String.valueOf(answer.time), "public_date", Votes.date(answer.time).substring(0, 10),
+					"ishavesamepoint",
 					new HashSet<>(answer.indexes).equals(new HashSet<>(v.answerOf(viewer.id).indexes)) ? 1 : 0,
 					"joinItem", items));
 			}

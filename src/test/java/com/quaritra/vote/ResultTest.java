@@ -17,6 +17,7 @@ import com.quaritra.vote.activity.CommentActivity;
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
 import com.quaritra.vote.activity.PublicAnswerDetailActivity;
+import com.quaritra.vote.activity.SamePointPersonAboutActivity;
 import com.quaritra.vote.activity.SameViewFriendsSelectActivity;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
@@ -242,5 +243,23 @@ public class ResultTest extends AppTest
 		waitForToast("发表评论成功");
 		assertEquals(List.of(other.id), vote.answerComments.get(0).at());
 		assertEquals(22, server.store().messages(other.id).get(0).type);
+	}
+
+	@Test
+	public void samePointsWithAnotherUserListTheVotesWeBothAnswered() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.Vote other = server.store().addVote(stranger.id, "周末去哪", 1000001, 0);
+		server.store().addItem(other, "爬山");
+		server.store().addAnswer(other, friend.id, List.of(1), null);
+		Intent intent = new Intent().putExtra("otherUserID", String.valueOf(friend.id));
+		SamePointPersonAboutActivity about = Robolectric.buildActivity(SamePointPersonAboutActivity.class, intent)
+			.setup().get();
+		ListView list = (ListView) about.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("小红", text(list.getChildAt(0), R.id.nickname));
+		View row = row(list, 1);
+		assertEquals("@ 小红 " + vote.title, text(row, R.id.question_title));
+		assertEquals("回答了一个问题", text(row, R.id.questiontitle));
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,15 +17,21 @@ import android.widget.TextView;
 import com.quaritra.vote.activity.CommentActivity;
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
+import com.quaritra.vote.activity.ImagePagerActivity;
+import com.quaritra.vote.activity.OtherHomepageActivity;
 import com.quaritra.vote.activity.PublicAnswerDetailActivity;
+import com.quaritra.vote.activity.QuariTraPublicActivity;
 import com.quaritra.vote.activity.SamePointPersonAboutActivity;
 import com.quaritra.vote.activity.SameViewFriendsSelectActivity;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import uk.co.senab.photoview.PhotoView;
 
 import voteserver.Store;
 
@@ -261,5 +268,60 @@ public class ResultTest extends AppTest
 		View row = row(list, 1);
 		assertEquals("@ 小红 " + vote.title, text(row, R.id.question_title));
 		assertEquals("回答了一个问题", text(row, R.id.questiontitle));
+	}
+
+	@Test
+	public void publicFriendsListTheUsersOnWeChatWithWhereTheyStand() throws Exception
+	{
+		fruitVote();
+		friend.weixinBound = true;
+		stranger.weixinBound = true;
+		QuariTraPublicActivity list = Robolectric.buildActivity(QuariTraPublicActivity.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listView_wanyanpublicfriendslist);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		assertEquals("小红", text(row(rows, 0), R.id.textView_nickname));
+		assertEquals("已添加", text(row(rows, 0), R.id.status_textview));
+		rows.performItemClick(row(rows, 1), 1, 1);
+		Intent other = nextStarted(list);
+		assertEquals(OtherHomepageActivity.class.getName(), other.getComponent().getClassName());
+		assertEquals(String.valueOf(stranger.id), other.getStringExtra("OtherUserID"));
+	}
+
+	@Test
+	public void withNoPublicFriendsTheListSaysSoAndCloses() throws Exception
+	{
+		fruitVote();
+		QuariTraPublicActivity list = Robolectric.buildActivity(QuariTraPublicActivity.class).setup().get();
+		waitForToast("你还没有趣投票好友");
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void thePictureViewerPagesThePicturesAndATapClosesIt() throws Exception
+	{
+		Store.User owner = server.store().addUser("13800000001", "abc123", "小明");
+		ArrayList<String> urls = new ArrayList<>();
+		for (String name : List.of("a", "b"))
+		{
+			byte[] data = java.nio.file.Files.readAllBytes(picture(name + ".png").toPath());
+			urls.add(server.url() + server.store().saveImage("vote", owner.id, data));
+		}
+		Intent intent = new Intent().putStringArrayListExtra("imageUrls", urls)
+			.putStringArrayListExtra("imageDescriptions", new ArrayList<>(List.of("第一张", "第二张")))
+			.putExtra("first_index", 1);
+		ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, pager.getCurrentItem());
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+		{
+			if ("第二张(2/2)".equals(text(pager.getChildAt(i), R.id.descrip_tv)))
+			{
+				page = pager.getChildAt(i);
+			}
+		}
+		PhotoView photo = (PhotoView) page.findViewById(R.id.photo_view);
+		photo.getOnViewTapListener().onViewTap(photo, 1, 1);
+		assertTrue(viewer.isFinishing());
 	}
 }

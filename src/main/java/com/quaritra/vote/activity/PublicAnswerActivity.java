@@ -113,15 +113,11 @@ public class PublicAnswerActivity extends RefreshDataBaseActivity implements
 						if (isChecked) {
 							listView.setAdapter(adapter3);
 							voteTitleTextView.setText("相同好友回答");
-							if (adapter.getCount() == 0) {
-								nodataView.setVisibility(View.VISIBLE);
-							}
+							nodataView.setVisibility(adapter3.getCount() == 0 ? View.VISIBLE : View.GONE);
 						} else {
 							listView.setAdapter(adapter);
 							voteTitleTextView.setText("全部好友回答");
-							if (adapter.getCount() == 0) {
-								nodataView.setVisibility(View.VISIBLE);
-							}
+							nodataView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 						}
 					}
 				});

@@ -121,7 +121,10 @@ final class ResultPaths
 		}
 	}
 
-	/** One user's order of a picture sort vote: PicsSortImages, the pictures as the user ranked them. */
+	/**
+	 * One user's order of a picture sort vote: PicsSortImages, the pictures as the user ranked them; no list when the
+	 * user did not answer.
+	 */
 	private Object correspondingVote(Map<String, String> p)
 	{
 		synchronized (store)
@@ -139,7 +142,7 @@ final class ResultPaths
 						item.imageDescription == null ? "" : item.imageDescription));
 				}
 			}
-			return json("CorrespondingVote", images);
+			return json("CorrespondingVote", answer == null ? null : images);
 		}
 	}
 

@@ -324,4 +324,28 @@ public class ResultTest extends AppTest
 		photo.getOnViewTapListener().onViewTap(photo, 1, 1);
 		assertTrue(viewer.isFinishing());
 	}
+
+	@Test
+	public void aFriendsOrderOfAPictureSortVote() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		vote.type = 1003003;
+		vote.item(1).imageDescription = "红苹果";
+		vote.item(2).imageDescription = "黄香蕉";
+		vote.answers.clear();
+		server.store().addAnswer(vote, me.id, List.of(1, 2), null);
+		server.store().addAnswer(vote, friend.id, List.of(2, 1), null);
+		DetailDataAnalyizeActivity analysis = analysis(vote, "100%");
+		AdapterView<?> friends = (AdapterView<?>) analysis.findViewById(R.id.noScrollGridView1);
+		waitUntil(() -> friends.getAdapter().getCount() == 1);
+		friends.performItemClick(row(friends, 0), 0, 0);
+		DetailDataSingleAnalyizeActivity single = Robolectric
+			.buildActivity(DetailDataSingleAnalyizeActivity.class, nextStarted(analysis)).setup().get();
+		ViewPager pager = (ViewPager) single.findViewById(R.id.viewPager);
+		View page = ((SingleDataAnalysizeAdapter) pager.getAdapter()).getViews().get(0);
+		assertEquals("小红", text(page, R.id.textView2));
+		AdapterView<?> order = (AdapterView<?>) page.findViewById(R.id.noScrollGridView1);
+		waitUntil(() -> order.getAdapter().getCount() == 2);
+		assertEquals("黄香蕉", text(row(order, 0), R.id.textView1));
+	}
 }

@@ -271,7 +271,10 @@ final class ResultPaths
 		}
 	}
 
-	/** The viewer asks friendID to make the answer public: kept, and a message (23) for that user. */
+	/**
+	 * The viewer asks friendID to make the answer public: kept, and a message (23) for that user; result 2 when the
+	 * viewer asked already.
+	 */
 	private Object askOpen(Map<String, String> p)
 	{
 		synchronized (store)
@@ -284,7 +287,10 @@ final class ResultPaths
 			{
 				return json("result", 0);
 			}
-			vote.openAsks.computeIfAbsent(friend.id, k -> new java.util.LinkedHashSet<>()).add(viewer);
+			if (!vote.openAsks.computeIfAbsent(friend.id, k -> new java.util.LinkedHashSet<>()).add(viewer))
+			{
+				return json("result", 2);
+			}
 			note(store.addMessage(friend.id, viewer, ASKED_OPEN, vote.id, ""), answer);
 			return json("result", 1);
 		}

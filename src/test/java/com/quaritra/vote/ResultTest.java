@@ -182,6 +182,7 @@ public class ResultTest extends AppTest
 		Store.Message asked = server.store().messages(friend.id).get(0);
 		assertEquals(23, asked.type);
 		assertEquals(vote.answerOf(friend.id).id, asked.answerLogId);
+		settle();
 	}
 
 	@Test
@@ -194,8 +195,10 @@ public class ResultTest extends AppTest
 		assertEquals("匿名", text(detail, R.id.textView10));
 		click(detail, R.id.textView10);
 		waitUntil(() -> !vote.answerOf(me.id).open);
-		waitUntil(() -> "已匿名".equals(text(detail, R.id.textView10)));
-		click(detail, R.id.textView10);
+		settle();
+		PublicAnswerDetailActivity again = answerOf(vote, me, "我的回答");
+		assertEquals("已匿名", text(again, R.id.textView10));
+		click(again, R.id.textView10);
 		waitUntil(() -> vote.answerOf(me.id).open);
 		settle();
 	}
@@ -347,5 +350,24 @@ public class ResultTest extends AppTest
 		AdapterView<?> order = (AdapterView<?>) page.findViewById(R.id.noScrollGridView1);
 		waitUntil(() -> order.getAdapter().getCount() == 2);
 		assertEquals("黄香蕉", text(row(order, 0), R.id.textView1));
+	}
+
+	@Test
+	public void thePeopleOfTheSameViewLeadToTheirAnswers() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.User other = server.store().addUser("13800000004", "abc123", "小丽");
+		server.store().makeFriends(me.id, other.id);
+		server.store().addAnswer(vote, other.id, List.of(1), null);
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
+		AdapterView<?> same = (AdapterView<?>) detail.findViewById(R.id.sameview_people_layout);
+		waitUntil(() -> same.getAdapter() != null && same.getAdapter().getCount() == 2);
+		assertEquals("（2）", text(detail, R.id.textView12));
+		assertEquals("我", text(row(same, 0), R.id.textView1));
+		View her = row(same, 1);
+		assertEquals("小丽", text(her, R.id.textView1));
+		her.performClick();
+		waitUntil(() -> "小丽的回答".equals(text(detail, R.id.top_title)));
+		settle();
 	}
 }

@@ -121,7 +121,10 @@ final class ResultPaths
 		}
 	}
 
-	/** One user's order of a picture sort vote: PicsSortImages, the pictures as the user ranked them. */
+	/**
+	 * One user's order of a picture sort vote: PicsSortImages, the pictures as the user ranked them; no list when the
+	 * user did not answer.
+	 */
 	private Object correspondingVote(Map<String, String> p)
 	{
 		synchronized (store)
@@ -139,7 +142,7 @@ final class ResultPaths
 						item.imageDescription == null ? "" : item.imageDescription));
 				}
 			}
-			return json("CorrespondingVote", images);
+			return json("CorrespondingVote", answer == null ? null : images);
 		}
 	}
 
@@ -268,7 +271,10 @@ final class ResultPaths
 		}
 	}
 
-	/** The viewer asks friendID to make the answer public: kept, and a message (23) for that user. */
+	/**
+	 * The viewer asks friendID to make the answer public: kept, and a message (23) for that user; result 2 when the
+	 * viewer asked already.
+	 */
 	private Object askOpen(Map<String, String> p)
 	{
 		synchronized (store)
@@ -281,7 +287,10 @@ final class ResultPaths
 			{
 				return json("result", 0);
 			}
-			vote.openAsks.computeIfAbsent(friend.id, k -> new java.util.LinkedHashSet<>()).add(viewer);
+			if (!vote.openAsks.computeIfAbsent(friend.id, k -> new java.util.LinkedHashSet<>()).add(viewer))
+			{
+				return json("result", 2);
+			}
 			note(store.addMessage(friend.id, viewer, ASKED_OPEN, vote.id, ""), answer);
 			return json("result", 1);
 		}
@@ -415,7 +424,8 @@ final class ResultPaths
 					nickname(v.ownerId), "questionImageUrl", Votes.url(base, v.image), "questionDescriptionImg",
 					Votes.url(base, v.descriptionImage), "questionAnswerCount", v.answers.size(),
 					"pictureTemplateId", v.type, "questionPublishDate", Votes.date(v.created), "lastPartakeDate",
-					Votes.date(answer.time), "ishavesamepoint",
+					String.valueOf(answer.time), "public_date", Votes.date(answer.time).substring(0, 10),
+					"ishavesamepoint",
 					new HashSet<>(answer.indexes).equals(new HashSet<>(v.answerOf(viewer.id).indexes)) ? 1 : 0,
 					"joinItem", items));
 			}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,13 +17,21 @@ import android.widget.TextView;
 import com.quaritra.vote.activity.CommentActivity;
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
+import com.quaritra.vote.activity.ImagePagerActivity;
+import com.quaritra.vote.activity.OtherHomepageActivity;
 import com.quaritra.vote.activity.PublicAnswerDetailActivity;
+import com.quaritra.vote.activity.QuariTraPublicActivity;
+import com.quaritra.vote.activity.SamePointPersonAboutActivity;
+import com.quaritra.vote.activity.SameViewFriendsSelectActivity;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import uk.co.senab.photoview.PhotoView;
 
 import voteserver.Store;
 
@@ -173,6 +182,7 @@ public class ResultTest extends AppTest
 		Store.Message asked = server.store().messages(friend.id).get(0);
 		assertEquals(23, asked.type);
 		assertEquals(vote.answerOf(friend.id).id, asked.answerLogId);
+		settle();
 	}
 
 	@Test
@@ -185,8 +195,10 @@ public class ResultTest extends AppTest
 		assertEquals("匿名", text(detail, R.id.textView10));
 		click(detail, R.id.textView10);
 		waitUntil(() -> !vote.answerOf(me.id).open);
-		waitUntil(() -> "已匿名".equals(text(detail, R.id.textView10)));
-		click(detail, R.id.textView10);
+		settle();
+		PublicAnswerDetailActivity again = answerOf(vote, me, "我的回答");
+		assertEquals("已匿名", text(again, R.id.textView10));
+		click(again, R.id.textView10);
 		waitUntil(() -> vote.answerOf(me.id).open);
 		settle();
 	}
@@ -213,5 +225,149 @@ public class ResultTest extends AppTest
 		waitUntil(() -> vote.answerComments.size() == 3);
 		assertEquals(stranger.id, vote.answerComments.get(2).toUser());
 		assertEquals(21, server.store().messages(stranger.id).get(0).type);
+	}
+
+	@Test
+	public void namingFriendsOfTheSameViewInAComment() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.User other = server.store().addUser("13800000004", "abc123", "小丽");
+		server.store().makeFriends(me.id, other.id);
+		server.store().addAnswer(vote, other.id, List.of(1), null);
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
+		click(detail, R.id.textView2);
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		SameViewFriendsSelectActivity picker = Robolectric.buildActivity(SameViewFriendsSelectActivity.class, pick)
+			.setup().get();
+		ListView people = (ListView) picker.findViewById(R.id.country_lvcountry);
+		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+		assertEquals("小丽", text(row(people, 0), R.id.name));
+		people.performItemClick(row(people, 0), 0, 0);
+		assertEquals("1/1", text(picker, R.id.show_number));
+		click(picker, R.id.submitbtn);
+		assertEquals(100, shadowOf(picker).getResultCode());
+		shadowOf(detail).receiveResult(pick, 100, shadowOf(picker).getResultIntent());
+		assertEquals("@小丽", text(detail, R.id.textView3));
+		type(detail, R.id.textView3, "@小丽快来看");
+		click(detail, R.id.textView5);
+		waitForToast("发表评论成功");
+		assertEquals(List.of(other.id), vote.answerComments.get(0).at());
+		assertEquals(22, server.store().messages(other.id).get(0).type);
+	}
+
+	@Test
+	public void samePointsWithAnotherUserListTheVotesWeBothAnswered() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.Vote other = server.store().addVote(stranger.id, "周末去哪", 1000001, 0);
+		server.store().addItem(other, "爬山");
+		server.store().addAnswer(other, friend.id, List.of(1), null);
+		Intent intent = new Intent().putExtra("otherUserID", String.valueOf(friend.id));
+		SamePointPersonAboutActivity about = Robolectric.buildActivity(SamePointPersonAboutActivity.class, intent)
+			.setup().get();
+		ListView list = (ListView) about.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("小红", text(list.getChildAt(0), R.id.nickname));
+		View row = row(list, 1);
+		assertEquals("@ 小红 " + vote.title, text(row, R.id.question_title));
+		assertEquals("回答了一个问题", text(row, R.id.questiontitle));
+	}
+
+	@Test
+	public void publicFriendsListTheUsersOnWeChatWithWhereTheyStand() throws Exception
+	{
+		fruitVote();
+		friend.weixinBound = true;
+		stranger.weixinBound = true;
+		QuariTraPublicActivity list = Robolectric.buildActivity(QuariTraPublicActivity.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listView_wanyanpublicfriendslist);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		assertEquals("小红", text(row(rows, 0), R.id.textView_nickname));
+		assertEquals("已添加", text(row(rows, 0), R.id.status_textview));
+		rows.performItemClick(row(rows, 1), 1, 1);
+		Intent other = nextStarted(list);
+		assertEquals(OtherHomepageActivity.class.getName(), other.getComponent().getClassName());
+		assertEquals(String.valueOf(stranger.id), other.getStringExtra("OtherUserID"));
+	}
+
+	@Test
+	public void withNoPublicFriendsTheListSaysSoAndCloses() throws Exception
+	{
+		fruitVote();
+		QuariTraPublicActivity list = Robolectric.buildActivity(QuariTraPublicActivity.class).setup().get();
+		waitForToast("你还没有趣投票好友");
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void thePictureViewerPagesThePicturesAndATapClosesIt() throws Exception
+	{
+		Store.User owner = server.store().addUser("13800000001", "abc123", "小明");
+		ArrayList<String> urls = new ArrayList<>();
+		for (String name : List.of("a", "b"))
+		{
+			byte[] data = java.nio.file.Files.readAllBytes(picture(name + ".png").toPath());
+			urls.add(server.url() + server.store().saveImage("vote", owner.id, data));
+		}
+		Intent intent = new Intent().putStringArrayListExtra("imageUrls", urls)
+			.putStringArrayListExtra("imageDescriptions", new ArrayList<>(List.of("第一张", "第二张")))
+			.putExtra("first_index", 1);
+		ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, pager.getCurrentItem());
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+		{
+			if ("第二张(2/2)".equals(text(pager.getChildAt(i), R.id.descrip_tv)))
+			{
+				page = pager.getChildAt(i);
+			}
+		}
+		PhotoView photo = (PhotoView) page.findViewById(R.id.photo_view);
+		photo.getOnViewTapListener().onViewTap(photo, 1, 1);
+		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aFriendsOrderOfAPictureSortVote() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		vote.type = 1003003;
+		vote.item(1).imageDescription = "红苹果";
+		vote.item(2).imageDescription = "黄香蕉";
+		vote.answers.clear();
+		server.store().addAnswer(vote, me.id, List.of(1, 2), null);
+		server.store().addAnswer(vote, friend.id, List.of(2, 1), null);
+		DetailDataAnalyizeActivity analysis = analysis(vote, "100%");
+		AdapterView<?> friends = (AdapterView<?>) analysis.findViewById(R.id.noScrollGridView1);
+		waitUntil(() -> friends.getAdapter().getCount() == 1);
+		friends.performItemClick(row(friends, 0), 0, 0);
+		DetailDataSingleAnalyizeActivity single = Robolectric
+			.buildActivity(DetailDataSingleAnalyizeActivity.class, nextStarted(analysis)).setup().get();
+		ViewPager pager = (ViewPager) single.findViewById(R.id.viewPager);
+		View page = ((SingleDataAnalysizeAdapter) pager.getAdapter()).getViews().get(0);
+		assertEquals("小红", text(page, R.id.textView2));
+		AdapterView<?> order = (AdapterView<?>) page.findViewById(R.id.noScrollGridView1);
+		waitUntil(() -> order.getAdapter().getCount() == 2);
+		assertEquals("黄香蕉", text(row(order, 0), R.id.textView1));
+	}
+
+	@Test
+	public void thePeopleOfTheSameViewLeadToTheirAnswers() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Store.User other = server.store().addUser("13800000004", "abc123", "小丽");
+		server.store().makeFriends(me.id, other.id);
+		server.store().addAnswer(vote, other.id, List.of(1), null);
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
+		AdapterView<?> same = (AdapterView<?>) detail.findViewById(R.id.sameview_people_layout);
+		waitUntil(() -> same.getAdapter() != null && same.getAdapter().getCount() == 2);
+		assertEquals("（2）", text(detail, R.id.textView12));
+		assertEquals("我", text(row(same, 0), R.id.textView1));
+		View her = row(same, 1);
+		assertEquals("小丽", text(her, R.id.textView1));
+		her.performClick();
+		waitUntil(() -> "小丽的回答".equals(text(detail, R.id.top_title)));
+		settle();
 	}
 }

@@ -18,6 +18,7 @@ import com.quaritra.vote.activity.SetUpVoteActivity;
 import com.quaritra.vote.activity.TimeSelectActivity;
 import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
 import com.quaritra.vote.activity.fqvote.InitiateVoteTask;
+import com.quaritra.vote.activity.fqvote.PreVoteActivity;
 import com.quaritra.vote.entity.VoteModel;
 
 import java.util.ArrayList;
@@ -136,6 +137,28 @@ public class CreateTest extends AppTest
 		assertTrue(vote.anonymous);
 		assertTrue(vote.endTime > System.currentTimeMillis());
 		assertNotNull(server.store().image(vote.descriptionImage));
+	}
+
+	@Test
+	public void aPreviewedTextVoteIsPublishedFromThePreview() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("午饭吃什么");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("面条");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("米饭");
+		row(editor, -1).findViewById(R.id.finishtime_layout_view).performClick();
+		pickEndTime(editor);
+		click(editor, R.id.yulan);
+		PreVoteActivity preview = Robolectric.buildActivity(PreVoteActivity.class, nextStarted(editor)).setup().get();
+		assertEquals("午饭吃什么", text(preview, R.id.title_tv));
+		click(preview, R.id.relise);
+		Intent details = nextStarted(preview);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
+		assertEquals("米饭", vote.item(2).title);
+		assertEquals(1000001, vote.type);
+		assertTrue(editor.isFinishing());
 	}
 
 	@Test

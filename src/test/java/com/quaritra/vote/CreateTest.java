@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaritra.vote.activity.BuyVipRightActivity;
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.EditeTextVoteActivity;
 import com.quaritra.vote.activity.SetUpVoteActivity;
@@ -137,6 +138,24 @@ public class CreateTest extends AppTest
 		assertTrue(vote.anonymous);
 		assertTrue(vote.endTime > System.currentTimeMillis());
 		assertNotNull(server.store().image(vote.descriptionImage));
+	}
+
+	@Test
+	public void theHubRefusesAUsedUpQuotaAndOffersVipRights() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		for (int i = 0; i < 10; i++)
+		{
+			server.store().addVote(me.id, "投票" + i, 1000001, 0);
+		}
+		SetUpVoteActivity hub = hub("0");
+		assertEquals("10", text(hub, R.id.textView3));
+		click(hub, R.id.selectDate);
+		waitForToast("今日可发投票数已用完");
+		assertEquals(null, shadowOf(hub).peekNextStartedActivity());
+		assertEquals("购买后可使用高阶功能发起投票，每次3元", text(hub, R.id.buy_vip_right_textview));
+		click(hub, R.id.buy_vip_layout);
+		assertEquals(BuyVipRightActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
 	}
 
 	@Test

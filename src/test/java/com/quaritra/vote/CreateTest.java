@@ -8,18 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.BuyVipRightActivity;
 import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.DraftsActivity;
 import com.quaritra.vote.activity.EditeTextVoteActivity;
 import com.quaritra.vote.activity.SetUpVoteActivity;
 import com.quaritra.vote.activity.TimeSelectActivity;
 import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
 import com.quaritra.vote.activity.fqvote.InitiateVoteTask;
 import com.quaritra.vote.activity.fqvote.PreVoteActivity;
+import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteModel;
 
 import java.util.ArrayList;
@@ -27,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import voteserver.Store;
 
@@ -178,6 +184,52 @@ public class CreateTest extends AppTest
 		assertEquals("米饭", vote.item(2).title);
 		assertEquals(1000001, vote.type);
 		assertTrue(editor.isFinishing());
+	}
+
+	/** Swipes the list's first row to the right, as a finger does. */
+	private static void swipeFirstRow(ListView list)
+	{
+		View row = list.getChildAt(0);
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		float y = at[1] + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 3f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, list.getWidth() * 0.8f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, list.getWidth() * 0.9f, y, 0));
+	}
+
+	@Test
+	public void aDraftIsSavedOnLeavingReopenedFromTheDraftBoxAndSwipedAway() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("周末去哪玩");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		click(editor, R.id.imageView2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photograph).performClick();
+		assertTrue(editor.isFinishing());
+		SetUpVoteActivity hub = hub("10");
+		assertEquals("草稿箱(1)", text(hub, R.id.textView2));
+		click(hub, R.id.textView2);
+		Intent opened = nextStarted(hub);
+		DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class, opened).setup().get();
+		ListView list = (ListView) drafts.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("周末去哪玩", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent reopened = nextStarted(drafts);
+		assertEquals(EditeTextVoteActivity.class.getName(), reopened.getComponent().getClassName());
+		EditeTextVoteActivity again = Robolectric.buildActivity(EditeTextVoteActivity.class, reopened).setup().get();
+		assertEquals("周末去哪玩", ((TextView) row(again, 0).findViewById(R.id.textView3)).getText().toString());
+		assertEquals("公园", ((TextView) row(again, 1).findViewById(R.id.editText1)).getText().toString());
+		drafts = Robolectric.buildActivity(DraftsActivity.class, opened).setup().get();
+		ListView shown = (ListView) drafts.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		swipeFirstRow(shown);
+		waitUntil(() -> VoteModel.where("userID= ?", PageState.getInstance().getUserInfo().getUserId())
+			.find(VoteModel.class).isEmpty());
 	}
 
 	@Test

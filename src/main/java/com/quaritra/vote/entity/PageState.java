@@ -26,11 +26,13 @@ public class PageState {
 	}
 
 	/**
-	 * Creates a VoteModel on first use, so this never returns null, even after setVoteModel(null).
+	 * Creates a VoteModel on first use, so this never returns null, even after setVoteModel(null). A new
+	 * model belongs to the logged-in user, whose drafts are listed by userID.
 	 */
 	public VoteModel getVoteModel() {
 		if (voteModel == null) {
 			voteModel = new VoteModel();
+			voteModel.setUserID(getUserInfo().getUserId());
 		}
 		return voteModel;
 	}

@@ -47,10 +47,13 @@ final class CreatePaths
 		return value == null ? "" : value.trim();
 	}
 
-	/** The parts of a multi-valued field, empty ones kept so that parts of several fields line up; none for "". */
+	/**
+	 * The parts of a multi-valued field, as the app's String.split gives them: empty ones kept where parts of several
+	 * fields must line up, trailing ones (a trailing separator) dropped; none for "".
+	 */
 	static List<String> parts(String value)
 	{
-		return value == null || value.isEmpty() ? List.of() : List.of(value.split(SEPARATOR, -1));
+		return value == null || value.isEmpty() ? List.of() : List.of(value.split(SEPARATOR));
 	}
 
 	/** How many more votes the user may publish today. */

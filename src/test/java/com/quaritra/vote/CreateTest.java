@@ -7,23 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.BuyVipRightActivity;
+import com.quaritra.vote.activity.DataSelectActivity;
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.DraftsActivity;
+import com.quaritra.vote.activity.EditeSelectDateActivity;
 import com.quaritra.vote.activity.EditeTextVoteActivity;
 import com.quaritra.vote.activity.SetUpVoteActivity;
 import com.quaritra.vote.activity.TimeSelectActivity;
 import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
 import com.quaritra.vote.activity.fqvote.InitiateVoteTask;
 import com.quaritra.vote.activity.fqvote.PreVoteActivity;
+import com.quaritra.vote.activity.fqvote.SelectDayPreVoteActivity;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteModel;
 
@@ -186,6 +191,56 @@ public class CreateTest extends AppTest
 		assertTrue(editor.isFinishing());
 	}
 
+	/** Picks a date for the date vote's row at this index: the date picker opens, 全天 is ticked if asked, and 确定. */
+	private static void pickDay(EditeSelectDateActivity editor, int index, boolean wholeDay)
+	{
+		((ViewGroup) editor.findViewById(R.id.layout_viewcontent)).getChildAt(index).performClick();
+		Intent asked = startedForResult(editor, DataSelectActivity.class);
+		DataSelectActivity picker = Robolectric.buildActivity(DataSelectActivity.class, asked).setup().get();
+		if (wholeDay)
+		{
+			click(picker, R.id.checkBok1);
+		}
+		click(picker, R.id.btn2);
+		shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void aChooseADayVoteIsMadeFromTheHubPreviewedAndPublished() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		SetUpVoteActivity hub = hub("10");
+		click(hub, R.id.selectDate);
+		EditeSelectDateActivity editor = Robolectric.buildActivity(EditeSelectDateActivity.class, nextStarted(hub))
+			.setup().get();
+		type(editor, R.id.textView3, "聚餐选哪天");
+		pickDay(editor, 0, false);
+		pickDay(editor, 1, false);
+		waitForToast("不能选择相同的日期~~");
+		pickDay(editor, 1, true);
+		ViewGroup days = (ViewGroup) editor.findViewById(R.id.layout_viewcontent);
+		days.getChildAt(1).findViewById(R.id.edite_hint).performClick();
+		Dialog describe = ShadowDialog.getLatestDialog();
+		((TextView) describe.findViewById(R.id.textView4)).setText("晚上七点");
+		describe.findViewById(R.id.textView3).performClick();
+		click(editor, R.id.yulan);
+		waitForToast("您还没有选择时间");
+		pickEndTime(editor);
+		click(editor, R.id.yulan);
+		SelectDayPreVoteActivity preview = Robolectric.buildActivity(SelectDayPreVoteActivity.class, nextStarted(editor))
+			.setup().get();
+		assertEquals("聚餐选哪天", text(preview, R.id.vote_title));
+		click(preview, R.id.relise);
+		Intent details = nextStarted(preview);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
+		assertEquals(4, vote.modelType);
+		assertEquals(2, vote.items.size());
+		assertEquals(null, vote.item(1).description);
+		assertTrue(vote.item(2).title.contains(" 全天 "));
+		assertEquals("晚上七点", vote.item(2).description);
+	}
+
 	/** Swipes the list's first row to the right, as a finger does. */
 	private static void swipeFirstRow(ListView list)
 	{
@@ -270,6 +325,7 @@ public class CreateTest extends AppTest
 		assertEquals(1003001, vote.type);
 		assertEquals(2, vote.modelType);
 		assertEquals(2, vote.items.size());
+		assertEquals(null, vote.item(1).description);
 		assertNotNull(server.store().image(vote.item(1).image));
 		assertEquals("http://img.example/b.jpg", vote.item(2).image);
 		assertEquals("好吃", vote.item(1).imageDescription);

@@ -9,7 +9,7 @@ public class DateObject {
 	private String yearStr;
 	private String timeStr;
 	private String weeks;
-	private String discription;
+	private String discription = "";
 
 	public String getAllStr() {
 		return allStr;

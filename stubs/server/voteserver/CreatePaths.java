@@ -198,13 +198,68 @@ final class CreatePaths
 		}
 	}
 
+	/**
+	 * The votes the user may turn into guessing votes (SelectVoteActivity): the user's own votes still open and not yet
+	 * guessing ones, newest first, a page of pageSize from pageNow 1, each as the app's VoteEntity.
+	 */
 	private Object guessCandidates(Map<String, String> p)
 	{
-		return json();
+		long me = Votes.viewer(p);
+		int size = Math.max(1, Votes.parseInt(p.get("pageSize")));
+		int page = Math.max(1, Votes.parseInt(p.get("pageNow")));
+		synchronized (store)
+		{
+			List<Map<String, Object>> list = store.votes().stream()
+				.filter(v -> v.ownerId == me && !v.guess && !v.finished()).skip((long) (page - 1) * size).limit(size)
+				.map(v -> json("questionId", v.id, "questionTietle", v.title, "questionDescription",
+					v.description == null ? "" : v.description, "questionImage", Votes.url(base,
+						v.descriptionImage != null ? v.descriptionImage
+							: v.image != null ? v.image : v.items.isEmpty() ? null : v.items.get(0).image)))
+				.toList();
+			return json("list", list);
+		}
 	}
 
+	/**
+	 * Turns one of the user's votes into a guessing vote (SetGuessVoteAsyctask): rightAnswer, the right items' indexes
+	 * joined by ","; the publishing time and type and the reward are kept in its settings. code 0, or 1 with msg when
+	 * the vote is not the user's or an answer is not one of its items.
+	 */
 	private Object makeGuess(Map<String, String> p)
 	{
-		return json();
+		long me = Votes.viewer(p);
+		synchronized (store)
+		{
+			Store.Vote vote = store.vote(Votes.parseInt(p.get("questionID")));
+			if (vote == null || vote.deleted || vote.ownerId != me)
+			{
+				return json("code", 1, "msg", "只有发起人才能设为竞猜投票");
+			}
+			List<Integer> right = new ArrayList<>();
+			for (String index : text(p, "rightAnswer").split(","))
+			{
+				if (index.isBlank())
+				{
+					continue;
+				}
+				if (vote.item(Votes.parseInt(index)) == null)
+				{
+					return json("code", 1, "msg", "答案不是该投票的选项");
+				}
+				right.add(Votes.parseInt(index));
+			}
+			vote.guess = true;
+			vote.rightAnswers.clear();
+			vote.rightAnswers.addAll(right);
+			for (String key : List.of("gongBuDate", "gongBuType", "isReward", "rewardType", "rewardDisplay",
+				"rewardDescription"))
+			{
+				if (p.get(key) != null)
+				{
+					vote.settings.put(key, p.get(key));
+				}
+			}
+			return json("code", 0, "msg", "设置成功");
+		}
 	}
 }

@@ -14,9 +14,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaritra.vote.activity.BuyVipRightActivity;
 import com.quaritra.vote.activity.DataSelectActivity;
 import com.quaritra.vote.activity.DetailsActivity;
@@ -29,10 +32,15 @@ import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
 import com.quaritra.vote.activity.fqvote.InitiateVoteTask;
 import com.quaritra.vote.activity.fqvote.PreVoteActivity;
 import com.quaritra.vote.activity.fqvote.SelectDayPreVoteActivity;
+import com.quaritra.vote.activity.guessingvote.EditeGuessVoteActivity;
+import com.quaritra.vote.activity.guessingvote.EditeSelfDefinationActivity;
+import com.quaritra.vote.activity.guessingvote.SelectVoteActivity;
+import com.quaritra.vote.entity.Item;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteModel;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -239,6 +247,62 @@ public class CreateTest extends AppTest
 		assertEquals(null, vote.item(1).description);
 		assertTrue(vote.item(2).title.contains(" 全天 "));
 		assertEquals("晚上七点", vote.item(2).description);
+	}
+
+	@Test
+	public void oneOfMyVotesIsTurnedIntoAGuessingVoteWithItsAnswerAndReward() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Store.Vote mine = server.store().addVote(me.id, "谁会赢", 1000001, 0);
+		server.store().addItem(mine, "红队");
+		server.store().addItem(mine, "蓝队");
+		server.store().addVote(me.id, "已结束的投票", 1000001, 0).closed = true;
+		Store.User other = server.store().addUser("13800000002", "abc123", "小红");
+		server.store().addVote(other.id, "别人的投票", 1000001, 0);
+		SetUpVoteActivity hub = hub("8");
+		click(hub, R.id.jingcai_layout);
+		EditeGuessVoteActivity editor = Robolectric.buildActivity(EditeGuessVoteActivity.class, nextStarted(hub))
+			.setup().get();
+		click(editor, R.id.textView12);
+		waitForToast("请先选择投票");
+		click(editor, R.id.add_vote);
+		Intent asked = startedForResult(editor, SelectVoteActivity.class);
+		SelectVoteActivity select = Robolectric.buildActivity(SelectVoteActivity.class, asked).setup().get();
+		ListView votes = ((PullToRefreshListView) select.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+		waitUntil(() -> votes.getAdapter() != null && votes.getAdapter().getCount() > 0);
+		ListAdapter shown = ((HeaderViewListAdapter) votes.getAdapter()).getWrappedAdapter();
+		assertEquals(2, shown.getCount());
+		View row = shown.getView(1, null, votes);
+		assertEquals("谁会赢", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
+		row.findViewById(R.id.textView1).performClick();
+		shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		assertEquals("谁会赢", text(editor, R.id.title_textview));
+		click(editor, R.id.add_answers_view);
+		Intent answers = startedForResult(editor, DetailsActivity.class);
+		assertEquals(String.valueOf(mine.id), answers.getStringExtra("questionId"));
+		ArrayList<Item> right = new ArrayList<>();
+		right.add(new Item());
+		right.get(0).setItemIndex(2);
+		right.get(0).setItemTitle("蓝队");
+		shadowOf(editor).receiveResult(answers, Activity.RESULT_OK,
+			new Intent().putExtra("chooseItems", right).putExtra("type", 1000001));
+		click(editor, R.id.switchButton100);
+		click(editor, R.id.textView12);
+		waitForToast("奖励设置不能为空");
+		click(editor, R.id.zidingyi_hongbao_view);
+		Intent reward = startedForResult(editor, EditeSelfDefinationActivity.class);
+		EditeSelfDefinationActivity rewardEditor = Robolectric.buildActivity(EditeSelfDefinationActivity.class, reward)
+			.setup().get();
+		type(rewardEditor, R.id.description_jl, "猜对的请喝奶茶");
+		click(rewardEditor, R.id.textView3);
+		shadowOf(editor).receiveResult(reward, Activity.RESULT_OK, shadowOf(rewardEditor).getResultIntent());
+		click(editor, R.id.textView12);
+		Intent details = nextStarted(editor);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertTrue(mine.guess);
+		assertEquals(List.of(2), mine.rightAnswers);
+		assertEquals("猜对的请喝奶茶", mine.settings.get("rewardDescription"));
+		assertEquals("1", mine.settings.get("gongBuType"));
 	}
 
 	/** Swipes the list's first row to the right, as a finger does. */

@@ -136,6 +136,8 @@ public class CreateTest extends AppTest
 		ArrayList<String> paths = new ArrayList<>();
 		paths.add(picture("story.png").getPath());
 		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
+		click(editor, R.id.imageView2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		View footer = row(editor, -1);
 		footer.findViewById(R.id.id_switch_btn).performClick();
 		footer.findViewById(R.id.other_options).performClick();
@@ -296,13 +298,23 @@ public class CreateTest extends AppTest
 		type(rewardEditor, R.id.description_jl, "猜对的请喝奶茶");
 		click(rewardEditor, R.id.textView3);
 		shadowOf(editor).receiveResult(reward, Activity.RESULT_OK, shadowOf(rewardEditor).getResultIntent());
+		click(editor, R.id.switchButton1);
+		click(editor, R.id.textView12);
+		waitForToast("您还没有选择答案公布时间");
+		waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+		Intent when = startedForResult(editor, DataSelectActivity.class);
+		DataSelectActivity picker = Robolectric.buildActivity(DataSelectActivity.class, when).setup().get();
+		assertEquals("请选择答案公布时间", text(picker, R.id.title_textview));
+		click(picker, R.id.btn2);
+		shadowOf(editor).receiveResult(when, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		click(editor, R.id.textView12);
 		Intent details = nextStarted(editor);
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertTrue(mine.guess);
 		assertEquals(List.of(2), mine.rightAnswers);
 		assertEquals("猜对的请喝奶茶", mine.settings.get("rewardDescription"));
-		assertEquals("1", mine.settings.get("gongBuType"));
+		assertEquals("2", mine.settings.get("gongBuType"));
+		assertTrue(Long.parseLong(mine.settings.get("gongBuDate")) > System.currentTimeMillis());
 	}
 
 	/** Swipes the list's first row to the right, as a finger does. */

@@ -502,7 +502,6 @@ public class EditeTextVoteActivity extends BaseActivity {
                                         Dialog dialog) {
                                     Log.i("infocancle", "cancle");
                                     dialog.dismiss();
-                                    PageState.getInstance().setVoteModel(null);
                                 }
                             }).show();
                 }
@@ -1501,7 +1500,6 @@ public class EditeTextVoteActivity extends BaseActivity {
                                 Dialog dialog) {
                             Log.i("infocancle", "cancle");
                             dialog.dismiss();
-                            PageState.getInstance().setVoteModel(null);
                         }
                     }).show();
         }

@@ -7,24 +7,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quaritra.vote.activity.BuyVipRightActivity;
+import com.quaritra.vote.activity.DataSelectActivity;
 import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.DraftsActivity;
+import com.quaritra.vote.activity.EditeSelectDateActivity;
 import com.quaritra.vote.activity.EditeTextVoteActivity;
 import com.quaritra.vote.activity.SetUpVoteActivity;
 import com.quaritra.vote.activity.TimeSelectActivity;
 import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
 import com.quaritra.vote.activity.fqvote.InitiateVoteTask;
+import com.quaritra.vote.activity.fqvote.PreVoteActivity;
+import com.quaritra.vote.activity.fqvote.SelectDayPreVoteActivity;
+import com.quaritra.vote.activity.guessingvote.EditeGuessVoteActivity;
+import com.quaritra.vote.activity.guessingvote.EditeSelfDefinationActivity;
+import com.quaritra.vote.activity.guessingvote.SelectVoteActivity;
+import com.quaritra.vote.entity.Item;
+import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteModel;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import voteserver.Store;
 
@@ -115,6 +136,8 @@ public class CreateTest extends AppTest
 		ArrayList<String> paths = new ArrayList<>();
 		paths.add(picture("story.png").getPath());
 		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
+		click(editor, R.id.imageView2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		View footer = row(editor, -1);
 		footer.findViewById(R.id.id_switch_btn).performClick();
 		footer.findViewById(R.id.other_options).performClick();
@@ -136,6 +159,208 @@ public class CreateTest extends AppTest
 		assertTrue(vote.anonymous);
 		assertTrue(vote.endTime > System.currentTimeMillis());
 		assertNotNull(server.store().image(vote.descriptionImage));
+	}
+
+	@Test
+	public void theHubRefusesAUsedUpQuotaAndOffersVipRights() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		for (int i = 0; i < 10; i++)
+		{
+			server.store().addVote(me.id, "投票" + i, 1000001, 0);
+		}
+		SetUpVoteActivity hub = hub("0");
+		assertEquals("10", text(hub, R.id.textView3));
+		click(hub, R.id.selectDate);
+		waitForToast("今日可发投票数已用完");
+		assertEquals(null, shadowOf(hub).peekNextStartedActivity());
+		assertEquals("购买后可使用高阶功能发起投票，每次3元", text(hub, R.id.buy_vip_right_textview));
+		click(hub, R.id.buy_vip_layout);
+		assertEquals(BuyVipRightActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+	}
+
+	@Test
+	public void aPreviewedTextVoteIsPublishedFromThePreview() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("午饭吃什么");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("面条");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("米饭");
+		row(editor, -1).findViewById(R.id.finishtime_layout_view).performClick();
+		pickEndTime(editor);
+		click(editor, R.id.yulan);
+		PreVoteActivity preview = Robolectric.buildActivity(PreVoteActivity.class, nextStarted(editor)).setup().get();
+		assertEquals("午饭吃什么", text(preview, R.id.title_tv));
+		click(preview, R.id.relise);
+		Intent details = nextStarted(preview);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
+		assertEquals("米饭", vote.item(2).title);
+		assertEquals(1000001, vote.type);
+		assertTrue(editor.isFinishing());
+	}
+
+	/** Picks a date for the date vote's row at this index: the date picker opens, 全天 is ticked if asked, and 确定. */
+	private static void pickDay(EditeSelectDateActivity editor, int index, boolean wholeDay)
+	{
+		((ViewGroup) editor.findViewById(R.id.layout_viewcontent)).getChildAt(index).performClick();
+		Intent asked = startedForResult(editor, DataSelectActivity.class);
+		DataSelectActivity picker = Robolectric.buildActivity(DataSelectActivity.class, asked).setup().get();
+		if (wholeDay)
+		{
+			click(picker, R.id.checkBok1);
+		}
+		click(picker, R.id.btn2);
+		shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void aChooseADayVoteIsMadeFromTheHubPreviewedAndPublished() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		SetUpVoteActivity hub = hub("10");
+		click(hub, R.id.selectDate);
+		EditeSelectDateActivity editor = Robolectric.buildActivity(EditeSelectDateActivity.class, nextStarted(hub))
+			.setup().get();
+		type(editor, R.id.textView3, "聚餐选哪天");
+		pickDay(editor, 0, false);
+		pickDay(editor, 1, false);
+		waitForToast("不能选择相同的日期~~");
+		pickDay(editor, 1, true);
+		ViewGroup days = (ViewGroup) editor.findViewById(R.id.layout_viewcontent);
+		days.getChildAt(1).findViewById(R.id.edite_hint).performClick();
+		Dialog describe = ShadowDialog.getLatestDialog();
+		((TextView) describe.findViewById(R.id.textView4)).setText("晚上七点");
+		describe.findViewById(R.id.textView3).performClick();
+		click(editor, R.id.yulan);
+		waitForToast("您还没有选择时间");
+		pickEndTime(editor);
+		click(editor, R.id.yulan);
+		SelectDayPreVoteActivity preview = Robolectric.buildActivity(SelectDayPreVoteActivity.class, nextStarted(editor))
+			.setup().get();
+		assertEquals("聚餐选哪天", text(preview, R.id.vote_title));
+		click(preview, R.id.relise);
+		Intent details = nextStarted(preview);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
+		assertEquals(4, vote.modelType);
+		assertEquals(2, vote.items.size());
+		assertEquals(null, vote.item(1).description);
+		assertTrue(vote.item(2).title.contains(" 全天 "));
+		assertEquals("晚上七点", vote.item(2).description);
+	}
+
+	@Test
+	public void oneOfMyVotesIsTurnedIntoAGuessingVoteWithItsAnswerAndReward() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Store.Vote mine = server.store().addVote(me.id, "谁会赢", 1000001, 0);
+		server.store().addItem(mine, "红队");
+		server.store().addItem(mine, "蓝队");
+		server.store().addVote(me.id, "已结束的投票", 1000001, 0).closed = true;
+		Store.User other = server.store().addUser("13800000002", "abc123", "小红");
+		server.store().addVote(other.id, "别人的投票", 1000001, 0);
+		SetUpVoteActivity hub = hub("8");
+		click(hub, R.id.jingcai_layout);
+		EditeGuessVoteActivity editor = Robolectric.buildActivity(EditeGuessVoteActivity.class, nextStarted(hub))
+			.setup().get();
+		click(editor, R.id.textView12);
+		waitForToast("请先选择投票");
+		click(editor, R.id.add_vote);
+		Intent asked = startedForResult(editor, SelectVoteActivity.class);
+		SelectVoteActivity select = Robolectric.buildActivity(SelectVoteActivity.class, asked).setup().get();
+		ListView votes = ((PullToRefreshListView) select.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+		waitUntil(() -> votes.getAdapter() != null && votes.getAdapter().getCount() > 0);
+		ListAdapter shown = ((HeaderViewListAdapter) votes.getAdapter()).getWrappedAdapter();
+		assertEquals(2, shown.getCount());
+		View row = shown.getView(1, null, votes);
+		assertEquals("谁会赢", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
+		row.findViewById(R.id.textView1).performClick();
+		shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		assertEquals("谁会赢", text(editor, R.id.title_textview));
+		click(editor, R.id.add_answers_view);
+		Intent answers = startedForResult(editor, DetailsActivity.class);
+		assertEquals(String.valueOf(mine.id), answers.getStringExtra("questionId"));
+		ArrayList<Item> right = new ArrayList<>();
+		right.add(new Item());
+		right.get(0).setItemIndex(2);
+		right.get(0).setItemTitle("蓝队");
+		shadowOf(editor).receiveResult(answers, Activity.RESULT_OK,
+			new Intent().putExtra("chooseItems", right).putExtra("type", 1000001));
+		click(editor, R.id.switchButton100);
+		click(editor, R.id.textView12);
+		waitForToast("奖励设置不能为空");
+		click(editor, R.id.zidingyi_hongbao_view);
+		Intent reward = startedForResult(editor, EditeSelfDefinationActivity.class);
+		EditeSelfDefinationActivity rewardEditor = Robolectric.buildActivity(EditeSelfDefinationActivity.class, reward)
+			.setup().get();
+		type(rewardEditor, R.id.description_jl, "猜对的请喝奶茶");
+		click(rewardEditor, R.id.textView3);
+		shadowOf(editor).receiveResult(reward, Activity.RESULT_OK, shadowOf(rewardEditor).getResultIntent());
+		click(editor, R.id.switchButton1);
+		click(editor, R.id.textView12);
+		waitForToast("您还没有选择答案公布时间");
+		waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+		Intent when = startedForResult(editor, DataSelectActivity.class);
+		DataSelectActivity picker = Robolectric.buildActivity(DataSelectActivity.class, when).setup().get();
+		assertEquals("请选择答案公布时间", text(picker, R.id.title_textview));
+		click(picker, R.id.btn2);
+		shadowOf(editor).receiveResult(when, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		click(editor, R.id.textView12);
+		Intent details = nextStarted(editor);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertTrue(mine.guess);
+		assertEquals(List.of(2), mine.rightAnswers);
+		assertEquals("猜对的请喝奶茶", mine.settings.get("rewardDescription"));
+		assertEquals("2", mine.settings.get("gongBuType"));
+		assertTrue(Long.parseLong(mine.settings.get("gongBuDate")) > System.currentTimeMillis());
+	}
+
+	/** Swipes the list's first row to the right, as a finger does. */
+	private static void swipeFirstRow(ListView list)
+	{
+		View row = list.getChildAt(0);
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		float y = at[1] + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 3f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, list.getWidth() * 0.8f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, list.getWidth() * 0.9f, y, 0));
+	}
+
+	@Test
+	public void aDraftIsSavedOnLeavingReopenedFromTheDraftBoxAndSwipedAway() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("周末去哪玩");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		click(editor, R.id.imageView2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photograph).performClick();
+		assertTrue(editor.isFinishing());
+		SetUpVoteActivity hub = hub("10");
+		assertEquals("草稿箱(1)", text(hub, R.id.textView2));
+		click(hub, R.id.textView2);
+		Intent opened = nextStarted(hub);
+		DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class, opened).setup().get();
+		ListView list = (ListView) drafts.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("周末去哪玩", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent reopened = nextStarted(drafts);
+		assertEquals(EditeTextVoteActivity.class.getName(), reopened.getComponent().getClassName());
+		EditeTextVoteActivity again = Robolectric.buildActivity(EditeTextVoteActivity.class, reopened).setup().get();
+		assertEquals("周末去哪玩", ((TextView) row(again, 0).findViewById(R.id.textView3)).getText().toString());
+		assertEquals("公园", ((TextView) row(again, 1).findViewById(R.id.editText1)).getText().toString());
+		drafts = Robolectric.buildActivity(DraftsActivity.class, opened).setup().get();
+		ListView shown = (ListView) drafts.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		swipeFirstRow(shown);
+		waitUntil(() -> VoteModel.where("userID= ?", PageState.getInstance().getUserInfo().getUserId())
+			.find(VoteModel.class).isEmpty());
 	}
 
 	@Test
@@ -176,6 +401,7 @@ public class CreateTest extends AppTest
 		assertEquals(1003001, vote.type);
 		assertEquals(2, vote.modelType);
 		assertEquals(2, vote.items.size());
+		assertEquals(null, vote.item(1).description);
 		assertNotNull(server.store().image(vote.item(1).image));
 		assertEquals("http://img.example/b.jpg", vote.item(2).image);
 		assertEquals("好吃", vote.item(1).imageDescription);

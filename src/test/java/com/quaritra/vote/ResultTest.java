@@ -338,7 +338,7 @@ public class ResultTest extends AppTest
 		vote.answers.clear();
 		server.store().addAnswer(vote, me.id, List.of(1, 2), null);
 		server.store().addAnswer(vote, friend.id, List.of(2, 1), null);
-		DetailDataAnalyizeActivity analysis = analysis(vote, "100%");
+		DetailDataAnalyizeActivity analysis = analysis(vote, "50%");
 		AdapterView<?> friends = (AdapterView<?>) analysis.findViewById(R.id.noScrollGridView1);
 		waitUntil(() -> friends.getAdapter().getCount() == 1);
 		friends.performItemClick(row(friends, 0), 0, 0);

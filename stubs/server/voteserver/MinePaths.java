@@ -5,6 +5,7 @@ import static voteserver.VoteServer.json;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,8 @@ final class MinePaths
 			int attention = user.follows.size();
 			int each = (int) fans.stream().filter(f -> user.follows.contains(f.id)).count();
 			int friends = user.friends.size();
+			List<long[]> activities = friendActivities(user);
+			Store.User first = activities.isEmpty() ? null : store.user(activities.get(0)[0]);
 			Map<String, Object> info = json("user_id", user.id, "nikename", orEmpty(user.nickname), "headimage",
 				orEmpty(user.headImage), "backgroundimage", orEmpty(user.backgroundImage), "userDescription",
 				orEmpty(user.signature), "sex", orEmpty(user.sex), "sex_flg", user.sexChanged ? 1 : 0, "birthday",
@@ -103,15 +106,11 @@ final class MinePaths
 				"attentionCount", attention, "funsCount", fans.size(), "followEachOtherCount", each);
 			return json("isSuccess", 1, "userInfo", info, "friendCount", friends, "attentionCount", attention,
 				"funsCount", fans.size(), "followEachOtherCount", each, "scCount", favourites(user), "hydtCount",
-				friendActivities(user), "firstHydtUserId", 0, "firstHydtHeadimage", "", "hyCount",
+				activities.size(), "firstHydtUserId", first == null ? 0 : first.id, "firstHydtHeadimage",
+				first == null || first.headImage == null ? "" : Votes.url(base, first.headImage), "hyCount",
 				user.askedBy.size(), "txlhycount", friends);
 		}
 	}
-
-	/*
-	 * The store holds no votes yet: the vote paths add them, and with them these counts and the first friend
-	 * activity of baseInfo. Until then each is the count of what the store holds, none.
-	 */
 
 	/** How many questions the user asked. */
 	private int votesCreated(Store.User user)
@@ -125,16 +124,30 @@ final class MinePaths
 		return (int) store.votes().stream().filter(v -> v.answerOf(user.id) != null).count();
 	}
 
-	/** How many questions the user keeps as favourites. */
-	private static int favourites(Store.User user)
+	/** How many questions the user keeps as favourites (the votes the user liked). */
+	private int favourites(Store.User user)
 	{
-		return 0;
+		return (int) store.votes().stream().filter(v -> v.lovers.contains(user.id)).count();
 	}
 
-	/** How many questions the user's friends asked or answered. */
-	private static int friendActivities(Store.User user)
+	/**
+	 * The friends' activities, newest first, as user id and time: each vote a friend asked and each answer a friend
+	 * gave.
+	 */
+	private List<long[]> friendActivities(Store.User user)
 	{
-		return 0;
+		List<long[]> list = new ArrayList<>();
+		for (Store.Vote vote : store.votes())
+		{
+			if (user.friends.contains(vote.ownerId))
+			{
+				list.add(new long[] { vote.ownerId, vote.created });
+			}
+			vote.answers.stream().filter(a -> user.friends.contains(a.userId))
+				.forEach(a -> list.add(new long[] { a.userId, a.time }));
+		}
+		list.sort((a, b) -> Long.compare(b[1], a[1]));
+		return list;
 	}
 
 	/**

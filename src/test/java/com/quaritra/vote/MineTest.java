@@ -102,6 +102,8 @@ public class MineTest extends AppTest
 		third.follows.add(me.id);
 		server.store().makeFriends(me.id, other.id);
 		me.askedBy.add(third.id);
+		Store.Vote asked = server.store().addVote(other.id, "周末去哪儿", 1000001, 0);
+		asked.lovers.add(me.id);
 		View mine = mineTab("小明");
 		assertEquals("女，90后，北京市", text(mine, R.id.tv_2));
 		assertEquals("天天向上", text(mine, R.id.description));
@@ -113,6 +115,8 @@ public class MineTest extends AppTest
 		assertEquals("添加好友", text(addFriends, R.id.title));
 		assertEquals("1", text(addFriends, R.id.badgeView1_min));
 		assertEquals("1人", text(row(rows, 4), R.id.count));
+		assertEquals("1", text(row(rows, 1), R.id.each_other_count_text));
+		assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.friends_dynimics_hint).getVisibility());
 	}
 
 	@Test

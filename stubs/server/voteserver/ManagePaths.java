@@ -148,8 +148,24 @@ final class ManagePaths
 				right, "gongbuDate", millis(vote.settings.get("gongBuDate")), "rewardType",
 				setting(vote, "rewardType", 0), "rewardDisplay", setting(vote, "rewardDisplay", 0),
 				"rewardDescription", vote.settings.getOrDefault("rewardDescription", ""), "childCategoryId",
-				Votes.parseInt(vote.childCategoryId), "childCategoryName", "");
+				Votes.parseInt(vote.childCategoryId), "childCategoryName", childCategoryName(vote.childCategoryId));
 		}
+	}
+
+	/** The name of the child category with this id, or "" for none. */
+	private String childCategoryName(String id)
+	{
+		for (Store.Category parent : store.categories())
+		{
+			for (Store.Category child : parent.children())
+			{
+				if (child.id().equals(id))
+				{
+					return child.name();
+				}
+			}
+		}
+		return "";
 	}
 
 	/** Changes the owner's vote; "result" 3 when the vote is finished, as VoteSettingAsyncTask reads it. */

@@ -11,11 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,15 +31,13 @@ import com.quaritra.vote.activity.VoteSettingActivity;
 import com.quaritra.vote.activity.VoteSettingActivity2;
 import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.guessingvote.EditeGuessVoteActivity;
-import com.quaritra.vote.entity.Item;
 import com.quaritra.vote.entity.PageState;
-import com.quaritra.vote.entity.Vote;
 import com.quaritra.vote.entity.VoteModel;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,20 +52,12 @@ import voteserver.Store;
 /** Managing a vote: sharing it to the square, the owner's settings, reporting and blocking another's vote. */
 public class ManageTest extends AppTest
 {
-	/** The detail page the settings are opened from, holding the loaded vote (its own loading is the detail area's). */
-	public static class LoadedDetails extends DetailsActivity
-	{
-		@Override
-		public void refreshData()
-		{
-		}
-	}
-
 	/** The vote model and the detail page the screens read are static: each test starts and ends without them. */
 	@Before
 	@After
 	public void forgetSharedState()
 	{
+		settle();
 		PageState.getInstance().setVoteModel(null);
 		DetailsActivity.activity = null;
 	}
@@ -82,43 +73,75 @@ public class ManageTest extends AppTest
 		return vote;
 	}
 
-	/** Makes the detail page of the vote the one the settings screens read, as after DetailsActivity loaded it. */
-	private static void detailOf(Store.Vote stored, Store.User viewer) throws Exception
+	/** Waits until the app's tasks (the detail page's loads, say) have finished and their results are shown. */
+	private static void settle()
 	{
-		Vote vote = new Vote();
-		vote.setQuestion_id((int) stored.id);
-		vote.setQuestion_title(stored.title);
-		vote.setQuestion_description(stored.description);
-		vote.setType(stored.type);
-		vote.setModelType(stored.modelType);
-		vote.setOwnerid(String.valueOf(stored.ownerId));
-		vote.setIs_owner(stored.ownerId == viewer.id ? 1 : 0);
-		vote.setQuestion_islocaldisplay(stored.anonymous ? 1 : 0);
-		vote.setIs_open_answer(1);
-		ArrayList<Item> items = new ArrayList<>();
-		for (Store.Item i : stored.items)
-		{
-			Item item = new Item();
-			item.setItem_index(i.index);
-			item.setItem_title(i.title);
-			items.add(item);
-		}
-		vote.setItem(items);
-		DetailsActivity details = Robolectric.buildActivity(LoadedDetails.class).get();
-		Field field = DetailsActivity.class.getDeclaredField("vote");
-		field.setAccessible(true);
-		field.set(details, vote);
-		DetailsActivity.activity = details;
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = { 0 };
+		waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 3);
 	}
 
-	/** The owner's settings screen, as the detail page's settings button opens it, once loaded. */
-	private VoteSettingActivity settings(Store.Vote vote, Store.User me) throws Exception
+	/** Opens the vote's detail page as a list row does (the questionId extra) and waits until it is loaded. */
+	private static DetailsActivity details(Store.Vote vote)
 	{
-		detailOf(vote, me);
-		Intent intent = new Intent().putExtra("questionId", String.valueOf(vote.id));
-		VoteSettingActivity activity = Robolectric.buildActivity(VoteSettingActivity.class, intent).setup().get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+			.putExtra("questionId", String.valueOf(vote.id));
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+		waitUntil(() -> DetailsActivity.getDetailVote() != null
+			&& details.findViewById(R.id.top_setting).hasOnClickListeners());
+		return details;
+	}
+
+	/** The settings screen the detail page's settings button opens, once loaded. */
+	private static <T extends Activity> T settingsOf(DetailsActivity details, Class<T> type)
+	{
+		click(details, R.id.top_setting);
+		Intent intent = nextStarted(details);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The owner's settings screen, opened from the vote's detail page, once loaded. */
+	private static VoteSettingActivity settings(Store.Vote vote)
+	{
+		VoteSettingActivity activity = settingsOf(details(vote), VoteSettingActivity.class);
 		waitUntil(() -> activity.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
 		return activity;
+	}
+
+	/** Picks the child category at this position of the category screen's grid, once the categories are shown. */
+	private static void pick(VoteTypeSelectActivity select, int gridId, int position, String name)
+	{
+		GridView grid = (GridView) select.findViewById(gridId);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > position && grid.isShown());
+		View item = grid.getAdapter().getView(position, null, grid);
+		assertEquals(name, ((TextView) item.findViewById(R.id.textview)).getText().toString());
+		grid.performItemClick(item, position, position);
+	}
+
+	/** The shown text view under root with exactly this text, or null. */
+	private static View withText(View root, String text)
+	{
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
+		{
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+		{
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The settings screen's last row: making the vote a guessing vote. */
+	private static View guessRow(VoteSettingActivity screen)
+	{
+		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.view_root);
+		return rows.getChildAt(rows.getChildCount() - 1);
 	}
 
 	private static String text(Activity activity, int id)
@@ -156,22 +179,51 @@ public class ManageTest extends AppTest
 		Intent types = shadowOf(share).getNextStartedActivityForResult().intent;
 		assertEquals(VoteTypeSelectActivity.class.getName(), types.getComponent().getClassName());
 		assertEquals(String.valueOf(vote.id), types.getStringExtra("QESTION_ID"));
-		// The category screen (its list is the feed area's getCategoryList) leaves the pick in the shared model.
-		VoteModel model = PageState.getInstance().getVoteModel();
-		model.setCategroyID("2");
-		model.setChildCategoryID("21");
-		model.setTypename("旅行");
-		model.setCheckvoteid(21);
-		shadowOf(share).receiveResult(types, 100, new Intent());
-		assertEquals("旅行", text(share, R.id.textView2));
+		VoteTypeSelectActivity select = Robolectric.buildActivity(VoteTypeSelectActivity.class, types).setup().get();
+		pick(select, R.id.gridView15566, 1, "音乐");
+		click(select, R.id.imageView1);
+		shadowOf(share).receiveResult(types, 100, shadowOf(select).getResultIntent());
+		assertEquals("音乐", text(share, R.id.textView2));
 		assertEquals("周末", text(share, R.id.textView23));
 		click(share, R.id.textView5);
 		waitForToast("分享成功");
 		assertTrue(share.isFinishing());
 		assertTrue(vote.inSquare);
 		assertEquals("2", vote.categoryId);
-		assertEquals("21", vote.childCategoryId);
+		assertEquals("202", vote.childCategoryId);
 		assertEquals("周末", vote.keywords);
+	}
+
+	@Test
+	public void ownerSharesToTheSquareFromTheDetailPageWithACategoryAndKeywords() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Store.Vote vote = textVote(me);
+		DetailsActivity details = details(vote);
+		click(details, R.id.share_layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.quaritra_view).performClick();
+		Intent types = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(VoteTypeSelectActivity.class.getName(), types.getComponent().getClassName());
+		VoteTypeSelectActivity select = Robolectric.buildActivity(VoteTypeSelectActivity.class, types).setup().get();
+		assertEquals(View.GONE, select.findViewById(R.id.view_content_view).getVisibility());
+		pick(select, R.id.gridView1, 1, "旅行");
+		assertEquals(View.VISIBLE, select.findViewById(R.id.view_content_view).getVisibility());
+		click(select, R.id.textView4);
+		Intent keywordIntent = nextStarted(select);
+		KeyWordsEditeActivity keywords = Robolectric.buildActivity(KeyWordsEditeActivity.class, keywordIntent).setup()
+			.get();
+		type(keywords, R.id.textView3, "周末");
+		click(keywords, R.id.textView2);
+		click(keywords, R.id.textView333);
+		waitForToast("分享成功");
+		assertTrue(keywords.isFinishing());
+		assertTrue(select.isFinishing());
+		assertTrue(vote.inSquare);
+		assertEquals("1", vote.categoryId);
+		assertEquals("102", vote.childCategoryId);
+		assertEquals("周末", vote.keywords);
+		VoteSettingActivity screen = settingsOf(details, VoteSettingActivity.class);
+		waitUntil(() -> "旅行".equals(text(screen, R.id.votetype_textview)));
 	}
 
 	@Test
@@ -224,7 +276,7 @@ public class ManageTest extends AppTest
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
-		VoteSettingActivity screen = settings(vote, me);
+		VoteSettingActivity screen = settings(vote);
 		assertEquals("进行中", text(screen, R.id.textView2_status));
 		assertEquals(View.GONE, screen.findViewById(R.id.cover_close).getVisibility());
 		click(screen, R.id.close_vote_layout);
@@ -240,7 +292,7 @@ public class ManageTest extends AppTest
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
-		VoteSettingActivity screen = settings(vote, me);
+		VoteSettingActivity screen = settings(vote);
 		click(screen, R.id.delete_vote_layout);
 		confirm();
 		waitForToast("删除成功");
@@ -256,7 +308,7 @@ public class ManageTest extends AppTest
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		server.store().publicAccounts.put(me.id, "小明说");
 		Store.Vote vote = textVote(me);
-		VoteSettingActivity screen = settings(vote, me);
+		VoteSettingActivity screen = settings(vote);
 		CompoundButton open = (CompoundButton) screen.findViewById(R.id.id_switch_btn);
 		assertTrue(open.isChecked());
 		assertEquals("公开回答", text(screen, R.id.textView2));
@@ -287,7 +339,7 @@ public class ManageTest extends AppTest
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
-		VoteSettingActivity screen = settings(vote, me);
+		VoteSettingActivity screen = settings(vote);
 		click(screen, R.id.group_expand_view);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.view_container).getVisibility());
 		assertEquals("好久没出门了", text(screen, R.id.backgroud_textview));
@@ -338,7 +390,7 @@ public class ManageTest extends AppTest
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = server.store().addVote(me.id, "哪张好看", 1003001, 0);
-		VoteSettingActivity screen = settings(vote, me);
+		VoteSettingActivity screen = settings(vote);
 		click(screen, R.id.modify_pic_layout);
 		waitForToast("该投票无法修改此项！");
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
@@ -349,7 +401,7 @@ public class ManageTest extends AppTest
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
-		VoteSettingActivity screen = settings(vote, me);
+		VoteSettingActivity screen = settings(vote);
 		click(screen, R.id.copy_vote_layout);
 		confirm();
 		Intent editor = nextStarted(screen);
@@ -361,35 +413,50 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void ownerTurnsTheVoteIntoAGuessAndSeesTheGuessSettings() throws Exception
+	public void ownerMakesTheVoteAGuessAndSetsItsRightAnswerFromTheGuessSettings() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		Store.Vote plain = textVote(me);
-		VoteSettingActivity screen = settings(plain, me);
-		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.view_root);
-		View upgrade = rows.getChildAt(rows.getChildCount() - 1);
-		assertEquals("升级投票", ((TextView) upgrade.findViewById(R.id.tv)).getText().toString());
-		upgrade.performClick();
+		Store.Vote vote = textVote(me);
+		VoteSettingActivity screen = settings(vote);
+		assertEquals("升级投票", ((TextView) guessRow(screen).findViewById(R.id.tv)).getText().toString());
+		guessRow(screen).performClick();
 		Intent edit = nextStarted(screen);
-		assertEquals(EditeGuessVoteActivity.class.getName(), edit.getComponent().getClassName());
-		assertNotNull(edit.getSerializableExtra("vote"));
+		EditeGuessVoteActivity editor = Robolectric.buildActivity(EditeGuessVoteActivity.class, edit).setup().get();
+		assertEquals("周末去哪", text(editor, R.id.title_textview));
+		click(editor, R.id.textView12);
+		Intent reopened = nextStarted(editor);
+		assertEquals(DetailsActivity.class.getName(), reopened.getComponent().getClassName());
+		assertTrue(vote.guess);
+		assertTrue(vote.rightAnswers.isEmpty());
+		assertTrue(screen.isFinishing());
 
-		Store.Vote guess = textVote(me);
-		guess.guess = true;
-		guess.rightAnswers.add(2);
-		guess.settings.put("rewardType", "1");
-		guess.settings.put("rewardDescription", "请吃饭");
-		screen = settings(guess, me);
-		rows = (LinearLayout) screen.findViewById(R.id.view_root);
-		upgrade = rows.getChildAt(rows.getChildCount() - 1);
-		assertEquals("已经升级为竞猜", ((TextView) upgrade.findViewById(R.id.textview)).getText().toString());
-		upgrade.performClick();
-		Intent jc = nextStarted(screen);
-		assertEquals(JCsettingActivity.class.getName(), jc.getComponent().getClassName());
-		JCsettingActivity page = Robolectric.buildActivity(JCsettingActivity.class, jc).setup().get();
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, reopened).setup().get();
+		waitUntil(() -> details.findViewById(R.id.top_setting).hasOnClickListeners());
+		VoteSettingActivity guessSettings = settingsOf(details, VoteSettingActivity.class);
+		waitUntil(() -> guessSettings.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+		assertEquals("已经升级为竞猜", ((TextView) guessRow(guessSettings).findViewById(R.id.textview)).getText()
+			.toString());
+		guessRow(guessSettings).performClick();
+		JCsettingActivity page = Robolectric.buildActivity(JCsettingActivity.class, nextStarted(guessSettings)).setup()
+			.get();
 		assertEquals("投票后立即显示", text(page, R.id.textView3));
-		assertEquals("自定义奖励", text(page, R.id.textView344));
-		assertEquals("请吃饭", text(page, R.id.textView1dd));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.set_answers).getVisibility());
+		click(page, R.id.textView1);
+		Intent choose = nextStarted(page);
+		assertTrue(page.isFinishing());
+		assertTrue(details.isFinishing());
+		DetailsActivity chooser = Robolectric.buildActivity(DetailsActivity.class, choose).setup().get();
+		waitUntil(() -> withText(chooser.getWindow().getDecorView(), "看电影") != null);
+		assertTrue(chooser.findViewById(R.id.no_right_answer_tip).isShown());
+		withText(chooser.getWindow().getDecorView(), "看电影").performClick();
+		waitForToast("设置正确答案成功");
+		assertEquals(List.of(2), vote.rightAnswers);
+
+		waitUntil(() -> chooser.findViewById(R.id.top_setting).isShown());
+		VoteSettingActivity answered = settingsOf(chooser, VoteSettingActivity.class);
+		waitUntil(() -> answered.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+		guessRow(answered).performClick();
+		page = Robolectric.buildActivity(JCsettingActivity.class, nextStarted(answered)).setup().get();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ansers_layout).getVisibility());
 		ViewGroup answers = (ViewGroup) page.findViewById(R.id.answers_container);
 		assertEquals(1, answers.getChildCount());
@@ -402,8 +469,8 @@ public class ManageTest extends AppTest
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.User other = server.store().addUser("13800000002", "abc123", "小红");
 		Store.Vote vote = textVote(other);
-		Intent intent = new Intent().putExtra("questionId", String.valueOf(vote.id));
-		VoteSettingActivity2 screen = Robolectric.buildActivity(VoteSettingActivity2.class, intent).setup().get();
+		DetailsActivity details = details(vote);
+		VoteSettingActivity2 screen = settingsOf(details, VoteSettingActivity2.class);
 		waitUntil(() -> screen.findViewById(R.id.jubao).hasOnClickListeners());
 		assertEquals("举报", text(screen, R.id.jubaotv));
 		assertEquals("屏蔽此投票", text(screen, R.id.pingbitv));
@@ -420,7 +487,7 @@ public class ManageTest extends AppTest
 		confirm();
 		waitForToast("屏蔽成功");
 		assertTrue(vote.blockedBy.contains(me.id));
-		VoteSettingActivity2 again = Robolectric.buildActivity(VoteSettingActivity2.class, intent).setup().get();
+		VoteSettingActivity2 again = settingsOf(details, VoteSettingActivity2.class);
 		waitUntil(() -> "点击取消屏蔽此投票".equals(text(again, R.id.pingbitv)));
 		assertEquals("已举报", text(again, R.id.jubaotv));
 		click(again, R.id.pinbi);

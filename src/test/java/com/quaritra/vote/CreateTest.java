@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,7 +36,6 @@ import com.quaritra.vote.activity.fqvote.SelectDayPreVoteActivity;
 import com.quaritra.vote.activity.guessingvote.EditeGuessVoteActivity;
 import com.quaritra.vote.activity.guessingvote.EditeSelfDefinationActivity;
 import com.quaritra.vote.activity.guessingvote.SelectVoteActivity;
-import com.quaritra.vote.entity.Item;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteModel;
 
@@ -88,6 +88,24 @@ public class CreateTest extends AppTest
 	{
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		return list.getAdapter().getView(position < 0 ? list.getAdapter().getCount() + position : position, null, list);
+	}
+
+	/** The shown text view under root with exactly this text, or null. */
+	private static View withText(View root, String text)
+	{
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
+		{
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+		{
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Opens the vote hub as the main screen's middle button does and waits for my quota. */
@@ -282,12 +300,16 @@ public class CreateTest extends AppTest
 		click(editor, R.id.add_answers_view);
 		Intent answers = startedForResult(editor, DetailsActivity.class);
 		assertEquals(String.valueOf(mine.id), answers.getStringExtra("questionId"));
-		ArrayList<Item> right = new ArrayList<>();
-		right.add(new Item());
-		right.get(0).setItemIndex(2);
-		right.get(0).setItemTitle("蓝队");
-		shadowOf(editor).receiveResult(answers, Activity.RESULT_OK,
-			new Intent().putExtra("chooseItems", right).putExtra("type", 1000001));
+		assertTrue(answers.getBooleanExtra("selectJCVote", false));
+		DetailsActivity chooser = Robolectric.buildActivity(DetailsActivity.class, answers).setup().get();
+		waitUntil(() -> withText(chooser.getWindow().getDecorView(), "蓝队") != null);
+		withText(chooser.getWindow().getDecorView(), "蓝队").performClick();
+		assertTrue(chooser.isFinishing());
+		assertTrue(mine.rightAnswers.isEmpty());
+		shadowOf(editor).receiveResult(answers, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		GridView chosen = (GridView) editor.findViewById(R.id.noScrollGridView1);
+		assertEquals("蓝队", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.textView1))
+			.getText().toString());
 		click(editor, R.id.switchButton100);
 		click(editor, R.id.textView12);
 		waitForToast("奖励设置不能为空");

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.Host_HomeActivity;
+import com.quaritra.vote.activity.PublicAnswerDetailActivity;
 import com.quaritra.vote.activity.SetttingAactivity;
 import com.quaritra.vote.activity.ShareFriendActivity;
 import com.quaritra.vote.activity.ViewCommentActivity;
@@ -113,6 +114,44 @@ public class MessagesTest extends AppTest
 		waitUntil(() -> PageState.getInstance().getMsgCount() == 20);
 		assertTrue(server.store().messages(me.id).get(0).read);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.imageView2).getVisibility());
+	}
+
+	@Test
+	public void aFriendsCommentOnMyAnswerIsListedCountedAndLeadsToMyAnswer() throws Exception
+	{
+		me = server.store().addUser("13800000001", "abc123", "小明");
+		friend = loggedIn(server.store().addUser("13800000002", "abc123", "小红"));
+		server.store().makeFriends(me.id, friend.id);
+		vote = server.store().addVote(friend.id, "爱吃什么水果", 1000001, 0);
+		server.store().addItem(vote, "苹果");
+		server.store().addAnswer(vote, me.id, List.of(1), null);
+		server.store().addAnswer(vote, friend.id, List.of(1), null);
+		Intent mine = new Intent().putExtra(PublicAnswerDetailActivity.QUESTION_ID, String.valueOf(vote.id))
+				.putExtra(PublicAnswerDetailActivity.ANSWER_USER_ID, String.valueOf(me.id));
+		PublicAnswerDetailActivity answer = Robolectric.buildActivity(PublicAnswerDetailActivity.class, mine).setup().get();
+		waitUntil(() -> "小明的回答".equals(text(answer.getWindow().getDecorView(), R.id.top_title)));
+		type(answer, R.id.textView3, "苹果真甜");
+		click(answer, R.id.textView5);
+		waitForToast("发表评论成功");
+		ListView comments = (ListView) answer.findViewById(R.id.listView1);
+		waitUntil(() -> comments.getAdapter().getCount() == 1);
+
+		loggedIn(me);
+		ListView list = messageList(1, 1);
+		View first = row(list, 0);
+		assertEquals("小红", text(first, R.id.textView1));
+		assertEquals("在你的回答上留言", text(first, R.id.textView2));
+		assertEquals("苹果真甜", text(first, R.id.textView3));
+		java.lang.reflect.Field badgeField = Host_HomeActivity.class.getDeclaredField("messageBadge");
+		badgeField.setAccessible(true);
+		TextView badge = (TextView) badgeField.get(home);
+		assertEquals("1", badge.getText().toString());
+		list.performItemClick(first, 0, 0);
+		PublicAnswerDetailActivity opened = Robolectric.buildActivity(PublicAnswerDetailActivity.class, nextStarted(home))
+				.setup().get();
+		waitUntil(() -> "我的回答".equals(text(opened.getWindow().getDecorView(), R.id.top_title)));
+		waitUntil(() -> PageState.getInstance().getMsgCount() == 0);
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	@Test

@@ -488,9 +488,11 @@ final class FriendPaths
 				return json("result", 0, "msg", "no such user or point");
 			}
 			List<Store.User> friends = chosenFriends(me, ids);
+			Store.Point shared = store.point(Long.parseLong(point));
 			for (Store.User friend : friends)
 			{
-				store.addMessage(friend.id, me.id, POINT_SHARED, 0, "分享了一个观点").pointId = Long.parseLong(point);
+				store.addMessage(friend.id, me.id, POINT_SHARED, shared == null ? 0 : shared.voteId,
+					shared == null ? "" : orEmpty(shared.title)).pointId = Long.parseLong(point);
 			}
 			return friends.isEmpty() ? json("result", 0, "msg", "none of them is your friend") : json("result", 1);
 		}

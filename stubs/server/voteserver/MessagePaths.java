@@ -188,7 +188,8 @@ final class MessagePaths
 
 	/**
 	 * The notice's mark and showType for a message type. Marks (Notifier): 2 my vote got a response, 3 a friend
-	 * request, 4 a like, 7 someone replied or asked me, 9 a friend recommends a vote or point. showType
+	 * request, 4 a like, 7 someone replied or asked me, 8 a new follower (fan), 9 a friend recommends or shares a vote
+	 * or point. showType
 	 * (NotifyAsyncTask): 1 ask, 2 answer, 3 comment, 4 like, 5 remark, 6 asks to make public, 7 add friend.
 	 */
 	private static int[] noticeKind(int type)
@@ -202,7 +203,8 @@ final class MessagePaths
 			case 20, 21, 22 -> new int[] { 7, 5 };
 			case 23, 25 -> new int[] { 7, 6 };
 			case 17 -> new int[] { 3, 7 };
-			case 19, 26 -> new int[] { 9, 1 };
+			case 1 -> new int[] { 8, 0 };
+			case 5, 19, 26 -> new int[] { 9, 1 };
 			default -> new int[] { 0, 0 };
 		};
 	}

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaritra.vote.activity.CommentActivity;
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.Host_HomeActivity;
 import com.quaritra.vote.activity.PublicAnswerDetailActivity;
@@ -150,6 +151,8 @@ public class MessagesTest extends AppTest
 		PublicAnswerDetailActivity opened = Robolectric.buildActivity(PublicAnswerDetailActivity.class, nextStarted(home))
 				.setup().get();
 		waitUntil(() -> "我的回答".equals(text(opened.getWindow().getDecorView(), R.id.top_title)));
+		ListView myComments = (ListView) opened.findViewById(R.id.listView1);
+		waitUntil(() -> myComments.getAdapter().getCount() == 1);
 		waitUntil(() -> PageState.getInstance().getMsgCount() == 0);
 		assertEquals(View.GONE, badge.getVisibility());
 	}
@@ -207,12 +210,20 @@ public class MessagesTest extends AppTest
 	}
 
 	@Test
-	public void inTheForegroundANoticeShowsABannerThatOpensTheMessageTabAndLogOutStopsThePush() throws Exception
+	public void inTheForegroundAFriendsCommentShowsABannerThatOpensTheMessageTabAndLogOutStopsThePush() throws Exception
 	{
 		setUpMessages(0);
 		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
 		runPushService();
-		server.store().addMessage(me.id, friend.id, 3, vote.id, "好主意");
+		loggedIn(friend);
+		Intent commenting = new Intent().putExtra("questionID", (int) vote.id).putExtra("type", vote.type);
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, commenting).setup().get();
+		ListView list = (ListView) comments.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null);
+		type(comments, R.id.editText, "好主意");
+		click(comments, R.id.send);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		loggedIn(me);
 		waitUntil(() -> home.findViewById(125142305) != null
 				&& ((ViewGroup) home.findViewById(125142305)).getChildCount() > 0);
 		ViewGroup banner = (ViewGroup) ((ViewGroup) home.findViewById(125142305)).getChildAt(0);
@@ -342,6 +353,32 @@ public class MessagesTest extends AppTest
 		VoteViewDetailsActivity missing = Robolectric.buildActivity(VoteViewDetailsActivity.class).setup().get();
 		waitForToast("参数错误!");
 		assertTrue(missing.isFinishing());
+	}
+
+	@Test
+	public void aPointAFriendSharesWithMeShowsItsTitleAndOpensThePoint() throws Exception
+	{
+		Store.Point point = point(1000001);
+		server.store().makeFriends(me.id, friend.id);
+		loggedIn(friend);
+		Intent sharing = new Intent().putExtra("QESTION_ID", String.valueOf(point.voteId))
+				.putExtra("fromViewPoiont", true).putExtra("pointID", String.valueOf(point.id));
+		ShareFriendActivity share = Robolectric.buildActivity(ShareFriendActivity.class, sharing).setup().get();
+		waitUntil(() -> ((ListView) share.findViewById(R.id.country_lvcountry)).getAdapter() != null);
+		share.findViewById(R.id.textView2).performClick();
+		share.findViewById(R.id.submitbtn).performClick();
+		waitForToast("分享到好友成功");
+
+		loggedIn(me);
+		ListView list = messageList(1, 1);
+		View first = row(list, 0);
+		assertEquals("分享了一个观点", text(first, R.id.textView2));
+		assertEquals("周末还是爬山好", text(first, R.id.textView3));
+		list.performItemClick(first, 0, 0);
+		Intent intent = nextStarted(home);
+		assertEquals(VoteViewDetailsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(String.valueOf(point.id), intent.getStringExtra("pointID"));
+		waitUntil(() -> PageState.getInstance().getMsgCount() == 0);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The vote detail page: opening a vote, answering it, likes, reminders and shares. */
 final class DetailPaths
@@ -212,7 +213,8 @@ final class DetailPaths
 	 * The answers the viewer may see, one page (pageNow from 1): the viewer's own first, then the open answers of the
 	 * viewer's friends, newest first; total counts them all. Once the viewer has answered (or owns the vote) it
 	 * carries the right answers of a guessing vote. Serves the detail page (DetailVoteAnswerAsyncTask) and the
-	 * answer list (PublicAnswerListAsyncTask, which sends unionID and showType and reads friendID).
+	 * answer list (PublicAnswerListAsyncTask, which sends unionID and showType and reads friendID as the plain id, as
+	 * PublicAnswerAdapter2 compares it with the user's decrypted id, and the counts and permission of each row).
 	 */
 	private Object answers(Map<String, String> p)
 	{
@@ -246,7 +248,11 @@ final class DetailPaths
 					items(vote, a.indexes, a.userId));
 				if (withFriendId)
 				{
-					row.put("friendID", UserIds.toKey(a.userId));
+					row.put("friendID", String.valueOf(a.userId));
+					row.put("answer_permission", mine == null ? 0 : mine.open ? 2 : 1);
+					row.put("friend_count", me == null ? 0 : ResultPaths.samePeople(vote, a, me).size());
+					row.put("comment_count", vote.answerComments.stream().filter(c -> c.answerId() == a.id).count());
+					row.put("is_ask_open", vote.openAsks.getOrDefault(a.userId, Set.of()).contains(viewer) ? 1 : 0);
 				}
 				result.add(row);
 			}
@@ -255,7 +261,8 @@ final class DetailPaths
 				showRight ? items(vote, vote.rightAnswers, viewer) : List.of(), "rightAnswers",
 				showRight ? String.join(",", vote.rightAnswers.stream().map(String::valueOf).toList()) : "",
 				"gongbuDate", 0, "wrapperType", vote.guess ? 1 : 0, "questionTietle", vote.title,
-				"questionImageUrl", Votes.url(base, vote.image), "questionIslocaldisplay", vote.anonymous ? 1 : 0,
+				"questionImageUrl", Votes.url(base, vote.image), "pictureTemplateId", vote.type,
+				"questionIslocaldisplay", vote.anonymous ? 1 : 0,
 				"isOpenAnswer", vote.openAnswer ? 1 : 0);
 		}
 	}

@@ -242,7 +242,7 @@ final class ResultPaths
 	}
 
 	/** The other answers equal to this one that the viewer may know of: the viewer's friends' and the viewer's. */
-	private List<Store.Answer> samePeople(Store.Vote vote, Store.Answer answer, Store.User viewer)
+	static List<Store.Answer> samePeople(Store.Vote vote, Store.Answer answer, Store.User viewer)
 	{
 		return vote.answers.stream().filter(a -> a != answer && a.indexes.equals(answer.indexes)
 			&& (a.userId == viewer.id || viewer.friends.contains(a.userId))).toList();

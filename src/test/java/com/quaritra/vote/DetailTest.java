@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.ShareFriendActivity;
 import com.quaritra.vote.activity.VoteTypeSelectActivity;
@@ -18,6 +19,7 @@ import com.quaritra.vote.entity.PageState;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,13 @@ public class DetailTest extends AppTest
 {
 	private Store.User owner;
 	private Store.User me;
+
+	/** Ends each test only once its tasks have ended (before the server stops). */
+	@After
+	public void endTasks() throws InterruptedException
+	{
+		ResultTest.settle();
+	}
 
 	private Store store()
 	{
@@ -472,5 +481,60 @@ public class DetailTest extends AppTest
 		click(activity, R.id.tip_view1);
 		assertEquals(List.of(1, 2), myAnswer(vote));
 		waitShown(activity, R.id.per_view1);
+	}
+
+	@Test
+	public void relatedVotesShowAndOneOpensInThePage() throws Exception
+	{
+		Store.Vote vote = vote("周末去哪玩", 1000001, 0, "爬山", "看电影");
+		vote.childCategoryId = "11";
+		Store.Vote other = store().addVote(owner.id, "假期去哪旅行", 1000001, 0);
+		store().addItem(other, "海边");
+		store().addItem(other, "古镇");
+		other.childCategoryId = "11";
+		store().makeFriends(me.id, owner.id);
+		DetailsActivity activity = open(vote);
+		waitUntil(() -> shows(content(activity), "假期去哪旅行"));
+		assertEquals(View.GONE, activity.findViewById(R.id.more).getVisibility());
+		android.widget.ListView related = (android.widget.ListView) activity.findViewById(R.id.about_list);
+		related.performItemClick(related.getChildAt(0), 0, 0);
+		waitUntil(() -> shows(content(activity), "古镇") && shows(content(activity), "周末去哪玩"));
+		assertTrue(!shows(content(activity), "爬山"));
+	}
+
+	@Test
+	public void theCommentPopupPostsACommentThatShows() throws Exception
+	{
+		Store.Vote vote = vote("周末去哪玩", 1000001, 0, "爬山", "看电影");
+		DetailsActivity activity = open(vote);
+		waitUntil(() -> shows(content(activity), "0人正在热投，已有0条评论"));
+		click(activity, R.id.sds);
+		View popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+			.getContentView();
+		((TextView) popup.findViewById(R.id.editText)).setText("都想去");
+		popup.findViewById(R.id.send).performClick();
+		waitForToast("评论成功!");
+		assertTrue(shows(content(activity), "0人正在热投，已有1条评论"));
+		assertTrue(shows(content(activity), "都想去"));
+		assertEquals("都想去", vote.comments.get(0).text);
+		assertEquals(3, store().messages(owner.id).get(0).type);
+	}
+
+	@Test
+	public void theAnalysisOpensOnlyOnceTheVoteIsAnswered() throws Exception
+	{
+		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.analysis_layout);
+		assertEquals("请先投票", ShadowToast.getTextOfLatestToast());
+		click(activity, R.id.tip1);
+		waitShown(activity, R.id.voted_layout);
+		click(activity, R.id.analysis_layout);
+		Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		DetailDataAnalyizeActivity analysis = Robolectric.buildActivity(DetailDataAnalyizeActivity.class, intent)
+			.setup().get();
+		waitUntil(() -> "100%".equals(((TextView) analysis.findViewById(R.id.textView1_vote_percentage)).getText()
+			.toString()));
+		assertEquals("会", ((TextView) analysis.findViewById(R.id.textView3)).getText().toString());
 	}
 }

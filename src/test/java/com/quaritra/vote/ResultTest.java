@@ -6,30 +6,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.CommentActivity;
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
+import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.ImagePagerActivity;
 import com.quaritra.vote.activity.OtherHomepageActivity;
+import com.quaritra.vote.activity.PublicAnswerActivity;
 import com.quaritra.vote.activity.PublicAnswerDetailActivity;
 import com.quaritra.vote.activity.QuariTraPublicActivity;
 import com.quaritra.vote.activity.SamePointPersonAboutActivity;
 import com.quaritra.vote.activity.SameViewFriendsSelectActivity;
+import com.quaritra.vote.activity.adapter.PublicAnswerAdapter2;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -69,20 +79,42 @@ public class ResultTest extends AppTest
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Lets the reloads a change started finish before the server stops. */
-	private static void settle() throws InterruptedException
+	/**
+	 * Waits until the tasks started so far (AsyncTask's serial queue) have ended and their results, and the tasks
+	 * those start, have been delivered: a task left running would hold its static flags into the next test and call
+	 * the next test's server (Consts.HOST) with this test's ids.
+	 */
+	static void settle() throws InterruptedException
 	{
-		for (int i = 0; i < 50; i++)
+		for (int round = 0; round < 20; round++)
 		{
-			Thread.sleep(20);
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			assertTrue("tasks still running", done.await(20, TimeUnit.SECONDS));
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+			{
+				return;
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Ends each test only once its tasks have ended (before the server stops). */
+	@After
+	public void endTasks() throws InterruptedException
+	{
+		settle();
 	}
 
 	/** The grid's row at this position, laid out. */
 	private static View row(AdapterView<?> grid, int position)
 	{
 		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	private static View row(ListAdapter adapter, int position)
+	{
+		return adapter.getView(position, null, null);
 	}
 
 	/** Opens the analysis of the vote as the detail page's analysis button does, and waits for its counts. */
@@ -194,13 +226,13 @@ public class ResultTest extends AppTest
 		assertEquals("苹果", text(row(chosen, 0), R.id.textView1));
 		assertEquals("匿名", text(detail, R.id.textView10));
 		click(detail, R.id.textView10);
-		waitUntil(() -> !vote.answerOf(me.id).open);
 		settle();
+		assertTrue(!vote.answerOf(me.id).open);
 		PublicAnswerDetailActivity again = answerOf(vote, me, "我的回答");
 		assertEquals("已匿名", text(again, R.id.textView10));
 		click(again, R.id.textView10);
-		waitUntil(() -> vote.answerOf(me.id).open);
 		settle();
+		assertTrue(vote.answerOf(me.id).open);
 	}
 
 	@Test
@@ -369,5 +401,81 @@ public class ResultTest extends AppTest
 		her.performClick();
 		waitUntil(() -> "小丽的回答".equals(text(detail, R.id.top_title)));
 		settle();
+	}
+
+	@Test
+	public void friendsPublicAnswersFromTheDetailPageGroupByAnswerAndOpenOne() throws Exception
+	{
+		Store.Vote vote = fruitVote();
+		Intent open = new Intent().putExtra("questionId", String.valueOf(vote.id));
+		DetailsActivity page = Robolectric.buildActivity(DetailsActivity.class, open).setup().get();
+		waitUntil(() -> "2".equals(text(page, R.id.redpoint)));
+		click(page, R.id.youda_layout);
+		PublicAnswerActivity answers = Robolectric.buildActivity(PublicAnswerActivity.class, nextStarted(page))
+			.setup().get();
+		ListView list = (ListView) answers.findViewById(R.id.listview);
+		PublicAnswerAdapter2 all = (PublicAnswerAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitUntil(() -> all.getCount() == 2);
+		assertEquals("小明", text(row(all, 0), R.id.textView1));
+		assertEquals("匿名", text(row(all, 0), R.id.textView3));
+		View hers = row(all, 1);
+		assertEquals("小红", text(hers, R.id.textView1));
+		assertEquals("1", text(hers, R.id.textView4));
+		click(answers, R.id.checkBox2);
+		assertEquals("相同好友回答", text(answers, R.id.vote_titile));
+		ListAdapter same = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitUntil(() -> same.getCount() == 2);
+		assertEquals("苹果", text(row(same, 0).findViewById(R.id.text_answer), R.id.textView1));
+		assertEquals("2\n回答", text(row(same, 0), R.id.sameview_answer_id));
+		assertEquals("0\n回答", text(row(same, 1), R.id.sameview_answer_id));
+		hers.performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(String.valueOf(friend.id), detail.getStringExtra(PublicAnswerDetailActivity.ANSWER_USER_ID));
+		PublicAnswerDetailActivity one = Robolectric.buildActivity(PublicAnswerDetailActivity.class, detail)
+			.setup().get();
+		waitUntil(() -> "小红的回答".equals(text(one, R.id.top_title)));
+		settle();
+	}
+
+	@Test
+	public void followingAndUnfollowingFromTheSamePointsScreen() throws Exception
+	{
+		fruitVote();
+		Intent intent = new Intent().putExtra("otherUserID", String.valueOf(friend.id));
+		SamePointPersonAboutActivity about = Robolectric.buildActivity(SamePointPersonAboutActivity.class, intent)
+			.setup().get();
+		waitUntil(() -> about.findViewById(R.id.action_img) != null);
+		click(about, R.id.action_img);
+		settle();
+		assertTrue(me.follows.contains(friend.id));
+		assertEquals(1, server.store().messages(friend.id).get(0).type);
+		assertEquals(View.VISIBLE, about.findViewById(R.id.action_img).getVisibility());
+		click(about, R.id.action_img);
+		settle();
+		assertTrue(!me.follows.contains(friend.id));
+	}
+
+	@Test
+	public void addingAndAcceptingFriendsFromThePublicFriendsList() throws Exception
+	{
+		fruitVote();
+		Store.User asking = server.store().addUser("13800000004", "abc123", "小丽");
+		friend.weixinBound = true;
+		stranger.weixinBound = true;
+		asking.weixinBound = true;
+		me.askedBy.add(asking.id);
+		QuariTraPublicActivity list = Robolectric.buildActivity(QuariTraPublicActivity.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listView_wanyanpublicfriendslist);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		View add = row(rows, 1).findViewById(R.id.status_textview);
+		add.performClick();
+		assertEquals("已添加", ((TextView) add).getText().toString());
+		waitForToast("请求已发送");
+		assertTrue(stranger.askedBy.contains(me.id));
+		assertEquals(17, server.store().messages(stranger.id).get(0).type);
+		row(rows, 2).findViewById(R.id.status_textview).performClick();
+		waitForToast("已成功添加");
+		assertTrue(me.friends.contains(asking.id));
 	}
 }

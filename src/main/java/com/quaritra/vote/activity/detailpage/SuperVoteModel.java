@@ -155,8 +155,6 @@ public abstract class SuperVoteModel implements DetailViewInterface{
 					@Override
 					public void commenListNotify(Comment comment,String fatherCommentId) {
 
-						Spanny s = getStrCount( info);
-						comment_total.setText(s);
 						//更新评论列表、
 						AnswerAndComments ac = new AnswerAndComments();
 						ac.setAddDate(System.currentTimeMillis());
@@ -178,6 +176,8 @@ public abstract class SuperVoteModel implements DetailViewInterface{
 							e.printStackTrace();
 						}
 						info.setQuestionCommentCount(info.getQuestionCommentCount()+1);
+						Spanny s = getStrCount( info);
+						comment_total.setText(s);
 						adapter.notifyDataSetChanged();
 					}
 				};

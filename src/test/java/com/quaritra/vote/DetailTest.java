@@ -19,7 +19,6 @@ import com.quaritra.vote.entity.PageState;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,13 +34,6 @@ public class DetailTest extends AppTest
 {
 	private Store.User owner;
 	private Store.User me;
-
-	/** Ends each test only once its tasks have ended (before the server stops). */
-	@After
-	public void endTasks() throws InterruptedException
-	{
-		ResultTest.settle();
-	}
 
 	private Store store()
 	{

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import com.quaritra.vote.entity.VoteModel;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,14 +69,6 @@ public class ManageTest extends AppTest
 		vote.description = "好久没出门了";
 		vote.anonymous = true;
 		return vote;
-	}
-
-	/** Waits until the app's tasks (the detail page's loads, say) have finished and their results are shown. */
-	private static void settle()
-	{
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		int[] quiet = { 0 };
-		waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 3);
 	}
 
 	/** Opens the vote's detail page as a list row does (the questionId extra) and waits until it is loaded. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,10 +32,7 @@ import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,33 +73,6 @@ public class ResultTest extends AppTest
 	private static String text(View root, int id)
 	{
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/**
-	 * Waits until the tasks started so far (AsyncTask's serial queue) have ended and their results, and the tasks
-	 * those start, have been delivered: a task left running would hold its static flags into the next test and call
-	 * the next test's server (Consts.HOST) with this test's ids.
-	 */
-	static void settle() throws InterruptedException
-	{
-		for (int round = 0; round < 20; round++)
-		{
-			CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-			assertTrue("tasks still running", done.await(20, TimeUnit.SECONDS));
-			if (shadowOf(Looper.getMainLooper()).isIdle())
-			{
-				return;
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/** Ends each test only once its tasks have ended (before the server stops). */
-	@After
-	public void endTasks() throws InterruptedException
-	{
-		settle();
 	}
 
 	/** The grid's row at this position, laid out. */

@@ -457,6 +457,7 @@ final class DetailPaths
 			if (sharer != null)
 			{
 				store.addMessage(vote.ownerId, sharer.id, MESSAGE_SHARE, vote.id, vote.title);
+				store.addShare(sharer.id, vote.id, 5);
 			}
 			return json("isSuccess", 1);
 		}

@@ -116,14 +116,15 @@ final class FeedPaths
 
 	/**
 	 * The friends' feed (FristPageListItem rows, newest first): showtype 1 for a vote the viewer or a friend asked, 2
-	 * for an answer the viewer or a friend gave (an anonymous one keeps its answerer's name hidden).
+	 * for an answer the viewer or a friend gave (an anonymous one keeps its answerer's name hidden), 3 for a vote the
+	 * viewer or a friend shared (to friends or to WeChat).
 	 */
 	private Object friendsFeed(Map<String, String> p)
 	{
 		long viewer = Votes.viewer(p);
 		synchronized (store)
 		{
-			record Row(long time, Store.Vote vote, Store.Answer answer)
+			record Row(long time, Store.Vote vote, Store.Answer answer, Store.Share share)
 			{
 			}
 			List<Row> rows = new ArrayList<>();
@@ -135,37 +136,52 @@ final class FeedPaths
 				}
 				if (circle(viewer, vote.ownerId))
 				{
-					rows.add(new Row(vote.created, vote, null));
+					rows.add(new Row(vote.created, vote, null, null));
 				}
 				for (Store.Answer answer : vote.answers)
 				{
 					if (circle(viewer, answer.userId))
 					{
-						rows.add(new Row(answer.time, vote, answer));
+						rows.add(new Row(answer.time, vote, answer, null));
 					}
+				}
+			}
+			for (Store.Share share : store.shares())
+			{
+				Store.Vote vote = store.vote(share.voteId());
+				if (vote != null && shown(vote, viewer) && circle(viewer, share.userId()))
+				{
+					rows.add(new Row(share.time(), vote, null, share));
 				}
 			}
 			rows.sort(Comparator.comparingLong(Row::time).reversed());
 			return json("isSuccess", 1, "indexVoteInfo",
-				page(rows, p).stream().map(r -> feedItem(r.vote(), r.answer(), viewer)).toList());
+				page(rows, p).stream().map(r -> feedItem(r.vote(), r.answer(), r.share(), viewer)).toList());
 		}
 	}
 
-	private Map<String, Object> feedItem(Store.Vote vote, Store.Answer answer, long viewer)
+	/**
+	 * One feed row. vote_is_open 1 means friends may answer the vote anonymously (its answers are not open), as the
+	 * row's menu offers the owner the other choice through setVoteOpenStatus.
+	 */
+	private Map<String, Object> feedItem(Store.Vote vote, Store.Answer answer, Store.Share share, long viewer)
 	{
-		long actor = answer == null ? vote.ownerId : answer.userId;
+		long actor = answer != null ? answer.userId : share != null ? share.userId() : vote.ownerId;
 		boolean hidden = answer != null && !answer.open && answer.userId != viewer;
-		Map<String, Object> item = json("showtype", answer == null ? 1 : 2, "question_id", String.valueOf(vote.id),
-			"question_tietle", vote.title, "question_description", vote.description == null ? "" : vote.description,
+		Map<String, Object> item = json("showtype", answer != null ? 2 : share != null ? 3 : 1, "question_id",
+			String.valueOf(vote.id), "question_tietle", vote.title, "question_description",
+			vote.description == null ? "" : vote.description,
 			"questionImage", picture(vote), "question_comment_count", String.valueOf(vote.comments.size()),
 			"visit_detail_count", String.valueOf(vote.browseCount), "question_answer_count",
 			String.valueOf(vote.answers.size()), "is_love", String.valueOf(vote.lovers.size()), "isLoveFlg",
-			vote.lovers.contains(viewer) ? 1 : 0, "addtime", answer == null ? vote.created : answer.time, "createtime",
+			vote.lovers.contains(viewer) ? 1 : 0, "addtime",
+			answer != null ? answer.time : share != null ? share.time() : vote.created, "createtime",
 			String.valueOf(vote.created), "voteOwnerID", String.valueOf(vote.ownerId), "userID", String.valueOf(actor),
 			"nickname", hidden ? "匿名好友" : nickname(actor), "headimage", hidden ? "" : head(actor),
 			"question_islocaldisplay", "1", "isShowShare", 1, "is_close", vote.finished() ? 3 : 1, "vote_is_open",
-			vote.anonymous ? 1 : 0, "question_platform_type", 0, "type", String.valueOf(vote.type), "modelType",
-			String.valueOf(vote.modelType), "answer_permission", vote.anonymous ? "2" : "1", "is_open_answer",
+			vote.openAnswer ? 0 : 1, "question_platform_type", share == null ? 0 : share.platform(), "type",
+			String.valueOf(vote.type), "modelType", String.valueOf(vote.modelType), "answer_permission",
+			vote.anonymous ? "2" : "1", "is_open_answer",
 			answer == null ? (vote.openAnswer ? "1" : "0") : answer.open ? "1" : "0", "isReportVoteStatus",
 			vote.reportedBy.contains(viewer) ? 1 : 0, "isShieldVoteStatus", vote.blockedBy.contains(viewer) ? 1 : 0,
 			"atPersonList", List.of(), "answerCommentList", List.of(), "answerCommentCount", 0);
@@ -210,21 +226,21 @@ final class FeedPaths
 	}
 
 	/**
-	 * The discovery cards (CardDetail, voteType 0): open votes of others that the viewer may see and has not answered,
-	 * newest first, with the viewer's friends who answered openly.
+	 * The discovery cards (CardDetail), newest first: voteType 0 for an open vote of another that the viewer may see
+	 * and has not answered, with the viewer's friends who answered openly; voteType 1 for a point (an editor's reading
+	 * of one item) on a vote the viewer has not blocked, with how many chose its item.
 	 */
 	private Object discovery(Map<String, String> p)
 	{
 		long viewer = Votes.viewer(p);
 		synchronized (store)
 		{
-			List<Map<String, Object>> cards = new ArrayList<>();
+			record Card(long time, Map<String, Object> json)
+			{
+			}
+			List<Card> cards = new ArrayList<>();
 			for (Store.Vote v : store.votes())
 			{
-				if (cards.size() == CARDS)
-				{
-					break;
-				}
 				if (v.ownerId == viewer || v.finished() || v.answerOf(viewer) != null || !open(v, viewer))
 				{
 					continue;
@@ -234,15 +250,32 @@ final class FeedPaths
 					.map(a -> json("userType", 0, "userUnionid", String.valueOf(a.userId), "headimage", head(a.userId),
 						"nikename", nickname(a.userId)))
 					.toList();
-				cards.add(json("voteType", 0, "question_id", String.valueOf(v.id), "question_tietle", v.title,
-					"question_create_userid", String.valueOf(v.ownerId), "itemDesc",
+				cards.add(new Card(v.created, json("voteType", 0, "question_id", String.valueOf(v.id),
+					"question_tietle", v.title, "question_create_userid", String.valueOf(v.ownerId), "itemDesc",
 					v.description == null ? "" : v.description, "headimage", head(v.ownerId), "nikename",
 					nickname(v.ownerId), "imageUrl", picture(v), "question_answer_count",
 					String.valueOf(v.answers.size()), "visit_detail_count", String.valueOf(v.browseCount),
-					"friendCYList", friends, "friendCYCount", friends.size(), "itemIndexSelectedNum", 0, "votecreatedate",
-					String.valueOf(v.created), "questionType", String.valueOf(v.type)));
+					"friendCYList", friends, "friendCYCount", friends.size(), "itemIndexSelectedNum", 0,
+					"votecreatedate", String.valueOf(v.created), "questionType", String.valueOf(v.type))));
 			}
-			return json("isSuccess", 1, "voteList", cards);
+			for (Store.Point point : store.points())
+			{
+				Store.Vote v = store.vote(point.voteId);
+				if (shown(v, viewer))
+				{
+					Store.Item item = v.item(point.itemIndex);
+					String image = point.image != null ? point.image : item.image != null ? item.image : v.image;
+					cards.add(new Card(point.created, json("voteType", 1, "point_id", String.valueOf(point.id),
+						"question_id", String.valueOf(v.id), "question_tietle", v.title, "itemDesc",
+						point.text == null ? "" : point.text, "nikename", point.author == null ? "" : point.author,
+						"imageUrl", Votes.url(base, image), "question_answer_count", String.valueOf(v.answers.size()),
+						"itemIndexSelectedNum", v.count(point.itemIndex), "votecreatedate",
+						String.valueOf(point.created), "questionType", String.valueOf(v.type))));
+				}
+			}
+			cards.sort(Comparator.comparingLong(Card::time).reversed());
+			return json("isSuccess", 1, "voteList",
+				cards.stream().limit(CARDS).map(Card::json).toList());
 		}
 	}
 
@@ -303,7 +336,8 @@ final class FeedPaths
 		long viewer = Votes.viewer(p);
 		synchronized (store)
 		{
-			List<Store.Vote> votes = store.votes().stream().filter(v -> v.lovers.contains(viewer)).toList();
+			List<Store.Vote> votes = store.votes().stream().filter(v -> shown(v, viewer) && v.lovers.contains(viewer))
+				.toList();
 			return json("isSuccess", 1, "scContent", page(votes, p).stream()
 				.map(v -> json("voteType", v.type / 1000 == 1003 ? "0" : "1", "title", v.title, "contentimg",
 					v.type / 1000 == 1003 ? itemPicture(v) : Votes.url(base, v.descriptionImage), "user",

@@ -464,6 +464,10 @@ final class FriendPaths
 			{
 				store.addMessage(friend.id, me.id, VOTE_SHARED, vote.id, orEmpty(vote.title));
 			}
+			if (!friends.isEmpty())
+			{
+				store.addShare(me.id, vote.id, 0);
+			}
 			return friends.isEmpty() ? json("result", 0, "msg", "none of them is your friend") : json("result", 1);
 		}
 	}

@@ -686,6 +686,26 @@ public final class Store
 		return categories;
 	}
 
+	/** A user's share of a vote: platform 0 to friends in the app, 5 to WeChat (the feed's question_platform_type). */
+	public record Share(long userId, long voteId, int platform, long time)
+	{
+	}
+
+	private final List<Share> shares = new ArrayList<>();
+
+	public synchronized Share addShare(long userId, long voteId, int platform)
+	{
+		Share share = new Share(userId, voteId, platform, System.currentTimeMillis());
+		shares.add(share);
+		return share;
+	}
+
+	/** Every share, oldest first. */
+	public synchronized List<Share> shares()
+	{
+		return List.copyOf(shares);
+	}
+
 	// messages area (MessagePaths) data and methods.
 
 	/**

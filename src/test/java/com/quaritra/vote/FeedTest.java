@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
+import com.quaritra.vote.activity.VoteViewDetailsActivity;
+import com.quaritra.vote.entity.PageState;
+import java.util.concurrent.ThreadPoolExecutor;
 import android.widget.GridView;
 import com.quaritra.vote.activity.ImagePagerActivity;
 import com.quaritra.vote.activity.PublicAnswerActivity;
@@ -349,6 +353,32 @@ public class FeedTest extends AppTest
 		assertEquals(View.GONE, tab.findViewById(R.id.setup_layout).getVisibility());
 	}
 
+	@Test
+	public void aDiscoveryPointCardOpensThePoint() throws Exception
+	{
+		Store store = server.store();
+		loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User other = store.addUser("13800000002", "abc123", "小红");
+		Store.Vote trip = vote(other, "周末去哪");
+		store.addAnswer(trip, other.id, List.of(1), null);
+		store.addAnswer(trip, store.addUser("13800000003", "abc123", "小刚").id, List.of(2), null);
+		Store.Point point = store.addPoint(trip, 1, "一半人会出门", "天气好就出门", "小编");
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		ViewGroup stack = (ViewGroup) discovery(home).findViewById(R.id.mCardStack);
+		// the point card and the closing card
+		waitUntil(() -> stack.getChildCount() == 2);
+		View card = ((ViewGroup) topCard(stack)).getChildAt(0);
+		assertEquals("天气好就出门", text(card, R.id.textView2));
+		assertEquals("编辑：小编", text(card, R.id.textView4));
+		card.performClick();
+		Intent intent = nextStarted(home);
+		assertEquals(VoteViewDetailsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(String.valueOf(point.id), intent.getStringExtra("pointID"));
+		VoteViewDetailsActivity detail = Robolectric.buildActivity(VoteViewDetailsActivity.class, intent).setup()
+			.get();
+		waitUntil(() -> "2人贡献".equals(text(detail.getWindow().getDecorView(), R.id.gongxian_tv)));
+	}
+
 	/** A picture holding a QR code of this text, as the album gives it. */
 	private static Uri qrPicture(String text) throws Exception
 	{
@@ -510,7 +540,7 @@ public class FeedTest extends AppTest
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
 		store.makeFriends(me.id, friend.id);
 		Store.Vote mine = vote(me, "我的问题");
-		mine.anonymous = true;
+		mine.openAnswer = false;
 				Store.Vote theirs = vote(friend, "好友的问题");
 		theirs.anonymous = true;
 				store.addAnswer(theirs, me.id, List.of(1), null);
@@ -524,24 +554,116 @@ public class FeedTest extends AppTest
 		assertEquals(List.of("匿名"), menu(row(root, rows, 2, me), R.id.imageView3));
 		assertEquals(List.of("屏蔽投票", "举报"), menu(row(root, rows, 1, friend), R.id.more_oper));
 		assertEquals(List.of("关闭投票", "删除投票", "不允许好友匿名"), menu(row(root, rows, 1, me), R.id.more_oper));
+	}
 
-		row(root, rows, 1, me).findViewById(R.id.more_oper).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv1_layout).performClick();
-		assertEquals("确认关闭此投票吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));
-		row(root, rows, 1, friend).findViewById(R.id.more_oper).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv1_layout).performClick();
-		assertEquals("您确定要屏蔽此投票吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+	/** Picks a row of a feed row's "more" menu and, when it asks, confirms. */
+	private static void choose(View row, int moreId, int menuRow, boolean confirm)
+	{
+		row.findViewById(moreId).performClick();
+		ShadowDialog.getLatestDialog().findViewById(menuRow).performClick();
+		if (confirm)
+		{
+			ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn1).performClick();
+		}
 	}
 
 	@Test
-	public void sharingAFeedVoteOffersTheSquareToItsOwnerAndFriendsToAll() throws Exception
+	public void myVotesRowIsLikedLetsFriendsAnswerAnonymouslyClosesAndIsDeleted() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Store.Vote mine = vote(me, "我的问题");
+		mine.openAnswer = false;
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		View row = rows(root, 1).get(0);
+		row.findViewById(R.id.like_layout).performClick();
+		waitUntil(() -> "1".equals(text(row, R.id.text_fav)));
+		assertTrue(mine.lovers.contains(me.id));
+		choose(row, R.id.more_oper, R.id.tv3_layout, false);
+		waitForToast("修改成功");
+		assertTrue(mine.openAnswer);
+		assertEquals(List.of("关闭投票", "删除投票", "允许好友匿名"), menu(row, R.id.more_oper));
+		choose(row, R.id.more_oper, R.id.tv1_layout, true);
+		waitForToast("关闭投票成功");
+		assertTrue(mine.closed);
+		assertEquals(List.of("删除投票"), menu(row, R.id.more_oper));
+		choose(row, R.id.more_oper, R.id.tv1_layout, true);
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.home_listview)).getRefreshableView();
+		waitUntil(() -> count(list) == 0);
+		assertTrue(mine.deleted);
+	}
+
+	@Test
+	public void aFriendsVoteIsLikedReportedAndShieldedAndLeavesMyLists() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		store.makeFriends(me.id, friend.id);
+		Store.Vote theirs = vote(friend, "好友的问题");
+		theirs.inSquare = true;
+		theirs.categoryId = "2";
+		vote(me, "我的问题");
+		Activity[] host = new Activity[1];
+		Host_Home_Fragment fragment = feed(host);
+		View root = fragment.getView();
+		View row = row(root, rows(root, 2), 1, friend);
+		row.findViewById(R.id.like_layout).performClick();
+		waitUntil(() -> theirs.lovers.contains(me.id));
+		assertEquals(16, store.messages(friend.id).get(0).type);
+		choose(row, R.id.more_oper, R.id.tv2_layout, true);
+		waitForToast("举报成功");
+		assertTrue(theirs.reportedBy.contains(me.id));
+		choose(row, R.id.more_oper, R.id.tv1_layout, true);
+		waitForToast("屏蔽成功");
+		assertTrue(theirs.blockedBy.contains(me.id));
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.home_listview)).getRefreshableView();
+		assertEquals(1, count(list));
+		vote(me, "我的第二个问题");
+		fragment.onPullDownToRefresh((PullToRefreshListView) root.findViewById(R.id.home_listview));
+		waitUntil(() -> count(list) == 2 && item(root, 0).getQuestion_tietle().equals("我的第二个问题"));
+		assertEquals(List.of("我的问题"), List.of(item(root, 1).getQuestion_tietle()));
+		// nor the category list, nor my favourites
+		Intent category = new Intent().putExtra("fromseidenav", true).putExtra("categoryID", "2")
+			.putExtra("votelisttitle", "娱乐");
+		Robolectric.buildActivity(VoteTypeSearchActivity.class, category).setup();
+		waitForToast("此分类没有投票");
+		Intent favourites = new Intent().putExtra("fromShouCang", true).putExtra("votelisttitle", "我的收藏");
+		Robolectric.buildActivity(VoteTypeSearchActivity.class, favourites).setup();
+		waitForToast("您还没有收藏投票");
+	}
+
+	@Test
+	public void myAnswerTurnsAnonymousAndAFriendIsAskedToMakeTheirsPublic() throws Exception
+	{
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		store.makeFriends(me.id, friend.id);
+		Store.Vote theirs = vote(friend, "好友的问题");
+		theirs.anonymous = true;
+		Store.Answer answer = store.addAnswer(theirs, me.id, List.of(1), null);
+		store.addAnswer(vote(me, "我的问题"), friend.id, List.of(2), null).open = false;
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		List<View> rows = rows(root, 4);
+		choose(row(root, rows, 2, me), R.id.imageView3, R.id.tv1_layout, false);
+		waitForToast("匿名成功");
+		assertTrue(!answer.open);
+		choose(row(root, rows, 2, friend), R.id.imageView3, R.id.tv1_layout, false);
+		waitForToast("求公开发送成功");
+		assertEquals(23, store.messages(friend.id).get(0).type);
+	}
+
+	@Test
+	public void aFeedVoteIsSharedToFriendsShowingAShareRowToTheSquareAndNotToWeChatHere() throws Exception
 	{
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
 		store.makeFriends(me.id, friend.id);
 		Store.Vote mine = vote(me, "我的问题");
-				Store.Vote theirs = vote(friend, "好友的问题");
+		Store.Vote theirs = vote(friend, "好友的问题");
 		Activity[] host = new Activity[1];
 		View root = feed(host).getView();
 		List<View> rows = rows(root, 2);
@@ -551,14 +673,41 @@ public class FeedTest extends AppTest
 		share.findViewById(R.id.myfriends_view).performClick();
 		Intent friends = nextStarted(host[0]);
 		assertEquals(ShareFriendActivity.class.getName(), friends.getComponent().getClassName());
-		assertEquals(String.valueOf(theirs.id), friends.getStringExtra("QESTION_ID"));
+		ShareFriendActivity pick = Robolectric.buildActivity(ShareFriendActivity.class, friends).setup().get();
+		ListView people = (ListView) pick.findViewById(R.id.country_lvcountry);
+		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+		click(pick, R.id.submitbtn);
+		waitForToast("分享到好友成功");
+		assertEquals(5, store.messages(friend.id).get(0).type);
+		// the share's broadcast reloads the feed, which now holds the share
+		rows = rows(root, 3);
+		View shared = row(root, rows, 3, me);
+		assertEquals("分享一个问题", text(shared, R.id.title_tv));
+		assertEquals("趣投票分享", text(shared, R.id.from_tv));
+		assertEquals("好友的问题", text(shared, R.id.text_content));
+
 		row(root, rows, 1, me).findViewById(R.id.share_layout).performClick();
-		share = ShadowDialog.getLatestDialog();
-		assertEquals(View.VISIBLE, share.findViewById(R.id.quaritra_view).getVisibility());
-		share.findViewById(R.id.quaritra_view).performClick();
-		Intent square = nextStarted(host[0]);
+		ShadowDialog.getLatestDialog().findViewById(R.id.quaritra_view).performClick();
+		Intent square = startedByApp();
 		assertEquals(VoteTypeSelectActivity.class.getName(), square.getComponent().getClassName());
-		assertEquals(String.valueOf(mine.id), square.getStringExtra("QESTION_ID"));
+		VoteTypeSelectActivity types = Robolectric.buildActivity(VoteTypeSelectActivity.class, square).setup().get();
+		GridView grid = (GridView) types.findViewById(R.id.gridView1);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		click(types, R.id.textView3);
+		waitForToast("分享成功");
+		assertTrue(mine.inSquare);
+		assertEquals("101", mine.childCategoryId);
+
+		// WeChat is not installed here: nothing is sent, so no share is recorded
+		PageState.getInstance().getUserInfo().setUnioID("union-me");
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long before = tasks.getTaskCount();
+		row(root, rows, 1, friend).findViewById(R.id.share_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.weixin_friends_view).performClick();
+		waitUntil(() -> tasks.getTaskCount() > before && tasks.getCompletedTaskCount() == tasks.getTaskCount());
+		assertEquals(0, theirs.weixinShares);
 	}
 
 	@Test

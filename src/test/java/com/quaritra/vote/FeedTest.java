@@ -377,6 +377,7 @@ public class FeedTest extends AppTest
 		VoteViewDetailsActivity detail = Robolectric.buildActivity(VoteViewDetailsActivity.class, intent).setup()
 			.get();
 		waitUntil(() -> "2人贡献".equals(text(detail.getWindow().getDecorView(), R.id.gongxian_tv)));
+		waitForTasks();
 	}
 
 	/** A picture holding a QR code of this text, as the album gives it. */
@@ -702,12 +703,24 @@ public class FeedTest extends AppTest
 
 		// WeChat is not installed here: nothing is sent, so no share is recorded
 		PageState.getInstance().getUserInfo().setUnioID("union-me");
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long before = tasks.getTaskCount();
+		long before = tasks().getTaskCount();
 		row(root, rows, 1, friend).findViewById(R.id.share_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.weixin_friends_view).performClick();
-		waitUntil(() -> tasks.getTaskCount() > before && tasks.getCompletedTaskCount() == tasks.getTaskCount());
+		waitUntil(() -> tasks().getTaskCount() > before);
+		waitForTasks();
 		assertEquals(0, theirs.weixinShares);
+	}
+
+	private static ThreadPoolExecutor tasks()
+	{
+		return (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+	}
+
+	/** Waits until every task started (the app's AsyncTasks) has finished and reported. */
+	private static void waitForTasks()
+	{
+		waitUntil(() -> tasks().getCompletedTaskCount() == tasks().getTaskCount());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -12,9 +12,10 @@ import java.util.function.Predicate;
 
 /**
  * The feeds, search, vote lists, categories and discovery. The friends' feed holds the votes that the viewer and the
- * viewer's friends asked and the answers they gave; the public lists (category, search, related, discovery) hold the
- * votes shared to the square and those of the viewer and friends. A vote the viewer blocked or that was deleted shows
- * in none. Lists page as the app asks: pageNow from 1, pageSize rows.
+ * viewer's friends asked, the answers they gave and the votes they shared; the public lists (category, search,
+ * related, discovery) hold the votes shared to the square and those of the viewer and friends, and discovery the
+ * points too. A vote the viewer blocked or that was deleted shows in none (favourites included). Lists page as the app
+ * asks: pageNow from 1, pageSize rows.
  */
 final class FeedPaths
 {

@@ -128,8 +128,8 @@ final class CreatePaths
 	/**
 	 * Publishes a vote of any kind (InitiateVoteTask): msgTypeID 1 with questionID, or -1 when today's quota is used
 	 * up, -3 for repeated options, -4 for an empty title, -5 for an end time already past. The items are
-	 * voteItemTitles, each with its part of voteItemImages, voteItemImgDesc, itemDescriptions and businessurls; itemType
-	 * 1 adds the "other" option (其他) last.
+	 * voteItemTitles (without titles, the pictures), each with its part of voteItemImages, voteItemImgDesc,
+	 * itemDescriptions and businessurls; itemType 1 adds the "other" option (其他) last.
 	 */
 	private Object addVote(Map<String, String> p)
 	{
@@ -173,9 +173,11 @@ final class CreatePaths
 			List<String> imageTexts = parts(p.get("voteItemImgDesc"));
 			List<String> descriptions = parts(p.get("itemDescriptions"));
 			List<String> links = parts(p.get("businessurls"));
-			for (int i = 0; i < titles.size(); i++)
+			// A picture, restaurant or movie vote without titles has one item per picture.
+			long count = titles.isEmpty() ? images.stream().filter(i -> i != null).count() : titles.size();
+			for (int i = 0; i < count; i++)
 			{
-				Store.Item item = store.addItem(vote, titles.get(i));
+				Store.Item item = store.addItem(vote, i < titles.size() ? titles.get(i) : "");
 				item.image = at(images, i);
 				item.imageDescription = at(imageTexts, i);
 				item.description = at(descriptions, i);

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quaritra.vote.R;
+import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.DzObjectList;
 
 /**
@@ -22,7 +23,7 @@ import com.quaritra.vote.entity.DzObjectList;
  * 
  */
 public class SelectDZdataActivity extends BaseActivity {
-	String url = "http://m.votesite.example/app/vote/html/fqtp/dianping.html?openID=OPEN_ID_PLACEHOLDER&t=1433743102112#3";
+	String url = Consts.HOST + "app/vote/html/fqtp/dianping.html?openID=OPEN_ID_PLACEHOLDER&t=1433743102112#3";
 	private String valueName = "DaZhongData";
 
 	@SuppressLint("JavascriptInterface")

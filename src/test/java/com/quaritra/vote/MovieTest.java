@@ -1,0 +1,151 @@
+package com.quaritra.vote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.EditeSeeMovieVoteActivity;
+import com.quaritra.vote.activity.MovieDetailActivity;
+import com.quaritra.vote.activity.SelectMoviesActivity;
+import com.quaritra.vote.activity.TimeSelectActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import voteserver.Store;
+
+/** Creating picture, where-to-eat and see-a-movie votes, with the server's movie catalogue and restaurant page. */
+public class MovieTest extends AppTest
+{
+	private static String text(View root, int id)
+	{
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The view under root that shows this text, or null. */
+	private static View withText(View root, String text)
+	{
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+		{
+			return root;
+		}
+		if (root instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view showing this text in the latest dialog, or its nearest clickable parent (a template tile). */
+	private static void clickInDialog(String text)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = withText(dialog.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		while (!view.hasOnClickListeners())
+		{
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** Answers the end-time picker that the editor opened with a time a day from now. */
+	private static void pickEndTime(Activity editor)
+	{
+		Intent time = nextStartedForResult(editor);
+		assertEquals(TimeSelectActivity.class.getName(), time.getComponent().getClassName());
+		shadowOf(editor).receiveResult(time, Activity.RESULT_OK,
+			new Intent().putExtra("select_time", System.currentTimeMillis() + 86400000L));
+	}
+
+	private static Intent nextStartedForResult(Activity activity)
+	{
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		shadowOf(activity).getNextStartedActivity();
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	/** Hands a finished screen's result back to the screen that started it with this intent. */
+	private static void returnTo(Activity caller, Intent started, Activity finished)
+	{
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	@Test
+	public void aMovieVoteTakesMoviesFromTheCatalogueAndIsPublished() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeSeeMovieVoteActivity editor = Robolectric.buildActivity(EditeSeeMovieVoteActivity.class).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) editor.findViewById(R.id.layout_viewcontent);
+		grid.performItemClick(null, 0, 0);
+		Intent pick = nextStartedForResult(editor);
+		assertEquals(9, pick.getIntExtra("canInputMoviesCount", 0));
+
+		SelectMoviesActivity.adapter1 = null;
+		SelectMoviesActivity picker = Robolectric.buildActivity(SelectMoviesActivity.class, pick).setup().get();
+		waitUntil(() -> SelectMoviesActivity.adapter1 != null && SelectMoviesActivity.adapter1.getCount() == 4);
+		AdapterView<?> showing = (AdapterView<?>) picker.findViewById(R.id.listview);
+		assertEquals(SelectMoviesActivity.adapter1, showing.getAdapter());
+		View first = SelectMoviesActivity.adapter1.getView(0, null, null);
+		assertEquals("星河旅人", text(first, R.id.textView1));
+		assertEquals("林远", text(first, R.id.textView6));
+		showing.performItemClick(null, 0, 0);
+		assertEquals("1/9", text(picker.getWindow().getDecorView(), R.id.textView2));
+
+		// the second movie is chosen on its own page
+		SelectMoviesActivity.adapter1.getView(1, null, null).findViewById(R.id.imageView1).performClick();
+		Intent page = nextStartedForResult(picker);
+		MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, page).setup().get();
+		waitUntil(() -> "老街的猫".equals(text(detail.getWindow().getDecorView(), R.id.textView2)));
+		assertEquals("陈默", text(detail.getWindow().getDecorView(), R.id.textView7));
+		assertEquals("剧情/家庭", text(detail.getWindow().getDecorView(), R.id.textView11));
+		click(detail, R.id.checkBox1);
+		returnTo(picker, page, detail);
+		assertEquals("2/9", text(picker.getWindow().getDecorView(), R.id.textView2));
+		click(picker, R.id.submit_btn);
+		returnTo(editor, pick, picker);
+
+		type(editor, R.id.textView3, "周末看哪部");
+		// the button (textView2 is also each grid cell's label)
+		View publish = withText(editor.getWindow().getDecorView(), "发起投票");
+		publish.performClick();
+		waitForToast("您还没有选择时间");
+		pickEndTime(editor);
+		publish.performClick();
+		waitForToast("您还没有选择模板");
+		clickInDialog("多图单选");
+		assertEquals("多图单选", text(editor.getWindow().getDecorView(), R.id.textView6));
+		publish.performClick();
+		Intent opened = nextStarted(editor);
+		assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
+		Store.Vote vote = server.store().vote(Long.parseLong(opened.getStringExtra("questionId")));
+		assertEquals(me.id, vote.ownerId);
+		assertEquals(3, vote.modelType);
+		assertEquals(1003001, vote.type);
+		assertEquals(2, vote.items.size());
+		assertEquals("101", vote.item(1).businessUrl);
+		assertEquals("老街的猫", vote.item(2).description);
+		assertNotNull(server.store().image(vote.item(2).image.substring(server.url().length())));
+	}
+}

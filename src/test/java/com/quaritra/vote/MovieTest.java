@@ -11,14 +11,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.EditeEatWhereVoteActivity;
+import com.quaritra.vote.activity.SelectDZdataActivity;
 import com.quaritra.vote.activity.EditeSeeMovieVoteActivity;
 import com.quaritra.vote.activity.MovieDetailActivity;
 import com.quaritra.vote.activity.SelectMoviesActivity;
 import com.quaritra.vote.activity.TimeSelectActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,7 +115,7 @@ public class MovieTest extends AppTest
 
 		SelectMoviesActivity.adapter1 = null;
 		SelectMoviesActivity picker = Robolectric.buildActivity(SelectMoviesActivity.class, pick).setup().get();
-		waitUntil(() -> SelectMoviesActivity.adapter1 != null && SelectMoviesActivity.adapter1.getCount() == 4);
+		waitUntil(() -> SelectMoviesActivity.adapter1 != null && SelectMoviesActivity.adapter1.getCount() == 6);
 		AdapterView<?> showing = (AdapterView<?>) picker.findViewById(R.id.listview);
 		assertEquals(SelectMoviesActivity.adapter1, showing.getAdapter());
 		View first = SelectMoviesActivity.adapter1.getView(0, null, null);
@@ -147,5 +158,68 @@ public class MovieTest extends AppTest
 		assertEquals("101", vote.item(1).businessUrl);
 		assertEquals("老街的猫", vote.item(2).description);
 		assertNotNull(server.store().image(vote.item(2).image.substring(server.url().length())));
+	}
+
+	/**
+	 * Picks restaurants in the picker page the editor opened, as its script does: the page comes from the server, and
+	 * the chosen entries of its list go to the app's bridge. Returns the picker, finished.
+	 */
+	private SelectDZdataActivity pickRestaurants(Intent pick, int... chosen) throws Exception
+	{
+		SelectDZdataActivity picker = Robolectric.buildActivity(SelectDZdataActivity.class, pick).setup().get();
+		WebView web = (WebView) picker.findViewById(R.id.webView1);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.url()));
+		String page;
+		try (InputStream in = new URL(url).openStream())
+		{
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		assertTrue(page.contains("js2java.callOnJs2(JSON.stringify(chosen))"));
+		String list = page.substring(page.indexOf("var places = ") + 13);
+		JsonArray places = JsonParser.parseString(list.substring(0, list.indexOf(";\n"))).getAsJsonArray();
+		JsonArray handed = new JsonArray();
+		for (int i : chosen)
+		{
+			handed.add(places.get(i));
+		}
+		Object bridge = shadowOf(web).getJavascriptInterface("js2java");
+		Method call = bridge.getClass().getMethod("callOnJs2", String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, handed.toString());
+		return picker;
+	}
+
+	@Test
+	public void aWhereToEatVoteTakesRestaurantsFromThePickerPageAndIsPublished() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeEatWhereVoteActivity editor = Robolectric.buildActivity(EditeEatWhereVoteActivity.class).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) editor.findViewById(R.id.layout_viewcontent);
+		grid.performItemClick(null, 0, 0);
+		Intent pick = nextStartedForResult(editor);
+		returnTo(editor, pick, pickRestaurants(pick, 0, 2));
+		assertEquals(3, grid.getAdapter().getCount());
+
+		type(editor, R.id.textView3, "今晚吃什么");
+		View publish = withText(editor.getWindow().getDecorView(), "发起投票");
+		publish.performClick();
+		waitForToast("您还没有选择时间");
+		pickEndTime(editor);
+		publish.performClick();
+		waitForToast("您还没有选择模板");
+		clickInDialog("多图多选");
+		publish.performClick();
+		Intent opened = nextStarted(editor);
+		assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
+		Store.Vote vote = server.store().vote(Long.parseLong(opened.getStringExtra("questionId")));
+		assertEquals(me.id, vote.ownerId);
+		assertEquals(2, vote.modelType);
+		assertEquals(1003002, vote.type);
+		assertEquals(2, vote.items.size());
+		assertEquals("老王家常菜", vote.item(1).imageDescription);
+		assertEquals("海边烧烤", vote.item(2).imageDescription);
+		assertTrue(vote.item(2).businessUrl.endsWith("dianping.html#shop3"));
+		assertNotNull(server.store().image(vote.item(1).image.substring(server.url().length())));
 	}
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +18,10 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
+import com.quaritra.vote.activity.fqvote.BJVoteActivity;
+import com.quaritra.vote.activity.fqvote.EditPicActivity;
+import com.quaritra.vote.activity.fqvote.MakePicVoteActivity;
 import com.quaritra.vote.activity.EditeEatWhereVoteActivity;
 import com.quaritra.vote.activity.SelectDZdataActivity;
 import com.quaritra.vote.activity.EditeSeeMovieVoteActivity;
@@ -26,7 +32,10 @@ import com.quaritra.vote.activity.TimeSelectActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -221,5 +230,59 @@ public class MovieTest extends AppTest
 		assertEquals("海边烧烤", vote.item(2).imageDescription);
 		assertTrue(vote.item(2).businessUrl.endsWith("dianping.html#shop3"));
 		assertNotNull(server.store().image(vote.item(1).image.substring(server.url().length())));
+	}
+
+	@Test
+	public void aPictureVoteTakesACameraAndAnAlbumPictureAndIsPublished() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		MakePicVoteActivity start = Robolectric.buildActivity(MakePicVoteActivity.class).setup().get();
+		click(start, R.id.paizhao);
+		// the camera writes its picture where the app asked
+		Intent camera = nextStartedForResult(start);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		taken.getParentFile().mkdirs();
+		Files.copy(picture("taken.png").toPath(), taken.toPath());
+		shadowOf(start).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent edit = nextStarted(start);
+		assertEquals(EditPicActivity.class.getName(), edit.getComponent().getClassName());
+
+		EditPicActivity pictures = Robolectric.buildActivity(EditPicActivity.class, edit).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) pictures.findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		clickInDialog("相册");
+		Intent album = nextStartedForResult(pictures);
+		assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+		ArrayList<String> picked = album.getStringArrayListExtra("selected");
+		picked.add(picture("picked.png").getPath());
+		shadowOf(pictures).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("img_paths", picked));
+		assertEquals(3, grid.getAdapter().getCount());
+		click(pictures, R.id.next_tv);
+		clickInDialog("多图PK");
+		Intent info = nextStarted(pictures);
+		assertEquals(BJVoteActivity.class.getName(), info.getComponent().getClassName());
+
+		BJVoteActivity vote = Robolectric.buildActivity(BJVoteActivity.class, info).setup().get();
+		assertEquals("多图PK", text(vote.getWindow().getDecorView(), R.id.type));
+		click(vote, R.id.relise);
+		waitForToast("未填写投票标题");
+		type(vote, R.id.title_tv, "哪张好看");
+		click(vote, R.id.relise);
+		waitForToast("未选择投票截止时间");
+		pickEndTime(vote);
+		click(vote, R.id.relise);
+		Intent opened = nextStarted(vote);
+		assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
+		Store.Vote made = server.store().vote(Long.parseLong(opened.getStringExtra("questionId")));
+		assertEquals(me.id, made.ownerId);
+		assertEquals("哪张好看", made.title);
+		assertEquals(1003004, made.type);
+		assertEquals(2, made.items.size());
+		for (Store.Item item : made.items)
+		{
+			assertEquals((byte) 0xFF, server.store().image(item.image)[0]);
+		}
 	}
 }

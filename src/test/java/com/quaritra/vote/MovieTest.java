@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailsActivity;
@@ -42,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import voteserver.Store;
@@ -284,5 +286,100 @@ public class MovieTest extends AppTest
 		{
 			assertEquals((byte) 0xFF, server.store().image(item.image)[0]);
 		}
+	}
+
+	/** The alert the screen showed last, by its message. */
+	private static String latestAlert()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void theRestaurantEditorRefusesAMismatchedTemplateAndATenthPlace() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeEatWhereVoteActivity editor = Robolectric.buildActivity(EditeEatWhereVoteActivity.class).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) editor.findViewById(R.id.layout_viewcontent);
+		grid.performItemClick(null, 0, 0);
+		Intent pick = nextStartedForResult(editor);
+		returnTo(editor, pick, pickRestaurants(pick, 0));
+		click(editor, R.id.select_modle_layout);
+		clickInDialog("去不去");
+		grid.performItemClick(null, 1, 1);
+		pick = nextStartedForResult(editor);
+		returnTo(editor, pick, pickRestaurants(pick, 1));
+		type(editor, R.id.textView3, "今晚吃什么");
+		View publish = withText(editor.getWindow().getDecorView(), "发起投票");
+		publish.performClick();
+		pickEndTime(editor);
+		publish.performClick();
+		assertEquals("您的模板选择有误，请重新选择", text(editor.getWindow().getDecorView(), R.id.textView6));
+
+		grid.performItemClick(null, 2, 2);
+		pick = nextStartedForResult(editor);
+		returnTo(editor, pick, pickRestaurants(pick, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9));
+		assertEquals(11, grid.getAdapter().getCount());
+		grid.performItemClick(null, 10, 10);
+		assertEquals("最多只能选取9个餐馆!", latestAlert());
+		assertEquals(0, server.store().votes().size());
+	}
+
+	@Test
+	public void thePictureAndMovieEditorsRefuseNoPicturesAndATenthMovie() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditPicActivity pictures = Robolectric.buildActivity(EditPicActivity.class).setup().get();
+		click(pictures, R.id.next_tv);
+		waitForToast("亲, 你还有没选择图片!");
+
+		EditeSeeMovieVoteActivity editor = Robolectric.buildActivity(EditeSeeMovieVoteActivity.class).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) editor.findViewById(R.id.layout_viewcontent);
+		grid.performItemClick(null, 0, 0);
+		Intent pick = nextStartedForResult(editor);
+		SelectMoviesActivity.adapter1 = null;
+		SelectMoviesActivity.adapter2 = null;
+		SelectMoviesActivity picker = Robolectric.buildActivity(SelectMoviesActivity.class, pick).setup().get();
+		waitUntil(() -> SelectMoviesActivity.adapter1 != null && SelectMoviesActivity.adapter1.getCount() == 6
+			&& SelectMoviesActivity.adapter2 != null && SelectMoviesActivity.adapter2.getCount() == 4);
+		click(picker, R.id.submit_btn);
+		waitForToast("亲还没没有选择电影呢");
+		ListView showing = (ListView) withAdapter(picker.getWindow().getDecorView(), SelectMoviesActivity.adapter1);
+		ListView coming = (ListView) withAdapter(picker.getWindow().getDecorView(), SelectMoviesActivity.adapter2);
+		for (int i = 0; i < 6; i++)
+		{
+			showing.performItemClick(null, i, i);
+		}
+		for (int i = 0; i < 4; i++)
+		{
+			coming.performItemClick(null, i, i);
+		}
+		waitForToast("最多只能添加9个选项");
+		assertEquals("9/9", text(picker.getWindow().getDecorView(), R.id.textView2));
+		click(picker, R.id.submit_btn);
+		returnTo(editor, pick, picker);
+		grid.performItemClick(null, 9, 9);
+		assertEquals("最多只能选取9部电影!", latestAlert());
+	}
+
+	/** The list under root that shows this adapter, or null. */
+	private static View withAdapter(View root, Object adapter)
+	{
+		if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() == adapter)
+		{
+			return root;
+		}
+		if (root instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				View found = withAdapter(((ViewGroup) root).getChildAt(i), adapter);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -3,14 +3,41 @@ package com.quaritra.vote;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaritra.vote.activity.BuyVipRightActivity;
+import com.quaritra.vote.activity.DataSelectActivity;
+import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.DraftsActivity;
+import com.quaritra.vote.activity.EditeSelectDateActivity;
+import com.quaritra.vote.activity.EditeTextVoteActivity;
+import com.quaritra.vote.activity.SetUpVoteActivity;
+import com.quaritra.vote.activity.TimeSelectActivity;
+import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
 import com.quaritra.vote.activity.fqvote.InitiateVoteTask;
+import com.quaritra.vote.activity.fqvote.PreVoteActivity;
+import com.quaritra.vote.activity.fqvote.SelectDayPreVoteActivity;
+import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteModel;
 
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import voteserver.Store;
 
@@ -43,6 +70,240 @@ public class CreateTest extends AppTest
 		return outcome.get();
 	}
 
+	private static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The view of a list row (header and footer included) as the list's adapter makes it. */
+	private static View row(Activity activity, int position)
+	{
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		return list.getAdapter().getView(position < 0 ? list.getAdapter().getCount() + position : position, null, list);
+	}
+
+	/** Opens the vote hub as the main screen's middle button does and waits for my quota. */
+	private SetUpVoteActivity hub(String left)
+	{
+		SetUpVoteActivity hub = Robolectric.buildActivity(SetUpVoteActivity.class).setup().get();
+		waitUntil(() -> left.equals(text(hub, R.id.textView31)));
+		return hub;
+	}
+
+	/** The activity this one started for a result, of this class. */
+	private static Intent startedForResult(Activity activity, Class<?> started)
+	{
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(intent, shadowOf(activity).getNextStartedActivity());
+		assertEquals(started.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Answers the end-time picker the activity opened: the picker opens and its confirm button is pressed. */
+	private static void pickEndTime(Activity activity)
+	{
+		Intent asked = startedForResult(activity, TimeSelectActivity.class);
+		TimeSelectActivity picker = Robolectric.buildActivity(TimeSelectActivity.class, asked).setup().get();
+		click(picker, R.id.btn2);
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void aTextVoteMadeFromTheHubOpensOnItsDetailPage() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		server.store().addVote(me.id, "旧投票", 1000001, 0);
+		SetUpVoteActivity hub = hub("9");
+		assertEquals("小明", text(hub, R.id.textView6));
+		assertEquals("1", text(hub, R.id.textView3));
+		click(hub, R.id.imageView1);
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class, nextStarted(hub)).setup()
+			.get();
+		View header = row(editor, 0);
+		((TextView) header.findViewById(R.id.textView3)).setText("周末去哪玩");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("商场");
+		header.findViewById(R.id.open_album).performClick();
+		Intent album = startedForResult(editor, AlbumActivity.class);
+		ArrayList<String> paths = new ArrayList<>();
+		paths.add(picture("story.png").getPath());
+		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
+		View footer = row(editor, -1);
+		footer.findViewById(R.id.id_switch_btn).performClick();
+		footer.findViewById(R.id.other_options).performClick();
+		footer.findViewById(R.id.id_switch_btn_img).performClick();
+		assertEquals("多选", ((TextView) footer.findViewById(R.id.textView6)).getText().toString());
+		click(editor, R.id.textView2);
+		waitForToast("您还没有选择时间");
+		pickEndTime(editor);
+		click(editor, R.id.textView2);
+		Intent details = nextStarted(editor);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		waitForToast("发起投票成功");
+		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
+		assertEquals("周末去哪玩", vote.title);
+		assertEquals(1000002, vote.type);
+		assertEquals("公园", vote.item(1).title);
+		assertEquals("其他", vote.item(3).title);
+		assertEquals(1, vote.item(3).type);
+		assertTrue(vote.anonymous);
+		assertTrue(vote.endTime > System.currentTimeMillis());
+		assertNotNull(server.store().image(vote.descriptionImage));
+	}
+
+	@Test
+	public void theHubRefusesAUsedUpQuotaAndOffersVipRights() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		for (int i = 0; i < 10; i++)
+		{
+			server.store().addVote(me.id, "投票" + i, 1000001, 0);
+		}
+		SetUpVoteActivity hub = hub("0");
+		assertEquals("10", text(hub, R.id.textView3));
+		click(hub, R.id.selectDate);
+		waitForToast("今日可发投票数已用完");
+		assertEquals(null, shadowOf(hub).peekNextStartedActivity());
+		assertEquals("购买后可使用高阶功能发起投票，每次3元", text(hub, R.id.buy_vip_right_textview));
+		click(hub, R.id.buy_vip_layout);
+		assertEquals(BuyVipRightActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+	}
+
+	@Test
+	public void aPreviewedTextVoteIsPublishedFromThePreview() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("午饭吃什么");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("面条");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("米饭");
+		row(editor, -1).findViewById(R.id.finishtime_layout_view).performClick();
+		pickEndTime(editor);
+		click(editor, R.id.yulan);
+		PreVoteActivity preview = Robolectric.buildActivity(PreVoteActivity.class, nextStarted(editor)).setup().get();
+		assertEquals("午饭吃什么", text(preview, R.id.title_tv));
+		click(preview, R.id.relise);
+		Intent details = nextStarted(preview);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
+		assertEquals("米饭", vote.item(2).title);
+		assertEquals(1000001, vote.type);
+		assertTrue(editor.isFinishing());
+	}
+
+	/** Picks a date for the date vote's row at this index: the date picker opens, 全天 is ticked if asked, and 确定. */
+	private static void pickDay(EditeSelectDateActivity editor, int index, boolean wholeDay)
+	{
+		((ViewGroup) editor.findViewById(R.id.layout_viewcontent)).getChildAt(index).performClick();
+		Intent asked = startedForResult(editor, DataSelectActivity.class);
+		DataSelectActivity picker = Robolectric.buildActivity(DataSelectActivity.class, asked).setup().get();
+		if (wholeDay)
+		{
+			click(picker, R.id.checkBok1);
+		}
+		click(picker, R.id.btn2);
+		shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void aChooseADayVoteIsMadeFromTheHubPreviewedAndPublished() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		SetUpVoteActivity hub = hub("10");
+		click(hub, R.id.selectDate);
+		EditeSelectDateActivity editor = Robolectric.buildActivity(EditeSelectDateActivity.class, nextStarted(hub))
+			.setup().get();
+		type(editor, R.id.textView3, "聚餐选哪天");
+		pickDay(editor, 0, false);
+		pickDay(editor, 1, false);
+		waitForToast("不能选择相同的日期~~");
+		pickDay(editor, 1, true);
+		ViewGroup days = (ViewGroup) editor.findViewById(R.id.layout_viewcontent);
+		days.getChildAt(1).findViewById(R.id.edite_hint).performClick();
+		Dialog describe = ShadowDialog.getLatestDialog();
+		((TextView) describe.findViewById(R.id.textView4)).setText("晚上七点");
+		describe.findViewById(R.id.textView3).performClick();
+		click(editor, R.id.yulan);
+		waitForToast("您还没有选择时间");
+		pickEndTime(editor);
+		click(editor, R.id.yulan);
+		SelectDayPreVoteActivity preview = Robolectric.buildActivity(SelectDayPreVoteActivity.class, nextStarted(editor))
+			.setup().get();
+		assertEquals("聚餐选哪天", text(preview, R.id.vote_title));
+		click(preview, R.id.relise);
+		Intent details = nextStarted(preview);
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
+		assertEquals(4, vote.modelType);
+		assertEquals(2, vote.items.size());
+		assertEquals(null, vote.item(1).description);
+		assertTrue(vote.item(2).title.contains(" 全天 "));
+		assertEquals("晚上七点", vote.item(2).description);
+	}
+
+	/** Swipes the list's first row to the right, as a finger does. */
+	private static void swipeFirstRow(ListView list)
+	{
+		View row = list.getChildAt(0);
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		float y = at[1] + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 3f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, list.getWidth() * 0.8f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, list.getWidth() * 0.9f, y, 0));
+	}
+
+	@Test
+	public void aDraftIsSavedOnLeavingReopenedFromTheDraftBoxAndSwipedAway() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("周末去哪玩");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		click(editor, R.id.imageView2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photograph).performClick();
+		assertTrue(editor.isFinishing());
+		SetUpVoteActivity hub = hub("10");
+		assertEquals("草稿箱(1)", text(hub, R.id.textView2));
+		click(hub, R.id.textView2);
+		Intent opened = nextStarted(hub);
+		DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class, opened).setup().get();
+		ListView list = (ListView) drafts.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("周末去哪玩", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent reopened = nextStarted(drafts);
+		assertEquals(EditeTextVoteActivity.class.getName(), reopened.getComponent().getClassName());
+		EditeTextVoteActivity again = Robolectric.buildActivity(EditeTextVoteActivity.class, reopened).setup().get();
+		assertEquals("周末去哪玩", ((TextView) row(again, 0).findViewById(R.id.textView3)).getText().toString());
+		assertEquals("公园", ((TextView) row(again, 1).findViewById(R.id.editText1)).getText().toString());
+		drafts = Robolectric.buildActivity(DraftsActivity.class, opened).setup().get();
+		ListView shown = (ListView) drafts.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		swipeFirstRow(shown);
+		waitUntil(() -> VoteModel.where("userID= ?", PageState.getInstance().getUserInfo().getUserId())
+			.find(VoteModel.class).isEmpty());
+	}
+
+	@Test
+	public void theTextEditorRefusesAnEmptyTitleTooFewAndRepeatedOptions() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		click(editor, R.id.textView2);
+		waitForToast("标题不能为空");
+		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("周末去哪玩");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		click(editor, R.id.textView2);
+		waitForToast("您至少要编辑两个选项噢~");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("公园");
+		click(editor, R.id.textView2);
+		waitForToast("选项有重复哦~~");
+		assertEquals(0, server.store().votes().size());
+	}
+
 	@Test
 	public void publishingKeepsPicturesItemsAndEveryOtherValue() throws Exception
 	{
@@ -64,6 +325,7 @@ public class CreateTest extends AppTest
 		assertEquals(1003001, vote.type);
 		assertEquals(2, vote.modelType);
 		assertEquals(2, vote.items.size());
+		assertEquals(null, vote.item(1).description);
 		assertNotNull(server.store().image(vote.item(1).image));
 		assertEquals("http://img.example/b.jpg", vote.item(2).image);
 		assertEquals("好吃", vote.item(1).imageDescription);

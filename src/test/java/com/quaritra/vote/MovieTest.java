@@ -22,7 +22,11 @@ import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
 import com.quaritra.vote.activity.fqvote.BJVoteActivity;
 import com.quaritra.vote.activity.fqvote.EditPicActivity;
+import com.quaritra.vote.activity.fqvote.FQImagePagerActivity;
 import com.quaritra.vote.activity.fqvote.MakePicVoteActivity;
+import com.quaritra.vote.activity.fqvote.PreviewActivity;
+import com.quaritra.vote.activity.fqvote.ZDJActivity;
+import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.activity.EditeEatWhereVoteActivity;
 import com.quaritra.vote.activity.SelectDZdataActivity;
 import com.quaritra.vote.activity.EditeSeeMovieVoteActivity;
@@ -80,6 +84,11 @@ public class MovieTest extends AppTest
 	/** Clicks the view showing this text in the latest dialog, or its nearest clickable parent (a template tile). */
 	private static void clickInDialog(String text)
 	{
+		inDialog(text).performClick();
+	}
+
+	private static View inDialog(String text)
+	{
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = withText(dialog.getWindow().getDecorView(), text);
@@ -88,7 +97,7 @@ public class MovieTest extends AppTest
 		{
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		return view;
 	}
 
 	/** Answers the end-time picker that the editor opened with a time a day from now. */
@@ -381,5 +390,65 @@ public class MovieTest extends AppTest
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aPictureIsDescribedTheOtherDeletedAndTheTemplateGetsTwoAnswersOfMyOwn() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		ArrayList<String> paths = new ArrayList<>();
+		paths.add(picture("cat.png").getPath());
+		paths.add(picture("dog.png").getPath());
+		PageState.getInstance().setVoteModel(null);
+		PageState.getInstance().getVoteModel().setStringPaths(paths);
+		EditPicActivity pictures = Robolectric.buildActivity(EditPicActivity.class).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) pictures.findViewById(R.id.gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.descrip).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((TextView) box.findViewById(R.id.editText1)).setText("我的猫");
+		box.findViewById(R.id.btn2).performClick();
+		assertEquals("我的猫", text(grid.getAdapter().getView(0, null, grid), R.id.descrip));
+
+		grid.performItemClick(null, 1, 1);
+		Intent pager = nextStartedForResult(pictures);
+		FQImagePagerActivity one = Robolectric.buildActivity(FQImagePagerActivity.class, pager).setup().get();
+		click(one, R.id.delete_layout);
+		clickInDialog("确定");
+		click(one, R.id.back);
+		returnTo(pictures, pager, one);
+		assertEquals(2, grid.getAdapter().getCount());
+
+		click(pictures, R.id.model_layout);
+		assertTrue(inDialog("对或错").performLongClick());
+		Intent preview = nextStarted(pictures);
+		assertEquals(1001003, preview.getIntExtra("voteType", 0));
+		Robolectric.buildActivity(PreviewActivity.class, preview).setup();
+		clickInDialog("自定义");
+		Intent custom = nextStartedForResult(pictures);
+		ZDJActivity answers = Robolectric.buildActivity(ZDJActivity.class, custom).setup().get();
+		type(answers, R.id.edit1, "想去");
+		type(answers, R.id.edit2, "想去");
+		click(answers, R.id.sure);
+		waitForToast("选项不能一样");
+		type(answers, R.id.edit2, "不想去");
+		click(answers, R.id.sure);
+		returnTo(pictures, custom, answers);
+		assertEquals("当前模板: 想去 & 不想去", text(pictures.getWindow().getDecorView(), R.id.model_tv));
+		click(pictures, R.id.next_tv);
+
+		BJVoteActivity vote = Robolectric.buildActivity(BJVoteActivity.class, nextStarted(pictures)).setup().get();
+		assertEquals("想去 & 不想去", text(vote.getWindow().getDecorView(), R.id.type));
+		type(vote, R.id.title_tv, "周末去爬山吗");
+		click(vote, R.id.time_layout);
+		pickEndTime(vote);
+		click(vote, R.id.relise);
+		Intent opened = nextStarted(vote);
+		Store.Vote made = server.store().vote(Long.parseLong(opened.getStringExtra("questionId")));
+		assertEquals(1001001, made.type);
+		assertEquals("想去", made.item(1).title);
+		assertEquals("不想去", made.item(2).title);
+		assertEquals("我的猫", made.item(1).imageDescription);
+		assertEquals((byte) 0xFF, server.store().image(made.image)[0]);
 	}
 }

@@ -24,6 +24,8 @@ import com.quaritra.vote.activity.fqvote.BJVoteActivity;
 import com.quaritra.vote.activity.fqvote.EditPicActivity;
 import com.quaritra.vote.activity.fqvote.FQImagePagerActivity;
 import com.quaritra.vote.activity.fqvote.MakePicVoteActivity;
+import com.quaritra.vote.activity.fqvote.PreFilmVoteActivity;
+import com.quaritra.vote.activity.fqvote.WhereEatVoteActivity;
 import com.quaritra.vote.activity.fqvote.PreviewActivity;
 import com.quaritra.vote.activity.fqvote.ZDJActivity;
 import com.quaritra.vote.entity.PageState;
@@ -45,6 +47,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +58,13 @@ import voteserver.Store;
 /** Creating picture, where-to-eat and see-a-movie votes, with the server's movie catalogue and restaurant page. */
 public class MovieTest extends AppTest
 {
+	/** Each test starts a vote of its own (the vote in progress is a static of the app). */
+	@Before
+	public void noVoteInProgress()
+	{
+		PageState.getInstance().setVoteModel(null);
+	}
+
 	private static String text(View root, int id)
 	{
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -167,6 +177,13 @@ public class MovieTest extends AppTest
 		waitForToast("您还没有选择模板");
 		clickInDialog("多图单选");
 		assertEquals("多图单选", text(editor.getWindow().getDecorView(), R.id.textView6));
+		withText(editor.getWindow().getDecorView(), "预览").performClick();
+		PreFilmVoteActivity preview = Robolectric.buildActivity(PreFilmVoteActivity.class, nextStarted(editor)).setup()
+			.get();
+		assertEquals("周末看哪部", text(preview.getWindow().getDecorView(), R.id.vote_title));
+		assertEquals("多图单选", text(preview.getWindow().getDecorView(), R.id.choose_type));
+		click(preview, R.id.cancel);
+		assertTrue(preview.isFinishing());
 		publish.performClick();
 		Intent opened = nextStarted(editor);
 		assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
@@ -229,8 +246,13 @@ public class MovieTest extends AppTest
 		publish.performClick();
 		waitForToast("您还没有选择模板");
 		clickInDialog("多图多选");
-		publish.performClick();
-		Intent opened = nextStarted(editor);
+		withText(editor.getWindow().getDecorView(), "预览").performClick();
+		WhereEatVoteActivity preview = Robolectric.buildActivity(WhereEatVoteActivity.class, nextStarted(editor)).setup()
+			.get();
+		assertEquals("今晚吃什么", text(preview.getWindow().getDecorView(), R.id.vote_title));
+		assertEquals("多图多选", text(preview.getWindow().getDecorView(), R.id.choose_type));
+		click(preview, R.id.relise);
+		Intent opened = nextStarted(preview);
 		assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
 		Store.Vote vote = server.store().vote(Long.parseLong(opened.getStringExtra("questionId")));
 		assertEquals(me.id, vote.ownerId);
@@ -399,7 +421,6 @@ public class MovieTest extends AppTest
 		ArrayList<String> paths = new ArrayList<>();
 		paths.add(picture("cat.png").getPath());
 		paths.add(picture("dog.png").getPath());
-		PageState.getInstance().setVoteModel(null);
 		PageState.getInstance().getVoteModel().setStringPaths(paths);
 		EditPicActivity pictures = Robolectric.buildActivity(EditPicActivity.class).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) pictures.findViewById(R.id.gridview);

@@ -25,6 +25,7 @@ import com.quaritra.vote.activity.fqvote.EditPicActivity;
 import com.quaritra.vote.activity.fqvote.FQImagePagerActivity;
 import com.quaritra.vote.activity.fqvote.MakePicVoteActivity;
 import com.quaritra.vote.activity.fqvote.PreFilmVoteActivity;
+import com.quaritra.vote.activity.fqvote.PreVoteActivity;
 import com.quaritra.vote.activity.fqvote.WhereEatVoteActivity;
 import com.quaritra.vote.activity.fqvote.PreviewActivity;
 import com.quaritra.vote.activity.fqvote.ZDJActivity;
@@ -305,6 +306,10 @@ public class MovieTest extends AppTest
 		click(vote, R.id.relise);
 		waitForToast("未选择投票截止时间");
 		pickEndTime(vote);
+		click(vote, R.id.preview);
+		PreVoteActivity preview = Robolectric.buildActivity(PreVoteActivity.class, nextStarted(vote)).setup().get();
+		assertEquals("哪张好看", text(preview.getWindow().getDecorView(), R.id.title_tv));
+		click(preview, R.id.cancel);
 		click(vote, R.id.relise);
 		Intent opened = nextStarted(vote);
 		assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());

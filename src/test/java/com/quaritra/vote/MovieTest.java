@@ -35,6 +35,7 @@ import com.quaritra.vote.activity.SelectDZdataActivity;
 import com.quaritra.vote.activity.EditeSeeMovieVoteActivity;
 import com.quaritra.vote.activity.MovieDetailActivity;
 import com.quaritra.vote.activity.SelectMoviesActivity;
+import com.quaritra.vote.activity.SetUpVoteActivity;
 import com.quaritra.vote.activity.TimeSelectActivity;
 
 import com.google.gson.JsonArray;
@@ -64,6 +65,15 @@ public class MovieTest extends AppTest
 	public void noVoteInProgress()
 	{
 		PageState.getInstance().setVoteModel(null);
+	}
+
+	/** Opens the vote hub, waits for my quota and taps one kind of vote; returns the editor's intent. */
+	private static Intent fromHub(int kind)
+	{
+		SetUpVoteActivity hub = Robolectric.buildActivity(SetUpVoteActivity.class).setup().get();
+		waitUntil(() -> "10".equals(text(hub.getWindow().getDecorView(), R.id.textView31)));
+		click(hub, kind);
+		return nextStarted(hub);
 	}
 
 	private static String text(View root, int id)
@@ -138,7 +148,8 @@ public class MovieTest extends AppTest
 	public void aMovieVoteTakesMoviesFromTheCatalogueAndIsPublished() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		EditeSeeMovieVoteActivity editor = Robolectric.buildActivity(EditeSeeMovieVoteActivity.class).setup().get();
+		EditeSeeMovieVoteActivity editor = Robolectric.buildActivity(EditeSeeMovieVoteActivity.class,
+			fromHub(R.id.see_movie)).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) editor.findViewById(R.id.layout_viewcontent);
 		grid.performItemClick(null, 0, 0);
 		Intent pick = nextStartedForResult(editor);
@@ -232,7 +243,8 @@ public class MovieTest extends AppTest
 	public void aWhereToEatVoteTakesRestaurantsFromThePickerPageAndIsPublished() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		EditeEatWhereVoteActivity editor = Robolectric.buildActivity(EditeEatWhereVoteActivity.class).setup().get();
+		EditeEatWhereVoteActivity editor = Robolectric.buildActivity(EditeEatWhereVoteActivity.class,
+			fromHub(R.id.gotoeat)).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) editor.findViewById(R.id.layout_viewcontent);
 		grid.performItemClick(null, 0, 0);
 		Intent pick = nextStartedForResult(editor);
@@ -270,7 +282,8 @@ public class MovieTest extends AppTest
 	public void aPictureVoteTakesACameraAndAnAlbumPictureAndIsPublished() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		MakePicVoteActivity start = Robolectric.buildActivity(MakePicVoteActivity.class).setup().get();
+		MakePicVoteActivity start = Robolectric.buildActivity(MakePicVoteActivity.class, fromHub(R.id.imageView3)).setup()
+			.get();
 		click(start, R.id.paizhao);
 		// the camera writes its picture where the app asked
 		Intent camera = nextStartedForResult(start);

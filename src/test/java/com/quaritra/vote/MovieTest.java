@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -44,6 +48,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -65,6 +70,58 @@ public class MovieTest extends AppTest
 	public void noVoteInProgress()
 	{
 		PageState.getInstance().setVoteModel(null);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media scanner, which Android asks to scan the file a camera is to write (an app targeting an SDK
+	 * before 30); it answers the file's own uri.
+	 */
+	public static class MediaScanner extends ContentProvider
+	{
+		@Override
+		public Bundle call(String method, String arg, Bundle extras)
+		{
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
+		{
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri)
+		{
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return 0;
+		}
 	}
 
 	/** Opens the vote hub, waits for my quota and taps one kind of vote; returns the editor's intent. */
@@ -290,7 +347,7 @@ public class MovieTest extends AppTest
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		taken.getParentFile().mkdirs();
-		Files.copy(picture("taken.png").toPath(), taken.toPath());
+		Files.copy(picture("taken.png").toPath(), taken.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(start).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent edit = nextStarted(start);
 		assertEquals(EditPicActivity.class.getName(), edit.getComponent().getClassName());

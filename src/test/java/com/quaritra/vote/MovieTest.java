@@ -235,6 +235,12 @@ public class MovieTest extends AppTest
 		assertEquals("2/9", text(picker.getWindow().getDecorView(), R.id.textView2));
 		click(picker, R.id.submit_btn);
 		returnTo(editor, pick, picker);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.textView3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("星河旅人", text(box, R.id.textView1));
+		((TextView) box.findViewById(R.id.textView4)).setText("听说特效很好");
+		box.findViewById(R.id.textView3).performClick();
 
 		type(editor, R.id.textView3, "周末看哪部");
 		// the button (textView2 is also each grid cell's label)
@@ -262,6 +268,7 @@ public class MovieTest extends AppTest
 		assertEquals(1003001, vote.type);
 		assertEquals(2, vote.items.size());
 		assertEquals("101", vote.item(1).businessUrl);
+		assertEquals("听说特效很好", vote.item(1).imageDescription);
 		assertEquals("老街的猫", vote.item(2).description);
 		assertNotNull(server.store().image(vote.item(2).image.substring(server.url().length())));
 	}

@@ -11,6 +11,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +38,8 @@ import com.quaritra.vote.activity.fqvote.WhereEatVoteActivity;
 import com.quaritra.vote.activity.fqvote.PreviewActivity;
 import com.quaritra.vote.activity.fqvote.ZDJActivity;
 import com.quaritra.vote.entity.PageState;
+import com.quaritra.vote.util.DeviceUtil;
+import com.soundcloud.android.crop.CropImageActivity;
 import com.quaritra.vote.activity.EditeEatWhereVoteActivity;
 import com.quaritra.vote.activity.SelectDZdataActivity;
 import com.quaritra.vote.activity.EditeSeeMovieVoteActivity;
@@ -46,6 +52,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -553,5 +560,58 @@ public class MovieTest extends AppTest
 		assertEquals("不想去", made.item(2).title);
 		assertEquals("我的猫", made.item(1).imageDescription);
 		assertEquals((byte) 0xFF, server.store().image(made.image)[0]);
+	}
+
+	/** A picture file's width and height. */
+	private static String size(String path)
+	{
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, bounds);
+		return bounds.outWidth + "x" + bounds.outHeight;
+	}
+
+	@Test
+	public void aPictureIsRotatedThenCroppedThroughAndroidCrop() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		ArrayList<String> paths = new ArrayList<>();
+		paths.add(picture("wide.png").getPath());
+		PageState.getInstance().getVoteModel().setStringPaths(paths);
+		EditPicActivity pictures = Robolectric.buildActivity(EditPicActivity.class).setup().get();
+		// the screen's size, as the app's start (LogoActivity) keeps it
+		DeviceUtil.getScreenInfo(pictures);
+		AdapterView<?> grid = (AdapterView<?>) pictures.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		Intent pager = nextStartedForResult(pictures);
+		FQImagePagerActivity one = Robolectric.buildActivity(FQImagePagerActivity.class, pager).setup().get();
+		ImageView photo = (ImageView) one.findViewById(R.id.photo_view);
+		// the picture, 40x30, is shown once loaded
+		waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable
+			&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40);
+		assertEquals("1/1", text(one.getWindow().getDecorView(), R.id.descrip_tv));
+		click(one, R.id.rotation_layout);
+		// cropping asks first to keep the turned picture
+		click(one, R.id.crop_layout);
+		clickInDialog("保存");
+		click(one, R.id.crop_layout);
+		Intent crop = nextStartedForResult(one);
+		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		String rotated = crop.getData().getPath();
+		assertEquals("30x40", size(rotated));
+		// android-crop's screen writes the square it cut where the app asked
+		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap square = BitmapFactory.decodeFile(rotated);
+		try (FileOutputStream out = new FileOutputStream(output.getPath()))
+		{
+			Bitmap.createBitmap(square, 0, 5, 30, 30).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(one).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+		click(one, R.id.back);
+		returnTo(pictures, pager, one);
+		click(pictures, R.id.next_tv);
+		clickInDialog("赞不赞");
+		assertEquals(BJVoteActivity.class.getName(), nextStarted(pictures).getComponent().getClassName());
+		assertEquals(output.getPath(), PageState.getInstance().getVoteModel().getVoteDescImage());
 	}
 }

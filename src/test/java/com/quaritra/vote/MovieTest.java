@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -321,6 +322,12 @@ public class MovieTest extends AppTest
 		Intent pick = nextStartedForResult(editor);
 		returnTo(editor, pick, pickRestaurants(pick, 0, 2));
 		assertEquals(3, grid.getAdapter().getCount());
+		// anonymous, with the results shown to everyone; closing, then staying, keeps these
+		((CompoundButton) editor.findViewById(R.id.id_switch_btn_img)).setChecked(false);
+		assertEquals("匿名", text(editor.getWindow().getDecorView(), R.id.textView67));
+		click(editor, R.id.checkBox1_view);
+		click(editor, R.id.imageView2);
+		clickInDialog("取消");
 
 		type(editor, R.id.textView3, "今晚吃什么");
 		View publish = withText(editor.getWindow().getDecorView(), "发起投票");
@@ -346,6 +353,8 @@ public class MovieTest extends AppTest
 		assertEquals("老王家常菜", vote.item(1).imageDescription);
 		assertEquals("海边烧烤", vote.item(2).imageDescription);
 		assertTrue(vote.item(2).businessUrl.endsWith("dianping.html#shop3"));
+		assertTrue(vote.anonymous);
+		assertEquals("0", vote.settings.get("openToCreater"));
 		assertNotNull(server.store().image(vote.item(1).image.substring(server.url().length())));
 	}
 

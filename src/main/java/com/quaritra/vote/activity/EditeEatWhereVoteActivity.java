@@ -345,7 +345,6 @@ public class EditeEatWhereVoteActivity extends BaseActivity{
 				public void adoutViewDoSomething(Dialog dialog) {
 					Log.i("infocancle", "cancle");
 					dialog.dismiss();
-					PageState.getInstance().setVoteModel(null);
 				}
 			}).show();
 		}else {
@@ -650,7 +649,6 @@ public class EditeEatWhereVoteActivity extends BaseActivity{
 						public void adoutViewDoSomething(Dialog dialog) {
 							Log.i("infocancle", "cancle");
 							dialog.dismiss();
-							PageState.getInstance().setVoteModel(null);
 						}
 					}).show();
 				}else {

@@ -282,7 +282,6 @@ public class EditeSeeMovieVoteActivity extends BaseActivity{
 				public void adoutViewDoSomething(Dialog dialog) {
 					Log.i("infocancle", "cancle");
 					dialog.dismiss();
-					PageState.getInstance().setVoteModel(null);
 				}
 			}).show();
 		}else{
@@ -1142,7 +1141,6 @@ public class EditeSeeMovieVoteActivity extends BaseActivity{
 						public void adoutViewDoSomething(Dialog dialog) {
 							Log.i("infocancle", "cancle");
 							dialog.dismiss();
-							PageState.getInstance().setVoteModel(null);
 						}
 					}).show();
 				}else{

@@ -48,6 +48,8 @@ import com.quaritra.vote.activity.MovieDetailActivity;
 import com.quaritra.vote.activity.SelectMoviesActivity;
 import com.quaritra.vote.activity.SetUpVoteActivity;
 import com.quaritra.vote.activity.TimeSelectActivity;
+import com.quaritra.vote.activity.view.PullToRefreshView;
+import com.quaritra.vote.activity.view.SuperAwesomeCardFragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -622,5 +624,26 @@ public class MovieTest extends AppTest
 		clickInDialog("赞不赞");
 		assertEquals(BJVoteActivity.class.getName(), nextStarted(pictures).getComponent().getClassName());
 		assertEquals(output.getPath(), PageState.getInstance().getVoteModel().getVoteDescImage());
+	}
+
+	@Test
+	public void theMovieListEndsAfterItsLastPageAndAnUnknownMovieIsRefused() throws Exception
+	{
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		SelectMoviesActivity.adapter1 = null;
+		SelectMoviesActivity picker = Robolectric.buildActivity(SelectMoviesActivity.class,
+			new Intent().putExtra("canInputMoviesCount", 9)).setup().get();
+		waitUntil(() -> SelectMoviesActivity.adapter1 != null && SelectMoviesActivity.adapter1.getCount() == 6);
+		SuperAwesomeCardFragment showing = (SuperAwesomeCardFragment) picker.getSupportFragmentManager().getFragments()
+			.stream().filter(f -> withAdapter(f.getView(), SelectMoviesActivity.adapter1) != null).findFirst().get();
+		// pulling up for more
+		showing.onFooterRefresh((PullToRefreshView) showing.getView().findViewById(R.id.pull_refresh_view));
+		waitForToast("没有更多了");
+		assertEquals(6, SelectMoviesActivity.adapter1.getCount());
+
+		MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class,
+			new Intent().putExtra("movieId", "999")).setup().get();
+		waitForToast("网络连接异常");
+		assertEquals(View.GONE, detail.findViewById(R.id.setup_layout).getVisibility());
 	}
 }

@@ -177,7 +177,7 @@ final class CreatePaths
 			List<String> descriptions = parts(p.get("itemDescriptions"));
 			List<String> links = parts(p.get("businessurls"));
 			// A picture, restaurant or movie vote without titles has one item per picture.
-			long count = titles.isEmpty() ? images.stream().filter(i -> i != null).count() : titles.size();
+			int count = titles.isEmpty() ? images.size() : titles.size();
 			for (int i = 0; i < count; i++)
 			{
 				Store.Item item = store.addItem(vote, i < titles.size() ? titles.get(i) : "");

@@ -96,6 +96,17 @@ public class FeedTest extends AppTest
 		return (Host_Home_Fragment) host[0].getFragmentManager().findFragmentById(R.id.content);
 	}
 
+	/** The Mine tab's list on the main screen, as the user opens it. */
+	private ListView mineRows(Host_HomeActivity home)
+	{
+		click(home, R.id.radio_mine);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) home.getSupportFragmentManager().findFragmentByTag("mine").getView()
+			.findViewById(R.id.listview);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+		return rows;
+	}
+
 	@Test
 	public void friendsFeedShowsTheVotesAndAnswersOfMeAndMyFriendsPageByPage() throws Exception
 	{
@@ -111,8 +122,11 @@ public class FeedTest extends AppTest
 		Store.Vote mine = vote(me, "我的问题");
 		store.addAnswer(mine, friend.id, List.of(2), null);
 		vote(stranger, "路人的问题");
-		Activity[] host = new Activity[1];
-		Host_Home_Fragment fragment = feed(host);
+		// Mine > 好友动态
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		mineRows(home).performItemClick(null, 2, 2);
+		Activity host = Robolectric.buildActivity(MyFriendDTActivity.class, nextStarted(home)).setup().get();
+		Host_Home_Fragment fragment = (Host_Home_Fragment) host.getFragmentManager().findFragmentById(R.id.content);
 		View root = fragment.getView();
 		PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(R.id.home_listview);
 		ListView list = pull.getRefreshableView();
@@ -242,7 +256,9 @@ public class FeedTest extends AppTest
 		Store.User other = store.addUser("13800000002", "abc123", "小红");
 		Store.Vote trip = film(other, "周末去哪里玩");
 		film(other, "午饭吃什么");
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		discovery(home).findViewById(R.id.search).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(home)).setup().get();
 		type(search, R.id.search_et, "周末");
 		click(search, R.id.search_tv);
 		Intent intent = nextStarted(search);
@@ -286,6 +302,9 @@ public class FeedTest extends AppTest
 		waitUntil(() -> count(votes(list)) == 20);
 		list.onFooterRefresh(null);
 		waitUntil(() -> count(votes(list)) == 21);
+		related.putExtra("questionID", String.valueOf(vote(other, "没有分类的").id));
+		Robolectric.buildActivity(VoteTypeSearchActivity.class, related).setup();
+		waitForToast("没有相关投票");
 
 		Intent favourites = new Intent().putExtra("fromShouCang", true).putExtra("votelisttitle", "我的收藏");
 		VoteTypeSearchActivity empty = Robolectric.buildActivity(VoteTypeSearchActivity.class, favourites).setup()
@@ -293,8 +312,14 @@ public class FeedTest extends AppTest
 		waitForToast("您还没有收藏投票");
 		assertTrue(empty.findViewById(R.id.loading).getVisibility() == View.GONE);
 		first.lovers.add(me.id);
-		VoteTypeSearchActivity mine = Robolectric.buildActivity(VoteTypeSearchActivity.class, favourites).setup()
-			.get();
+		// Mine > 我的收藏
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		ListView rows = mineRows(home);
+		rows.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.getChildAt(1 - rows.getFirstVisiblePosition()).findViewById(R.id.each_other_layout).performClick();
+		VoteTypeSearchActivity mine = Robolectric.buildActivity(VoteTypeSearchActivity.class, nextStarted(home))
+			.setup().get();
 		waitUntil(() -> count(votes(mine)) == 1);
 		assertEquals("电影0", text(votes(mine).getAdapter().getView(0, null, votes(mine)), R.id.textView_vote_title));
 		votes(mine).performItemClick(null, 0, 0);
@@ -351,6 +376,8 @@ public class FeedTest extends AppTest
 		tab.findViewById(R.id.ImageView_reloading).performClick();
 		waitForToast("结果为空");
 		assertEquals(View.GONE, tab.findViewById(R.id.setup_layout).getVisibility());
+		tab.findViewById(R.id.qrcode).performClick();
+		assertEquals(CaptureActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 	}
 
 	@Test

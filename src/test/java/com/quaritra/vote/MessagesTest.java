@@ -39,6 +39,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import voteserver.Store;
@@ -246,7 +247,8 @@ public class MessagesTest extends AppTest
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		ActivityController<Host_HomeActivity> main = Robolectric.buildActivity(Host_HomeActivity.class).setup();
+		home = main.get();
 		runPushService();
 
 		server.store().addMessage(me.id, friend.id, 3, vote.id, "好主意");
@@ -261,6 +263,11 @@ public class MessagesTest extends AppTest
 		waitUntil(() -> PageState.getInstance().getMsgCount() == 2);
 		assertEquals(null, shadowOf(notifications).getNotification(4));
 		assertEquals(1, shadowOf(notifications).size());
+		// tapping the notice brings the main screen back on its message tab, which clears the notices
+		main.newIntent(open);
+		assertEquals("message", home.mTabHost.getCurrentTabTag());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(notifications).size());
 	}
 
 	/** A vote of this type with two items, answered by me, my friend (both chose the first) and a third user, and a point on its first item. */

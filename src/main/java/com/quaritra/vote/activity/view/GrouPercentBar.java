@@ -62,8 +62,8 @@ public class GrouPercentBar extends View
         		canvas.drawText(String.valueOf(i), x,
         				DensityUtils.sp2px(getContext(),textSize)*(i+1)-dy-20, paint);
         	}
-            // The "%" sign starts at the width of "50", just after a two-digit number.
-            float x = paint.measureText(String.valueOf(50));
+            // The "%" sign ends at the right edge, just after the digits.
+            float x = getMeasuredWidth()-paint.measureText("%");
     		canvas.drawText("%", x,
     				DensityUtils.sp2px(getContext(),textSize)-20, paint);
             
@@ -90,9 +90,9 @@ public class GrouPercentBar extends View
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The view is sized to fit "50%" on one line plus 10 px, ignoring the parent's measure
+		// The view is sized to fit "100%" on one line plus 10 px, ignoring the parent's measure
 		// specs.
-		int textWidth = (int)paint.measureText("50%");
+		int textWidth = (int)paint.measureText("100%");
 		int textHeight = DensityUtils.sp2px(getContext(),textSize)+10;
 		setMeasuredDimension(textWidth, textHeight);
 		Log.i("onMeasure","onMeasure");

@@ -268,6 +268,11 @@ public class MessagesTest extends AppTest
 		assertEquals("message", home.mTabHost.getCurrentTabTag());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf(notifications).size());
+		// do not disturb, all day: no status-bar notice
+		app.getSharedPreferences("SETTING", Context.MODE_PRIVATE).edit().putInt("openModle", 0).commit();
+		server.store().addMessage(me.id, friend.id, 3, vote.id, "再评论");
+		waitUntil(() -> PageState.getInstance().getMsgCount() == 3);
+		assertEquals(0, shadowOf(notifications).size());
 	}
 
 	/** A vote of this type with two items, answered by me, my friend (both chose the first) and a third user, and a point on its first item. */

@@ -34,6 +34,7 @@ import com.quaritra.vote.activity.NewFriendsActivity;
 import com.quaritra.vote.activity.OtherHomepageActivity;
 import com.quaritra.vote.activity.SearchFriendActivity;
 import com.quaritra.vote.activity.ShareFriendActivity;
+import com.quaritra.vote.activity.VoteTypeSearchActivity;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote.entity.ChidCategor;
 import com.quaritra.vote.entity.ConnectionUser;
@@ -139,6 +140,9 @@ public class FriendTest extends AppTest
 		gangRow.findViewById(R.id.action_img).performClick();
 		waitUntil(() -> me.follows.contains(gang.id));
 		assertEquals(List.of(1), messageTypes(gang));
+		gangRow.findViewById(R.id.head).performClick();
+		OtherHomepageActivity page = open(OtherHomepageActivity.class, nextStarted(follows));
+		waitUntil(() -> "小刚".equals(text(page, R.id.title_tv)));
 	}
 
 	@Test
@@ -182,7 +186,8 @@ public class FriendTest extends AppTest
 		Store.User gang = user("13800000003", "小刚");
 		me.askedBy.add(red.id);
 		me.contacts = List.of(new Store.Contact("刚子", "138 0000 0003"));
-		NewFriendsActivity news = open(NewFriendsActivity.class, new Intent());
+		((ListView) mineTab().findViewById(R.id.listview)).performItemClick(null, 3, 3);
+		NewFriendsActivity news = open(NewFriendsActivity.class, nextStarted(home));
 		ListView list = (ListView) news.findViewById(R.id.listView_newfriends);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View redRow = row(list, 0);
@@ -280,7 +285,8 @@ public class FriendTest extends AppTest
 		Store.User red = user("13800000002", "小红");
 		server.store().makeFriends(me.id, user("13800000003", "Amy").id);
 		server.store().makeFriends(me.id, red.id);
-		AdressListActivity friends = open(AdressListActivity.class, new Intent());
+		((ListView) mineTab().findViewById(R.id.listview)).performItemClick(null, 4, 4);
+		AdressListActivity friends = open(AdressListActivity.class, nextStarted(home));
 		ListView list = (ListView) friends.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals("Amy", text(row(list, 0), R.id.name));
@@ -311,7 +317,13 @@ public class FriendTest extends AppTest
 		vote(me, "午饭吃什么");
 		vote(red, "不是我的");
 		server.store().addAnswer(first, red.id, List.of(2), null);
-		MyQuestionActivity questions = open(MyQuestionActivity.class, new Intent());
+		View cells = row((ListView) mineTab().findViewById(R.id.listview), 1);
+		cells.findViewById(R.id.each_other_layout).performClick();
+		Intent favourites = nextStarted(home);
+		assertEquals(VoteTypeSearchActivity.class.getName(), favourites.getComponent().getClassName());
+		assertTrue(favourites.getBooleanExtra("fromShouCang", false));
+		cells.findViewById(R.id.attend_layout).performClick();
+		MyQuestionActivity questions = open(MyQuestionActivity.class, nextStarted(home));
 		ListView list = (ListView) questions.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter().getCount() == 4);
 		assertEquals("小明", text(list, R.id.tv_1));

@@ -148,6 +148,8 @@ public class ConnectionActivity extends BaseActivity implements
 		back = findViewById(R.id.back_layout);
 		more = findViewById(R.id.finish);
 		more.setVisibility(View.GONE);
+		// The shared title bar's time-scope word belongs to the same-view list.
+		findViewById(R.id.more_layout).setVisibility(View.GONE);
 		loading = findViewById(R.id.loading);
 		back.setOnClickListener(new View.OnClickListener()
 		{

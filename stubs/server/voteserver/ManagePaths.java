@@ -61,10 +61,11 @@ final class ManagePaths
 		return vote == null || vote.deleted ? null : vote;
 	}
 
-	/** Whether the text is a category id: a positive number. */
-	private static boolean category(String id)
+	/** Whether parent is one of the store's categories and child one of its children. */
+	private boolean category(String parent, String child)
 	{
-		return Votes.parseInt(id) > 0;
+		return store.categories().stream().anyMatch(c -> c.id().equals(parent)
+			&& c.children().stream().anyMatch(k -> k.id().equals(child)));
 	}
 
 	/** Shares the owner's vote to the square with its category, child category and keywords. */
@@ -86,7 +87,7 @@ final class ManagePaths
 			{
 				return result(-2);
 			}
-			if (!category(p.get("categroyID")) || !category(p.get("childCategoryID")))
+			if (!category(p.get("categroyID"), p.get("childCategoryID")))
 			{
 				return result(-1);
 			}

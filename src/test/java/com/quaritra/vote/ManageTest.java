@@ -217,6 +217,22 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
+	public void theCategoryScreenSharesAtOnceWithTheParentOfTheChildPicked() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Store.Vote vote = textVote(me);
+		Intent intent = new Intent().putExtra("QESTION_ID", String.valueOf(vote.id));
+		VoteTypeSelectActivity select = Robolectric.buildActivity(VoteTypeSelectActivity.class, intent).setup().get();
+		pick(select, R.id.gridView15566, 2, "游戏");
+		click(select, R.id.textView3);
+		waitForToast("分享成功");
+		assertTrue(select.isFinishing());
+		assertTrue(vote.inSquare);
+		assertEquals("2", vote.categoryId);
+		assertEquals("203", vote.childCategoryId);
+	}
+
+	@Test
 	public void keywordScreenSharesWithItsHistoryAndOnlyTheOwnerMayShare() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
@@ -227,7 +243,7 @@ public class ManageTest extends AppTest
 			.putString("HISTORY_KEY_WORDS", "旅游,美食").commit();
 		VoteModel model = PageState.getInstance().getVoteModel();
 		model.setCategroyID("1");
-		model.setChildCategoryID("11");
+		model.setChildCategoryID("101");
 		Intent intent = new Intent().putExtra("QESTION_ID", String.valueOf(hers.id));
 		KeyWordsEditeActivity refused = Robolectric.buildActivity(KeyWordsEditeActivity.class, intent).setup().get();
 		type(refused, R.id.textView3, "登山");
@@ -255,7 +271,7 @@ public class ManageTest extends AppTest
 		waitForToast("分享成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("1", mine.categoryId);
-		assertEquals("11", mine.childCategoryId);
+		assertEquals("101", mine.childCategoryId);
 		assertEquals("美食", mine.keywords);
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("HISTORY_KEY_WORDS", Context.MODE_PRIVATE)
 			.getString("HISTORY_KEY_WORDS", "").startsWith("美食,"));

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,12 +29,14 @@ import com.quaritra.vote.activity.ConnectionActivity;
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.Host_HomeActivity;
 import com.quaritra.vote.activity.InviteQuariTraVoteFriendsActivity;
+import com.quaritra.vote.activity.KeyWordsEditeActivity;
 import com.quaritra.vote.activity.MyJoinedActivity;
 import com.quaritra.vote.activity.MyQuestionActivity;
 import com.quaritra.vote.activity.NewFriendsActivity;
 import com.quaritra.vote.activity.OtherHomepageActivity;
 import com.quaritra.vote.activity.SearchFriendActivity;
 import com.quaritra.vote.activity.ShareFriendActivity;
+import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.VoteTypeSearchActivity;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote.entity.ChidCategor;
@@ -143,6 +146,19 @@ public class FriendTest extends AppTest
 		gangRow.findViewById(R.id.head).performClick();
 		OtherHomepageActivity page = open(OtherHomepageActivity.class, nextStarted(follows));
 		waitUntil(() -> "小刚".equals(text(page, R.id.title_tv)));
+
+		mine.findViewById(R.id.textView2_funs).performClick();
+		ConnectionActivity fans = open(ConnectionActivity.class, nextStarted(home));
+		assertEquals("我的粉丝", text(fans, R.id.title));
+		ListView fanList = (ListView) fans.findViewById(R.id.listview);
+		waitUntil(() -> fanList.getAdapter().getCount() == 1);
+		assertEquals("小红", text(row(fanList, 0), R.id.nickname));
+		mine.findViewById(R.id.textView3_interfuns).performClick();
+		ConnectionActivity both = open(ConnectionActivity.class, nextStarted(home));
+		assertEquals("互相关注的人", text(both, R.id.title));
+		ListView bothList = (ListView) both.findViewById(R.id.listview);
+		waitUntil(() -> bothList.getAdapter().getCount() == 1);
+		assertEquals("小红", text(row(bothList, 0), R.id.nickname));
 	}
 
 	@Test
@@ -456,24 +472,34 @@ public class FriendTest extends AppTest
 	public void theInvitationHandsBackTheCategoryAndKeywords() throws Exception
 	{
 		logIn();
-		PageState.getInstance().getVoteModel().setTypename(null);
+		PageState.getInstance().setVoteModel(null);
 		InviteQuariTraVoteFriendsActivity invite = open(InviteQuariTraVoteFriendsActivity.class, new Intent());
 		click(invite, R.id.textView4);
 		waitForToast("您还没有选择分类");
 		click(invite, R.id.vote_type_layout);
 		Intent types = shadowOf(invite).getNextStartedActivityForResult().intent;
-		PageState.getInstance().getVoteModel().setTypename("美食");
-		PageState.getInstance().getVoteModel().setCategroyID("2");
-		PageState.getInstance().getVoteModel().setChildCategoryID("21");
-		shadowOf(invite).receiveResult(types, 100, new Intent());
+		VoteTypeSelectActivity select = open(VoteTypeSelectActivity.class, types);
+		GridView grid = (GridView) select.findViewById(R.id.gridView15566);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 && grid.isShown());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		click(select, R.id.imageView1);
+		shadowOf(invite).receiveResult(types, 100, shadowOf(select).getResultIntent());
+		assertEquals("电影", text(invite, R.id.textView2));
 		click(invite, R.id.key_words_layout);
 		Intent words = shadowOf(invite).getNextStartedActivityForResult().intent;
-		shadowOf(invite).receiveResult(words, 400, new Intent().putExtra("keywordstr", "火锅,烧烤"));
+		KeyWordsEditeActivity keywords = open(KeyWordsEditeActivity.class, words);
+		type(keywords, R.id.textView3, "火锅");
+		click(keywords, R.id.textView2);
+		click(keywords, R.id.imageView1);
+		shadowOf(invite).receiveResult(words, 400, shadowOf(keywords).getResultIntent());
+		assertEquals("火锅", text(invite, R.id.textView23));
 		click(invite, R.id.textView4);
 		assertEquals(200, shadowOf(invite).getResultCode());
 		Intent result = shadowOf(invite).getResultIntent();
-		assertEquals("火锅,烧烤", result.getStringExtra("dotsparatorstr"));
+		assertEquals("火锅", result.getStringExtra("dotsparatorstr"));
 		ChidCategor category = (ChidCategor) result.getSerializableExtra("votetype");
-		assertEquals("21", category.getChidCategoryId());
+		assertEquals("电影", category.getChidCategory());
+		assertEquals("201", category.getChidCategoryId());
+		PageState.getInstance().setVoteModel(null);
 	}
 }

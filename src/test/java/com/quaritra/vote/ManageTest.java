@@ -28,6 +28,7 @@ import com.quaritra.vote.activity.ModifyVoteActivity;
 import com.quaritra.vote.activity.ShareToWYactivity;
 import com.quaritra.vote.activity.VoteSettingActivity;
 import com.quaritra.vote.activity.VoteSettingActivity2;
+import com.quaritra.vote.activity.VoteTypeSearchActivity;
 import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.guessingvote.EditeGuessVoteActivity;
 import com.quaritra.vote.entity.PageState;
@@ -475,6 +476,9 @@ public class ManageTest extends AppTest
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.User other = server.store().addUser("13800000002", "abc123", "小红");
 		Store.Vote vote = textVote(other);
+		vote.inSquare = true;
+		vote.categoryId = "2";
+		vote.childCategoryId = "201";
 		DetailsActivity details = details(vote);
 		VoteSettingActivity2 screen = settingsOf(details, VoteSettingActivity2.class);
 		waitUntil(() -> screen.findViewById(R.id.jubao).hasOnClickListeners());
@@ -493,6 +497,11 @@ public class ManageTest extends AppTest
 		confirm();
 		waitForToast("屏蔽成功");
 		assertTrue(vote.blockedBy.contains(me.id));
+		// the blocked vote leaves my lists, here its category's list
+		Intent category = new Intent().putExtra("fromseidenav", true).putExtra("categoryID", "2")
+			.putExtra("votelisttitle", "娱乐");
+		Robolectric.buildActivity(VoteTypeSearchActivity.class, category).setup();
+		waitForToast("此分类没有投票");
 		VoteSettingActivity2 again = settingsOf(details, VoteSettingActivity2.class);
 		waitUntil(() -> "点击取消屏蔽此投票".equals(text(again, R.id.pingbitv)));
 		assertEquals("已举报", text(again, R.id.jubaotv));

@@ -407,6 +407,17 @@ public class FriendTest extends AppTest
 		assertEquals(vote.id, server.store().messages(gang.id).get(0).voteId);
 		assertTrue(messageTypes(amy).isEmpty());
 		assertTrue(share.isFinishing());
+		// 小刚 sees it in his messages
+		loggedIn(gang);
+		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		click(home, R.id.radio_message);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tab = home.getSupportFragmentManager().findFragmentByTag("message");
+		ListView messages = (ListView) tab.getView().findViewById(R.id.listView_msg);
+		waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+		View message = row(messages, 0);
+		assertEquals("投票分享", text(message, R.id.textView2));
+		assertEquals("周末去哪", text(message, R.id.textView3));
 	}
 
 	@Test

@@ -240,6 +240,9 @@ public class FriendTest extends AppTest
 		EditText keyword = (EditText) search.findViewById(R.id.editText1_keywords);
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitForToast("搜搜内容不能为空");
+		keyword.setText("无此人");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForToast("搜索结果为空");
 		keyword.setText("红");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView list = (ListView) search.findViewById(R.id.search_friends_listview);

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,12 +29,15 @@ import com.quaritra.vote.activity.ConnectionActivity;
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.Host_HomeActivity;
 import com.quaritra.vote.activity.InviteQuariTraVoteFriendsActivity;
+import com.quaritra.vote.activity.KeyWordsEditeActivity;
 import com.quaritra.vote.activity.MyJoinedActivity;
 import com.quaritra.vote.activity.MyQuestionActivity;
 import com.quaritra.vote.activity.NewFriendsActivity;
 import com.quaritra.vote.activity.OtherHomepageActivity;
 import com.quaritra.vote.activity.SearchFriendActivity;
 import com.quaritra.vote.activity.ShareFriendActivity;
+import com.quaritra.vote.activity.VoteTypeSelectActivity;
+import com.quaritra.vote.activity.VoteTypeSearchActivity;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote.entity.ChidCategor;
 import com.quaritra.vote.entity.ConnectionUser;
@@ -139,6 +143,22 @@ public class FriendTest extends AppTest
 		gangRow.findViewById(R.id.action_img).performClick();
 		waitUntil(() -> me.follows.contains(gang.id));
 		assertEquals(List.of(1), messageTypes(gang));
+		gangRow.findViewById(R.id.head).performClick();
+		OtherHomepageActivity page = open(OtherHomepageActivity.class, nextStarted(follows));
+		waitUntil(() -> "小刚".equals(text(page, R.id.title_tv)));
+
+		mine.findViewById(R.id.textView2_funs).performClick();
+		ConnectionActivity fans = open(ConnectionActivity.class, nextStarted(home));
+		assertEquals("我的粉丝", text(fans, R.id.title));
+		ListView fanList = (ListView) fans.findViewById(R.id.listview);
+		waitUntil(() -> fanList.getAdapter().getCount() == 1);
+		assertEquals("小红", text(row(fanList, 0), R.id.nickname));
+		mine.findViewById(R.id.textView3_interfuns).performClick();
+		ConnectionActivity both = open(ConnectionActivity.class, nextStarted(home));
+		assertEquals("互相关注的人", text(both, R.id.title));
+		ListView bothList = (ListView) both.findViewById(R.id.listview);
+		waitUntil(() -> bothList.getAdapter().getCount() == 1);
+		assertEquals("小红", text(row(bothList, 0), R.id.nickname));
 	}
 
 	@Test
@@ -182,7 +202,8 @@ public class FriendTest extends AppTest
 		Store.User gang = user("13800000003", "小刚");
 		me.askedBy.add(red.id);
 		me.contacts = List.of(new Store.Contact("刚子", "138 0000 0003"));
-		NewFriendsActivity news = open(NewFriendsActivity.class, new Intent());
+		((ListView) mineTab().findViewById(R.id.listview)).performItemClick(null, 3, 3);
+		NewFriendsActivity news = open(NewFriendsActivity.class, nextStarted(home));
 		ListView list = (ListView) news.findViewById(R.id.listView_newfriends);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View redRow = row(list, 0);
@@ -219,6 +240,9 @@ public class FriendTest extends AppTest
 		EditText keyword = (EditText) search.findViewById(R.id.editText1_keywords);
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitForToast("搜搜内容不能为空");
+		keyword.setText("无此人");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForToast("搜索结果为空");
 		keyword.setText("红");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView list = (ListView) search.findViewById(R.id.search_friends_listview);
@@ -280,7 +304,8 @@ public class FriendTest extends AppTest
 		Store.User red = user("13800000002", "小红");
 		server.store().makeFriends(me.id, user("13800000003", "Amy").id);
 		server.store().makeFriends(me.id, red.id);
-		AdressListActivity friends = open(AdressListActivity.class, new Intent());
+		((ListView) mineTab().findViewById(R.id.listview)).performItemClick(null, 4, 4);
+		AdressListActivity friends = open(AdressListActivity.class, nextStarted(home));
 		ListView list = (ListView) friends.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals("Amy", text(row(list, 0), R.id.name));
@@ -311,7 +336,13 @@ public class FriendTest extends AppTest
 		vote(me, "午饭吃什么");
 		vote(red, "不是我的");
 		server.store().addAnswer(first, red.id, List.of(2), null);
-		MyQuestionActivity questions = open(MyQuestionActivity.class, new Intent());
+		View cells = row((ListView) mineTab().findViewById(R.id.listview), 1);
+		cells.findViewById(R.id.each_other_layout).performClick();
+		Intent favourites = nextStarted(home);
+		assertEquals(VoteTypeSearchActivity.class.getName(), favourites.getComponent().getClassName());
+		assertTrue(favourites.getBooleanExtra("fromShouCang", false));
+		cells.findViewById(R.id.attend_layout).performClick();
+		MyQuestionActivity questions = open(MyQuestionActivity.class, nextStarted(home));
 		ListView list = (ListView) questions.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter().getCount() == 4);
 		assertEquals("小明", text(list, R.id.tv_1));
@@ -379,6 +410,17 @@ public class FriendTest extends AppTest
 		assertEquals(vote.id, server.store().messages(gang.id).get(0).voteId);
 		assertTrue(messageTypes(amy).isEmpty());
 		assertTrue(share.isFinishing());
+		// 小刚 sees it in his messages
+		loggedIn(gang);
+		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		click(home, R.id.radio_message);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tab = home.getSupportFragmentManager().findFragmentByTag("message");
+		ListView messages = (ListView) tab.getView().findViewById(R.id.listView_msg);
+		waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+		View message = row(messages, 0);
+		assertEquals("投票分享", text(message, R.id.textView2));
+		assertEquals("周末去哪", text(message, R.id.textView3));
 	}
 
 	@Test
@@ -444,24 +486,34 @@ public class FriendTest extends AppTest
 	public void theInvitationHandsBackTheCategoryAndKeywords() throws Exception
 	{
 		logIn();
-		PageState.getInstance().getVoteModel().setTypename(null);
+		PageState.getInstance().setVoteModel(null);
 		InviteQuariTraVoteFriendsActivity invite = open(InviteQuariTraVoteFriendsActivity.class, new Intent());
 		click(invite, R.id.textView4);
 		waitForToast("您还没有选择分类");
 		click(invite, R.id.vote_type_layout);
 		Intent types = shadowOf(invite).getNextStartedActivityForResult().intent;
-		PageState.getInstance().getVoteModel().setTypename("美食");
-		PageState.getInstance().getVoteModel().setCategroyID("2");
-		PageState.getInstance().getVoteModel().setChildCategoryID("21");
-		shadowOf(invite).receiveResult(types, 100, new Intent());
+		VoteTypeSelectActivity select = open(VoteTypeSelectActivity.class, types);
+		GridView grid = (GridView) select.findViewById(R.id.gridView15566);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 && grid.isShown());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		click(select, R.id.imageView1);
+		shadowOf(invite).receiveResult(types, 100, shadowOf(select).getResultIntent());
+		assertEquals("电影", text(invite, R.id.textView2));
 		click(invite, R.id.key_words_layout);
 		Intent words = shadowOf(invite).getNextStartedActivityForResult().intent;
-		shadowOf(invite).receiveResult(words, 400, new Intent().putExtra("keywordstr", "火锅,烧烤"));
+		KeyWordsEditeActivity keywords = open(KeyWordsEditeActivity.class, words);
+		type(keywords, R.id.textView3, "火锅");
+		click(keywords, R.id.textView2);
+		click(keywords, R.id.imageView1);
+		shadowOf(invite).receiveResult(words, 400, shadowOf(keywords).getResultIntent());
+		assertEquals("火锅", text(invite, R.id.textView23));
 		click(invite, R.id.textView4);
 		assertEquals(200, shadowOf(invite).getResultCode());
 		Intent result = shadowOf(invite).getResultIntent();
-		assertEquals("火锅,烧烤", result.getStringExtra("dotsparatorstr"));
+		assertEquals("火锅", result.getStringExtra("dotsparatorstr"));
 		ChidCategor category = (ChidCategor) result.getSerializableExtra("votetype");
-		assertEquals("21", category.getChidCategoryId());
+		assertEquals("电影", category.getChidCategory());
+		assertEquals("201", category.getChidCategoryId());
+		PageState.getInstance().setVoteModel(null);
 	}
 }

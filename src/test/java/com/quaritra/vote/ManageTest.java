@@ -28,6 +28,7 @@ import com.quaritra.vote.activity.ModifyVoteActivity;
 import com.quaritra.vote.activity.ShareToWYactivity;
 import com.quaritra.vote.activity.VoteSettingActivity;
 import com.quaritra.vote.activity.VoteSettingActivity2;
+import com.quaritra.vote.activity.VoteTypeSearchActivity;
 import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.guessingvote.EditeGuessVoteActivity;
 import com.quaritra.vote.entity.PageState;
@@ -217,6 +218,22 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
+	public void theCategoryScreenSharesAtOnceWithTheParentOfTheChildPicked() throws Exception
+	{
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Store.Vote vote = textVote(me);
+		Intent intent = new Intent().putExtra("QESTION_ID", String.valueOf(vote.id));
+		VoteTypeSelectActivity select = Robolectric.buildActivity(VoteTypeSelectActivity.class, intent).setup().get();
+		pick(select, R.id.gridView15566, 2, "游戏");
+		click(select, R.id.textView3);
+		waitForToast("分享成功");
+		assertTrue(select.isFinishing());
+		assertTrue(vote.inSquare);
+		assertEquals("2", vote.categoryId);
+		assertEquals("203", vote.childCategoryId);
+	}
+
+	@Test
 	public void keywordScreenSharesWithItsHistoryAndOnlyTheOwnerMayShare() throws Exception
 	{
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
@@ -227,7 +244,7 @@ public class ManageTest extends AppTest
 			.putString("HISTORY_KEY_WORDS", "旅游,美食").commit();
 		VoteModel model = PageState.getInstance().getVoteModel();
 		model.setCategroyID("1");
-		model.setChildCategoryID("11");
+		model.setChildCategoryID("101");
 		Intent intent = new Intent().putExtra("QESTION_ID", String.valueOf(hers.id));
 		KeyWordsEditeActivity refused = Robolectric.buildActivity(KeyWordsEditeActivity.class, intent).setup().get();
 		type(refused, R.id.textView3, "登山");
@@ -255,7 +272,7 @@ public class ManageTest extends AppTest
 		waitForToast("分享成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("1", mine.categoryId);
-		assertEquals("11", mine.childCategoryId);
+		assertEquals("101", mine.childCategoryId);
 		assertEquals("美食", mine.keywords);
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("HISTORY_KEY_WORDS", Context.MODE_PRIVATE)
 			.getString("HISTORY_KEY_WORDS", "").startsWith("美食,"));
@@ -459,6 +476,9 @@ public class ManageTest extends AppTest
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.User other = server.store().addUser("13800000002", "abc123", "小红");
 		Store.Vote vote = textVote(other);
+		vote.inSquare = true;
+		vote.categoryId = "2";
+		vote.childCategoryId = "201";
 		DetailsActivity details = details(vote);
 		VoteSettingActivity2 screen = settingsOf(details, VoteSettingActivity2.class);
 		waitUntil(() -> screen.findViewById(R.id.jubao).hasOnClickListeners());
@@ -477,6 +497,11 @@ public class ManageTest extends AppTest
 		confirm();
 		waitForToast("屏蔽成功");
 		assertTrue(vote.blockedBy.contains(me.id));
+		// the blocked vote leaves my lists, here its category's list
+		Intent category = new Intent().putExtra("fromseidenav", true).putExtra("categoryID", "2")
+			.putExtra("votelisttitle", "娱乐");
+		Robolectric.buildActivity(VoteTypeSearchActivity.class, category).setup();
+		waitForToast("此分类没有投票");
 		VoteSettingActivity2 again = settingsOf(details, VoteSettingActivity2.class);
 		waitUntil(() -> "点击取消屏蔽此投票".equals(text(again, R.id.pingbitv)));
 		assertEquals("已举报", text(again, R.id.jubaotv));

@@ -1110,7 +1110,7 @@ public class EditeTextVoteActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View optionitemView = LayoutInflater.from(getApplicationContext())
-                    .inflate(R.layout.vote_option_item, null);
+                    .inflate(R.layout.vote_option_item, parent, false);
 
             ViewHolder holder = new ViewHolder();
             holder.textView = (TextView) optionitemView

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.quaritra.vote.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -36,6 +37,8 @@ public class VoteApplication extends Application
 	{
 		super.onCreate();
 		instance = this;
+		// 用 getApplicationContext() 填充的列表条目也用应用的浅色主题（否则是系统深色主题的白字）
+		setTheme(R.style.AppTheme);
 		LitePal.initialize(this);
 		// 相册等处直接给出本地文件路径（以 "/" 开头），按文件读取
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this)

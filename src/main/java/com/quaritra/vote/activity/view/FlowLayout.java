@@ -58,6 +58,8 @@ public class FlowLayout extends ViewGroup
 		int usedWidth = 0;
 		int usedHeight = 0;
 		boolean lineEmpty = true;
+		// 有 MATCH_PARENT 的子 View（整行宽的选项按钮）时占满可用宽度
+		boolean fill = false;
 
 		int count = getChildCount();
 		for (int i = 0; i < count; i++)
@@ -67,6 +69,7 @@ public class FlowLayout extends ViewGroup
 			{
 				continue;
 			}
+			fill |= child.getLayoutParams().width == LayoutParams.MATCH_PARENT;
 			measureChildWithMargins(child, widthMeasureSpec, 0,
 					heightMeasureSpec, 0);
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -95,7 +98,7 @@ public class FlowLayout extends ViewGroup
 
 		setMeasuredDimension(
 				widthMode == MeasureSpec.EXACTLY ? widthSize
-						: (widthMode == MeasureSpec.AT_MOST ? Math.min(width, widthSize) : width),
+						: (widthMode == MeasureSpec.AT_MOST ? (fill ? widthSize : Math.min(width, widthSize)) : width),
 				heightMode == MeasureSpec.EXACTLY ? heightSize
 						: (heightMode == MeasureSpec.AT_MOST ? Math.min(height, heightSize) : height));
 	}

@@ -161,6 +161,13 @@ public class CreateTest extends AppTest
 		footer.findViewById(R.id.other_options).performClick();
 		footer.findViewById(R.id.id_switch_btn_img).performClick();
 		assertEquals("多选", ((TextView) footer.findViewById(R.id.textView6)).getText().toString());
+		for (int i = 0; i < 3; i++)
+		{
+			footer.findViewById(R.id.imageView4).performClick();
+		}
+		click(editor, R.id.textView2);
+		waitForToast("最多可选数不能超过选项数");
+		footer.findViewById(R.id.imageView2).performClick();
 		click(editor, R.id.textView2);
 		waitForToast("您还没有选择时间");
 		pickEndTime(editor);
@@ -171,6 +178,7 @@ public class CreateTest extends AppTest
 		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
 		assertEquals("周末去哪玩", vote.title);
 		assertEquals(1000002, vote.type);
+		assertEquals(2, vote.maxChoose);
 		assertEquals("公园", vote.item(1).title);
 		assertEquals("其他", vote.item(3).title);
 		assertEquals(1, vote.item(3).type);

@@ -398,6 +398,9 @@ public class MovieTest extends AppTest
 		click(vote, R.id.relise);
 		waitForToast("未填写投票标题");
 		type(vote, R.id.title_tv, "哪张好看");
+		type(vote, R.id.edit, "周末拍的两张");
+		click(vote, R.id.switchButton1);
+		assertEquals("匿名", text(vote.getWindow().getDecorView(), R.id.friend_tv));
 		click(vote, R.id.relise);
 		waitForToast("未选择投票截止时间");
 		pickEndTime(vote);
@@ -412,6 +415,8 @@ public class MovieTest extends AppTest
 		assertEquals(me.id, made.ownerId);
 		assertEquals("哪张好看", made.title);
 		assertEquals(1003004, made.type);
+		assertEquals("周末拍的两张", made.description);
+		assertTrue(made.anonymous);
 		assertEquals(2, made.items.size());
 		for (Store.Item item : made.items)
 		{

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -259,6 +260,11 @@ public class CreateTest extends AppTest
 		Dialog describe = ShadowDialog.getLatestDialog();
 		((TextView) describe.findViewById(R.id.textView4)).setText("晚上七点");
 		describe.findViewById(R.id.textView3).performClick();
+		// anonymous, with the results shown to everyone; closing, then staying, keeps these
+		((CompoundButton) editor.findViewById(R.id.id_switch_btn_img)).setChecked(false);
+		click(editor, R.id.checkBox1_view);
+		click(editor, R.id.imageView2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		click(editor, R.id.yulan);
 		waitForToast("您还没有选择时间");
 		pickEndTime(editor);
@@ -275,6 +281,8 @@ public class CreateTest extends AppTest
 		assertEquals(null, vote.item(1).description);
 		assertTrue(vote.item(2).title.contains(" 全天 "));
 		assertEquals("晚上七点", vote.item(2).description);
+		assertTrue(vote.anonymous);
+		assertEquals("0", vote.settings.get("openToCreater"));
 	}
 
 	@Test

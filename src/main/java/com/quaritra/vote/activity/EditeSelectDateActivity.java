@@ -497,9 +497,7 @@ public class EditeSelectDateActivity extends BaseActivity {
 				@Override
 				public void adoutViewDoSomething(Dialog dialog) {
 					Log.i("infocancle", "cancle");
-					// Cancel keeps the page open but still clears the shared model in PageState.
 					dialog.dismiss();
-					PageState.getInstance().setVoteModel(null);
 				}
 			}).show();
 			
@@ -575,7 +573,6 @@ public class EditeSelectDateActivity extends BaseActivity {
 						public void adoutViewDoSomething(Dialog dialog) {
 							Log.i("infocancle", "cancle");
 							dialog.dismiss();
-							PageState.getInstance().setVoteModel(null);
 						}
 					}).show();				
 				}else{

@@ -186,6 +186,8 @@ public class CreateTest extends AppTest
 		assertTrue(vote.anonymous);
 		assertTrue(vote.endTime > System.currentTimeMillis());
 		assertNotNull(server.store().image(vote.descriptionImage));
+		DetailsActivity opened = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
+		waitUntil(() -> withText(opened.getWindow().getDecorView(), "周末去哪玩") != null);
 	}
 
 	@Test

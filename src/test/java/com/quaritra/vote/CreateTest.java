@@ -401,6 +401,10 @@ public class CreateTest extends AppTest
 		swipeFirstRow(shown);
 		waitUntil(() -> VoteModel.where("userID= ?", PageState.getInstance().getUserInfo().getUserId())
 			.find(VoteModel.class).isEmpty());
+		SetUpVoteActivity after = hub("10");
+		assertEquals("草稿箱", text(after, R.id.textView2));
+		click(after, R.id.textView2);
+		waitForToast("您还没有草稿");
 	}
 
 	@Test

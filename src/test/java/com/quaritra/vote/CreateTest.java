@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -161,6 +162,13 @@ public class CreateTest extends AppTest
 		footer.findViewById(R.id.other_options).performClick();
 		footer.findViewById(R.id.id_switch_btn_img).performClick();
 		assertEquals("多选", ((TextView) footer.findViewById(R.id.textView6)).getText().toString());
+		for (int i = 0; i < 3; i++)
+		{
+			footer.findViewById(R.id.imageView4).performClick();
+		}
+		click(editor, R.id.textView2);
+		waitForToast("最多可选数不能超过选项数");
+		footer.findViewById(R.id.imageView2).performClick();
 		click(editor, R.id.textView2);
 		waitForToast("您还没有选择时间");
 		pickEndTime(editor);
@@ -171,12 +179,15 @@ public class CreateTest extends AppTest
 		Store.Vote vote = server.store().vote(Long.parseLong(details.getStringExtra("questionId")));
 		assertEquals("周末去哪玩", vote.title);
 		assertEquals(1000002, vote.type);
+		assertEquals(2, vote.maxChoose);
 		assertEquals("公园", vote.item(1).title);
 		assertEquals("其他", vote.item(3).title);
 		assertEquals(1, vote.item(3).type);
 		assertTrue(vote.anonymous);
 		assertTrue(vote.endTime > System.currentTimeMillis());
 		assertNotNull(server.store().image(vote.descriptionImage));
+		DetailsActivity opened = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
+		waitUntil(() -> withText(opened.getWindow().getDecorView(), "周末去哪玩") != null);
 	}
 
 	@Test
@@ -251,6 +262,11 @@ public class CreateTest extends AppTest
 		Dialog describe = ShadowDialog.getLatestDialog();
 		((TextView) describe.findViewById(R.id.textView4)).setText("晚上七点");
 		describe.findViewById(R.id.textView3).performClick();
+		// anonymous, with the results shown to everyone; closing, then staying, keeps these
+		((CompoundButton) editor.findViewById(R.id.id_switch_btn_img)).setChecked(false);
+		click(editor, R.id.checkBox1_view);
+		click(editor, R.id.imageView2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		click(editor, R.id.yulan);
 		waitForToast("您还没有选择时间");
 		pickEndTime(editor);
@@ -267,6 +283,8 @@ public class CreateTest extends AppTest
 		assertEquals(null, vote.item(1).description);
 		assertTrue(vote.item(2).title.contains(" 全天 "));
 		assertEquals("晚上七点", vote.item(2).description);
+		assertTrue(vote.anonymous);
+		assertEquals("0", vote.settings.get("openToCreater"));
 	}
 
 	@Test
@@ -383,6 +401,10 @@ public class CreateTest extends AppTest
 		swipeFirstRow(shown);
 		waitUntil(() -> VoteModel.where("userID= ?", PageState.getInstance().getUserInfo().getUserId())
 			.find(VoteModel.class).isEmpty());
+		SetUpVoteActivity after = hub("10");
+		assertEquals("草稿箱", text(after, R.id.textView2));
+		click(after, R.id.textView2);
+		waitForToast("您还没有草稿");
 	}
 
 	@Test

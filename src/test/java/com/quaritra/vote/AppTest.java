@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaritra.vote.entity.BaseUser;
@@ -136,6 +138,24 @@ public abstract class AppTest
 	protected static void waitForToast(String text)
 	{
 		waitUntil(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The shown text view under root with exactly this text, or null. */
+	protected static View withText(View root, String text)
+	{
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
+		{
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+		{
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Waits for the activity to start another one and returns that intent. */

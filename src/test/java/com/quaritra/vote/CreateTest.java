@@ -91,24 +91,6 @@ public class CreateTest extends AppTest
 		return list.getAdapter().getView(position < 0 ? list.getAdapter().getCount() + position : position, null, list);
 	}
 
-	/** The shown text view under root with exactly this text, or null. */
-	private static View withText(View root, String text)
-	{
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
-		{
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-		{
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Opens the vote hub as the main screen's middle button does and waits for my quota. */
 	private SetUpVoteActivity hub(String left)
 	{

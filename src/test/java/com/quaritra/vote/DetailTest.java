@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -74,28 +73,6 @@ public class DetailTest extends AppTest
 	private static void waitShown(DetailsActivity activity, int id)
 	{
 		waitUntil(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
-	}
-
-	/** The shown view under root whose text is exactly this, or null. */
-	private static View withText(View root, String text)
-	{
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
-		{
-			return root;
-		}
-		if (root instanceof ViewGroup)
-		{
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++)
-			{
-				View found = withText(group.getChildAt(i), text);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Clicks the view with this id in the picture grid's row at this position. */

@@ -110,24 +110,6 @@ public class ManageTest extends AppTest
 		grid.performItemClick(item, position, position);
 	}
 
-	/** The shown text view under root with exactly this text, or null. */
-	private static View withText(View root, String text)
-	{
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
-		{
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-		{
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The settings screen's last row: making the vote a guessing vote. */
 	private static View guessRow(VoteSettingActivity screen)
 	{

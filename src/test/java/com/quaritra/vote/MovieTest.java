@@ -148,27 +148,6 @@ public class MovieTest extends AppTest
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The view under root that shows this text, or null. */
-	private static View withText(View root, String text)
-	{
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-		{
-			return root;
-		}
-		if (root instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Clicks the view showing this text in the latest dialog, or its nearest clickable parent (a template tile). */
 	private static void clickInDialog(String text)
 	{

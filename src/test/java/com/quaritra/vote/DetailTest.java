@@ -285,6 +285,8 @@ public class DetailTest extends AppTest
 		click(activity, R.id.tip_view2);
 		assertEquals(List.of(2, 1), myAnswer(vote));
 		waitShown(activity, R.id.per_view1);
+		FlipImageView first = (FlipImageView) activity.findViewById(R.id.item_image1);
+		assertTrue(((View) first.getParent()).getWidth() >= first.getWidth());
 		assertEquals(ProgressCircleView.COLORS[1],
 			((ProgressCircleView) activity.findViewById(R.id.per_view1)).getRingColor());
 	}

@@ -16,7 +16,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaritra.vote.activity.AddFriendsActivity;
 import com.quaritra.vote.activity.CommentActivity;
+import com.quaritra.vote.activity.ConnectionActivity;
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailDataSingleAnalyizeActivity;
 import com.quaritra.vote.activity.DetailsActivity;
@@ -28,6 +30,7 @@ import com.quaritra.vote.activity.QuariTraPublicActivity;
 import com.quaritra.vote.activity.SamePointPersonAboutActivity;
 import com.quaritra.vote.activity.SameViewFriendsSelectActivity;
 import com.quaritra.vote.activity.adapter.PublicAnswerAdapter2;
+import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
 import java.util.ArrayList;
@@ -136,13 +139,21 @@ public class ResultTest extends AppTest
 		Store.Vote vote = fruitVote();
 		Store.Comment first = server.store().addComment(vote, stranger.id, "香蕉更好吃", 0, 0);
 		server.store().addComment(vote, friend.id, "不同意", first.id, 0);
-		Intent intent = new Intent().putExtra("questionID", (int) vote.id).putExtra("type", vote.type);
+		Intent open = new Intent().putExtra("questionId", String.valueOf(vote.id));
+		DetailsActivity page = Robolectric.buildActivity(DetailsActivity.class, open).setup().get();
+		waitUntil(() -> "2".equals(text(page, R.id.redpoint)));
+		click(page, R.id.msg_layout);
+		Intent intent = nextStarted(page);
+		assertEquals(vote.type, intent.getIntExtra("type", -1));
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 		ListView list = (ListView) comments.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View row = row(list, 0);
 		assertEquals("小刚", text(row, R.id.userName));
 		assertEquals("香蕉更好吃", text(row, R.id.cotent));
+		click(comments, R.id.send);
+		settle();
+		assertEquals(2, vote.comments.size());
 		type(comments, R.id.editText, "苹果最好");
 		click(comments, R.id.send);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
@@ -263,9 +274,14 @@ public class ResultTest extends AppTest
 		Store.Vote other = server.store().addVote(stranger.id, "周末去哪", 1000001, 0);
 		server.store().addItem(other, "爬山");
 		server.store().addAnswer(other, friend.id, List.of(1), null);
-		Intent intent = new Intent().putExtra("otherUserID", String.valueOf(friend.id));
-		SamePointPersonAboutActivity about = Robolectric.buildActivity(SamePointPersonAboutActivity.class, intent)
-			.setup().get();
+		me.follows.add(friend.id);
+		Intent follows = new Intent().putExtra("buttonId", Host_Mine_Fragment.BTN_ID_1);
+		ConnectionActivity people = Robolectric.buildActivity(ConnectionActivity.class, follows).setup().get();
+		ListView rows = (ListView) people.findViewById(R.id.listview);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		row(rows, 0).findViewById(R.id.sameCount).performClick();
+		SamePointPersonAboutActivity about = Robolectric.buildActivity(SamePointPersonAboutActivity.class,
+			nextStarted(people)).setup().get();
 		ListView list = (ListView) about.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("小红", text(list.getChildAt(0), R.id.nickname));
@@ -280,7 +296,10 @@ public class ResultTest extends AppTest
 		fruitVote();
 		friend.weixinBound = true;
 		stranger.weixinBound = true;
-		QuariTraPublicActivity list = Robolectric.buildActivity(QuariTraPublicActivity.class).setup().get();
+		AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+		click(add, R.id.wy_public);
+		QuariTraPublicActivity list = Robolectric.buildActivity(QuariTraPublicActivity.class, nextStarted(add))
+			.setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.listView_wanyanpublicfriendslist);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		assertEquals("小红", text(row(rows, 0), R.id.textView_nickname));
@@ -438,6 +457,7 @@ public class ResultTest extends AppTest
 		ListView rows = (ListView) list.findViewById(R.id.listView_wanyanpublicfriendslist);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
 		View add = row(rows, 1).findViewById(R.id.status_textview);
+		assertEquals("添加", ((TextView) add).getText().toString());
 		add.performClick();
 		assertEquals("已添加", ((TextView) add).getText().toString());
 		waitForToast("请求已发送");

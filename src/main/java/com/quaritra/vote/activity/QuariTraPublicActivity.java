@@ -336,6 +336,7 @@ public class QuariTraPublicActivity extends BaseActivity implements
 				
 				view.setClickable(true);
 				view.setBackgroundResource(R.drawable.invite);
+				view.setText("邀请");
 				view.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -348,6 +349,7 @@ public class QuariTraPublicActivity extends BaseActivity implements
 			
 				view.setClickable(true);
 				view.setBackgroundResource(R.drawable.addfriend);
+				view.setText("添加");
 				view.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -380,6 +382,7 @@ public class QuariTraPublicActivity extends BaseActivity implements
 			
 				view.setClickable(true);
 				view.setBackgroundResource(R.drawable.agree);
+				view.setText("接受");
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -57,7 +57,7 @@ public class Pk_PicVote extends SuperVoteModel {
 		
 		RelativeLayout vote_content = (RelativeLayout) voteBody.findViewById(R.id.vote_content);
 		vote_content.removeAllViews();
-		vote_content.addView(voteView);
+		vote_content.addView(voteView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		setVoteBodyLogic(voteBody);
 		return voteBody;

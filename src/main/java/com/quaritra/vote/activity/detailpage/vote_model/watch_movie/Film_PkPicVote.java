@@ -79,7 +79,7 @@ public class Film_PkPicVote extends Pk_PicVote {
 		RelativeLayout contentView = (RelativeLayout) voteBody.findViewById(R.id.contentView);
 		View voteView = inflater.inflate(
 				R.layout.details_pics_pk, null);
-		contentView.addView(voteView);
+		contentView.addView(voteView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		setVoteBodyLogic(voteBody);
 		return voteBody;
 	}

@@ -74,7 +74,7 @@ public class Eat_PkPicVote extends Pk_PicVote {
         View j_CommonVoteView = inflater.inflate(R.layout.vote_scan_choose_day_layout, null);
         RelativeLayout contentView = (RelativeLayout) j_CommonVoteView.findViewById(R.id.contentView);
         View voteView = inflater.inflate(R.layout.details_pics_pk, null);
-        contentView.addView(voteView);
+        contentView.addView(voteView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // Wiring runs before the view is returned, while it is not yet attached to a window.
         this.setVoteBodyLogic(j_CommonVoteView);
         return j_CommonVoteView;

@@ -33,7 +33,6 @@ import com.quaritra.vote.activity.adapter.PublicAnswerAdapter2;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -323,16 +322,23 @@ public class ResultTest extends AppTest
 	public void thePictureViewerPagesThePicturesAndATapClosesIt() throws Exception
 	{
 		Store.User owner = server.store().addUser("13800000001", "abc123", "小明");
-		ArrayList<String> urls = new ArrayList<>();
-		for (String name : List.of("a", "b"))
+		loggedIn(owner);
+		Store.Vote vote = server.store().addVote(owner.id, "哪张好看", 1003001, 0);
+		for (String name : List.of("第一张", "第二张"))
 		{
 			byte[] data = java.nio.file.Files.readAllBytes(picture(name + ".png").toPath());
-			urls.add(server.url() + server.store().saveImage("vote", owner.id, data));
+			Store.Item item = server.store().addItem(vote, name);
+			item.image = server.store().saveImage("vote", owner.id, data);
+			item.imageDescription = name;
 		}
-		Intent intent = new Intent().putStringArrayListExtra("imageUrls", urls)
-			.putStringArrayListExtra("imageDescriptions", new ArrayList<>(List.of("第一张", "第二张")))
-			.putExtra("first_index", 1);
-		ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+		Intent open = new Intent().putExtra("questionId", String.valueOf(vote.id));
+		DetailsActivity page0 = Robolectric.buildActivity(DetailsActivity.class, open).setup().get();
+		waitUntil(() -> page0.findViewById(R.id.gridview) != null
+			&& ((AdapterView<?>) page0.findViewById(R.id.gridview)).getChildCount() == 2);
+		AdapterView<?> grid = (AdapterView<?>) page0.findViewById(R.id.gridview);
+		grid.getChildAt(1).findViewById(R.id.item_image).performClick();
+		ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, nextStarted(page0)).setup()
+			.get();
 		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, pager.getCurrentItem());
 		View page = null;

@@ -104,6 +104,10 @@ public class FeedTest extends AppTest
 		ListView rows = (ListView) home.getSupportFragmentManager().findFragmentByTag("mine").getView()
 			.findViewById(R.id.listview);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+		// the rows open their screens once my profile is loaded (it shows my name)
+		View mine = home.getSupportFragmentManager().findFragmentByTag("mine").getView();
+		String me = PageState.getInstance().getUserInfo().getUserName();
+		waitUntil(() -> me.equals(((TextView) mine.findViewById(R.id.tv_1)).getText().toString()));
 		return rows;
 	}
 

@@ -402,8 +402,10 @@ public class DetailTest extends AppTest
 		assertEquals(ShareFriendActivity.class.getName(), friends.getComponent().getClassName());
 		assertEquals(String.valueOf(vote.id), friends.getStringExtra("QESTION_ID"));
 		click(activity, R.id.share_layout);
+		// WeChat is not installed here: nothing is sent, so no share is recorded
 		dialog().findViewById(R.id.weixin_friends_view).performClick();
-		waitUntil(() -> vote.weixinShares == 1);
+		settle();
+		assertEquals(0, vote.weixinShares);
 	}
 
 	@Test

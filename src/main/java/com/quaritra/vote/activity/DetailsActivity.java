@@ -1816,9 +1816,10 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 								+ GetShareLinkUtil.GetShareLink(questionid, PageState.getInstance()
 										.getUserInfo().getUnioID(),String.valueOf(vote.getModelType())),
 										imageview);
-				mWeixinShare.doWeixinShare(modle);
-				sendMess2Server(questionid, PageState.getInstance()
-						.getUserInfo().getUnioID(), String.valueOf(modle));
+				if (mWeixinShare.doWeixinShare(modle)) {
+					sendMess2Server(questionid, PageState.getInstance()
+							.getUserInfo().getUnioID(), String.valueOf(modle));
+				}
 			}
 
 			@Override
@@ -1836,9 +1837,10 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 								+ GetShareLinkUtil.GetShareLink(questionid, PageState.getInstance()
 										.getUserInfo().getUnioID(),String.valueOf(vote.getModelType())),
 										imageview);
-				mWeixinShare.doWeixinShare(modle);
-				sendMess2Server(questionid, PageState.getInstance()
-						.getUserInfo().getUnioID(), String.valueOf(modle));
+				if (mWeixinShare.doWeixinShare(modle)) {
+					sendMess2Server(questionid, PageState.getInstance()
+							.getUserInfo().getUnioID(), String.valueOf(modle));
+				}
 			}
 		};
 

@@ -54,7 +54,7 @@ public class N_StarSelectVote extends SuperVoteModel {
 		RelativeLayout vote_content = (RelativeLayout) voteBody.findViewById(R.id.vote_content);
 		// Clears anything the container layout placed there, so only the star layout is shown.
 		vote_content.removeAllViews();
-		vote_content.addView(voteView);
+		vote_content.addView(voteView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		setVoteBodyLogic(voteBody);
 

@@ -114,6 +114,7 @@ public class EditPicsAdapter extends BaseAdapter{
 			holder.descrip.setVisibility(View.INVISIBLE);
 			holder.delete_img.setVisibility(View.INVISIBLE);
 			holder.img.setImageResource(R.drawable.fq_add_230);
+			holder.img.setContentDescription("添加");
 		}
 		else{
 			holder.descrip.setVisibility(View.VISIBLE);

@@ -2,6 +2,9 @@
 package voteserver;
 
 import static voteserver.VoteServer.json;
+import static voteserver.VoteServer.text;
+import static voteserver.VoteServer.orEmpty;
+import static voteserver.VoteServer.orNull;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -38,22 +41,6 @@ final class AccountPaths
 		server.path("androidapp/user-info/verificationMessage", this::bindPhone);
 		server.path("androidapp/user-info/getPhoneByUserID", this::phoneByUserId);
 		server.path("androidapp/user-friend/savePhoneList", this::savePhoneList);
-	}
-
-	private static String text(Map<String, String> p, String name)
-	{
-		String value = p.get(name);
-		return value == null ? "" : value.trim();
-	}
-
-	private static String orNull(String value)
-	{
-		return value == null || value.isEmpty() ? null : value;
-	}
-
-	private static String orEmpty(String value)
-	{
-		return value == null ? "" : value;
 	}
 
 	/** The app's "no such id" value for openID, unionID and phone numbers. */

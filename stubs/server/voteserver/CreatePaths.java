@@ -2,6 +2,7 @@
 package voteserver;
 
 import static voteserver.VoteServer.json;
+import static voteserver.VoteServer.text;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -39,12 +40,6 @@ final class CreatePaths
 		server.path("androidapp/voteCreate/addVote", this::addVote);
 		server.path("androidapp/voteCreate/getVoteListByJC", this::guessCandidates);
 		server.path("androidapp/voteSet/udpateVoteToGuess", this::makeGuess);
-	}
-
-	private static String text(Map<String, String> p, String name)
-	{
-		String value = p.get(name);
-		return value == null ? "" : value.trim();
 	}
 
 	/**

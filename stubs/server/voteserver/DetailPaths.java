@@ -2,6 +2,7 @@
 package voteserver;
 
 import static voteserver.VoteServer.json;
+import static voteserver.VoteServer.text;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,12 +41,6 @@ final class DetailPaths
 		server.path("androidapp/vote-answer/addAnswer", this::answer);
 		server.path("androidapp/voteSet/updateJCVoteRightAnswer", this::rightAnswers);
 		server.path("RS/weixinvote/addShare", this::share);
-	}
-
-	private static String text(Map<String, String> p, String name)
-	{
-		String value = p.get(name);
-		return value == null ? "" : value.trim();
 	}
 
 	private static int number(Map<String, String> p, String name, int otherwise)

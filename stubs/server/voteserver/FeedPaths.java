@@ -2,6 +2,7 @@
 package voteserver;
 
 import static voteserver.VoteServer.json;
+import static voteserver.VoteServer.text;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -42,12 +43,6 @@ final class FeedPaths
 		server.path("androidapp/vote-search/getCategoryVoteList", this::byCategory);
 		server.path("androidapp/vote-detail/getRelateVoteList", this::related);
 		server.path("androidapp/user-info/getScContent", this::favourites);
-	}
-
-	private static String text(Map<String, String> p, String name)
-	{
-		String value = p.get(name);
-		return value == null ? "" : value.trim();
 	}
 
 	/** One page of the list: pageNow counts from 1 (less is 1), pageSize rows (less than 1 is 20). */

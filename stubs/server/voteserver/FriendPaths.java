@@ -2,6 +2,8 @@
 package voteserver;
 
 import static voteserver.VoteServer.json;
+import static voteserver.VoteServer.text;
+import static voteserver.VoteServer.orEmpty;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,17 +54,6 @@ final class FriendPaths
 		server.path("androidapp/user-info/getMyCreateVoteList", this::myQuestions);
 		server.path("androidapp/voteCreate/shareVoteByFriends", this::shareVote);
 		server.path("androidapp/point/sharePointToFriends", this::sharePoint);
-	}
-
-	private static String text(Map<String, String> p, String name)
-	{
-		String value = p.get(name);
-		return value == null ? "" : value.trim();
-	}
-
-	private static String orEmpty(String value)
-	{
-		return value == null ? "" : value;
 	}
 
 	private Store.User me(Map<String, String> p)

@@ -2,6 +2,8 @@
 package voteserver;
 
 import static voteserver.VoteServer.json;
+import static voteserver.VoteServer.text;
+import static voteserver.VoteServer.orEmpty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,21 +38,10 @@ final class MessagePaths
 		server.path("androidapp/point/addPointComment", this::addPointComment);
 	}
 
-	private static String text(Map<String, String> p, String name)
-	{
-		String value = p.get(name);
-		return value == null ? "" : value.trim();
-	}
-
 	private static int number(Map<String, String> p, String name, int otherwise)
 	{
 		int value = Votes.parseInt(p.get(name));
 		return value > 0 ? value : otherwise;
-	}
-
-	private static String orEmpty(String value)
-	{
-		return value == null ? "" : value;
 	}
 
 	private Store.User user(Map<String, String> p)

@@ -2,6 +2,9 @@
 package voteserver;
 
 import static voteserver.VoteServer.json;
+import static voteserver.VoteServer.text;
+import static voteserver.VoteServer.orEmpty;
+import static voteserver.VoteServer.orNull;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
@@ -38,22 +41,6 @@ final class MinePaths
 		server.path("androidapp/user-info/uploadAppBackgroundImage", this::uploadBackground);
 		server.path("androidapp/user-info/updateUserInfoByType", this::updateByType);
 		server.path("androidapp/user-info/addFeedBackInfo", this::addFeedback);
-	}
-
-	private static String text(Map<String, String> p, String name)
-	{
-		String value = p.get(name);
-		return value == null ? "" : value.trim();
-	}
-
-	private static String orEmpty(String value)
-	{
-		return value == null ? "" : value;
-	}
-
-	private static String orNull(String value)
-	{
-		return value == null || value.isEmpty() ? null : value;
 	}
 
 	/** A Base64 image (the app's Base64Coder.encodeLines, broken into lines); null when absent or unreadable. */

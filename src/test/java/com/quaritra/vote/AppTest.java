@@ -140,6 +140,16 @@ public abstract class AppTest
 		waitUntil(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
 
+	protected static String text(View root, int id)
+	{
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id)
+	{
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	/** The shown text view under root with exactly this text, or null. */
 	protected static View withText(View root, String text)
 	{

@@ -79,11 +79,6 @@ public class CreateTest extends AppTest
 		return outcome.get();
 	}
 
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The view of a list row (header and footer included) as the list's adapter makes it. */
 	private static View row(Activity activity, int position)
 	{

@@ -84,11 +84,6 @@ public class FeedTest extends AppTest
 		return adapter == null ? 0 : adapter.getCount();
 	}
 
-	private static String text(View root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The friends' feed, as the Mine tab's first row opens it, and its fragment. */
 	private Host_Home_Fragment feed(Activity[] host)
 	{
@@ -408,7 +403,7 @@ public class FeedTest extends AppTest
 		VoteViewDetailsActivity detail = Robolectric.buildActivity(VoteViewDetailsActivity.class, intent).setup()
 			.get();
 		waitUntil(() -> "2人贡献".equals(text(detail.getWindow().getDecorView(), R.id.gongxian_tv)));
-		waitForTasks();
+		settle();
 	}
 
 	/** A picture holding a QR code of this text, as the album gives it. */
@@ -738,20 +733,13 @@ public class FeedTest extends AppTest
 		row(root, rows, 1, friend).findViewById(R.id.share_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.weixin_friends_view).performClick();
 		waitUntil(() -> tasks().getTaskCount() > before);
-		waitForTasks();
+		settle();
 		assertEquals(0, theirs.weixinShares);
 	}
 
 	private static ThreadPoolExecutor tasks()
 	{
 		return (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-	}
-
-	/** Waits until every task started (the app's AsyncTasks) has finished and reported. */
-	private static void waitForTasks()
-	{
-		waitUntil(() -> tasks().getCompletedTaskCount() == tasks().getTaskCount());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaritra.vote.activity.AddAdrFriendsActivity;
 import com.quaritra.vote.activity.AddFriendsActivity;
@@ -80,16 +79,6 @@ public class FriendTest extends AppTest
 	private static <T extends Activity> T open(Class<T> type, Intent intent)
 	{
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(View root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The row view the list's adapter makes for this position. */

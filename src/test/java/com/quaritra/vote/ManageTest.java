@@ -117,11 +117,6 @@ public class ManageTest extends AppTest
 		return rows.getChildAt(rows.getChildCount() - 1);
 	}
 
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Presses the first button (确定) of the confirmation box shown last. */
 	private static void confirm()
 	{

@@ -80,11 +80,6 @@ public class MessagesTest extends AppTest
 		return list;
 	}
 
-	private static String text(View root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static View row(ListView list, int position)
 	{
 		list.setSelection(position);

@@ -17,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -59,11 +58,6 @@ public class MineTest extends AppTest
 		View mine = tab.getView();
 		waitUntil(() -> nickname.equals(text(mine, R.id.tv_1)));
 		return mine;
-	}
-
-	private static String text(View root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/**

@@ -143,11 +143,6 @@ public class MovieTest extends AppTest
 		return nextStarted(hub);
 	}
 
-	private static String text(View root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the view showing this text in the latest dialog, or its nearest clickable parent (a template tile). */
 	private static void clickInDialog(String text)
 	{

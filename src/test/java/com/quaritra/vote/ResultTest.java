@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,16 +64,6 @@ public class ResultTest extends AppTest
 		store.addAnswer(vote, friend.id, List.of(1), null);
 		store.addAnswer(vote, stranger.id, List.of(2), null);
 		return vote;
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The grid's row at this position, laid out. */

@@ -53,14 +53,6 @@ final class ManagePaths
 		return json("result", code);
 	}
 
-	/** The vote a request names, not deleted, or null. */
-	private Store.Vote vote(Map<String, String> p)
-	{
-		long id = Votes.parseInt(p.get("questionID"));
-		Store.Vote vote = store.vote(id);
-		return vote == null || vote.deleted ? null : vote;
-	}
-
 	/** Whether parent is one of the store's categories and child one of its children. */
 	private boolean category(String parent, String child)
 	{
@@ -74,7 +66,7 @@ final class ManagePaths
 		synchronized (store)
 		{
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (user == null || p.get("questionID") == null)
 			{
 				return result(-1);
@@ -175,7 +167,7 @@ final class ManagePaths
 		synchronized (store)
 		{
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (user == null || vote == null)
 			{
 				return result(0);
@@ -235,7 +227,7 @@ final class ManagePaths
 	{
 		synchronized (store)
 		{
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (vote != null && !store.publicAccounts.containsKey(vote.ownerId))
 			{
 				return result(0);
@@ -254,7 +246,7 @@ final class ManagePaths
 			{
 				return result(-1);
 			}
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (vote == null)
 			{
 				return result(0);
@@ -278,7 +270,7 @@ final class ManagePaths
 		synchronized (store)
 		{
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (user == null || vote == null)
 			{
 				return result(-1);
@@ -301,7 +293,7 @@ final class ManagePaths
 		synchronized (store)
 		{
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (user == null || p.get("questionID") == null)
 			{
 				return result(-1);

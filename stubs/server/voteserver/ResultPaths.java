@@ -61,12 +61,6 @@ final class ResultPaths
 		return text.matches("\\d{1,18}") ? store.user(Long.parseLong(text)) : AccountPaths.userOf(store, text);
 	}
 
-	private Store.Vote vote(Map<String, String> p)
-	{
-		Store.Vote vote = store.vote(Votes.parseInt(p.get("questionID")));
-		return vote == null || vote.deleted ? null : vote;
-	}
-
 	/** Page pageNow (from 1) of pageSize rows. */
 	private static <T> List<T> page(List<T> list, Map<String, String> p, int defaultSize)
 	{
@@ -97,7 +91,7 @@ final class ResultPaths
 	/** The vote with its counts, as the analysis reads it (the app's Vote entity); null for no such vote. */
 	private Object voteData(Map<String, String> p)
 	{
-		Store.Vote vote = vote(p);
+		Store.Vote vote = Votes.live(store, p);
 		return vote == null ? null : Votes.vote(store, vote, Votes.viewer(p), base);
 	}
 
@@ -107,7 +101,7 @@ final class ResultPaths
 		synchronized (store)
 		{
 			Store.User viewer = store.user(Votes.viewer(p));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (viewer == null || vote == null)
 			{
 				return json("count", 0);
@@ -130,7 +124,7 @@ final class ResultPaths
 		synchronized (store)
 		{
 			Store.User user = who(p.get("userID"));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = user == null || vote == null ? null : vote.answerOf(user.id);
 			List<Map<String, Object>> images = new ArrayList<>();
 			for (int index : answer == null ? List.<Integer>of() : answer.indexes)
@@ -152,7 +146,7 @@ final class ResultPaths
 		synchronized (store)
 		{
 			Store.User viewer = store.user(Votes.viewer(p));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (viewer == null || vote == null)
 			{
 				return json("info", List.of());
@@ -185,7 +179,7 @@ final class ResultPaths
 		{
 			Store.User viewer = store.user(Votes.viewer(p));
 			Store.User user = who(p.get("answerUserID"));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (viewer == null || user == null || vote == null)
 			{
 				return json("result", -1);
@@ -230,7 +224,7 @@ final class ResultPaths
 	{
 		synchronized (store)
 		{
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			Store.Answer mine = vote == null ? null : vote.answerOf(Votes.viewer(p));
 			if (mine == null)
 			{
@@ -255,7 +249,7 @@ final class ResultPaths
 		{
 			Store.User viewer = store.user(Votes.viewer(p));
 			Store.User user = who(p.get("answerUserID"));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = viewer == null || user == null || vote == null ? null : vote.answerOf(user.id);
 			if (answer == null)
 			{
@@ -281,7 +275,7 @@ final class ResultPaths
 		{
 			long viewer = Votes.viewer(p);
 			Store.User friend = who(p.get("friendID"));
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = friend == null || vote == null ? null : vote.answerOf(friend.id);
 			if (answer == null)
 			{
@@ -316,7 +310,7 @@ final class ResultPaths
 	{
 		synchronized (store)
 		{
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = answerById(vote, p.get("answerLogID"));
 			if (answer == null)
 			{
@@ -349,7 +343,7 @@ final class ResultPaths
 		synchronized (store)
 		{
 			long viewer = Votes.viewer(p);
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = answerById(vote, p.get("answerLogID"));
 			String text = p.getOrDefault("comment", "").trim();
 			int type = Votes.parseInt(p.get("commentType"));
@@ -449,7 +443,7 @@ final class ResultPaths
 		synchronized (store)
 		{
 			long viewer = Votes.viewer(p);
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			String text = p.getOrDefault("commentContent", "").trim();
 			if (vote == null || text.isEmpty())
 			{
@@ -490,7 +484,7 @@ final class ResultPaths
 	{
 		synchronized (store)
 		{
-			Store.Vote vote = vote(p);
+			Store.Vote vote = Votes.live(store, p);
 			if (vote == null)
 			{
 				return json("total", 0, "comments", List.of());

@@ -96,6 +96,13 @@ final class Votes
 		}
 	}
 
+	/** The vote that the "questionID" parameter names, or null when there is none or it was deleted. */
+	static Store.Vote live(Store store, Map<String, String> p)
+	{
+		Store.Vote vote = store.vote(parseInt(p.get("questionID")));
+		return vote == null || vote.deleted ? null : vote;
+	}
+
 	/** The viewer's id from the app-form "userID" parameter; IllegalArgumentException when absent or not one. */
 	static long viewer(Map<String, String> p)
 	{

@@ -12,8 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 /** Vote creation: the hub, publishing a vote, guessing votes. */
-final class CreatePaths
-{
+final class CreatePaths {
 	/** How many votes one user may publish in a day (the app names no number: a plain constant). */
 	static final int VOTES_PER_DAY = 10;
 	/** The separator of the app's multi-valued fields. */
@@ -28,13 +27,11 @@ final class CreatePaths
 	/** The server's base URL, ending with "/"; known once registered. */
 	private String base = "";
 
-	CreatePaths(Store store)
-	{
+	CreatePaths(Store store) {
 		this.store = store;
 	}
 
-	void register(VoteServer server)
-	{
+	void register(VoteServer server) {
 		base = server.url();
 		server.path("androidapp/voteCreate/getBaseInfo", this::baseInfo);
 		server.path("androidapp/voteCreate/addVote", this::addVote);
@@ -46,14 +43,12 @@ final class CreatePaths
 	 * The parts of a multi-valued field, as the app's String.split gives them: empty ones kept where parts of several
 	 * fields must line up, trailing ones (a trailing separator) dropped; none for "".
 	 */
-	static List<String> parts(String value)
-	{
+	static List<String> parts(String value) {
 		return value == null || value.isEmpty() ? List.of() : List.of(value.split(SEPARATOR));
 	}
 
 	/** How many more votes the user may publish today. */
-	private int votesLeft(long userId)
-	{
+	private int votesLeft(long userId) {
 		return Math.max(0, VOTES_PER_DAY - store.votesMadeToday(userId));
 	}
 
@@ -61,14 +56,11 @@ final class CreatePaths
 	 * The hub's header (VoterUerInfo): voteCreateCount, how many votes the user made; isHasVote, how many more the
 	 * quota allows today; nickname and headimage (a full URL).
 	 */
-	private Object baseInfo(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object baseInfo(Map<String, String> p) {
+		synchronized (store) {
 			long me = Votes.viewer(p);
 			Store.User user = store.user(me);
-			if (user == null)
-			{
+			if (user == null) {
 				throw new IllegalArgumentException("no such user");
 			}
 			long made = store.votes().stream().filter(v -> v.ownerId == me).count();
@@ -81,24 +73,18 @@ final class CreatePaths
 	 * A picture field: each part a full URL, kept as it is, or a Base64 JPEG, kept through saveImage; null parts
 	 * for empty or unreadable ones.
 	 */
-	private List<String> pictures(String value, long owner)
-	{
+	private List<String> pictures(String value, long owner) {
 		List<String> paths = new ArrayList<>();
-		for (String part : parts(value))
-		{
+		for (String part : parts(value)) {
 			String s = part.trim();
-			if (s.startsWith("http://") || s.startsWith("https://"))
-			{
+			if (s.startsWith("http://") || s.startsWith("https://")) {
 				paths.add(s);
 				continue;
 			}
 			byte[] data = null;
-			try
-			{
+			try {
 				data = s.isEmpty() ? null : Base64.getMimeDecoder().decode(s);
-			}
-			catch (IllegalArgumentException e)
-			{
+			} catch (IllegalArgumentException e) {
 				data = null;
 			}
 			paths.add(data == null || data.length == 0 ? null : store.saveImage("vote", owner, data));
@@ -106,20 +92,15 @@ final class CreatePaths
 		return paths;
 	}
 
-	private static long number(String text)
-	{
-		try
-		{
+	private static long number(String text) {
+		try {
 			return Long.parseLong(text);
-		}
-		catch (NumberFormatException e)
-		{
+		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
-	private static String at(List<String> list, int i)
-	{
+	private static String at(List<String> list, int i) {
 		return i < list.size() && list.get(i) != null && !list.get(i).isEmpty() ? list.get(i) : null;
 	}
 
@@ -129,32 +110,25 @@ final class CreatePaths
 	 * voteItemTitles (without titles, the pictures), each with its part of voteItemImages, voteItemImgDesc,
 	 * itemDescriptions and businessurls; itemType 1 adds the "other" option (其他) last.
 	 */
-	private Object addVote(Map<String, String> p)
-	{
+	private Object addVote(Map<String, String> p) {
 		long me = Votes.viewer(p);
 		String title = text(p, "voteTitle");
 		List<String> titles = parts(p.get("voteItemTitles"));
 		long end = number(text(p, "endDate"));
-		if (title.isEmpty())
-		{
+		if (title.isEmpty()) {
 			return json("msgTypeID", -4, "msg", "标题为空");
 		}
-		if (new HashSet<>(titles).size() < titles.size())
-		{
+		if (new HashSet<>(titles).size() < titles.size()) {
 			return json("msgTypeID", -3, "msg", "选项重复");
 		}
-		if (end > 0 && end < System.currentTimeMillis())
-		{
+		if (end > 0 && end < System.currentTimeMillis()) {
 			return json("msgTypeID", -5, "msg", "投票结束时间小于当前时间");
 		}
-		synchronized (store)
-		{
-			if (store.user(me) == null)
-			{
+		synchronized (store) {
+			if (store.user(me) == null) {
 				throw new IllegalArgumentException("no such user");
 			}
-			if (votesLeft(me) <= 0)
-			{
+			if (votesLeft(me) <= 0) {
 				return json("msgTypeID", -1, "msg", "发起数已经用完");
 			}
 			Store.Vote vote = store.addVote(me, title, Votes.parseInt(p.get("voteType")), Votes.parseInt(p.get("type")));
@@ -173,21 +147,18 @@ final class CreatePaths
 			List<String> links = parts(p.get("businessurls"));
 			// A picture, restaurant or movie vote without titles has one item per picture.
 			int count = titles.isEmpty() ? images.size() : titles.size();
-			for (int i = 0; i < count; i++)
-			{
+			for (int i = 0; i < count; i++) {
 				Store.Item item = store.addItem(vote, i < titles.size() ? titles.get(i) : "");
 				item.image = at(images, i);
 				item.imageDescription = at(imageTexts, i);
 				item.description = at(descriptions, i);
 				item.businessUrl = at(links, i);
 			}
-			if ("1".equals(text(p, "itemType")))
-			{
+			if ("1".equals(text(p, "itemType"))) {
 				store.addItem(vote, "其他").type = 1;
 			}
 			p.forEach((k, v) -> {
-				if (!MODELLED.contains(k) && v != null)
-				{
+				if (!MODELLED.contains(k) && v != null) {
 					vote.settings.put(k, v);
 				}
 			});
@@ -199,13 +170,11 @@ final class CreatePaths
 	 * The votes the user may turn into guessing votes (SelectVoteActivity): the user's own votes still open and not yet
 	 * guessing ones, newest first, a page of pageSize from pageNow 1, each as the app's VoteEntity.
 	 */
-	private Object guessCandidates(Map<String, String> p)
-	{
+	private Object guessCandidates(Map<String, String> p) {
 		long me = Votes.viewer(p);
 		int size = Math.max(1, Votes.parseInt(p.get("pageSize")));
 		int page = Math.max(1, Votes.parseInt(p.get("pageNow")));
-		synchronized (store)
-		{
+		synchronized (store) {
 			List<Map<String, Object>> list = store.votes().stream()
 				.filter(v -> v.ownerId == me && !v.guess && !v.finished()).skip((long) (page - 1) * size).limit(size)
 				.map(v -> json("questionId", v.id, "questionTietle", v.title, "questionDescription",
@@ -222,25 +191,19 @@ final class CreatePaths
 	 * joined by ","; the publishing time and type and the reward are kept in its settings. code 0, or 1 with msg when
 	 * the vote is not the user's or an answer is not one of its items.
 	 */
-	private Object makeGuess(Map<String, String> p)
-	{
+	private Object makeGuess(Map<String, String> p) {
 		long me = Votes.viewer(p);
-		synchronized (store)
-		{
+		synchronized (store) {
 			Store.Vote vote = store.vote(Votes.parseInt(p.get("questionID")));
-			if (vote == null || vote.deleted || vote.ownerId != me)
-			{
+			if (vote == null || vote.deleted || vote.ownerId != me) {
 				return json("code", 1, "msg", "只有发起人才能设为竞猜投票");
 			}
 			List<Integer> right = new ArrayList<>();
-			for (String index : text(p, "rightAnswer").split(","))
-			{
-				if (index.isBlank())
-				{
+			for (String index : text(p, "rightAnswer").split(",")) {
+				if (index.isBlank()) {
 					continue;
 				}
-				if (vote.item(Votes.parseInt(index)) == null)
-				{
+				if (vote.item(Votes.parseInt(index)) == null) {
 					return json("code", 1, "msg", "答案不是该投票的选项");
 				}
 				right.add(Votes.parseInt(index));
@@ -249,10 +212,8 @@ final class CreatePaths
 			vote.rightAnswers.clear();
 			vote.rightAnswers.addAll(right);
 			for (String key : List.of("gongBuDate", "gongBuType", "isReward", "rewardType", "rewardDisplay",
-				"rewardDescription"))
-			{
-				if (p.get(key) != null)
-				{
+				"rewardDescription")) {
+				if (p.get(key) != null) {
 					vote.settings.put(key, p.get(key));
 				}
 			}

@@ -18,8 +18,7 @@ import java.util.function.Predicate;
  * points too. A vote the viewer blocked or that was deleted shows in none (favourites included). Lists page as the app
  * asks: pageNow from 1, pageSize rows.
  */
-final class FeedPaths
-{
+final class FeedPaths {
 	/** The most cards the discovery stack gets at once. */
 	static final int CARDS = 20;
 
@@ -27,13 +26,11 @@ final class FeedPaths
 	/** The server's base URL, ending with "/"; known once registered. */
 	private String base = "";
 
-	FeedPaths(Store store)
-	{
+	FeedPaths(Store store) {
 		this.store = store;
 	}
 
-	void register(VoteServer server)
-	{
+	void register(VoteServer server) {
 		base = server.url();
 		server.path("androidapp/voteCreate/getCategoryList", this::categories);
 		server.path("androidapp/index/getAppIndexVoteList", this::friendsFeed);
@@ -46,8 +43,7 @@ final class FeedPaths
 	}
 
 	/** One page of the list: pageNow counts from 1 (less is 1), pageSize rows (less than 1 is 20). */
-	static <T> List<T> page(List<T> list, Map<String, String> p)
-	{
+	static <T> List<T> page(List<T> list, Map<String, String> p) {
 		int now = Math.max(1, Votes.parseInt(text(p, "pageNow")));
 		int size = Votes.parseInt(text(p, "pageSize"));
 		size = size < 1 ? 20 : size;
@@ -56,54 +52,45 @@ final class FeedPaths
 	}
 
 	/** The viewer and the viewer's friends. */
-	private boolean circle(long viewer, long userId)
-	{
+	private boolean circle(long viewer, long userId) {
 		Store.User me = store.user(viewer);
 		return userId == viewer || me != null && me.friends.contains(userId);
 	}
 
-	private static boolean shown(Store.Vote vote, long viewer)
-	{
+	private static boolean shown(Store.Vote vote, long viewer) {
 		return !vote.deleted && !vote.blockedBy.contains(viewer);
 	}
 
 	/** Whether the vote shows in the viewer's public lists. */
-	private boolean open(Store.Vote vote, long viewer)
-	{
+	private boolean open(Store.Vote vote, long viewer) {
 		return shown(vote, viewer) && (vote.inSquare || circle(viewer, vote.ownerId));
 	}
 
-	private String nickname(long userId)
-	{
+	private String nickname(long userId) {
 		Store.User user = store.user(userId);
 		return user == null || user.nickname == null ? "" : user.nickname;
 	}
 
-	private String head(long userId)
-	{
+	private String head(long userId) {
 		Store.User user = store.user(userId);
 		return user == null ? "" : Votes.url(base, user.headImage);
 	}
 
 	/** The vote's picture: its own, else its description's. */
-	private String picture(Store.Vote vote)
-	{
+	private String picture(Store.Vote vote) {
 		return Votes.url(base, vote.image != null && !vote.image.isEmpty() ? vote.image : vote.descriptionImage);
 	}
 
 	/** The first item picture of the vote, or "". */
-	private String itemPicture(Store.Vote vote)
-	{
+	private String itemPicture(Store.Vote vote) {
 		return vote.items.stream().filter(i -> i.image != null && !i.image.isEmpty()).map(i -> Votes.url(base, i.image))
 			.findFirst().orElse("");
 	}
 
 	/** The category tree as VoteTypeLists reads it: categoryList of categoryId with chidCategoryList. */
-	private Object categories(Map<String, String> p)
-	{
+	private Object categories(Map<String, String> p) {
 		List<Map<String, Object>> list = new ArrayList<>();
-		for (Store.Category parent : store.categories())
-		{
+		for (Store.Category parent : store.categories()) {
 			list.add(json("categoryId", parent.id(), "category", parent.name(), "chidCategoryList",
 				parent.children().stream().map(c -> json("chidCategoryId", c.id(), "chidCategory", c.name())).toList()));
 		}
@@ -115,38 +102,28 @@ final class FeedPaths
 	 * for an answer the viewer or a friend gave (an anonymous one keeps its answerer's name hidden), 3 for a vote the
 	 * viewer or a friend shared (to friends or to WeChat).
 	 */
-	private Object friendsFeed(Map<String, String> p)
-	{
+	private Object friendsFeed(Map<String, String> p) {
 		long viewer = Votes.viewer(p);
-		synchronized (store)
-		{
-			record Row(long time, Store.Vote vote, Store.Answer answer, Store.Share share)
-			{
+		synchronized (store) {
+			record Row(long time, Store.Vote vote, Store.Answer answer, Store.Share share) {
 			}
 			List<Row> rows = new ArrayList<>();
-			for (Store.Vote vote : store.votes())
-			{
-				if (!shown(vote, viewer))
-				{
+			for (Store.Vote vote : store.votes()) {
+				if (!shown(vote, viewer)) {
 					continue;
 				}
-				if (circle(viewer, vote.ownerId))
-				{
+				if (circle(viewer, vote.ownerId)) {
 					rows.add(new Row(vote.created, vote, null, null));
 				}
-				for (Store.Answer answer : vote.answers)
-				{
-					if (circle(viewer, answer.userId))
-					{
+				for (Store.Answer answer : vote.answers) {
+					if (circle(viewer, answer.userId)) {
 						rows.add(new Row(answer.time, vote, answer, null));
 					}
 				}
 			}
-			for (Store.Share share : store.shares())
-			{
+			for (Store.Share share : store.shares()) {
 				Store.Vote vote = store.vote(share.voteId());
-				if (vote != null && shown(vote, viewer) && circle(viewer, share.userId()))
-				{
+				if (vote != null && shown(vote, viewer) && circle(viewer, share.userId())) {
 					rows.add(new Row(share.time(), vote, null, share));
 				}
 			}
@@ -160,8 +137,7 @@ final class FeedPaths
 	 * One feed row. vote_is_open 1 means friends may answer the vote anonymously (its answers are not open), as the
 	 * row's menu offers the owner the other choice through setVoteOpenStatus.
 	 */
-	private Map<String, Object> feedItem(Store.Vote vote, Store.Answer answer, Store.Share share, long viewer)
-	{
+	private Map<String, Object> feedItem(Store.Vote vote, Store.Answer answer, Store.Share share, long viewer) {
 		long actor = answer != null ? answer.userId : share != null ? share.userId() : vote.ownerId;
 		boolean hidden = answer != null && !answer.open && answer.userId != viewer;
 		Map<String, Object> item = json("showtype", answer != null ? 2 : share != null ? 3 : 1, "question_id",
@@ -181,8 +157,7 @@ final class FeedPaths
 			answer == null ? (vote.openAnswer ? "1" : "0") : answer.open ? "1" : "0", "isReportVoteStatus",
 			vote.reportedBy.contains(viewer) ? 1 : 0, "isShieldVoteStatus", vote.blockedBy.contains(viewer) ? 1 : 0,
 			"atPersonList", List.of(), "answerCommentList", List.of(), "answerCommentCount", 0);
-		if (answer != null)
-		{
+		if (answer != null) {
 			item.put("logID", String.valueOf(answer.id));
 			item.put("answerInfo", answer.indexes.stream().map(vote::item).filter(i -> i != null)
 				.map(i -> json("userId", String.valueOf(answer.userId), "item_title", i.title, "item_image_url",
@@ -205,11 +180,9 @@ final class FeedPaths
 	 * The questions the viewer's friends asked (FriendsAnswer rows, newest first); status 3 finished, 2 answered by
 	 * the viewer, 1 waiting for the viewer's answer.
 	 */
-	private Object friendsQuestions(Map<String, String> p)
-	{
+	private Object friendsQuestions(Map<String, String> p) {
 		long viewer = Votes.viewer(p);
-		synchronized (store)
-		{
+		synchronized (store) {
 			List<Store.Vote> votes = store.votes().stream()
 				.filter(v -> shown(v, viewer) && v.ownerId != viewer && circle(viewer, v.ownerId)).toList();
 			return json("isSuccess", 1, "jrtjVoteList", page(votes, p).stream()
@@ -226,19 +199,14 @@ final class FeedPaths
 	 * and has not answered, with the viewer's friends who answered openly; voteType 1 for a point (an editor's reading
 	 * of one item) on a vote the viewer has not blocked, with how many chose its item.
 	 */
-	private Object discovery(Map<String, String> p)
-	{
+	private Object discovery(Map<String, String> p) {
 		long viewer = Votes.viewer(p);
-		synchronized (store)
-		{
-			record Card(long time, Map<String, Object> json)
-			{
+		synchronized (store) {
+			record Card(long time, Map<String, Object> json) {
 			}
 			List<Card> cards = new ArrayList<>();
-			for (Store.Vote v : store.votes())
-			{
-				if (v.ownerId == viewer || v.finished() || v.answerOf(viewer) != null || !open(v, viewer))
-				{
+			for (Store.Vote v : store.votes()) {
+				if (v.ownerId == viewer || v.finished() || v.answerOf(viewer) != null || !open(v, viewer)) {
 					continue;
 				}
 				List<Map<String, Object>> friends = v.answers.stream()
@@ -254,11 +222,9 @@ final class FeedPaths
 					"friendCYList", friends, "friendCYCount", friends.size(), "itemIndexSelectedNum", 0,
 					"votecreatedate", String.valueOf(v.created), "questionType", String.valueOf(v.type))));
 			}
-			for (Store.Point point : store.points())
-			{
+			for (Store.Point point : store.points()) {
 				Store.Vote v = store.vote(point.voteId);
-				if (shown(v, viewer))
-				{
+				if (shown(v, viewer)) {
 					Store.Item item = v.item(point.itemIndex);
 					String image = point.image != null ? point.image : item.image != null ? item.image : v.image;
 					cards.add(new Card(point.created, json("voteType", 1, "point_id", String.valueOf(point.id),
@@ -276,11 +242,9 @@ final class FeedPaths
 	}
 
 	/** One page of the votes the viewer may see that match, as TypeVoteList reads them. */
-	private Object typeVotes(Map<String, String> p, Predicate<Store.Vote> match)
-	{
+	private Object typeVotes(Map<String, String> p, Predicate<Store.Vote> match) {
 		long viewer = Votes.viewer(p);
-		synchronized (store)
-		{
+		synchronized (store) {
 			List<Store.Vote> votes = store.votes().stream().filter(v -> open(v, viewer) && match.test(v)).toList();
 			return json("isSuccess", 1, "voteList", page(votes, p).stream()
 				.map(v -> json("questionId", v.id, "questionTietle", v.title, "pictureTemplateId", v.type,
@@ -294,28 +258,24 @@ final class FeedPaths
 	}
 
 	/** Votes whose title, description or keywords hold searchKey (any case); an empty key finds nothing. */
-	private Object search(Map<String, String> p)
-	{
+	private Object search(Map<String, String> p) {
 		String key = text(p, "searchKey").toLowerCase(Locale.ROOT);
 		return typeVotes(p, v -> !key.isEmpty() && (contains(v.title, key) || contains(v.description, key)
 			|| contains(v.keywords, key)));
 	}
 
-	private static boolean contains(String text, String key)
-	{
+	private static boolean contains(String text, String key) {
 		return text != null && text.toLowerCase(Locale.ROOT).contains(key);
 	}
 
 	/** Votes of the category categoryID (a child category, or a parent with all its children). */
-	private Object byCategory(Map<String, String> p)
-	{
+	private Object byCategory(Map<String, String> p) {
 		String id = text(p, "categoryID");
 		return typeVotes(p, v -> !id.isEmpty() && (id.equals(v.childCategoryId) || id.equals(v.categoryId)));
 	}
 
 	/** Other votes of the child category of questionID (else of its category); none when it has no category. */
-	private Object related(Map<String, String> p)
-	{
+	private Object related(Map<String, String> p) {
 		Store.Vote vote = store.vote(Votes.parseInt(text(p, "questionID")));
 		String child = vote == null || vote.childCategoryId == null ? "" : vote.childCategoryId;
 		String parent = vote == null || vote.categoryId == null ? "" : vote.categoryId;
@@ -327,11 +287,9 @@ final class FeedPaths
 	 * The votes the viewer likes (collects), newest first, as CollectionVoteList reads them: voteType "0" for a
 	 * picture vote, "1" otherwise; isclose "3" when finished.
 	 */
-	private Object favourites(Map<String, String> p)
-	{
+	private Object favourites(Map<String, String> p) {
 		long viewer = Votes.viewer(p);
-		synchronized (store)
-		{
+		synchronized (store) {
 			List<Store.Vote> votes = store.votes().stream().filter(v -> shown(v, viewer) && v.lovers.contains(viewer))
 				.toList();
 			return json("isSuccess", 1, "scContent", page(votes, p).stream()

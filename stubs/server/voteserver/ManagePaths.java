@@ -15,27 +15,23 @@ import java.util.function.Consumer;
  * done, -1 a parameter missing (or a category that is none), -2 not allowed for this user (the owner's paths for
  * others, reporting or blocking for the owner), -3 already done or the vote finished, 0 no such vote.
  */
-final class ManagePaths
-{
+final class ManagePaths {
 	private final Store store;
 	/** The server's base URL, ending with "/"; known once registered. */
 	private String base = "";
 
-	ManagePaths(Store store)
-	{
+	ManagePaths(Store store) {
 		this.store = store;
 	}
 
-	void register(VoteServer server)
-	{
+	void register(VoteServer server) {
 		base = server.url();
 		server.path("androidapp/voteCreate/shareVotebyFLID", this::shareToSquare);
 		server.path("androidapp/vote-detail/getVoteInfo", this::voteInfo);
 		server.path("androidapp/vote-detail/updateVoteInfo", this::updateVoteInfo);
 		server.path("androidapp/vote-detail/updateVoteInfoStatus", this::close);
 		server.path("androidapp/voteSet/deleteQuestionByID", p -> ownerSets(p, false, v -> v.deleted = true));
-		server.path("androidapp/voteSet/setVoteOpenStatus", p -> ownerSets(p, true, v ->
-		{
+		server.path("androidapp/voteSet/setVoteOpenStatus", p -> ownerSets(p, true, v -> {
 			v.openAnswer = "1".equals(p.get("status"));
 			v.settings.put("openToCreater", "1".equals(p.get("openToCreater")) ? "1" : "0");
 		}));
@@ -48,46 +44,37 @@ final class ManagePaths
 		server.path("androidapp/voteSet/cancelTheShielding", p -> othersSet(p, false, false));
 	}
 
-	private static Map<String, Object> result(int code)
-	{
+	private static Map<String, Object> result(int code) {
 		return json("result", code);
 	}
 
 	/** Whether parent is one of the store's categories and child one of its children. */
-	private boolean category(String parent, String child)
-	{
+	private boolean category(String parent, String child) {
 		return store.categories().stream().anyMatch(c -> c.id().equals(parent)
 			&& c.children().stream().anyMatch(k -> k.id().equals(child)));
 	}
 
 	/** Shares the owner's vote to the square with its category, child category and keywords. */
-	private Object shareToSquare(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object shareToSquare(Map<String, String> p) {
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
 			Store.Vote vote = Votes.live(store, p);
-			if (user == null || p.get("questionID") == null)
-			{
+			if (user == null || p.get("questionID") == null) {
 				return result(-1);
 			}
-			if (vote == null)
-			{
+			if (vote == null) {
 				return result(0);
 			}
-			if (vote.ownerId != user.id)
-			{
+			if (vote.ownerId != user.id) {
 				return result(-2);
 			}
-			if (!category(p.get("categroyID"), p.get("childCategoryID")))
-			{
+			if (!category(p.get("categroyID"), p.get("childCategoryID"))) {
 				return result(-1);
 			}
 			vote.categoryId = p.get("categroyID").trim();
 			vote.childCategoryId = p.get("childCategoryID").trim();
 			String keywords = p.get("keyWord");
-			if (keywords != null && !keywords.isBlank())
-			{
+			if (keywords != null && !keywords.isBlank()) {
 				vote.keywords = keywords.trim();
 			}
 			vote.inSquare = true;
@@ -95,34 +82,26 @@ final class ManagePaths
 		}
 	}
 
-	private static int setting(Store.Vote vote, String name, int absent)
-	{
+	private static int setting(Store.Vote vote, String name, int absent) {
 		String value = vote.settings.get(name);
 		return value == null || value.isEmpty() ? absent : Votes.parseInt(value);
 	}
 
 	/** A time in milliseconds as the app posts it; 0 when absent or empty. */
-	private static long millis(String text)
-	{
-		try
-		{
+	private static long millis(String text) {
+		try {
 			return text == null || text.isBlank() ? 0 : Long.parseLong(text.trim());
-		}
-		catch (NumberFormatException e)
-		{
+		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
 	/** The owner's settings of a vote, as the app's VoteInfo reads them; is_close 3 closed, 1 running. */
-	private Object voteInfo(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object voteInfo(Map<String, String> p) {
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
 			Store.Vote vote = store.vote(Votes.parseInt(p.get("questionID")));
-			if (user == null || vote == null)
-			{
+			if (user == null || vote == null) {
 				return result(0);
 			}
 			int status = vote.deleted ? 2 : vote.finished() ? 3 : 1;
@@ -146,14 +125,10 @@ final class ManagePaths
 	}
 
 	/** The name of the child category with this id, or "" for none. */
-	private String childCategoryName(String id)
-	{
-		for (Store.Category parent : store.categories())
-		{
-			for (Store.Category child : parent.children())
-			{
-				if (child.id().equals(id))
-				{
+	private String childCategoryName(String id) {
+		for (Store.Category parent : store.categories()) {
+			for (Store.Category child : parent.children()) {
+				if (child.id().equals(id)) {
 					return child.name();
 				}
 			}
@@ -162,49 +137,37 @@ final class ManagePaths
 	}
 
 	/** Changes the owner's vote; "result" 3 when the vote is finished, as VoteSettingAsyncTask reads it. */
-	private Object updateVoteInfo(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object updateVoteInfo(Map<String, String> p) {
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
 			Store.Vote vote = Votes.live(store, p);
-			if (user == null || vote == null)
-			{
+			if (user == null || vote == null) {
 				return result(0);
 			}
-			if (vote.ownerId != user.id)
-			{
+			if (vote.ownerId != user.id) {
 				return result(-2);
 			}
-			if (vote.finished())
-			{
+			if (vote.finished()) {
 				return result(3);
 			}
 			String comment = p.getOrDefault("updateComment", "");
-			switch (p.getOrDefault("type", ""))
-			{
+			switch (p.getOrDefault("type", "")) {
 				case "1" -> vote.description = comment;
 				case "3" -> vote.keywords = comment;
-				case "2" ->
-				{
+				case "2" -> {
 					byte[] data;
-					try
-					{
+					try {
 						data = Base64.getMimeDecoder().decode(p.getOrDefault("myFile", ""));
-					}
-					catch (IllegalArgumentException e)
-					{
+					} catch (IllegalArgumentException e) {
 						data = new byte[0];
 					}
-					if (data.length == 0)
-					{
+					if (data.length == 0) {
 						return json("result", 0, "imagePath", "");
 					}
 					vote.descriptionImage = store.saveImage("vote", vote.id, data);
 					return json("result", 1, "imagePath", Votes.url(base, vote.descriptionImage));
 				}
-				default ->
-				{
+				default -> {
 					return result(-1);
 				}
 			}
@@ -213,23 +176,18 @@ final class ManagePaths
 	}
 
 	/** Closes the owner's vote (type 5). */
-	private Object close(Map<String, String> p)
-	{
-		if (!"5".equals(p.get("type")))
-		{
+	private Object close(Map<String, String> p) {
+		if (!"5".equals(p.get("type"))) {
 			return result(-1);
 		}
 		return ownerSets(p, true, v -> v.closed = true);
 	}
 
 	/** Turns pushing to the owner's WeChat public account on (1) or off (0); only for an owner that has one. */
-	private Object push(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object push(Map<String, String> p) {
+		synchronized (store) {
 			Store.Vote vote = Votes.live(store, p);
-			if (vote != null && !store.publicAccounts.containsKey(vote.ownerId))
-			{
+			if (vote != null && !store.publicAccounts.containsKey(vote.ownerId)) {
 				return result(0);
 			}
 			return ownerSets(p, true, v -> v.settings.put("pushStatus", "1".equals(p.get("pushStatus")) ? "1" : "0"));
@@ -237,26 +195,20 @@ final class ManagePaths
 	}
 
 	/** Applies a change of the owner's; runningOnly refuses it (-3) once the vote is finished. */
-	private Object ownerSets(Map<String, String> p, boolean runningOnly, Consumer<Store.Vote> change)
-	{
-		synchronized (store)
-		{
+	private Object ownerSets(Map<String, String> p, boolean runningOnly, Consumer<Store.Vote> change) {
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
-			if (user == null || p.get("questionID") == null)
-			{
+			if (user == null || p.get("questionID") == null) {
 				return result(-1);
 			}
 			Store.Vote vote = Votes.live(store, p);
-			if (vote == null)
-			{
+			if (vote == null) {
 				return result(0);
 			}
-			if (vote.ownerId != user.id)
-			{
+			if (vote.ownerId != user.id) {
 				return result(-2);
 			}
-			if (runningOnly && vote.finished())
-			{
+			if (runningOnly && vote.finished()) {
 				return result(-3);
 			}
 			change.accept(vote);
@@ -265,18 +217,14 @@ final class ManagePaths
 	}
 
 	/** Whether the user reported and blocked another's vote. */
-	private Object participantSet(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object participantSet(Map<String, String> p) {
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
 			Store.Vote vote = Votes.live(store, p);
-			if (user == null || vote == null)
-			{
+			if (user == null || vote == null) {
 				return result(-1);
 			}
-			if (vote.ownerId == user.id)
-			{
+			if (vote.ownerId == user.id) {
 				return result(-2);
 			}
 			return json("result", 1, "isReport", vote.reportedBy.contains(user.id) ? 1 : 0, "isShield",
@@ -288,22 +236,17 @@ final class ManagePaths
 	 * Reports (report true) or blocks or unblocks (on) another's vote; a second report or block, or unblocking a
 	 * vote not blocked, is -3. A blocked vote leaves the user's lists (the feed filters by Vote.blockedBy).
 	 */
-	private Object othersSet(Map<String, String> p, boolean report, boolean on)
-	{
-		synchronized (store)
-		{
+	private Object othersSet(Map<String, String> p, boolean report, boolean on) {
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, p.get("userID"));
 			Store.Vote vote = Votes.live(store, p);
-			if (user == null || p.get("questionID") == null)
-			{
+			if (user == null || p.get("questionID") == null) {
 				return result(-1);
 			}
-			if (vote == null)
-			{
+			if (vote == null) {
 				return result(0);
 			}
-			if (vote.ownerId == user.id)
-			{
+			if (vote.ownerId == user.id) {
 				return result(-2);
 			}
 			Set<Long> set = report ? vote.reportedBy : vote.blockedBy;

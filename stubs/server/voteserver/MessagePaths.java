@@ -10,19 +10,16 @@ import java.util.List;
 import java.util.Map;
 
 /** Points, the message centre and the push notices. */
-final class MessagePaths
-{
+final class MessagePaths {
 	private final Store store;
 	/** The server's base URL, ending with "/"; known once registered. */
 	private String base = "";
 
-	MessagePaths(Store store)
-	{
+	MessagePaths(Store store) {
 		this.store = store;
 	}
 
-	void register(VoteServer server)
-	{
+	void register(VoteServer server) {
 		base = server.url();
 		server.path("androidapp/index/getMessageCount", this::messageCount);
 		server.path("androidapp/appUserInfoMessage/getUserInfoMessageList", this::messageList);
@@ -38,44 +35,36 @@ final class MessagePaths
 		server.path("androidapp/point/addPointComment", this::addPointComment);
 	}
 
-	private static int number(Map<String, String> p, String name, int otherwise)
-	{
+	private static int number(Map<String, String> p, String name, int otherwise) {
 		int value = Votes.parseInt(p.get(name));
 		return value > 0 ? value : otherwise;
 	}
 
-	private Store.User user(Map<String, String> p)
-	{
+	private Store.User user(Map<String, String> p) {
 		Store.User user = AccountPaths.userOf(store, text(p, "userID"));
-		if (user == null)
-		{
+		if (user == null) {
 			throw new IllegalArgumentException("no such user");
 		}
 		return user;
 	}
 
 	/** The user's unread messages, for the badges (GetUnreadMessageCountAsyncTask reads messageCount). */
-	private Object messageCount(Map<String, String> p)
-	{
+	private Object messageCount(Map<String, String> p) {
 		Store.User user = user(p);
-		synchronized (store)
-		{
+		synchronized (store) {
 			return json("isSuccess", 1, "messageCount", store.messages(user.id).stream().filter(m -> !m.read).count());
 		}
 	}
 
 	/** One page (pageNow from 1) of the user's messages, newest first, as the app's SingleMessage reads them. */
-	private Object messageList(Map<String, String> p)
-	{
+	private Object messageList(Map<String, String> p) {
 		Store.User user = user(p);
 		int page = number(p, "pageNow", 1);
 		int size = number(p, "pageSize", 20);
-		synchronized (store)
-		{
+		synchronized (store) {
 			List<Store.Message> all = store.messages(user.id);
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (int i = (page - 1) * size; i < all.size() && i < page * size; i++)
-			{
+			for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
 				list.add(message(all.get(i)));
 			}
 			return json("isSuccess", 1, "messageList", list);
@@ -83,16 +72,13 @@ final class MessagePaths
 	}
 
 	/** A message as SingleMessage reads it: the sender, what was done, on which vote (its title and picture). */
-	private Map<String, Object> message(Store.Message m)
-	{
+	private Map<String, Object> message(Store.Message m) {
 		Store.User from = store.user(m.fromUser);
 		Store.Vote vote = m.voteId > 0 ? store.vote(m.voteId) : null;
 		String image = null;
-		if (vote != null)
-		{
+		if (vote != null) {
 			image = vote.image;
-			for (int i = 0; image == null && i < vote.items.size(); i++)
-			{
+			for (int i = 0; image == null && i < vote.items.size(); i++) {
 				image = vote.items.get(i).image;
 			}
 		}
@@ -107,45 +93,36 @@ final class MessagePaths
 			m.pointId > 0 ? String.valueOf(m.pointId) : "");
 	}
 
-	private Store.Message messageOf(Map<String, String> p)
-	{
+	private Store.Message messageOf(Map<String, String> p) {
 		Store.Message message = store.message(Votes.parseInt(p.get("messageID")));
-		if (message == null || message.deleted)
-		{
+		if (message == null || message.deleted) {
 			throw new IllegalArgumentException("no such message");
 		}
 		return message;
 	}
 
 	/** Marks one message read (opening it). */
-	private Object updateRead(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object updateRead(Map<String, String> p) {
+		synchronized (store) {
 			messageOf(p).read = true;
 			return json("isSuccess", 1);
 		}
 	}
 
 	/** Deletes one message (swiping it away); it leaves the list and the unread count. */
-	private Object updateDelete(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object updateDelete(Map<String, String> p) {
+		synchronized (store) {
 			messageOf(p).deleted = true;
 			return json("isSuccess", 1);
 		}
 	}
 
 	/** Marks all of the user's messages read; count is how many were unread. */
-	private Object updateAllRead(Map<String, String> p)
-	{
+	private Object updateAllRead(Map<String, String> p) {
 		Store.User user = user(p);
-		synchronized (store)
-		{
+		synchronized (store) {
 			int count = 0;
-			for (Store.Message m : store.messages(user.id))
-			{
+			for (Store.Message m : store.messages(user.id)) {
 				count += m.read ? 0 : 1;
 				m.read = true;
 			}
@@ -158,14 +135,11 @@ final class MessagePaths
 	 * is the app's NotifyData (mark: which notification setting rules it, as Notifier reads it; showType: the
 	 * status-bar group of NotifyAsyncTask; type: the message type) with the title the notice shows.
 	 */
-	private Object pushNotices(Map<String, String> p)
-	{
+	private Object pushNotices(Map<String, String> p) {
 		Store.User user = user(p);
-		synchronized (store)
-		{
+		synchronized (store) {
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (Store.Message m : store.takeNotices(user.id))
-			{
+			for (Store.Message m : store.takeNotices(user.id)) {
 				Map<String, Object> message = message(m);
 				int[] kind = noticeKind(m.type);
 				String content = orEmpty(m.text).isEmpty() ? (String) message.get("cotent") : m.text;
@@ -183,10 +157,8 @@ final class MessagePaths
 	 * or point. showType
 	 * (NotifyAsyncTask): 1 ask, 2 answer, 3 comment, 4 like, 5 remark, 6 asks to make public, 7 add friend.
 	 */
-	private static int[] noticeKind(int type)
-	{
-		return switch (type)
-		{
+	private static int[] noticeKind(int type) {
+		return switch (type) {
 			case 18 -> new int[] { 2, 2 };
 			case 3 -> new int[] { 2, 3 };
 			case 7 -> new int[] { 7, 3 };
@@ -200,40 +172,33 @@ final class MessagePaths
 		};
 	}
 
-	private Store.Point point(Map<String, String> p)
-	{
+	private Store.Point point(Map<String, String> p) {
 		Store.Point point = store.point(Votes.parseInt(p.get("pointID")));
-		if (point == null || store.vote(point.voteId) == null)
-		{
+		if (point == null || store.vote(point.voteId) == null) {
 			throw new IllegalArgumentException("no such point");
 		}
 		return point;
 	}
 
 	/** The point's picture: its own, else its item's, else its vote's. */
-	private String image(Store.Point point, Store.Vote vote)
-	{
+	private String image(Store.Point point, Store.Vote vote) {
 		Store.Item item = vote.item(point.itemIndex);
 		String image = point.image != null ? point.image : item != null && item.image != null ? item.image : vote.image;
 		return Votes.url(base, image);
 	}
 
 	/** One page (pageNow from 1) of the points, newest first (orderCondition 1) or hottest (2: most answers and comments). */
-	private Object pointList(Map<String, String> p)
-	{
+	private Object pointList(Map<String, String> p) {
 		user(p);
 		int page = number(p, "pageNow", 1);
 		int size = number(p, "pageSize", 10);
-		synchronized (store)
-		{
+		synchronized (store) {
 			List<Store.Point> all = new ArrayList<>(store.points());
-			if ("2".equals(text(p, "orderCondition")))
-			{
+			if ("2".equals(text(p, "orderCondition"))) {
 				all.sort(java.util.Comparator.comparingInt((Store.Point x) -> heat(x)).reversed());
 			}
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (int i = (page - 1) * size; i < all.size() && i < page * size; i++)
-			{
+			for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
 				Store.Point point = all.get(i);
 				Store.Vote vote = store.vote(point.voteId);
 				list.add(json("pointId", point.id, "questionId", String.valueOf(vote.id), "itemId", point.itemIndex,
@@ -246,16 +211,13 @@ final class MessagePaths
 		}
 	}
 
-	private int heat(Store.Point point)
-	{
+	private int heat(Store.Point point) {
 		return store.vote(point.voteId).answers.size() + point.comments.size();
 	}
 
 	/** The bar of the point's page: its vote, how many answered it (contributed) and the point's comments. */
-	private Object pointBar(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object pointBar(Map<String, String> p) {
+		synchronized (store) {
 			Store.Point point = point(p);
 			return json("isSuccess", 1, "questionId", point.voteId, "answerCount",
 				store.vote(point.voteId).answers.size(), "commentNum", point.comments.size());
@@ -263,10 +225,8 @@ final class MessagePaths
 	}
 
 	/** The point's first page: title, picture, editor and date, how many chose its item, and the item's picture. */
-	private Object pointInfo(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object pointInfo(Map<String, String> p) {
+		synchronized (store) {
 			Store.Point point = point(p);
 			Store.Vote vote = store.vote(point.voteId);
 			Store.Item item = vote.item(point.itemIndex);
@@ -278,10 +238,8 @@ final class MessagePaths
 	}
 
 	/** The analysis page: every item of the point's vote with its count of the vote's answers, and the vote's template. */
-	private Object pointAnalysis(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object pointAnalysis(Map<String, String> p) {
+		synchronized (store) {
 			Store.Point point = point(p);
 			Store.Vote vote = store.vote(point.voteId);
 			List<Map<String, Object>> items = vote.items.stream().map(i -> json("itemTitle", i.title, "itemImageUrl",
@@ -293,8 +251,7 @@ final class MessagePaths
 	}
 
 	/** A comment on a point as the app's Comment reads it, with the user it replies to. */
-	private Map<String, Object> comment(Store.Point point, Store.Comment c)
-	{
+	private Map<String, Object> comment(Store.Point point, Store.Comment c) {
 		Store.User user = store.user(c.userId);
 		Store.Comment to = point.comments.stream().filter(x -> x.id == c.byCommentId).findFirst().orElse(null);
 		Store.User toUser = to == null ? null : store.user(to.userId);
@@ -307,17 +264,14 @@ final class MessagePaths
 	}
 
 	/** One page (pageNow from 1) of the point's comments, newest first, and their count. */
-	private Object pointComments(Map<String, String> p)
-	{
+	private Object pointComments(Map<String, String> p) {
 		int page = number(p, "pageNow", 1);
 		int size = number(p, "pageSize", 20);
-		synchronized (store)
-		{
+		synchronized (store) {
 			Store.Point point = point(p);
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (int i = point.comments.size() - 1 - (page - 1) * size; i >= 0
-				&& i > point.comments.size() - 1 - page * size; i--)
-			{
+				&& i > point.comments.size() - 1 - page * size; i--) {
 				list.add(comment(point, point.comments.get(i)));
 			}
 			return json("isSuccess", 1, "commentCount", point.comments.size(), "pointCommentList", list);
@@ -328,22 +282,18 @@ final class MessagePaths
 	 * A user's comment on a point (result 1 and its commentId; -1 when the text is empty). A reply tells the user
 	 * replied to (message type 7, about the point's vote).
 	 */
-	private Object addPointComment(Map<String, String> p)
-	{
+	private Object addPointComment(Map<String, String> p) {
 		Store.User user = user(p);
 		String text = text(p, "comment");
-		synchronized (store)
-		{
+		synchronized (store) {
 			Store.Point point = point(p);
-			if (text.isEmpty())
-			{
+			if (text.isEmpty()) {
 				return json("result", -1);
 			}
 			long by = Votes.parseInt(p.get("byCommentID"));
 			Store.Comment to = point.comments.stream().filter(x -> x.id == by).findFirst().orElse(null);
 			Store.Comment comment = store.addPointComment(point, user.id, text, to == null ? 0 : by);
-			if (to != null)
-			{
+			if (to != null) {
 				store.addMessage(to.userId, user.id, 7, point.voteId, text);
 			}
 			return json("result", 1, "commentId", String.valueOf(comment.id));

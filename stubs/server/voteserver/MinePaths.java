@@ -17,8 +17,7 @@ import java.util.Map;
  * The Mine tab and the personal screens: the profile summary with its counters, the Mine page's background, the
  * changes of nickname, head image, sex, birthday, region and signature, and feedback.
  */
-final class MinePaths
-{
+final class MinePaths {
 	/** The nickname's length limits (the app's R.integer.nickname_min_length and nickname_length). */
 	static final int NICKNAME_MIN = 2;
 	static final int NICKNAME_MAX = 12;
@@ -29,13 +28,11 @@ final class MinePaths
 	/** The server's base URL, ending with "/"; known once registered. */
 	private String base = "";
 
-	MinePaths(Store store)
-	{
+	MinePaths(Store store) {
 		this.store = store;
 	}
 
-	void register(VoteServer server)
-	{
+	void register(VoteServer server) {
 		base = server.url();
 		server.path("androidapp/user-info/getuserBaseInfo", this::baseInfo);
 		server.path("androidapp/user-info/uploadAppBackgroundImage", this::uploadBackground);
@@ -44,19 +41,14 @@ final class MinePaths
 	}
 
 	/** A Base64 image (the app's Base64Coder.encodeLines, broken into lines); null when absent or unreadable. */
-	private static byte[] image(String base64)
-	{
-		if (base64 == null || base64.isBlank())
-		{
+	private static byte[] image(String base64) {
+		if (base64 == null || base64.isBlank()) {
 			return null;
 		}
-		try
-		{
+		try {
 			byte[] data = Base64.getMimeDecoder().decode(base64);
 			return data.length == 0 ? null : data;
-		}
-		catch (IllegalArgumentException e)
-		{
+		} catch (IllegalArgumentException e) {
 			return null;
 		}
 	}
@@ -68,13 +60,10 @@ final class MinePaths
 	 * firstHydtHeadimage (friends' activity), hyCount (friend requests waiting for me) and txlhycount (the people in my
 	 * address book of friends). Only isSuccess 0 and msg when userID names nobody.
 	 */
-	private Object baseInfo(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object baseInfo(Map<String, String> p) {
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, text(p, "userID"));
-			if (user == null)
-			{
+			if (user == null) {
 				return json("isSuccess", 0, "msg", "no such user");
 			}
 			List<Store.User> fans = store.followers(user.id);
@@ -100,20 +89,17 @@ final class MinePaths
 	}
 
 	/** How many questions the user asked. */
-	private int votesCreated(Store.User user)
-	{
+	private int votesCreated(Store.User user) {
 		return (int) store.votes().stream().filter(v -> v.ownerId == user.id).count();
 	}
 
 	/** How many questions the user answered. */
-	private int votesJoined(Store.User user)
-	{
+	private int votesJoined(Store.User user) {
 		return (int) store.votes().stream().filter(v -> v.answerOf(user.id) != null).count();
 	}
 
 	/** How many questions the user keeps as favourites (the votes the user liked). */
-	private int favourites(Store.User user)
-	{
+	private int favourites(Store.User user) {
 		return (int) store.votes().stream().filter(v -> v.lovers.contains(user.id)).count();
 	}
 
@@ -121,13 +107,10 @@ final class MinePaths
 	 * The friends' activities, newest first, as user id and time: each vote a friend asked and each answer a friend
 	 * gave.
 	 */
-	private List<long[]> friendActivities(Store.User user)
-	{
+	private List<long[]> friendActivities(Store.User user) {
 		List<long[]> list = new ArrayList<>();
-		for (Store.Vote vote : store.votes())
-		{
-			if (user.friends.contains(vote.ownerId))
-			{
+		for (Store.Vote vote : store.votes()) {
+			if (user.friends.contains(vote.ownerId)) {
 				list.add(new long[] { vote.ownerId, vote.created });
 			}
 			vote.answers.stream().filter(a -> user.friends.contains(a.userId))
@@ -142,14 +125,11 @@ final class MinePaths
 	 * URL, which UploadBackgroundAsyncTask shows as it is; result 0 when userID names nobody or the image is missing
 	 * or unreadable.
 	 */
-	private Object uploadBackground(Map<String, String> p)
-	{
+	private Object uploadBackground(Map<String, String> p) {
 		byte[] data = image(p.get("backFile"));
-		synchronized (store)
-		{
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, text(p, "userID"));
-			if (user == null || data == null)
-			{
+			if (user == null || data == null) {
 				return json("result", 0, "msg", user == null ? "no such user" : "the image is missing or unreadable");
 			}
 			user.backgroundImage = store.saveImage("background", user.id, data);
@@ -165,62 +145,49 @@ final class MinePaths
 	 * clears it). result 1 changed, 0 failed (no such user, unknown type, a value out of bounds), 2 another user has
 	 * the nickname, -3 the sex was changed already.
 	 */
-	private Object updateByType(Map<String, String> p)
-	{
+	private Object updateByType(Map<String, String> p) {
 		String type = text(p, "type");
 		String value = text(p, "updateComment");
 		byte[] head = type.equals("2") ? image(p.get("headFile")) : null;
-		synchronized (store)
-		{
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, text(p, "userID"));
-			if (user == null)
-			{
+			if (user == null) {
 				return json("result", 0, "msg", "no such user");
 			}
-			switch (type)
-			{
+			switch (type) {
 				case "1":
-					if (value.length() < NICKNAME_MIN || value.length() > NICKNAME_MAX)
-					{
+					if (value.length() < NICKNAME_MIN || value.length() > NICKNAME_MAX) {
 						return json("result", 0, "msg", "a nickname has " + NICKNAME_MIN + " to " + NICKNAME_MAX
 							+ " characters");
 					}
 					Store.User holder = store.userByNickname(value);
-					if (holder != null && holder != user)
-					{
+					if (holder != null && holder != user) {
 						return json("result", 2, "msg", "the nickname is taken");
 					}
 					user.nickname = value;
 					return json("result", 1);
 				case "2":
-					if (head == null)
-					{
+					if (head == null) {
 						return json("result", 0, "msg", "the image is missing or unreadable");
 					}
 					user.headImage = store.saveImage("head", user.id, head);
 					return json("result", 1, "imagePath", user.headImage);
 				case "3":
-					if (user.sexChanged)
-					{
+					if (user.sexChanged) {
 						return json("result", -3, "msg", "the sex was changed once already");
 					}
-					if (!value.equals("1") && !value.equals("2"))
-					{
+					if (!value.equals("1") && !value.equals("2")) {
 						return json("result", 0, "msg", "sex is \"1\" or \"2\"");
 					}
 					user.sex = value;
 					user.sexChanged = true;
 					return json("result", 1);
 				case "4":
-					try
-					{
-						if (LocalDate.parse(value).isAfter(LocalDate.now()))
-						{
+					try {
+						if (LocalDate.parse(value).isAfter(LocalDate.now())) {
 							return json("result", 0, "msg", "the birthday is in the future");
 						}
-					}
-					catch (DateTimeParseException e)
-					{
+					} catch (DateTimeParseException e) {
 						return json("result", 0, "msg", "the birthday is not yyyy-MM-dd");
 					}
 					user.birthday = value;
@@ -228,8 +195,7 @@ final class MinePaths
 					return json("result", 1);
 				case "5":
 					String[] region = value.split(",", -1);
-					if (region.length != 6 || region[0].isBlank() || region[2].isBlank() || region[4].isBlank())
-					{
+					if (region.length != 6 || region[0].isBlank() || region[2].isBlank() || region[4].isBlank()) {
 						return json("result", 0, "msg", "the region is six comma-separated codes and names");
 					}
 					user.provinceCode = region[0].trim();
@@ -240,8 +206,7 @@ final class MinePaths
 					user.areaName = orNull(region[5].trim());
 					return json("result", 1);
 				case "6":
-					if (value.length() > SIGNATURE_MAX)
-					{
+					if (value.length() > SIGNATURE_MAX) {
 						return json("result", 0, "msg", "a signature has at most " + SIGNATURE_MAX + " characters");
 					}
 					user.signature = orNull(value);
@@ -253,19 +218,15 @@ final class MinePaths
 	}
 
 	/** Keeps a user's feedback (feedBackinfo): result 1 kept, -1 the text or userID is empty, 0 no such user. */
-	private Object addFeedback(Map<String, String> p)
-	{
+	private Object addFeedback(Map<String, String> p) {
 		String feedback = text(p, "feedBackinfo");
 		String userID = text(p, "userID");
-		if (feedback.isEmpty() || userID.isEmpty())
-		{
+		if (feedback.isEmpty() || userID.isEmpty()) {
 			return json("result", -1, "msg", feedback.isEmpty() ? "the feedback is empty" : "userID is missing");
 		}
-		synchronized (store)
-		{
+		synchronized (store) {
 			Store.User user = AccountPaths.userOf(store, userID);
-			if (user == null)
-			{
+			if (user == null) {
 				return json("result", 0, "msg", "no such user");
 			}
 			user.feedback.add(new Store.Feedback(feedback, System.currentTimeMillis()));

@@ -25,8 +25,7 @@ import javax.imageio.ImageIO;
  * the data file movies.json beside this class, the restaurants from restaurants.json; posters and photos are one plain
  * placeholder image each.
  */
-final class MoviePaths
-{
+final class MoviePaths {
 	/** The data files' folder, relative to the project (the working folder of the tests and of exec:java). */
 	private static final Path DATA = Path.of("stubs", "server", "voteserver");
 	/** A movie's status as getMovieList asks for it. */
@@ -35,13 +34,11 @@ final class MoviePaths
 
 	/** One movie of the catalogue, with the fields of the app's MovieItem and MovieDetail. */
 	record Movie(int id, int status, String name, String type, String director, String staring, String releaseTime,
-		String showingTime, String score, String scoreSource, String description)
-	{
+		String showingTime, String score, String scoreSource, String description) {
 	}
 
 	/** One restaurant of the picker page. */
-	record Restaurant(int business_id, String name, String category, String address)
-	{
+	record Restaurant(int business_id, String name, String category, String address) {
 	}
 
 	private final Store store;
@@ -52,13 +49,11 @@ final class MoviePaths
 	private String poster;
 	private String photo;
 
-	MoviePaths(Store store)
-	{
+	MoviePaths(Store store) {
 		this.store = store;
 	}
 
-	void register(VoteServer server)
-	{
+	void register(VoteServer server) {
 		base = server.url();
 		poster = store.saveImage("movie", 0, placeholder(new Color(0x34495E)));
 		photo = store.saveImage("restaurant", 0, placeholder(new Color(0xE67E22)));
@@ -67,49 +62,35 @@ final class MoviePaths
 		server.path("app/vote/html/fqtp/dianping.html", this::restaurantPage);
 	}
 
-	private static <T> T load(String name, TypeToken<T> type)
-	{
-		try
-		{
+	private static <T> T load(String name, TypeToken<T> type) {
+		try {
 			return new Gson().fromJson(Files.readString(DATA.resolve(name), StandardCharsets.UTF_8), type.getType());
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
 	/** A plain one-colour PNG. */
-	private static byte[] placeholder(Color color)
-	{
+	private static byte[] placeholder(Color color) {
 		BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < image.getWidth(); x++)
-		{
-			for (int y = 0; y < image.getHeight(); y++)
-			{
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
 				image.setRGB(x, y, color.getRGB());
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try
-		{
+		try {
 			ImageIO.write(image, "png", out);
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 		return out.toByteArray();
 	}
 
-	private static int number(Map<String, String> p, String name, int fallback)
-	{
-		try
-		{
+	private static int number(Map<String, String> p, String name, int fallback) {
+		try {
 			return Integer.parseInt(p.getOrDefault(name, "").trim());
-		}
-		catch (NumberFormatException e)
-		{
+		} catch (NumberFormatException e) {
 			return fallback;
 		}
 	}
@@ -118,16 +99,14 @@ final class MoviePaths
 	 * One page of the movies now showing (status 1) or coming (status 2), as SuperAwesomeCardFragment reads it:
 	 * movieList, each with the fields of MovieItem. pageNow counts from 1.
 	 */
-	private Object movieList(Map<String, String> p)
-	{
+	private Object movieList(Map<String, String> p) {
 		Votes.viewer(p);
 		int status = number(p, "status", SHOWING);
 		int size = Math.max(1, number(p, "pageSize", 20));
 		int page = Math.max(1, number(p, "pageNow", 1));
 		List<Map<String, Object>> list = new ArrayList<>();
 		List<Movie> chosen = movies.stream().filter(m -> m.status() == status).toList();
-		for (int i = (page - 1) * size; i < Math.min(chosen.size(), page * size); i++)
-		{
+		for (int i = (page - 1) * size; i < Math.min(chosen.size(), page * size); i++) {
 			Movie m = chosen.get(i);
 			list.add(json("id", m.id(), "name", m.name(), "background", Votes.url(base, poster), "director",
 				m.director(), "staring", m.staring(), "showingTime", m.showingTime(), "releaseTime", m.releaseTime()));
@@ -136,8 +115,7 @@ final class MoviePaths
 	}
 
 	/** One movie as MovieDetailActivity reads it (the fields of MovieDetail). */
-	private Object movieInfo(Map<String, String> p)
-	{
+	private Object movieInfo(Map<String, String> p) {
 		Votes.viewer(p);
 		int id = number(p, "movieId", 0);
 		Movie m = movies.stream().filter(x -> x.id() == id).findFirst()
@@ -152,11 +130,9 @@ final class MoviePaths
 	 * them to the app's bridge, js2java.callOnJs2, as a JSON list of DzObject (business_id, name, s_photo_url,
 	 * business_url: this page at the restaurant's entry).
 	 */
-	private Object restaurantPage(Map<String, String> p)
-	{
+	private Object restaurantPage(Map<String, String> p) {
 		List<Map<String, Object>> places = new ArrayList<>();
-		for (Restaurant r : restaurants)
-		{
+		for (Restaurant r : restaurants) {
 			places.add(json("business_id", r.business_id(), "name", r.name(), "category", r.category(), "address",
 				r.address(), "s_photo_url", Votes.url(base, photo), "business_url",
 				base + "app/vote/html/fqtp/dianping.html#shop" + r.business_id()));

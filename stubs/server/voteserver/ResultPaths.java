@@ -15,8 +15,7 @@ import java.util.Set;
  * Results and analysis, comments, public answers, replies and same-view people. The user ids these answers carry
  * (userid, friendID, sameuserid ...) are plain decimal ids, as the app compares them with its own decrypted id.
  */
-final class ResultPaths
-{
+final class ResultPaths {
 	/** messageType codes of the app's message tab (Host_Message_Fragment). */
 	static final int COMMENTED = 3, REPLIED = 7, ANSWER_COMMENTED = 20, COMMENT_REPLIED = 21, NAMED = 22,
 		ASKED_OPEN = 23;
@@ -28,13 +27,11 @@ final class ResultPaths
 	/** The server's base URL, ending with "/"; known once registered. */
 	private String base = "";
 
-	ResultPaths(Store store)
-	{
+	ResultPaths(Store store) {
 		this.store = store;
 	}
 
-	void register(VoteServer server)
-	{
+	void register(VoteServer server) {
 		base = server.url();
 		server.path("androidapp/vote-detail/getVoteData", this::voteData);
 		server.path("androidapp/vote-detail/getVoteMessage", p -> friendsWhoChose(p, 0));
@@ -55,55 +52,46 @@ final class ResultPaths
 	}
 
 	/** The user an id parameter names: a plain id, or the app's or the server's encoded form; null when none. */
-	private Store.User who(String id)
-	{
+	private Store.User who(String id) {
 		String text = id == null ? "" : id.trim();
 		return text.matches("\\d{1,18}") ? store.user(Long.parseLong(text)) : AccountPaths.userOf(store, text);
 	}
 
 	/** Page pageNow (from 1) of pageSize rows. */
-	private static <T> List<T> page(List<T> list, Map<String, String> p, int defaultSize)
-	{
+	private static <T> List<T> page(List<T> list, Map<String, String> p, int defaultSize) {
 		int size = Votes.parseInt(p.get("pageSize"));
 		size = size > 0 ? size : defaultSize;
 		int from = (Math.max(Votes.parseInt(p.get("pageNow")), 1) - 1) * size;
 		return from >= list.size() ? List.of() : list.subList(from, Math.min(list.size(), from + size));
 	}
 
-	private String nickname(long id)
-	{
+	private String nickname(long id) {
 		Store.User user = store.user(id);
 		return user == null || user.nickname == null ? "" : user.nickname;
 	}
 
-	private String head(long id)
-	{
+	private String head(long id) {
 		Store.User user = store.user(id);
 		return user == null ? "" : Votes.url(base, user.headImage);
 	}
 
 	/** The answers a viewer may see as a friend's: open answers of the viewer's friends and the viewer's own. */
-	private static boolean seen(Store.User viewer, Store.Answer answer)
-	{
+	private static boolean seen(Store.User viewer, Store.Answer answer) {
 		return answer.userId == viewer.id || answer.open && viewer.friends.contains(answer.userId);
 	}
 
 	/** The vote with its counts, as the analysis reads it (the app's Vote entity); null for no such vote. */
-	private Object voteData(Map<String, String> p)
-	{
+	private Object voteData(Map<String, String> p) {
 		Store.Vote vote = Votes.live(store, p);
 		return vote == null ? null : Votes.vote(store, vote, Votes.viewer(p), base);
 	}
 
 	/** The viewer's friends who answered (chose the item, when index is not 0), with open answers: FriendsList2. */
-	private Object friendsWhoChose(Map<String, String> p, int index)
-	{
-		synchronized (store)
-		{
+	private Object friendsWhoChose(Map<String, String> p, int index) {
+		synchronized (store) {
 			Store.User viewer = store.user(Votes.viewer(p));
 			Store.Vote vote = Votes.live(store, p);
-			if (viewer == null || vote == null)
-			{
+			if (viewer == null || vote == null) {
 				return json("count", 0);
 			}
 			List<Map<String, Object>> friends = vote.answers.stream()
@@ -119,19 +107,15 @@ final class ResultPaths
 	 * One user's order of a picture sort vote: PicsSortImages, the pictures as the user ranked them; no list when the
 	 * user did not answer.
 	 */
-	private Object correspondingVote(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object correspondingVote(Map<String, String> p) {
+		synchronized (store) {
 			Store.User user = who(p.get("userID"));
 			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = user == null || vote == null ? null : vote.answerOf(user.id);
 			List<Map<String, Object>> images = new ArrayList<>();
-			for (int index : answer == null ? List.<Integer>of() : answer.indexes)
-			{
+			for (int index : answer == null ? List.<Integer>of() : answer.indexes) {
 				Store.Item item = vote.item(index);
-				if (item != null)
-				{
+				if (item != null) {
 					images.add(json("itemImageUrl", Votes.url(base, item.image), "itemImageDescription",
 						item.imageDescription == null ? "" : item.imageDescription));
 				}
@@ -141,19 +125,15 @@ final class ResultPaths
 	}
 
 	/** Per item, the friends (and the viewer) who chose it, among the answers the viewer sees: PublicASList. */
-	private Object sameAnswerGroups(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object sameAnswerGroups(Map<String, String> p) {
+		synchronized (store) {
 			Store.User viewer = store.user(Votes.viewer(p));
 			Store.Vote vote = Votes.live(store, p);
-			if (viewer == null || vote == null)
-			{
+			if (viewer == null || vote == null) {
 				return json("info", List.of());
 			}
 			List<Map<String, Object>> info = new ArrayList<>();
-			for (Store.Item item : vote.items)
-			{
+			for (Store.Item item : vote.items) {
 				List<Map<String, Object>> people = vote.answers.stream()
 					.filter(a -> seen(viewer, a) && a.indexes.contains(item.index))
 					.map(a -> json("headimage", head(a.userId))).toList();
@@ -173,30 +153,24 @@ final class ResultPaths
 	}
 
 	/** One user's answer to the vote as the viewer sees it (PublicAnswer2); result 0 when there is none. */
-	private Object answerOfUser(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object answerOfUser(Map<String, String> p) {
+		synchronized (store) {
 			Store.User viewer = store.user(Votes.viewer(p));
 			Store.User user = who(p.get("answerUserID"));
 			Store.Vote vote = Votes.live(store, p);
-			if (viewer == null || user == null || vote == null)
-			{
+			if (viewer == null || user == null || vote == null) {
 				return json("result", -1);
 			}
 			Store.Answer answer = vote.answerOf(user.id);
-			if (answer == null)
-			{
+			if (answer == null) {
 				return json("result", 0);
 			}
 			boolean me = user.id == viewer.id;
 			boolean shown = me || answer.open;
 			List<Map<String, Object>> items = new ArrayList<>();
-			for (int index : shown ? answer.indexes : List.<Integer>of())
-			{
+			for (int index : shown ? answer.indexes : List.<Integer>of()) {
 				Store.Item item = vote.item(index);
-				if (item != null)
-				{
+				if (item != null) {
 					items.add(json("item_index", String.valueOf(index), "item_title", item.title, "item_image_url",
 						Votes.url(base, item.image), "item_image_description",
 						item.imageDescription == null ? "" : item.imageDescription, "item_type",
@@ -220,14 +194,11 @@ final class ResultPaths
 	}
 
 	/** Shows the viewer's answer to friends (isOpenAnswer 1) or hides it (0); result 0 when there is none. */
-	private Object setOpen(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object setOpen(Map<String, String> p) {
+		synchronized (store) {
 			Store.Vote vote = Votes.live(store, p);
 			Store.Answer mine = vote == null ? null : vote.answerOf(Votes.viewer(p));
-			if (mine == null)
-			{
+			if (mine == null) {
 				return json("result", 0);
 			}
 			mine.open = "1".equals(p.get("isOpenAnswer"));
@@ -236,23 +207,19 @@ final class ResultPaths
 	}
 
 	/** The other answers equal to this one that the viewer may know of: the viewer's friends' and the viewer's. */
-	static List<Store.Answer> samePeople(Store.Vote vote, Store.Answer answer, Store.User viewer)
-	{
+	static List<Store.Answer> samePeople(Store.Vote vote, Store.Answer answer, Store.User viewer) {
 		return vote.answers.stream().filter(a -> a != answer && a.indexes.equals(answer.indexes)
 			&& (a.userId == viewer.id || viewer.friends.contains(a.userId))).toList();
 	}
 
 	/** The people whose answer is the same as answerUserID's (SameViewPeopleList); result 0 when none answered. */
-	private Object sameAnswerPeople(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object sameAnswerPeople(Map<String, String> p) {
+		synchronized (store) {
 			Store.User viewer = store.user(Votes.viewer(p));
 			Store.User user = who(p.get("answerUserID"));
 			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = viewer == null || user == null || vote == null ? null : vote.answerOf(user.id);
-			if (answer == null)
-			{
+			if (answer == null) {
 				return json("result", 0);
 			}
 			List<Map<String, Object>> people = samePeople(vote, answer, viewer).stream()
@@ -269,20 +236,16 @@ final class ResultPaths
 	 * The viewer asks friendID to make the answer public: kept, and a message (23) for that user; result 2 when the
 	 * viewer asked already.
 	 */
-	private Object askOpen(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object askOpen(Map<String, String> p) {
+		synchronized (store) {
 			long viewer = Votes.viewer(p);
 			Store.User friend = who(p.get("friendID"));
 			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = friend == null || vote == null ? null : vote.answerOf(friend.id);
-			if (answer == null)
-			{
+			if (answer == null) {
 				return json("result", 0);
 			}
-			if (!vote.openAsks.computeIfAbsent(friend.id, k -> new java.util.LinkedHashSet<>()).add(viewer))
-			{
+			if (!vote.openAsks.computeIfAbsent(friend.id, k -> new java.util.LinkedHashSet<>()).add(viewer)) {
 				return json("result", 2);
 			}
 			note(store.addMessage(friend.id, viewer, ASKED_OPEN, vote.id, ""), answer);
@@ -290,37 +253,29 @@ final class ResultPaths
 		}
 	}
 
-	private static void note(Store.Message message, Store.Answer answer)
-	{
-		if (message != null)
-		{
+	private static void note(Store.Message message, Store.Answer answer) {
+		if (message != null) {
 			message.answerLogId = answer.id;
 			message.answerUserId = answer.userId;
 		}
 	}
 
-	private Store.Answer answerById(Store.Vote vote, String logId)
-	{
+	private Store.Answer answerById(Store.Vote vote, String logId) {
 		long id = Votes.parseInt(logId);
 		return vote == null ? null : vote.answers.stream().filter(a -> a.id == id).findFirst().orElse(null);
 	}
 
 	/** The comments on one answer, oldest first, a page of them (CommenceList). */
-	private Object answerComments(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object answerComments(Map<String, String> p) {
+		synchronized (store) {
 			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = answerById(vote, p.get("answerLogID"));
-			if (answer == null)
-			{
+			if (answer == null) {
 				return json("result", 0, "total", "0", "list", List.of());
 			}
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (Store.AnswerComment c : vote.answerComments)
-			{
-				if (c.answerId() == answer.id)
-				{
+			for (Store.AnswerComment c : vote.answerComments) {
+				if (c.answerId() == answer.id) {
 					List<Map<String, Object>> at = c.at().stream().map(id -> json("at_user_id", String.valueOf(id),
 						"at_unionid", "", "nickname", nickname(id))).toList();
 					list.add(json("userid", String.valueOf(c.userId()), "nickname", nickname(c.userId()),
@@ -338,42 +293,34 @@ final class ResultPaths
 	 * Messages: 20 to the answerer, 22 to each one named, 21 to the one replied to. result -2 for a reply to oneself,
 	 * -1 for a missing answer or text.
 	 */
-	private Object addAnswerComment(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object addAnswerComment(Map<String, String> p) {
+		synchronized (store) {
 			long viewer = Votes.viewer(p);
 			Store.Vote vote = Votes.live(store, p);
 			Store.Answer answer = answerById(vote, p.get("answerLogID"));
 			String text = p.getOrDefault("comment", "").trim();
 			int type = Votes.parseInt(p.get("commentType"));
-			if (answer == null || text.isEmpty())
-			{
+			if (answer == null || text.isEmpty()) {
 				return json("result", -1);
 			}
 			Store.User to = type == 2 ? who(p.get("toUserID")) : store.user(answer.userId);
-			if (to == null)
-			{
+			if (to == null) {
 				return json("result", -1);
 			}
-			if (type == 2 && to.id == viewer)
-			{
+			if (type == 2 && to.id == viewer) {
 				return json("result", -2);
 			}
 			List<Long> at = new ArrayList<>();
-			for (String id : type == 0 ? p.getOrDefault("atPersonList", "").split(SEPARATOR) : new String[0])
-			{
+			for (String id : type == 0 ? p.getOrDefault("atPersonList", "").split(SEPARATOR) : new String[0]) {
 				Store.User named = who(id);
-				if (named != null && !at.contains(named.id))
-				{
+				if (named != null && !at.contains(named.id)) {
 					at.add(named.id);
 				}
 			}
 			store.addAnswerComment(vote, answer, viewer, to.id, type, at, text);
 			note(store.addMessage(type == 2 ? to.id : answer.userId, viewer,
 				type == 2 ? COMMENT_REPLIED : ANSWER_COMMENTED, vote.id, text), answer);
-			for (long id : at)
-			{
+			for (long id : at) {
 				note(store.addMessage(id, viewer, NAMED, vote.id, text), answer);
 			}
 			return json("result", 1);
@@ -385,14 +332,11 @@ final class ResultPaths
 	 * answered too, the other's latest first, with the other's choices and whether both chose alike; and the other's
 	 * profile with the viewer's follow status (1 not followed, 2 followed, 3 each other).
 	 */
-	private Object sameViewList(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object sameViewList(Map<String, String> p) {
+		synchronized (store) {
 			Store.User viewer = store.user(Votes.viewer(p));
 			Store.User other = who(p.get("otherUserID"));
-			if (viewer == null || other == null)
-			{
+			if (viewer == null || other == null) {
 				return json("result", -1);
 			}
 			long since = System.currentTimeMillis() - ("2".equals(p.get("timeScope")) ? 7 : 30) * DAY;
@@ -400,15 +344,12 @@ final class ResultPaths
 				&& v.answerOf(other.id) != null && v.answerOf(other.id).time >= since)
 				.sorted(Comparator.comparingLong((Store.Vote v) -> v.answerOf(other.id).time).reversed()).toList();
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (Store.Vote v : page(both, p, 10))
-			{
+			for (Store.Vote v : page(both, p, 10)) {
 				Store.Answer answer = v.answerOf(other.id);
 				List<Map<String, Object>> items = new ArrayList<>();
-				for (int index : answer.indexes)
-				{
+				for (int index : answer.indexes) {
 					Store.Item item = v.item(index);
-					if (item != null)
-					{
+					if (item != null) {
 						items.add(json("itemIndex", index, "itemTitle", item.title, "itemImageUrl",
 							Votes.url(base, item.image), "itemImageDescription",
 							item.imageDescription == null ? "" : item.imageDescription, "itemCount", v.count(index)));
@@ -438,35 +379,28 @@ final class ResultPaths
 	 * A comment on the vote (byCommentID 0) or a reply to one; a message for the vote's owner (3) or for the one
 	 * replied to (7). result 0 for empty text or no such vote.
 	 */
-	private Object addComment(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object addComment(Map<String, String> p) {
+		synchronized (store) {
 			long viewer = Votes.viewer(p);
 			Store.Vote vote = Votes.live(store, p);
 			String text = p.getOrDefault("commentContent", "").trim();
-			if (vote == null || text.isEmpty())
-			{
+			if (vote == null || text.isEmpty()) {
 				return json("result", 0);
 			}
 			long by = Votes.parseInt(p.get("byCommentID"));
 			Store.Comment parent = vote.comments.stream().filter(c -> c.id == by).findFirst().orElse(null);
 			Store.Comment comment = store.addComment(vote, viewer, text, parent == null ? 0 : parent.id,
 				Votes.parseInt(p.get("questionIndex")));
-			if (parent == null)
-			{
+			if (parent == null) {
 				store.addMessage(vote.ownerId, viewer, COMMENTED, vote.id, text);
-			}
-			else
-			{
+			} else {
 				store.addMessage(parent.userId, viewer, REPLIED, vote.id, text);
 			}
 			return json("result", 1, "commentID", String.valueOf(comment.id));
 		}
 	}
 
-	private Map<String, Object> comment(Store.Vote vote, Store.Comment c, Store.Comment parent)
-	{
+	private Map<String, Object> comment(Store.Vote vote, Store.Comment c, Store.Comment parent) {
 		Store.Item item = vote.item(c.questionIndex);
 		List<Map<String, Object>> replies = vote.comments.stream().filter(r -> r.byCommentId == c.id)
 			.map(r -> comment(vote, r, c)).toList();
@@ -480,18 +414,14 @@ final class ResultPaths
 	}
 
 	/** The vote's comments with their replies, newest first (sortBy 2: oldest first), a page of them. */
-	private Object comments(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object comments(Map<String, String> p) {
+		synchronized (store) {
 			Store.Vote vote = Votes.live(store, p);
-			if (vote == null)
-			{
+			if (vote == null) {
 				return json("total", 0, "comments", List.of());
 			}
 			List<Store.Comment> tops = new ArrayList<>(vote.comments.stream().filter(c -> c.byCommentId == 0).toList());
-			if (!"2".equals(p.get("sortBy")))
-			{
+			if (!"2".equals(p.get("sortBy"))) {
 				java.util.Collections.reverse(tops);
 			}
 			return json("total", tops.size(), "comments",
@@ -503,10 +433,8 @@ final class ResultPaths
 	 * The other users who bound WeChat (the server keeps no WeChat friend list), with where each stands for the
 	 * viewer (Store.friendStatus). No "friend" key when there are none at all, as the app reads that.
 	 */
-	private Object weixinFriends(Map<String, String> p)
-	{
-		synchronized (store)
-		{
+	private Object weixinFriends(Map<String, String> p) {
+		synchronized (store) {
 			Store.User viewer = store.user(Votes.viewer(p));
 			List<Store.User> users = store.users().stream()
 				.filter(u -> viewer != null && u.id != viewer.id && u.weixinBound).toList();

@@ -14,39 +14,32 @@ import java.util.Random;
 import java.util.Set;
 
 /** The server's data, held in memory; every method is synchronized. */
-public final class Store
-{
+public final class Store {
 	/** A released app version; innerVersion is the app's version code. */
-	public record Release(int innerVersion, String name, String info, boolean force)
-	{
+	public record Release(int innerVersion, String name, String info, boolean force) {
 	}
 
 	/** One addinstalllog call, with the values as the app sent them. */
-	public record Install(String deviceId, String modelType, String innerVersion, String otherInfo, long time)
-	{
+	public record Install(String deviceId, String modelType, String innerVersion, String otherInfo, long time) {
 	}
 
 	/** One entry of a user's uploaded address book. */
-	public record Contact(String name, String phone)
-	{
+	public record Contact(String name, String phone) {
 	}
 
 	/** A text-message code made for a phone. */
-	public record SmsCode(String phone, String code, long time)
-	{
+	public record SmsCode(String phone, String code, long time) {
 	}
 
 	/** One piece of feedback a user sent (user-info/addFeedBackInfo). */
-	public record Feedback(String text, long time)
-	{
+	public record Feedback(String text, long time) {
 	}
 
 	/**
 	 * An account. Absent text values are null. The fields are changed only while holding the store's lock (the Store
 	 * methods, or synchronized (store) in the path classes).
 	 */
-	public static final class User
-	{
+	public static final class User {
 		public final long id;
 		public final long created;
 		public String phone;
@@ -86,27 +79,23 @@ public final class Store
 		/** The feedback this user sent, oldest first. */
 		public final List<Feedback> feedback = new ArrayList<>();
 
-		User(long id, long created)
-		{
+		User(long id, long created) {
 			this.id = id;
 			this.created = created;
 		}
 
-		public boolean profileComplete()
-		{
+		public boolean profileComplete() {
 			return nickname != null && !nickname.isEmpty();
 		}
 
 		@Override
-		public String toString()
-		{
+		public String toString() {
 			return "User " + id + " " + phone + " " + nickname;
 		}
 	}
 
 	/** One option of a vote; index counts from 1, as the app's item_index. */
-	public static final class Item
-	{
+	public static final class Item {
 		public final int index;
 		public String title;
 		/** A path relative to the server (see saveImage), a full URL, or null. */
@@ -118,16 +107,14 @@ public final class Store
 		/** A business link (restaurant or movie id) or null. */
 		public String businessUrl;
 
-		public Item(int index, String title)
-		{
+		public Item(int index, String title) {
 			this.index = index;
 			this.title = title;
 		}
 	}
 
 	/** One user's answer to a vote. */
-	public static final class Answer
-	{
+	public static final class Answer {
 		public final long id;
 		public final long userId;
 		public final long time;
@@ -138,8 +125,7 @@ public final class Store
 		/** Whether the answerer shows this answer to friends (updateIsOpenAnswer). */
 		public boolean open = true;
 
-		Answer(long id, long userId, long time, List<Integer> indexes, String otherValue)
-		{
+		Answer(long id, long userId, long time, List<Integer> indexes, String otherValue) {
 			this.id = id;
 			this.userId = userId;
 			this.time = time;
@@ -149,8 +135,7 @@ public final class Store
 	}
 
 	/** A comment on a vote; byCommentId is the comment it replies to, or 0. */
-	public static final class Comment
-	{
+	public static final class Comment {
 		public final long id;
 		public final long userId;
 		public final String text;
@@ -159,8 +144,7 @@ public final class Store
 		public final int questionIndex;
 		public final long time;
 
-		Comment(long id, long userId, String text, long byCommentId, int questionIndex, long time)
-		{
+		Comment(long id, long userId, String text, long byCommentId, int questionIndex, long time) {
 			this.id = id;
 			this.userId = userId;
 			this.text = text;
@@ -174,8 +158,7 @@ public final class Store
 	 * A vote. type is the app's template code (1000001 text single ... 1003004 picture PK), modelType its family (0
 	 * plain, 2 where to eat, 3 see a movie, 4 choose a day). Changed only while holding the store's lock.
 	 */
-	public static final class Vote
-	{
+	public static final class Vote {
 		public final long id;
 		public final long ownerId;
 		public final long created;
@@ -243,41 +226,35 @@ public final class Store
 
 		// friend area (FriendPaths) fields.
 
-		Vote(long id, long ownerId, long created)
-		{
+		Vote(long id, long ownerId, long created) {
 			this.id = id;
 			this.ownerId = ownerId;
 			this.created = created;
 		}
 
 		/** This user's answer, or null. */
-		public Answer answerOf(long userId)
-		{
+		public Answer answerOf(long userId) {
 			return answers.stream().filter(a -> a.userId == userId).findFirst().orElse(null);
 		}
 
 		/** How many answers chose this item. */
-		public int count(int index)
-		{
+		public int count(int index) {
 			return (int) answers.stream().filter(a -> chose(a, index)).count();
 		}
 
 		/** Whether the answer chose this item: for a sort or PK vote (a ranking), put it first. */
-		public boolean chose(Answer answer, int index)
-		{
+		public boolean chose(Answer answer, int index) {
 			boolean ranking = type == 1003003 || type == 1003004;
 			return ranking ? !answer.indexes.isEmpty() && answer.indexes.get(0) == index
 				: answer.indexes.contains(index);
 		}
 
-		public Item item(int index)
-		{
+		public Item item(int index) {
 			return items.stream().filter(i -> i.index == index).findFirst().orElse(null);
 		}
 
 		/** Closed by its owner or past its end time. */
-		public boolean finished()
-		{
+		public boolean finished() {
 			return closed || endTime > 0 && endTime < System.currentTimeMillis();
 		}
 	}
@@ -286,8 +263,7 @@ public final class Store
 	 * A message for a user about another user's act (the app's SingleMessage; type is its messageType 1-26). Each one
 	 * is also queued as a push notice for that user until the push client takes it.
 	 */
-	public static final class Message
-	{
+	public static final class Message {
 		public final long id;
 		public final long toUser;
 		public final long fromUser;
@@ -302,8 +278,7 @@ public final class Store
 		public boolean read;
 		public boolean deleted;
 
-		Message(long id, long toUser, long fromUser, int type, long voteId, String text, long time)
-		{
+		Message(long id, long toUser, long fromUser, int type, long voteId, String text, long time) {
 			this.id = id;
 			this.toUser = toUser;
 			this.fromUser = fromUser;
@@ -333,56 +308,46 @@ public final class Store
 	private final List<Message> messages = new ArrayList<>();
 	private final Map<Long, List<Message>> notices = new HashMap<>();
 
-	Store()
-	{
+	Store() {
 		addVersion(1, "1.0", "", false);
 	}
 
 	/** Adds (or replaces) the release with this version code. */
-	public synchronized void addVersion(int innerVersion, String name, String info, boolean force)
-	{
+	public synchronized void addVersion(int innerVersion, String name, String info, boolean force) {
 		releases.removeIf(r -> r.innerVersion() == innerVersion);
 		releases.add(new Release(innerVersion, name, info, force));
 		releases.sort(Comparator.comparingInt(Release::innerVersion).reversed());
 	}
 
 	/** All releases, newest first. */
-	public synchronized List<Release> versions()
-	{
+	public synchronized List<Release> versions() {
 		return List.copyOf(releases);
 	}
 
 	/** The releases newer than this version code, newest first. */
-	public synchronized List<Release> versionsNewerThan(int innerVersion)
-	{
+	public synchronized List<Release> versionsNewerThan(int innerVersion) {
 		return releases.stream().filter(r -> r.innerVersion() > innerVersion).toList();
 	}
 
-	public synchronized String downloadLink()
-	{
+	public synchronized String downloadLink() {
 		return downloadLink;
 	}
 
-	public synchronized void setDownloadLink(String downloadLink)
-	{
+	public synchronized void setDownloadLink(String downloadLink) {
 		this.downloadLink = downloadLink;
 	}
 
-	public synchronized void addInstall(Install install)
-	{
+	public synchronized void addInstall(Install install) {
 		installs.add(install);
 	}
 
-	public synchronized List<Install> installs()
-	{
+	public synchronized List<Install> installs() {
 		return List.copyOf(installs);
 	}
 
 	/** A new user with the next id (1000 up); a null or empty nickname leaves the profile incomplete. */
-	public synchronized User addUser(String phone, String password, String nickname)
-	{
-		if (phone != null && !phone.isEmpty() && userByPhone(phone) != null)
-		{
+	public synchronized User addUser(String phone, String password, String nickname) {
+		if (phone != null && !phone.isEmpty() && userByPhone(phone) != null) {
 			throw new IllegalStateException("phone already registered: " + phone);
 		}
 		User user = new User(nextUserId++, System.currentTimeMillis());
@@ -394,16 +359,13 @@ public final class Store
 	}
 
 	/** The user with this id, or null. */
-	public synchronized User user(long id)
-	{
+	public synchronized User user(long id) {
 		return users.get(id);
 	}
 
 	/** The user with this phone number, or null. */
-	public synchronized User userByPhone(String phone)
-	{
-		if (phone == null || phone.trim().isEmpty())
-		{
+	public synchronized User userByPhone(String phone) {
+		if (phone == null || phone.trim().isEmpty()) {
 			return null;
 		}
 		String p = phone.trim();
@@ -411,42 +373,34 @@ public final class Store
 	}
 
 	/** The user whose WeChat unionID this is, or null. */
-	public synchronized User userByUnionId(String unionID)
-	{
-		if (unionID == null || unionID.isEmpty())
-		{
+	public synchronized User userByUnionId(String unionID) {
+		if (unionID == null || unionID.isEmpty()) {
 			return null;
 		}
 		return users.values().stream().filter(u -> unionID.equals(u.unionID)).findFirst().orElse(null);
 	}
 
 	/** The user with this nickname, or null. */
-	public synchronized User userByNickname(String nickname)
-	{
-		if (nickname == null || nickname.isEmpty())
-		{
+	public synchronized User userByNickname(String nickname) {
+		if (nickname == null || nickname.isEmpty()) {
 			return null;
 		}
 		return users.values().stream().filter(u -> nickname.equals(u.nickname)).findFirst().orElse(null);
 	}
 
 	/** All users, in the order they were made. */
-	public synchronized List<User> users()
-	{
+	public synchronized List<User> users() {
 		return List.copyOf(users.values());
 	}
 
 	/** The users who follow this user (its fans), in the order they were made. */
-	public synchronized List<User> followers(long id)
-	{
+	public synchronized List<User> followers(long id) {
 		return users.values().stream().filter(u -> u.follows.contains(id)).toList();
 	}
 
 	/** How many users have this phone number. */
-	public synchronized int countPhone(String phone)
-	{
-		if (phone == null || phone.trim().isEmpty())
-		{
+	public synchronized int countPhone(String phone) {
+		if (phone == null || phone.trim().isEmpty()) {
 			return 0;
 		}
 		String p = phone.trim();
@@ -457,13 +411,11 @@ public final class Store
 	 * Makes a new random 6-digit code for the phone, replacing the one it had, and prints it on the console (there
 	 * is no SMS gateway). Returns null, making nothing, when the phone already got SMS_PER_DAY codes today.
 	 */
-	public synchronized String newSmsCode(String phone)
-	{
+	public synchronized String newSmsCode(String phone) {
 		String p = phone.trim();
 		String day = p + "@" + LocalDate.now();
 		int count = smsCounts.getOrDefault(day, 0);
-		if (count >= SMS_PER_DAY)
-		{
+		if (count >= SMS_PER_DAY) {
 			return null;
 		}
 		smsCounts.put(day, count + 1);
@@ -474,53 +426,45 @@ public final class Store
 	}
 
 	/** The last code made for the phone and not yet used, or null. */
-	public synchronized String smsCode(String phone)
-	{
+	public synchronized String smsCode(String phone) {
 		SmsCode code = phone == null ? null : smsCodes.get(phone.trim());
 		return code == null ? null : code.code();
 	}
 
 	/** How many codes the phone got today. */
-	public synchronized int smsCountToday(String phone)
-	{
+	public synchronized int smsCountToday(String phone) {
 		return smsCounts.getOrDefault(phone.trim() + "@" + LocalDate.now(), 0);
 	}
 
 	/** Whether code is the phone's current code. */
-	public synchronized boolean smsCodeMatches(String phone, String code)
-	{
+	public synchronized boolean smsCodeMatches(String phone, String code) {
 		String kept = smsCode(phone);
 		return kept != null && code != null && kept.equals(code.trim());
 	}
 
 	/** Forgets the phone's code once it has done its job (registration, reset, binding). */
-	public synchronized void useSmsCode(String phone)
-	{
+	public synchronized void useSmsCode(String phone) {
 		smsCodes.remove(phone.trim());
 	}
 
 	/** Keeps an uploaded image and returns its path relative to the server, e.g. "upload/head/1000_1.jpg". */
-	public synchronized String saveImage(String kind, long ownerId, byte[] data)
-	{
+	public synchronized String saveImage(String kind, long ownerId, byte[] data) {
 		String path = "upload/" + kind + "/" + ownerId + "_" + (images.size() + 1) + ".jpg";
 		images.put(path, data.clone());
 		return path;
 	}
 
 	/** The bytes of an image kept by saveImage, or null. */
-	public synchronized byte[] image(String path)
-	{
+	public synchronized byte[] image(String path) {
 		byte[] data = images.get(path);
 		return data == null ? null : data.clone();
 	}
 
 	/** Makes two users friends (and drops any request between them). */
-	public synchronized void makeFriends(long a, long b)
-	{
+	public synchronized void makeFriends(long a, long b) {
 		User ua = users.get(a);
 		User ub = users.get(b);
-		if (ua == null || ub == null || a == b)
-		{
+		if (ua == null || ub == null || a == b) {
 			throw new IllegalArgumentException("no such pair of users: " + a + ", " + b);
 		}
 		ua.friends.add(b);
@@ -533,34 +477,27 @@ public final class Store
 	 * Where other stands for me, in the codes of the app's contact list (AddAdrFriendsActivity): "0" friends, "1"
 	 * me already asked other, "4" other asked me, "3" neither (can be asked).
 	 */
-	public synchronized String friendStatus(long me, long other)
-	{
+	public synchronized String friendStatus(long me, long other) {
 		User m = users.get(me);
 		User o = users.get(other);
-		if (m == null || o == null)
-		{
+		if (m == null || o == null) {
 			throw new IllegalArgumentException("no such user: " + (m == null ? me : other));
 		}
-		if (m.friends.contains(other))
-		{
+		if (m.friends.contains(other)) {
 			return "0";
 		}
-		if (o.askedBy.contains(me))
-		{
+		if (o.askedBy.contains(me)) {
 			return "1";
 		}
-		if (m.askedBy.contains(other))
-		{
+		if (m.askedBy.contains(other)) {
 			return "4";
 		}
 		return "3";
 	}
 
 	/** A new vote of this owner with the next id (1 up) and no items yet. */
-	public synchronized Vote addVote(long ownerId, String title, int type, int modelType)
-	{
-		if (!users.containsKey(ownerId))
-		{
+	public synchronized Vote addVote(long ownerId, String title, int type, int modelType) {
+		if (!users.containsKey(ownerId)) {
 			throw new IllegalArgumentException("no such user: " + ownerId);
 		}
 		Vote vote = new Vote(nextVoteId++, ownerId, System.currentTimeMillis());
@@ -572,22 +509,19 @@ public final class Store
 	}
 
 	/** Adds an item with the next index to the vote and returns it. */
-	public synchronized Item addItem(Vote vote, String title)
-	{
+	public synchronized Item addItem(Vote vote, String title) {
 		Item item = new Item(vote.items.size() + 1, title);
 		vote.items.add(item);
 		return item;
 	}
 
 	/** The vote with this id (deleted ones too), or null. */
-	public synchronized Vote vote(long id)
-	{
+	public synchronized Vote vote(long id) {
 		return votes.get(id);
 	}
 
 	/** All votes not deleted, newest first. */
-	public synchronized List<Vote> votes()
-	{
+	public synchronized List<Vote> votes() {
 		List<Vote> list = new ArrayList<>(votes.values());
 		list.removeIf(v -> v.deleted);
 		list.sort(Comparator.comparingLong((Vote v) -> v.created).thenComparingLong(v -> v.id).reversed());
@@ -595,8 +529,7 @@ public final class Store
 	}
 
 	/** How many votes this user made today (the daily quota counts them). */
-	public synchronized int votesMadeToday(long userId)
-	{
+	public synchronized int votesMadeToday(long userId) {
 		LocalDate today = LocalDate.now();
 		return (int) votes.values().stream().filter(v -> v.ownerId == userId
 			&& java.time.Instant.ofEpochMilli(v.created).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
@@ -604,8 +537,7 @@ public final class Store
 	}
 
 	/** Records a user's answer (items by index, in the order given); the caller checks it first. */
-	public synchronized Answer addAnswer(Vote vote, long userId, List<Integer> indexes, String otherValue)
-	{
+	public synchronized Answer addAnswer(Vote vote, long userId, List<Integer> indexes, String otherValue) {
 		Answer answer = new Answer(nextAnswerId++, userId, System.currentTimeMillis(), indexes, otherValue);
 		answer.open = vote.openAnswer;
 		vote.answers.add(answer);
@@ -613,14 +545,12 @@ public final class Store
 	}
 
 	/** The answer with this log id, with its vote, or null. */
-	public synchronized Answer answer(long answerId)
-	{
+	public synchronized Answer answer(long answerId) {
 		return votes.values().stream().flatMap(v -> v.answers.stream()).filter(a -> a.id == answerId).findFirst()
 			.orElse(null);
 	}
 
-	public synchronized Comment addComment(Vote vote, long userId, String text, long byCommentId, int questionIndex)
-	{
+	public synchronized Comment addComment(Vote vote, long userId, String text, long byCommentId, int questionIndex) {
 		Comment comment = new Comment(nextCommentId++, userId, text, byCommentId, questionIndex,
 			System.currentTimeMillis());
 		vote.comments.add(comment);
@@ -631,10 +561,8 @@ public final class Store
 	 * Records a message for toUser about fromUser's act and queues it as a push notice; none when the two are the same
 	 * user. Returns the message, or null.
 	 */
-	public synchronized Message addMessage(long toUser, long fromUser, int type, long voteId, String text)
-	{
-		if (toUser == fromUser || !users.containsKey(toUser))
-		{
+	public synchronized Message addMessage(long toUser, long fromUser, int type, long voteId, String text) {
+		if (toUser == fromUser || !users.containsKey(toUser)) {
 			return null;
 		}
 		Message message = new Message(messages.size() + 1, toUser, fromUser, type, voteId, text,
@@ -645,22 +573,19 @@ public final class Store
 	}
 
 	/** This user's messages not deleted, newest first. */
-	public synchronized List<Message> messages(long userId)
-	{
+	public synchronized List<Message> messages(long userId) {
 		List<Message> list = new ArrayList<>(messages.stream().filter(m -> m.toUser == userId && !m.deleted).toList());
 		java.util.Collections.reverse(list);
 		return list;
 	}
 
 	/** The message with this id, or null. */
-	public synchronized Message message(long id)
-	{
+	public synchronized Message message(long id) {
 		return id >= 1 && id <= messages.size() ? messages.get((int) id - 1) : null;
 	}
 
 	/** The push notices queued for this user since the last call, oldest first; the queue is emptied. */
-	public synchronized List<Message> takeNotices(long userId)
-	{
+	public synchronized List<Message> takeNotices(long userId) {
 		List<Message> list = notices.remove(userId);
 		return list == null ? List.of() : list;
 	}
@@ -668,8 +593,7 @@ public final class Store
 	// feed area (FeedPaths) data and methods.
 
 	/** A vote category: a parent holds its child categories, a child none; ids as the app sends them. */
-	public record Category(String id, String name, List<Category> children)
-	{
+	public record Category(String id, String name, List<Category> children) {
 	}
 
 	/** The fixed categories: three parents (the share-to-square screen shows one grid each) with their children. */
@@ -681,28 +605,24 @@ public final class Store
 		new Category("3", "社会", List.of(new Category("301", "科技", List.of()), new Category("302", "体育", List.of()),
 			new Category("303", "教育", List.of()))));
 
-	public synchronized List<Category> categories()
-	{
+	public synchronized List<Category> categories() {
 		return categories;
 	}
 
 	/** A user's share of a vote: platform 0 to friends in the app, 5 to WeChat (the feed's question_platform_type). */
-	public record Share(long userId, long voteId, int platform, long time)
-	{
+	public record Share(long userId, long voteId, int platform, long time) {
 	}
 
 	private final List<Share> shares = new ArrayList<>();
 
-	public synchronized Share addShare(long userId, long voteId, int platform)
-	{
+	public synchronized Share addShare(long userId, long voteId, int platform) {
 		Share share = new Share(userId, voteId, platform, System.currentTimeMillis());
 		shares.add(share);
 		return share;
 	}
 
 	/** Every share, oldest first. */
-	public synchronized List<Share> shares()
-	{
+	public synchronized List<Share> shares() {
 		return List.copyOf(shares);
 	}
 
@@ -712,8 +632,7 @@ public final class Store
 	 * A point (观点): an editor's reading of one item of a vote. Its figures (how many chose the item, of how many
 	 * answers) come from the vote's answers; users comment on it.
 	 */
-	public static final class Point
-	{
+	public static final class Point {
 		public final long id;
 		public final long voteId;
 		/** The item of the vote it is about. */
@@ -728,8 +647,7 @@ public final class Store
 		public String image;
 		public final List<Comment> comments = new ArrayList<>();
 
-		Point(long id, long voteId, int itemIndex, long created)
-		{
+		Point(long id, long voteId, int itemIndex, long created) {
 			this.id = id;
 			this.voteId = voteId;
 			this.itemIndex = itemIndex;
@@ -741,10 +659,8 @@ public final class Store
 	private long nextPointId = 1;
 
 	/** A new point about the vote's item with this index. */
-	public synchronized Point addPoint(Vote vote, int itemIndex, String title, String text, String author)
-	{
-		if (vote.item(itemIndex) == null)
-		{
+	public synchronized Point addPoint(Vote vote, int itemIndex, String title, String text, String author) {
+		if (vote.item(itemIndex) == null) {
 			throw new IllegalArgumentException("no such item: " + itemIndex);
 		}
 		Point point = new Point(nextPointId++, vote.id, itemIndex, System.currentTimeMillis());
@@ -756,14 +672,12 @@ public final class Store
 	}
 
 	/** The point with this id, or null. */
-	public synchronized Point point(long id)
-	{
+	public synchronized Point point(long id) {
 		return points.get(id);
 	}
 
 	/** The points whose vote is not deleted, newest first. */
-	public synchronized List<Point> points()
-	{
+	public synchronized List<Point> points() {
 		List<Point> list = new ArrayList<>(points.values());
 		list.removeIf(p -> votes.get(p.voteId) == null || votes.get(p.voteId).deleted);
 		list.sort(Comparator.comparingLong((Point p) -> p.created).thenComparingLong(p -> p.id).reversed());
@@ -771,8 +685,7 @@ public final class Store
 	}
 
 	/** A user's comment on a point, replying to the comment byCommentId or 0. */
-	public synchronized Comment addPointComment(Point point, long userId, String text, long byCommentId)
-	{
+	public synchronized Comment addPointComment(Point point, long userId, String text, long byCommentId) {
 		Comment comment = new Comment(nextCommentId++, userId, text, byCommentId, 0, System.currentTimeMillis());
 		point.comments.add(comment);
 		return comment;
@@ -790,15 +703,13 @@ public final class Store
 	 * replies to toUser.
 	 */
 	public record AnswerComment(long id, long answerId, long userId, long toUser, int type, List<Long> at,
-		String text, long time)
-	{
+		String text, long time) {
 	}
 
 	private long nextAnswerCommentId = 1;
 
 	public synchronized AnswerComment addAnswerComment(Vote vote, Answer answer, long userId, long toUser, int type,
-		List<Long> at, String text)
-	{
+		List<Long> at, String text) {
 		AnswerComment comment = new AnswerComment(nextAnswerCommentId++, answer.id, userId, toUser, type,
 			List.copyOf(at), text, System.currentTimeMillis());
 		vote.answerComments.add(comment);

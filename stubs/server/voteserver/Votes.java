@@ -10,36 +10,29 @@ import java.util.Locale;
 import java.util.Map;
 
 /** The JSON forms of votes and users that several areas answer with (the app's Vote and Item entities). */
-final class Votes
-{
-	private Votes()
-	{
+final class Votes {
+	private Votes() {
 	}
 
 	/** A kept image's full URL: a relative path is joined to the server's base; null stays "". */
-	static String url(String base, String path)
-	{
-		if (path == null || path.isEmpty())
-		{
+	static String url(String base, String path) {
+		if (path == null || path.isEmpty()) {
 			return "";
 		}
 		return path.startsWith("http://") || path.startsWith("https://") ? path : base + path;
 	}
 
-	static String date(long time)
-	{
+	static String date(long time) {
 		return time <= 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
 	}
 
 	/** Percent of all answers that chose the item, rounded down. */
-	static int percent(Store.Vote vote, int index)
-	{
+	static int percent(Store.Vote vote, int index) {
 		return vote.answers.isEmpty() ? 0 : vote.count(index) * 100 / vote.answers.size();
 	}
 
 	/** An item as the app's Item reads it, with its count and whether the viewer chose it. */
-	static Map<String, Object> item(Store.Vote vote, Store.Item item, long viewer, String base)
-	{
+	static Map<String, Object> item(Store.Vote vote, Store.Item item, long viewer, String base) {
 		Store.Answer mine = vote.answerOf(viewer);
 		int chosen = mine != null && vote.chose(mine, item.index) ? 1 : 0;
 		return json("item_index", item.index, "item_title", item.title, "item_image_url", url(base, item.image),
@@ -54,10 +47,8 @@ final class Votes
 	}
 
 	/** A vote as the app's Vote entity reads it, seen by viewer (its own choices, like and remind flags). */
-	static Map<String, Object> vote(Store store, Store.Vote vote, long viewer, String base)
-	{
-		synchronized (store)
-		{
+	static Map<String, Object> vote(Store store, Store.Vote vote, long viewer, String base) {
+		synchronized (store) {
 			Store.User owner = store.user(vote.ownerId);
 			Store.Answer mine = vote.answerOf(viewer);
 			int wrapper = vote.guess ? 1 : 0;
@@ -84,28 +75,22 @@ final class Votes
 		}
 	}
 
-	static int parseInt(String text)
-	{
-		try
-		{
+	static int parseInt(String text) {
+		try {
 			return text == null ? 0 : Integer.parseInt(text.trim());
-		}
-		catch (NumberFormatException e)
-		{
+		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
 	/** The vote that the "questionID" parameter names, or null when there is none or it was deleted. */
-	static Store.Vote live(Store store, Map<String, String> p)
-	{
+	static Store.Vote live(Store store, Map<String, String> p) {
 		Store.Vote vote = store.vote(parseInt(p.get("questionID")));
 		return vote == null || vote.deleted ? null : vote;
 	}
 
 	/** The viewer's id from the app-form "userID" parameter; IllegalArgumentException when absent or not one. */
-	static long viewer(Map<String, String> p)
-	{
+	static long viewer(Map<String, String> p) {
 		return UserIds.fromApp(p.getOrDefault("userID", "").trim());
 	}
 }

@@ -4,19 +4,16 @@ package org.litepal;
 
 import android.content.Context;
 
-public class LitePal
-{
+public class LitePal {
 	private static Context context;
 
-	private LitePal()
-	{
+	private LitePal() {
 	}
 
 	/**
 	 * Called once from Application.onCreate(). Keeps the application context, never an Activity.
 	 */
-	public static synchronized void initialize(Context context)
-	{
+	public static synchronized void initialize(Context context) {
 		Context app = context.getApplicationContext();
 		LitePal.context = app != null ? app : context;
 	}
@@ -24,10 +21,8 @@ public class LitePal
 	/**
 	 * The context given to initialize(Context); throws if it was never called.
 	 */
-	public static synchronized Context getContext()
-	{
-		if (context == null)
-		{
+	public static synchronized Context getContext() {
+		if (context == null) {
 			throw new IllegalStateException("LitePal.initialize(Context) was not called");
 		}
 		return context;

@@ -19,11 +19,9 @@ import java.util.List;
  * content. Pulling down at the top stretches the header, which springs back on release. Every scroll change of
  * the ScrollView is told to the observers.
  */
-public class PullToZoomScrollViewEx extends FrameLayout
-{
+public class PullToZoomScrollViewEx extends FrameLayout {
 	/** Told the new vertical scroll position of the content each time it changes. */
-	public interface OnScrollViewChangedObserver
-	{
+	public interface OnScrollViewChangedObserver {
 		void onScrollChanged(float scrollY);
 	}
 
@@ -41,26 +39,22 @@ public class PullToZoomScrollViewEx extends FrameLayout
 	private int mHeaderHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 	private ValueAnimator mSpringBack;
 
-	public PullToZoomScrollViewEx(Context context)
-	{
+	public PullToZoomScrollViewEx(Context context) {
 		super(context);
 		init(context);
 	}
 
-	public PullToZoomScrollViewEx(Context context, AttributeSet attrs)
-	{
+	public PullToZoomScrollViewEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
 
-	public PullToZoomScrollViewEx(Context context, AttributeSet attrs, int defStyle)
-	{
+	public PullToZoomScrollViewEx(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
 	}
 
-	private void init(Context context)
-	{
+	private void init(Context context) {
 		mRootView = new InnerScrollView(context);
 		mColumn = new LinearLayout(context);
 		mColumn.setOrientation(LinearLayout.VERTICAL);
@@ -73,129 +67,104 @@ public class PullToZoomScrollViewEx extends FrameLayout
 	}
 
 	/** The ScrollView that scrolls the header and the content. */
-	public View getPullRootView()
-	{
+	public View getPullRootView() {
 		return mRootView;
 	}
 
 	/** The view laid over the zoom view in the header. */
-	public void setHeaderView(View headerView)
-	{
-		if (mHeaderView != null)
-		{
+	public void setHeaderView(View headerView) {
+		if (mHeaderView != null) {
 			mHeaderContainer.removeView(mHeaderView);
 		}
 		mHeaderView = headerView;
-		if (headerView != null)
-		{
+		if (headerView != null) {
 			mHeaderContainer.addView(headerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 	}
 
 	/** The view filling the header, stretched when the header is pulled. */
-	public void setZoomView(View zoomView)
-	{
-		if (mZoomView != null)
-		{
+	public void setZoomView(View zoomView) {
+		if (mZoomView != null) {
 			mHeaderContainer.removeView(mZoomView);
 		}
 		mZoomView = zoomView;
-		if (zoomView != null)
-		{
+		if (zoomView != null) {
 			mHeaderContainer.addView(zoomView, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 	}
 
 	/** The view scrolled below the header. */
-	public void setScrollContentView(View contentView)
-	{
-		if (mContentView != null)
-		{
+	public void setScrollContentView(View contentView) {
+		if (mContentView != null) {
 			mColumn.removeView(mContentView);
 		}
 		mContentView = contentView;
-		if (contentView != null)
-		{
+		if (contentView != null) {
 			mColumn.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}
 
 	/** The size of the header at rest. */
-	public void setHeaderLayoutParams(LinearLayout.LayoutParams params)
-	{
+	public void setHeaderLayoutParams(LinearLayout.LayoutParams params) {
 		endSpringBack();
 		mHeaderHeight = params.height;
 		mHeaderContainer.setLayoutParams(params);
 	}
 
 	/** When on, the header is taken out and the content starts at the top. */
-	public void setHideHeader(boolean hideHeader)
-	{
+	public void setHideHeader(boolean hideHeader) {
 		mHideHeader = hideHeader;
 		mHeaderContainer.setVisibility(hideHeader ? GONE : VISIBLE);
 	}
 
-	public boolean isHideHeader()
-	{
+	public boolean isHideHeader() {
 		return mHideHeader;
 	}
 
-	public void addOnScrollViewChangedObservers(OnScrollViewChangedObserver observer)
-	{
-		if (observer != null)
-		{
+	public void addOnScrollViewChangedObservers(OnScrollViewChangedObserver observer) {
+		if (observer != null) {
 			mObservers.add(observer);
 		}
 	}
 
-	private void notifyScroll(int scrollY)
-	{
+	private void notifyScroll(int scrollY) {
 		OnScrollViewChangedObserver[] observers =
 				mObservers.toArray(new OnScrollViewChangedObserver[mObservers.size()]);
-		for (OnScrollViewChangedObserver observer : observers)
-		{
+		for (OnScrollViewChangedObserver observer : observers) {
 			observer.onScrollChanged(scrollY);
 		}
 	}
 
-	private boolean canZoom()
-	{
+	private boolean canZoom() {
 		return !mHideHeader && mHeaderHeight > 0 && mRootView.getScrollY() == 0;
 	}
 
-	private void setHeaderHeight(int height)
-	{
+	private void setHeaderHeight(int height) {
 		ViewGroup.LayoutParams params = mHeaderContainer.getLayoutParams();
 		params.height = height;
 		mHeaderContainer.setLayoutParams(params);
 	}
 
-	private void endSpringBack()
-	{
-		if (mSpringBack != null)
-		{
+	private void endSpringBack() {
+		if (mSpringBack != null) {
 			mSpringBack.cancel();
 			mSpringBack = null;
 		}
 	}
 
-	private void springBack()
-	{
+	private void springBack() {
 		int from = mHeaderContainer.getLayoutParams().height;
-		if (from == mHeaderHeight)
-		{
+		if (from == mHeaderHeight) {
 			return;
 		}
 		mSpringBack = ValueAnimator.ofInt(from, mHeaderHeight);
 		mSpringBack.setDuration(SPRING_BACK_DURATION);
-		mSpringBack.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
-		{
+		mSpringBack.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onAnimationUpdate(ValueAnimator animation)
-			{
+			public void onAnimationUpdate(ValueAnimator animation) {
 				setHeaderHeight((Integer) animation.getAnimatedValue());
 			}
 		});
@@ -203,29 +172,24 @@ public class PullToZoomScrollViewEx extends FrameLayout
 	}
 
 	/** The scroll view inside: reports its scrolling and turns a pull down at the top into a taller header. */
-	private class InnerScrollView extends ScrollView
-	{
+	private class InnerScrollView extends ScrollView {
 		private float mLastY;
 		private boolean mPulling;
 
-		InnerScrollView(Context context)
-		{
+		InnerScrollView(Context context) {
 			super(context);
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 
 		@Override
-		protected void onScrollChanged(int l, int t, int oldl, int oldt)
-		{
+		protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 			super.onScrollChanged(l, t, oldl, oldt);
 			notifyScroll(t);
 		}
 
 		@Override
-		public boolean onTouchEvent(MotionEvent event)
-		{
-			switch (event.getActionMasked())
-			{
+		public boolean onTouchEvent(MotionEvent event) {
+			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				endSpringBack();
 				mLastY = event.getY();
@@ -235,8 +199,7 @@ public class PullToZoomScrollViewEx extends FrameLayout
 				float dy = event.getY() - mLastY;
 				mLastY = event.getY();
 				int height = mHeaderContainer.getLayoutParams().height;
-				if (canZoom() && (dy > 0f || height > mHeaderHeight))
-				{
+				if (canZoom() && (dy > 0f || height > mHeaderHeight)) {
 					mPulling = true;
 					setHeaderHeight(Math.max(mHeaderHeight, height + (int) (dy * PULL_RESISTANCE)));
 					return true;
@@ -244,8 +207,7 @@ public class PullToZoomScrollViewEx extends FrameLayout
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				if (mPulling)
-				{
+				if (mPulling) {
 					mPulling = false;
 					springBack();
 					return true;

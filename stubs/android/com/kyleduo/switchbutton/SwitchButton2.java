@@ -5,20 +5,16 @@ package com.kyleduo.switchbutton;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class SwitchButton2 extends SwitchButton
-{
-	public SwitchButton2(Context context)
-	{
+public class SwitchButton2 extends SwitchButton {
+	public SwitchButton2(Context context) {
 		super(context);
 	}
 
-	public SwitchButton2(Context context, AttributeSet attrs)
-	{
+	public SwitchButton2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public SwitchButton2(Context context, AttributeSet attrs, int defStyle)
-	{
+	public SwitchButton2(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 }

@@ -3,7 +3,6 @@ package com.mingle.pulltonextlayout;
 
 import android.view.View;
 
-public interface OnItemSelectListener
-{
+public interface OnItemSelectListener {
 	void onSelectItem(int position, View view);
 }

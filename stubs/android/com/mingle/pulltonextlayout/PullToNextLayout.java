@@ -25,8 +25,7 @@ import java.util.List;
  * the page itself cannot scroll further, moves to the neighbouring page. The current page and its neighbours are
  * kept bound; the listener is told the page shown after each move, and once (posted) after setAdapter.
  */
-public class PullToNextLayout extends FrameLayout
-{
+public class PullToNextLayout extends FrameLayout {
 	private static final long MOVE_DURATION = 300L;
 	private static final float DRAG_RESISTANCE = 0.5f;
 	private static final float MOVE_THRESHOLD = 0.25f;
@@ -42,49 +41,39 @@ public class PullToNextLayout extends FrameLayout
 	private boolean mDragging;
 	private float mDragOffset;
 
-	private final Runnable mNotifyCurrent = new Runnable()
-	{
+	private final Runnable mNotifyCurrent = new Runnable() {
 		@Override
-		public void run()
-		{
+		public void run() {
 			notifySelected();
 		}
 	};
 
-	public PullToNextLayout(Context context)
-	{
+	public PullToNextLayout(Context context) {
 		super(context);
 	}
 
-	public PullToNextLayout(Context context, AttributeSet attrs)
-	{
+	public PullToNextLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public PullToNextLayout(Context context, AttributeSet attrs, int defStyle)
-	{
+	public PullToNextLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
 	/** Drops the pages of the previous adapter and shows the first model of this one. */
-	public void setAdapter(PullToNextModelAdapter adapter)
-	{
+	public void setAdapter(PullToNextModelAdapter adapter) {
 		endRunning();
-		if (mAdapter != null)
-		{
-			if (mCurrent >= 0)
-			{
+		if (mAdapter != null) {
+			if (mCurrent >= 0) {
 				hidePage(mCurrent);
 			}
-			for (int i = mPages.size() - 1; i >= 0; i--)
-			{
+			for (int i = mPages.size() - 1; i >= 0; i--) {
 				unbindPage(mPages.keyAt(i));
 			}
 		}
 		mAdapter = adapter;
 		mCurrent = -1;
-		if (adapter != null && adapter.getCount() > 0)
-		{
+		if (adapter != null && adapter.getCount() > 0) {
 			select(0);
 			// the listener is usually set right after the adapter
 			removeCallbacks(mNotifyCurrent);
@@ -92,34 +81,28 @@ public class PullToNextLayout extends FrameLayout
 		}
 	}
 
-	public void setOnItemSelectListener(OnItemSelectListener listener)
-	{
+	public void setOnItemSelectListener(OnItemSelectListener listener) {
 		mOnItemSelectListener = listener;
 	}
 
 	/** Moves to the next model's page; false when the last page is shown. */
-	public boolean next()
-	{
+	public boolean next() {
 		return move(1);
 	}
 
 	/** Moves to the previous model's page; false when the first page is shown. */
-	public boolean previous()
-	{
+	public boolean previous() {
 		return move(-1);
 	}
 
-	private boolean hasPage(int position)
-	{
+	private boolean hasPage(int position) {
 		return mAdapter != null && position >= 0 && position < mAdapter.getCount();
 	}
 
-	private boolean move(int step)
-	{
+	private boolean move(int step) {
 		endRunning();
 		int target = mCurrent + step;
-		if (!hasPage(target))
-		{
+		if (!hasPage(target)) {
 			return false;
 		}
 		int old = mCurrent;
@@ -130,29 +113,22 @@ public class PullToNextLayout extends FrameLayout
 	}
 
 	/** Pauses the shown page, binds the target and its neighbours, unbinds the rest and resumes the target. */
-	private void select(int target)
-	{
-		if (mCurrent >= 0)
-		{
+	private void select(int target) {
+		if (mCurrent >= 0) {
 			hidePage(mCurrent);
 		}
 		mCurrent = target;
 		List<Integer> far = new ArrayList<Integer>();
-		for (int i = 0; i < mPages.size(); i++)
-		{
-			if (Math.abs(mPages.keyAt(i) - target) > 1)
-			{
+		for (int i = 0; i < mPages.size(); i++) {
+			if (Math.abs(mPages.keyAt(i) - target) > 1) {
 				far.add(mPages.keyAt(i));
 			}
 		}
-		for (int position : far)
-		{
+		for (int position : far) {
 			unbindPage(position);
 		}
-		for (int position = target - 1; position <= target + 1; position++)
-		{
-			if (hasPage(position) && mPages.get(position) == null)
-			{
+		for (int position = target - 1; position <= target + 1; position++) {
+			if (hasPage(position) && mPages.get(position) == null) {
 				PullToNextView page = new PullToNextView(getContext());
 				page.setVisibility(INVISIBLE);
 				addView(page, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -170,30 +146,25 @@ public class PullToNextLayout extends FrameLayout
 		model.onResumeView(target, page.getContentView(), page);
 	}
 
-	private void hidePage(int position)
-	{
+	private void hidePage(int position) {
 		PullToNextView page = mPages.get(position);
-		if (page != null)
-		{
+		if (page != null) {
 			PullToNextModel model = mAdapter.getItem(position);
 			model.onPauseView(position, page.getContentView(), page);
 			model.setUserVisibleHint(false);
 		}
 	}
 
-	private void unbindPage(int position)
-	{
+	private void unbindPage(int position) {
 		PullToNextView page = mPages.get(position);
 		mPages.remove(position);
 		removeView(page);
 		mAdapter.unbindPage(position, page);
 	}
 
-	private void notifySelected()
-	{
+	private void notifySelected() {
 		removeCallbacks(mNotifyCurrent);
-		if (mOnItemSelectListener != null && mCurrent >= 0 && mPages.get(mCurrent) != null)
-		{
+		if (mOnItemSelectListener != null && mCurrent >= 0 && mPages.get(mCurrent) != null) {
 			mOnItemSelectListener.onSelectItem(mCurrent, mPages.get(mCurrent).getContentView());
 		}
 	}
@@ -202,17 +173,14 @@ public class PullToNextLayout extends FrameLayout
 	 * Slides the old page out and the new one in (step 1: upwards, step -1: downwards), both starting from the
 	 * drag offset; the old page is hidden at the end.
 	 */
-	private void animatePages(int old, int target, int step, float fromOffset)
-	{
+	private void animatePages(int old, int target, int step, float fromOffset) {
 		final PullToNextView oldPage = mPages.get(old);
 		final PullToNextView newPage = mPages.get(target);
 		float height = getHeight();
 		newPage.setTranslationY(fromOffset + step * height);
-		if (oldPage == null || height <= 0f)
-		{
+		if (oldPage == null || height <= 0f) {
 			newPage.setTranslationY(0f);
-			if (oldPage != null)
-			{
+			if (oldPage != null) {
 				oldPage.setVisibility(INVISIBLE);
 			}
 			return;
@@ -222,18 +190,14 @@ public class PullToNextLayout extends FrameLayout
 		set.playTogether(ObjectAnimator.ofFloat(oldPage, View.TRANSLATION_Y, fromOffset, -step * height),
 				ObjectAnimator.ofFloat(newPage, View.TRANSLATION_Y, fromOffset + step * height, 0f));
 		set.setDuration(MOVE_DURATION);
-		set.addListener(new AnimatorListenerAdapter()
-		{
+		set.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(Animator animation)
-			{
-				if (oldPage != mPages.get(mCurrent))
-				{
+			public void onAnimationEnd(Animator animation) {
+				if (oldPage != mPages.get(mCurrent)) {
 					oldPage.setVisibility(INVISIBLE);
 				}
 				oldPage.setTranslationY(0f);
-				if (mRunning == animation)
-				{
+				if (mRunning == animation) {
 					mRunning = null;
 				}
 			}
@@ -243,35 +207,27 @@ public class PullToNextLayout extends FrameLayout
 	}
 
 	/** Slides the dragged page (and the neighbour that showed) back into place. */
-	private void animateBack(float fromOffset)
-	{
+	private void animateBack(float fromOffset) {
 		final PullToNextView page = mPages.get(mCurrent);
 		final PullToNextView neighbour = mPages.get(mCurrent + (fromOffset < 0f ? 1 : -1));
 		AnimatorSet set = new AnimatorSet();
 		float height = getHeight();
-		if (neighbour != null)
-		{
+		if (neighbour != null) {
 			float neighbourFrom = fromOffset + (fromOffset < 0f ? height : -height);
 			set.playTogether(ObjectAnimator.ofFloat(page, View.TRANSLATION_Y, fromOffset, 0f),
 					ObjectAnimator.ofFloat(neighbour, View.TRANSLATION_Y, neighbourFrom, neighbourFrom - fromOffset));
-		}
-		else
-		{
+		} else {
 			set.play(ObjectAnimator.ofFloat(page, View.TRANSLATION_Y, fromOffset, 0f));
 		}
 		set.setDuration(MOVE_DURATION);
-		set.addListener(new AnimatorListenerAdapter()
-		{
+		set.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(Animator animation)
-			{
-				if (neighbour != null && neighbour != mPages.get(mCurrent))
-				{
+			public void onAnimationEnd(Animator animation) {
+				if (neighbour != null && neighbour != mPages.get(mCurrent)) {
 					neighbour.setVisibility(INVISIBLE);
 					neighbour.setTranslationY(0f);
 				}
-				if (mRunning == animation)
-				{
+				if (mRunning == animation) {
 					mRunning = null;
 				}
 			}
@@ -280,33 +236,26 @@ public class PullToNextLayout extends FrameLayout
 		set.start();
 	}
 
-	private void endRunning()
-	{
-		if (mRunning != null)
-		{
+	private void endRunning() {
+		if (mRunning != null) {
 			mRunning.end();
 			mRunning = null;
 		}
 	}
 
 	/** Whether some view under (x, y) inside v can still scroll in this direction (-1: up, 1: down). */
-	private static boolean canScroll(View v, int direction, float x, float y)
-	{
-		if (v.canScrollVertically(direction))
-		{
+	private static boolean canScroll(View v, int direction, float x, float y) {
+		if (v.canScrollVertically(direction)) {
 			return true;
 		}
-		if (v instanceof ViewGroup)
-		{
+		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
-			for (int i = group.getChildCount() - 1; i >= 0; i--)
-			{
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
 				View child = group.getChildAt(i);
 				float cx = x + v.getScrollX() - child.getLeft();
 				float cy = y + v.getScrollY() - child.getTop();
 				if (child.getVisibility() == VISIBLE && cx >= 0f && cy >= 0f && cx < child.getWidth()
-						&& cy < child.getHeight() && canScroll(child, direction, cx, cy))
-				{
+						&& cy < child.getHeight() && canScroll(child, direction, cx, cy)) {
 					return true;
 				}
 			}
@@ -314,18 +263,15 @@ public class PullToNextLayout extends FrameLayout
 		return false;
 	}
 
-	private boolean startDrag(MotionEvent event)
-	{
+	private boolean startDrag(MotionEvent event) {
 		float dx = event.getX() - mDownX;
 		float dy = event.getY() - mDownY;
 		int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		if (mCurrent < 0 || Math.abs(dy) <= slop || Math.abs(dy) <= Math.abs(dx))
-		{
+		if (mCurrent < 0 || Math.abs(dy) <= slop || Math.abs(dy) <= Math.abs(dx)) {
 			return false;
 		}
 		PullToNextView page = mPages.get(mCurrent);
-		if (canScroll(page, dy > 0f ? -1 : 1, mDownX - page.getLeft(), mDownY - page.getTop()))
-		{
+		if (canScroll(page, dy > 0f ? -1 : 1, mDownX - page.getLeft(), mDownY - page.getTop())) {
 			return false;
 		}
 		endRunning();
@@ -336,10 +282,8 @@ public class PullToNextLayout extends FrameLayout
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event)
-	{
-		switch (event.getActionMasked())
-		{
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = event.getX();
 			mDownY = event.getY();
@@ -354,14 +298,11 @@ public class PullToNextLayout extends FrameLayout
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
-		if (mCurrent < 0)
-		{
+	public boolean onTouchEvent(MotionEvent event) {
+		if (mCurrent < 0) {
 			return super.onTouchEvent(event);
 		}
-		switch (event.getActionMasked())
-		{
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = event.getX();
 			mDownY = event.getY();
@@ -369,16 +310,14 @@ public class PullToNextLayout extends FrameLayout
 			mDragOffset = 0f;
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (!mDragging && !startDrag(event))
-			{
+			if (!mDragging && !startDrag(event)) {
 				return true;
 			}
 			drag((event.getY() - mDownY) * DRAG_RESISTANCE);
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (mDragging)
-			{
+			if (mDragging) {
 				mDragging = false;
 				release(event.getActionMasked() == MotionEvent.ACTION_UP);
 			}
@@ -389,39 +328,32 @@ public class PullToNextLayout extends FrameLayout
 	}
 
 	/** Moves the current page by offset and shows the neighbour that comes into view behind it. */
-	private void drag(float offset)
-	{
+	private void drag(float offset) {
 		mDragOffset = offset;
 		float height = getHeight();
 		mPages.get(mCurrent).setTranslationY(offset);
 		PullToNextView below = mPages.get(mCurrent + 1);
 		PullToNextView above = mPages.get(mCurrent - 1);
-		if (below != null)
-		{
+		if (below != null) {
 			below.setVisibility(offset < 0f ? VISIBLE : INVISIBLE);
 			below.setTranslationY(offset + height);
 		}
-		if (above != null)
-		{
+		if (above != null) {
 			above.setVisibility(offset > 0f ? VISIBLE : INVISIBLE);
 			above.setTranslationY(offset - height);
 		}
 	}
 
 	/** A drag of more than a quarter of the height towards an existing neighbour moves to it; else it snaps back. */
-	private void release(boolean up)
-	{
+	private void release(boolean up) {
 		int step = mDragOffset < 0f ? 1 : -1;
 		int target = mCurrent + step;
-		if (up && hasPage(target) && Math.abs(mDragOffset) > getHeight() * MOVE_THRESHOLD)
-		{
+		if (up && hasPage(target) && Math.abs(mDragOffset) > getHeight() * MOVE_THRESHOLD) {
 			int old = mCurrent;
 			select(target);
 			animatePages(old, target, step, mDragOffset);
 			notifySelected();
-		}
-		else if (mDragOffset != 0f)
-		{
+		} else if (mDragOffset != 0f) {
 			animateBack(mDragOffset);
 		}
 	}

@@ -6,38 +6,31 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class PullToNextView extends FrameLayout
-{
+public class PullToNextView extends FrameLayout {
 	private View mContentView;
 
-	public PullToNextView(Context context)
-	{
+	public PullToNextView(Context context) {
 		super(context);
 	}
 
-	public PullToNextView(Context context, AttributeSet attrs)
-	{
+	public PullToNextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public PullToNextView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public PullToNextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
 	/** Puts this view in the frame in place of the previous content. */
-	public void setContentView(View contentView)
-	{
+	public void setContentView(View contentView) {
 		removeAllViews();
 		mContentView = contentView;
-		if (contentView != null)
-		{
+		if (contentView != null) {
 			addView(contentView);
 		}
 	}
 
-	public View getContentView()
-	{
+	public View getContentView() {
 		return mContentView;
 	}
 }

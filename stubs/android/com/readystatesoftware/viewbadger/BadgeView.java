@@ -16,46 +16,38 @@ import android.widget.TextView;
  * The badge lives in the overlay of the target's parent, so the target keeps its place in its parent (a RadioGroup
  * keeps its RadioButtons). It is hidden until show() and follows the target's layout.
  */
-public class BadgeView extends TextView
-{
+public class BadgeView extends TextView {
 	public static final int POSITION_TOP_RIGHT = 2;
 
 	private static final float MARGIN_DP = 2f;
 
 	private View mTarget;
 	private ViewGroup mHost;
-	private final View.OnLayoutChangeListener mFollowTarget = new View.OnLayoutChangeListener()
-	{
+	private final View.OnLayoutChangeListener mFollowTarget = new View.OnLayoutChangeListener() {
 		@Override
 		public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
-				int oldRight, int oldBottom)
-		{
+				int oldRight, int oldBottom) {
 			place();
 		}
 	};
 
-	public BadgeView(Context context)
-	{
+	public BadgeView(Context context) {
 		this(context, null, android.R.attr.textViewStyle, null);
 	}
 
-	public BadgeView(Context context, AttributeSet attrs)
-	{
+	public BadgeView(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.textViewStyle, null);
 	}
 
-	public BadgeView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public BadgeView(Context context, AttributeSet attrs, int defStyle) {
 		this(context, attrs, defStyle, null);
 	}
 
-	public BadgeView(Context context, View target)
-	{
+	public BadgeView(Context context, View target) {
 		this(context, null, android.R.attr.textViewStyle, target);
 	}
 
-	private BadgeView(Context context, AttributeSet attrs, int defStyle, View target)
-	{
+	private BadgeView(Context context, AttributeSet attrs, int defStyle, View target) {
 		super(context, attrs, defStyle);
 		float density = getResources().getDisplayMetrics().density;
 		GradientDrawable background = new GradientDrawable();
@@ -73,34 +65,27 @@ public class BadgeView extends TextView
 		setMinHeight((int) (8f * density));
 		setVisibility(GONE);
 		mTarget = target;
-		if (target != null)
-		{
+		if (target != null) {
 			target.addOnLayoutChangeListener(mFollowTarget);
 		}
 	}
 
 	/** The corner of the target the badge sits on; the top right one is the only one there is. */
-	public void setBadgePosition(int position)
-	{
-		if (position != POSITION_TOP_RIGHT)
-		{
+	public void setBadgePosition(int position) {
+		if (position != POSITION_TOP_RIGHT) {
 			throw new IllegalArgumentException("unknown badge position " + position);
 		}
 		place();
 	}
 
 	/** Puts the badge over its target's corner and makes it visible. */
-	public void show()
-	{
-		if (mTarget == null)
-		{
+	public void show() {
+		if (mTarget == null) {
 			return;
 		}
 		ViewParent parent = mTarget.getParent();
-		if (parent instanceof ViewGroup && parent != mHost)
-		{
-			if (mHost != null)
-			{
+		if (parent instanceof ViewGroup && parent != mHost) {
+			if (mHost != null) {
 				mHost.getOverlay().remove(this);
 			}
 			mHost = (ViewGroup) parent;
@@ -110,23 +95,18 @@ public class BadgeView extends TextView
 		place();
 	}
 
-	public void hide()
-	{
+	public void hide() {
 		setVisibility(GONE);
 	}
 
 	@Override
-	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
-	{
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
-		if (mHost != null)
-		{
+		if (mHost != null) {
 			// the overlay does not lay out its views, so the badge sizes itself again for the new text
-			post(new Runnable()
-			{
+			post(new Runnable() {
 				@Override
-				public void run()
-				{
+				public void run() {
 					place();
 				}
 			});
@@ -134,10 +114,8 @@ public class BadgeView extends TextView
 	}
 
 	/** Measures the badge and lays it out at the top right corner of the target, in the host's coordinates. */
-	private void place()
-	{
-		if (mHost == null || mTarget == null || mTarget.getParent() != mHost)
-		{
+	private void place() {
+		if (mHost == null || mTarget == null || mTarget.getParent() != mHost) {
 			return;
 		}
 		measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

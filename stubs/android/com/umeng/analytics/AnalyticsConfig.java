@@ -2,13 +2,10 @@
 // configure since nothing is sent.
 package com.umeng.analytics;
 
-public class AnalyticsConfig
-{
-	private AnalyticsConfig()
-	{
+public class AnalyticsConfig {
+	private AnalyticsConfig() {
 	}
 
-	public static void enableEncrypt(boolean enable)
-	{
+	public static void enableEncrypt(boolean enable) {
 	}
 }

@@ -4,29 +4,22 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
-public class MobclickAgent
-{
-	private MobclickAgent()
-	{
+public class MobclickAgent {
+	private MobclickAgent() {
 	}
 
-	public static void updateOnlineConfig(Context context)
-	{
+	public static void updateOnlineConfig(Context context) {
 	}
 
-	public static void onResume(Context context)
-	{
+	public static void onResume(Context context) {
 	}
 
-	public static void onPause(Context context)
-	{
+	public static void onPause(Context context) {
 	}
 
-	public static void onPageStart(String pageName)
-	{
+	public static void onPageStart(String pageName) {
 	}
 
-	public static void onPageEnd(String pageName)
-	{
+	public static void onPageEnd(String pageName) {
 	}
 }

@@ -10,20 +10,17 @@ import java.util.List;
 
 import org.litepal.tablemanager.Connector;
 
-public class ClusterQuery
-{
+public class ClusterQuery {
 	private String[] conditions;
 	private String orderBy;
 
-	ClusterQuery()
-	{
+	ClusterQuery() {
 	}
 
 	/**
 	 * First element: where clause with ? placeholders; the rest: its arguments.
 	 */
-	public ClusterQuery where(String... conditions)
-	{
+	public ClusterQuery where(String... conditions) {
 		this.conditions = conditions;
 		return this;
 	}
@@ -31,8 +28,7 @@ public class ClusterQuery
 	/**
 	 * An SQL order-by clause, e.g. "time desc".
 	 */
-	public ClusterQuery order(String column)
-	{
+	public ClusterQuery order(String column) {
 		this.orderBy = column;
 		return this;
 	}
@@ -40,23 +36,18 @@ public class ClusterQuery
 	/**
 	 * The matching rows as new entities. The list is always an ArrayList (callers cast it).
 	 */
-	public <T> List<T> find(Class<T> modelClass)
-	{
+	public <T> List<T> find(Class<T> modelClass) {
 		TableMapping mapping = TableMapping.of(modelClass);
 		SQLiteDatabase db = Connector.getDatabase();
 		mapping.ensureTable(db);
 		ArrayList<T> list = new ArrayList<T>();
 		Cursor cursor = db.query(mapping.table, null, DataSupport.whereClause(conditions),
 				DataSupport.whereArgs(conditions), null, null, orderBy);
-		try
-		{
-			while (cursor.moveToNext())
-			{
+		try {
+			while (cursor.moveToNext()) {
 				list.add(mapping.fromCursor(modelClass, cursor));
 			}
-		}
-		finally
-		{
+		} finally {
 			cursor.close();
 		}
 		return list;

@@ -16,8 +16,7 @@ import org.litepal.tablemanager.Connector;
  * Conditions are LitePal style: the first element is the where clause with ? placeholders, the others are its
  * arguments. No conditions (or null) means every row.
  */
-public abstract class DataSupport
-{
+public abstract class DataSupport {
 	private static final String TAG = "LitePal";
 
 	/** Row id once saved or loaded; 0 before. Transient so Gson and the mapping leave it alone. */
@@ -27,25 +26,20 @@ public abstract class DataSupport
 	 * Inserts the entity if it has no row yet, otherwise updates its row. The row id is also written to the
 	 * entity's own int or long "id" field if it declares one. False if SQLite refused the write.
 	 */
-	public synchronized boolean save()
-	{
+	public synchronized boolean save() {
 		TableMapping mapping = TableMapping.of(getClass());
 		SQLiteDatabase db = Connector.getDatabase();
 		mapping.ensureTable(db);
 		ContentValues values = mapping.toValues(this, false);
-		try
-		{
+		try {
 			long id = savedId(mapping);
-			if (id > 0 && db.update(mapping.table, values, "id = ?", new String[] { String.valueOf(id) }) > 0)
-			{
+			if (id > 0 && db.update(mapping.table, values, "id = ?", new String[] { String.valueOf(id) }) > 0) {
 				return true;
 			}
 			long newId = db.insertOrThrow(mapping.table, "id", values);
 			assignId(mapping, newId);
 			return true;
-		}
-		catch (SQLException e)
-		{
+		} catch (SQLException e) {
 			Log.e(TAG, "save into " + mapping.table + " failed", e);
 			return false;
 		}
@@ -54,12 +48,10 @@ public abstract class DataSupport
 	/**
 	 * Deletes the entity's row; afterwards it counts as not saved. Returns the number of rows deleted (0 or 1).
 	 */
-	public synchronized int delete()
-	{
+	public synchronized int delete() {
 		TableMapping mapping = TableMapping.of(getClass());
 		long id = savedId(mapping);
-		if (id <= 0)
-		{
+		if (id <= 0) {
 			return 0;
 		}
 		SQLiteDatabase db = Connector.getDatabase();
@@ -73,34 +65,29 @@ public abstract class DataSupport
 	 * Writes this entity's fields that are not at their Java default (null, 0, false) into every row matching the
 	 * conditions. Returns the number of rows updated.
 	 */
-	public synchronized int updateAll(String... conditions)
-	{
+	public synchronized int updateAll(String... conditions) {
 		TableMapping mapping = TableMapping.of(getClass());
 		SQLiteDatabase db = Connector.getDatabase();
 		mapping.ensureTable(db);
 		ContentValues values = mapping.toValues(this, true);
-		if (values.size() == 0)
-		{
+		if (values.size() == 0) {
 			return 0;
 		}
 		return db.update(mapping.table, values, whereClause(conditions), whereArgs(conditions));
 	}
 
-	public static ClusterQuery where(String... conditions)
-	{
+	public static ClusterQuery where(String... conditions) {
 		return new ClusterQuery().where(conditions);
 	}
 
-	public static ClusterQuery order(String column)
-	{
+	public static ClusterQuery order(String column) {
 		return new ClusterQuery().order(column);
 	}
 
 	/**
 	 * Deletes the rows of modelClass matching the conditions; returns how many.
 	 */
-	public static int deleteAll(Class<?> modelClass, String... conditions)
-	{
+	public static int deleteAll(Class<?> modelClass, String... conditions) {
 		TableMapping mapping = TableMapping.of(modelClass);
 		SQLiteDatabase db = Connector.getDatabase();
 		mapping.ensureTable(db);
@@ -110,20 +97,15 @@ public abstract class DataSupport
 	/**
 	 * Saves each entity, in one transaction.
 	 */
-	public static <T extends DataSupport> void saveAll(Collection<T> collection)
-	{
+	public static <T extends DataSupport> void saveAll(Collection<T> collection) {
 		SQLiteDatabase db = Connector.getDatabase();
 		db.beginTransaction();
-		try
-		{
-			for (T entity : collection)
-			{
+		try {
+			for (T entity : collection) {
 				entity.save();
 			}
 			db.setTransactionSuccessful();
-		}
-		finally
-		{
+		} finally {
 			db.endTransaction();
 		}
 	}
@@ -132,34 +114,28 @@ public abstract class DataSupport
 	 * Puts the values (keys are column names, i.e. field names) into the rows of modelClass matching the
 	 * conditions; returns how many rows.
 	 */
-	public static int updateAll(Class<?> modelClass, ContentValues values, String... conditions)
-	{
+	public static int updateAll(Class<?> modelClass, ContentValues values, String... conditions) {
 		TableMapping mapping = TableMapping.of(modelClass);
 		SQLiteDatabase db = Connector.getDatabase();
 		mapping.ensureTable(db);
 		return db.update(mapping.table, values, whereClause(conditions), whereArgs(conditions));
 	}
 
-	private long savedId(TableMapping mapping)
-	{
+	private long savedId(TableMapping mapping) {
 		return baseObjId > 0 ? baseObjId : mapping.getDeclaredId(this);
 	}
 
-	void assignId(TableMapping mapping, long id)
-	{
+	void assignId(TableMapping mapping, long id) {
 		baseObjId = id;
 		mapping.setDeclaredId(this, id);
 	}
 
-	static String whereClause(String[] conditions)
-	{
+	static String whereClause(String[] conditions) {
 		return conditions == null || conditions.length == 0 ? null : conditions[0];
 	}
 
-	static String[] whereArgs(String[] conditions)
-	{
-		if (conditions == null || conditions.length < 2)
-		{
+	static String[] whereArgs(String[] conditions) {
+		if (conditions == null || conditions.length < 2) {
 			return null;
 		}
 		return Arrays.copyOfRange(conditions, 1, conditions.length);

@@ -40,11 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import voteserver.Store;
 
-public class AccountSecurityTest extends AppTest
-{
+public class AccountSecurityTest extends AppTest {
 	@Test
-	public void forgottenPasswordIsResetByCodeThenLogInWorks()
-	{
+	public void forgottenPasswordIsResetByCodeThenLogInWorks() {
 		server.store().addUser("13800000001", "abc123", "小明");
 		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
 		type(forget, R.id.phoneNO, "13800000001");
@@ -71,8 +69,7 @@ public class AccountSecurityTest extends AppTest
 	}
 
 	@Test
-	public void changePasswordRefusesAWrongCurrentOne() throws Exception
-	{
+	public void changePasswordRefusesAWrongCurrentOne() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		ModifyPassWordActivity modify = Robolectric.buildActivity(ModifyPassWordActivity.class).setup().get();
 		type(modify, R.id.textView1, "wrong1");
@@ -91,8 +88,7 @@ public class AccountSecurityTest extends AppTest
 	}
 
 	@Test
-	public void securityPageShowsBindingsAndPhoneGetsBoundThenContactsUploaded() throws Exception
-	{
+	public void securityPageShowsBindingsAndPhoneGetsBoundThenContactsUploaded() throws Exception {
 		Store.User me = loggedIn(server.store().addUser(null, "abc123", "小明"));
 		LogoActivity.regToWx(RuntimeEnvironment.getApplication());
 		AcountSafeActivity safe = Robolectric.buildActivity(AcountSafeActivity.class).setup().get();
@@ -130,8 +126,7 @@ public class AccountSecurityTest extends AppTest
 	}
 
 	@Test
-	public void logOutClearsTheSavedLogInAndOpensLogIn() throws Exception
-	{
+	public void logOutClearsTheSavedLogInAndOpensLogIn() throws Exception {
 		Account account = new Account();
 		account.setUserName("13800000001");
 		account.setPassword("abc123");
@@ -147,8 +142,7 @@ public class AccountSecurityTest extends AppTest
 	}
 
 	@Test
-	public void buyingAdvancedUsesStaysUnpaid()
-	{
+	public void buyingAdvancedUsesStaysUnpaid() {
 		LogoActivity.regToWx(RuntimeEnvironment.getApplication());
 		PaidWatcher watcher = new PaidWatcher();
 		EventBus.getDefault().register(watcher);
@@ -164,53 +158,44 @@ public class AccountSecurityTest extends AppTest
 	}
 
 	/** The phone's address book, as the host's contacts provider would answer. */
-	public static class PhoneContacts extends ContentProvider
-	{
+	public static class PhoneContacts extends ContentProvider {
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
-		{
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { "老王", "13600000001" });
 			return cursor;
 		}
 
 		@Override
-		public boolean onCreate()
-		{
+		public boolean onCreate() {
 			return true;
 		}
 
 		@Override
-		public String getType(Uri uri)
-		{
+		public String getType(Uri uri) {
 			return null;
 		}
 
 		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
 		@Override
-		public int delete(Uri uri, String selection, String[] args)
-		{
+		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
 		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
 	}
 
-	public static class PaidWatcher
-	{
+	public static class PaidWatcher {
 		int paid;
 
-		public void onEvent(PayResult result)
-		{
+		public void onEvent(PayResult result) {
 			paid += result.getCount();
 		}
 	}

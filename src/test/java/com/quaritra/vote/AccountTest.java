@@ -23,15 +23,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class AccountTest extends AppTest
-{
-	private static SharedPreferences prefs(String name)
-	{
+public class AccountTest extends AppTest {
+	private static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	private LoginActivity login(String user, String password)
-	{
+	private LoginActivity login(String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.username, user);
 		type(login, R.id.password, password);
@@ -40,8 +37,7 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
-	public void logInOpensMainScreenAndNextStartLogsInByItself()
-	{
+	public void logInOpensMainScreenAndNextStartLogsInByItself() {
 		server.store().addUser("13800000001", "abc123", "小明");
 		LoginActivity login = login("13800000001", "abc123");
 		assertEquals(Host_HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
@@ -53,8 +49,7 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
-	public void wrongPasswordAndEmptyUserNameShowTheirMessages()
-	{
+	public void wrongPasswordAndEmptyUserNameShowTheirMessages() {
 		server.store().addUser("13800000001", "abc123", "小明");
 		LoginActivity login = login("13800000001", "wrong1");
 		waitForToast(login.getString(R.string.e_pwd_wrong));
@@ -66,8 +61,7 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
-	public void anAccountHandedToTheStartLogsInByItself()
-	{
+	public void anAccountHandedToTheStartLogsInByItself() {
 		server.store().addUser("13800000001", "abc123", "小明");
 		prefs("start").edit().putBoolean("firststart1", false).commit();
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class)
@@ -77,8 +71,7 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
-	public void logInWithoutTheServerSaysTheConnectionTimedOut()
-	{
+	public void logInWithoutTheServerSaysTheConnectionTimedOut() {
 		server.stop();
 		LoginActivity login = login("13800000001", "abc123");
 		waitForToast(login.getString(R.string.e_timeout));
@@ -86,8 +79,7 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
-	public void weChatLogInSaysWeChatIsNotInstalled()
-	{
+	public void weChatLogInSaysWeChatIsNotInstalled() {
 		LogoActivity.regToWx(RuntimeEnvironment.getApplication());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.wx_login_img);
@@ -96,8 +88,7 @@ public class AccountTest extends AppTest
 	}
 
 	/** Types the SMS code the server made for the phone into the code screen and confirms it. */
-	private Intent confirmCode(Intent codeScreen, String phone, String code)
-	{
+	private Intent confirmCode(Intent codeScreen, String phone, String code) {
 		VerfifyCodeActivity verify = Robolectric.buildActivity(VerfifyCodeActivity.class, codeScreen).setup().get();
 		waitUntil(() -> server.store().smsCode(phone) != null);
 		type(verify, R.id.editText1, code == null ? server.store().smsCode(phone) : code);
@@ -105,15 +96,13 @@ public class AccountTest extends AppTest
 		return code == null ? nextStarted(verify) : null;
 	}
 
-	private static void pickFirst(CitySelectActivity cities)
-	{
+	private static void pickFirst(CitySelectActivity cities) {
 		ListView list = (ListView) cities.findViewById(R.id.lv_city);
 		list.performItemClick(null, 0, 0);
 	}
 
 	@Test
-	public void registerCreatesTheAccountAndLogsIn()
-	{
+	public void registerCreatesTheAccountAndLogsIn() {
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		type(regist, R.id.phoneNO, "13900000002");
 		type(regist, R.id.pwd, "abc123");
@@ -143,8 +132,7 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
-	public void anIncompleteProfileIsCompletedAfterLogIn() throws Exception
-	{
+	public void anIncompleteProfileIsCompletedAfterLogIn() throws Exception {
 		server.store().addUser("13800000001", "abc123", null);
 		LoginActivity login = login("13800000001", "abc123");
 		Intent complete = nextStarted(login);
@@ -164,8 +152,7 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
-	public void registerRefusesAKnownPhoneAShortPasswordAndAnEmptyCode()
-	{
+	public void registerRefusesAKnownPhoneAShortPasswordAndAnEmptyCode() {
 		server.store().addUser("13800000001", "abc123", "小明");
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		type(regist, R.id.phoneNO, "13800000001");

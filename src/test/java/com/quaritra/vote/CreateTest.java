@@ -50,29 +50,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 import voteserver.Store;
 
-public class CreateTest extends AppTest
-{
+public class CreateTest extends AppTest {
 	/** Publishes the model through the app's InitiateVoteTask; returns the question id, or "failed: " and the message. */
-	private static String publish(VoteModel model)
-	{
+	private static String publish(VoteModel model) {
 		AtomicReference<String> outcome = new AtomicReference<>();
-		new InitiateVoteTask(model, new InitiateVoteTask.InitiateCallback()
-		{
+		new InitiateVoteTask(model, new InitiateVoteTask.InitiateCallback() {
 			@Override
-			public void success(String questionid)
-			{
+			public void success(String questionid) {
 				outcome.set(questionid);
 			}
 
 			@Override
-			public void failed(String errorMsg)
-			{
+			public void failed(String errorMsg) {
 				outcome.set("failed: " + errorMsg);
 			}
 
 			@Override
-			public void onPreExecute()
-			{
+			public void onPreExecute() {
 			}
 		}).execute();
 		waitUntil(() -> outcome.get() != null);
@@ -80,23 +74,20 @@ public class CreateTest extends AppTest
 	}
 
 	/** The view of a list row (header and footer included) as the list's adapter makes it. */
-	private static View row(Activity activity, int position)
-	{
+	private static View row(Activity activity, int position) {
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		return list.getAdapter().getView(position < 0 ? list.getAdapter().getCount() + position : position, null, list);
 	}
 
 	/** Opens the vote hub as the main screen's middle button does and waits for my quota. */
-	private SetUpVoteActivity hub(String left)
-	{
+	private SetUpVoteActivity hub(String left) {
 		SetUpVoteActivity hub = Robolectric.buildActivity(SetUpVoteActivity.class).setup().get();
 		waitUntil(() -> left.equals(text(hub, R.id.textView31)));
 		return hub;
 	}
 
 	/** The activity this one started for a result, of this class. */
-	private static Intent startedForResult(Activity activity, Class<?> started)
-	{
+	private static Intent startedForResult(Activity activity, Class<?> started) {
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(intent, shadowOf(activity).getNextStartedActivity());
 		assertEquals(started.getName(), intent.getComponent().getClassName());
@@ -104,8 +95,7 @@ public class CreateTest extends AppTest
 	}
 
 	/** Answers the end-time picker the activity opened: the picker opens and its confirm button is pressed. */
-	private static void pickEndTime(Activity activity)
-	{
+	private static void pickEndTime(Activity activity) {
 		Intent asked = startedForResult(activity, TimeSelectActivity.class);
 		TimeSelectActivity picker = Robolectric.buildActivity(TimeSelectActivity.class, asked).setup().get();
 		click(picker, R.id.btn2);
@@ -113,8 +103,7 @@ public class CreateTest extends AppTest
 	}
 
 	@Test
-	public void aTextVoteMadeFromTheHubOpensOnItsDetailPage() throws Exception
-	{
+	public void aTextVoteMadeFromTheHubOpensOnItsDetailPage() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		server.store().addVote(me.id, "旧投票", 1000001, 0);
 		SetUpVoteActivity hub = hub("9");
@@ -139,8 +128,7 @@ public class CreateTest extends AppTest
 		footer.findViewById(R.id.other_options).performClick();
 		footer.findViewById(R.id.id_switch_btn_img).performClick();
 		assertEquals("多选", ((TextView) footer.findViewById(R.id.textView6)).getText().toString());
-		for (int i = 0; i < 3; i++)
-		{
+		for (int i = 0; i < 3; i++) {
 			footer.findViewById(R.id.imageView4).performClick();
 		}
 		click(editor, R.id.textView2);
@@ -168,11 +156,9 @@ public class CreateTest extends AppTest
 	}
 
 	@Test
-	public void theHubRefusesAUsedUpQuotaAndOffersVipRights() throws Exception
-	{
+	public void theHubRefusesAUsedUpQuotaAndOffersVipRights() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		for (int i = 0; i < 10; i++)
-		{
+		for (int i = 0; i < 10; i++) {
 			server.store().addVote(me.id, "投票" + i, 1000001, 0);
 		}
 		SetUpVoteActivity hub = hub("0");
@@ -186,8 +172,7 @@ public class CreateTest extends AppTest
 	}
 
 	@Test
-	public void aPreviewedTextVoteIsPublishedFromThePreview() throws Exception
-	{
+	public void aPreviewedTextVoteIsPublishedFromThePreview() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
 		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("午饭吃什么");
@@ -208,13 +193,11 @@ public class CreateTest extends AppTest
 	}
 
 	/** Picks a date for the date vote's row at this index: the date picker opens, 全天 is ticked if asked, and 确定. */
-	private static void pickDay(EditeSelectDateActivity editor, int index, boolean wholeDay)
-	{
+	private static void pickDay(EditeSelectDateActivity editor, int index, boolean wholeDay) {
 		((ViewGroup) editor.findViewById(R.id.layout_viewcontent)).getChildAt(index).performClick();
 		Intent asked = startedForResult(editor, DataSelectActivity.class);
 		DataSelectActivity picker = Robolectric.buildActivity(DataSelectActivity.class, asked).setup().get();
-		if (wholeDay)
-		{
+		if (wholeDay) {
 			click(picker, R.id.checkBok1);
 		}
 		click(picker, R.id.btn2);
@@ -222,8 +205,7 @@ public class CreateTest extends AppTest
 	}
 
 	@Test
-	public void aChooseADayVoteIsMadeFromTheHubPreviewedAndPublished() throws Exception
-	{
+	public void aChooseADayVoteIsMadeFromTheHubPreviewedAndPublished() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		SetUpVoteActivity hub = hub("10");
 		click(hub, R.id.selectDate);
@@ -265,8 +247,7 @@ public class CreateTest extends AppTest
 	}
 
 	@Test
-	public void oneOfMyVotesIsTurnedIntoAGuessingVoteWithItsAnswerAndReward() throws Exception
-	{
+	public void oneOfMyVotesIsTurnedIntoAGuessingVoteWithItsAnswerAndReward() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote mine = server.store().addVote(me.id, "谁会赢", 1000001, 0);
 		server.store().addItem(mine, "红队");
@@ -335,8 +316,7 @@ public class CreateTest extends AppTest
 	}
 
 	/** Swipes the list's first row to the right, as a finger does. */
-	private static void swipeFirstRow(ListView list)
-	{
+	private static void swipeFirstRow(ListView list) {
 		View row = list.getChildAt(0);
 		int[] at = new int[2];
 		row.getLocationOnScreen(at);
@@ -349,8 +329,7 @@ public class CreateTest extends AppTest
 	}
 
 	@Test
-	public void aDraftIsSavedOnLeavingReopenedFromTheDraftBoxAndSwipedAway() throws Exception
-	{
+	public void aDraftIsSavedOnLeavingReopenedFromTheDraftBoxAndSwipedAway() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
 		((TextView) row(editor, 0).findViewById(R.id.textView3)).setText("周末去哪玩");
@@ -385,8 +364,7 @@ public class CreateTest extends AppTest
 	}
 
 	@Test
-	public void theTextEditorRefusesAnEmptyTitleTooFewAndRepeatedOptions() throws Exception
-	{
+	public void theTextEditorRefusesAnEmptyTitleTooFewAndRepeatedOptions() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
 		click(editor, R.id.textView2);
@@ -402,8 +380,7 @@ public class CreateTest extends AppTest
 	}
 
 	@Test
-	public void publishingKeepsPicturesItemsAndEveryOtherValue() throws Exception
-	{
+	public void publishingKeepsPicturesItemsAndEveryOtherValue() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		VoteModel model = new VoteModel();
 		model.setVoteTitle("吃哪家");
@@ -435,16 +412,14 @@ public class CreateTest extends AppTest
 	}
 
 	@Test
-	public void publishingIsRefusedOnceTheDailyQuotaIsUsedAndForRepeatedOptions() throws Exception
-	{
+	public void publishingIsRefusedOnceTheDailyQuotaIsUsedAndForRepeatedOptions() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		VoteModel model = new VoteModel();
 		model.setVoteTitle("周末去哪");
 		model.setmVoteType(1000001);
 		model.setVoteItemTitles("公园#wyfgf#公园");
 		assertEquals("failed: 选项重复", publish(model));
-		for (int i = 0; i < 10; i++)
-		{
+		for (int i = 0; i < 10; i++) {
 			server.store().addVote(me.id, "投票" + i, 1000001, 0);
 		}
 		model.setVoteItemTitles("公园#wyfgf#商场");

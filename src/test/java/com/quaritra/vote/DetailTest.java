@@ -29,32 +29,27 @@ import fr.castorflex.android.flipimageview.library.FlipImageView;
 import voteserver.Store;
 
 /** The vote detail page: opening a vote and answering each kind. */
-public class DetailTest extends AppTest
-{
+public class DetailTest extends AppTest {
 	private Store.User owner;
 	private Store.User me;
 
-	private Store store()
-	{
+	private Store store() {
 		return server.store();
 	}
 
 	/** A vote of the owner with these items, me logged in. */
-	private Store.Vote vote(String title, int type, int modelType, String... items) throws Exception
-	{
+	private Store.Vote vote(String title, int type, int modelType, String... items) throws Exception {
 		owner = store().addUser("13800000001", "abc123", "出题人");
 		me = loggedIn(store().addUser("13800000002", "abc123", "小明"));
 		Store.Vote vote = store().addVote(owner.id, title, type, modelType);
-		for (String item : items)
-		{
+		for (String item : items) {
 			store().addItem(vote, item);
 		}
 		return vote;
 	}
 
 	/** Opens the vote as a list row does (the questionId extra) and waits until its title shows. */
-	private DetailsActivity open(Store.Vote vote)
-	{
+	private DetailsActivity open(Store.Vote vote) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
 			.putExtra("questionId", String.valueOf(vote.id));
 		DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
@@ -63,47 +58,40 @@ public class DetailTest extends AppTest
 	}
 
 	/** Waits until the store holds my answer and returns its item indexes. */
-	private List<Integer> myAnswer(Store.Vote vote)
-	{
+	private List<Integer> myAnswer(Store.Vote vote) {
 		waitUntil(() -> vote.answerOf(me.id) != null);
 		return vote.answerOf(me.id).indexes;
 	}
 
 	/** Waits until the page has reloaded after the answer and shows the voted view with this id. */
-	private static void waitShown(DetailsActivity activity, int id)
-	{
+	private static void waitShown(DetailsActivity activity, int id) {
 		waitUntil(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
 	}
 
 	/** Clicks the view with this id in the picture grid's row at this position. */
-	private static void clickInRow(DetailsActivity activity, int position, int id)
-	{
+	private static void clickInRow(DetailsActivity activity, int position, int id) {
 		GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		waitUntil(() -> grid.getChildCount() > position);
 		grid.getChildAt(position).findViewById(id).performClick();
 	}
 
 	/** Waits for a dialog and returns it. */
-	private static android.app.Dialog dialog()
-	{
+	private static android.app.Dialog dialog() {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Whether a TextView under root shows exactly this text. */
-	private static boolean shows(View root, String text)
-	{
+	private static boolean shows(View root, String text) {
 		return withText(root, text) != null;
 	}
 
-	private static View content(DetailsActivity activity)
-	{
+	private static View content(DetailsActivity activity) {
 		return activity.getWindow().getDecorView();
 	}
 
 	@Test
-	public void openingAVoteShowsItsBodyAnswersAndComments() throws Exception
-	{
+	public void openingAVoteShowsItsBodyAnswersAndComments() throws Exception {
 		Store.Vote vote = vote("周末去哪玩", 1000001, 0, "爬山", "看电影");
 		Store.User friend = store().addUser("13800000003", "abc123", "小红");
 		store().makeFriends(me.id, friend.id);
@@ -119,8 +107,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aDeletedVoteAndAMissingIdShowTheirMessages() throws Exception
-	{
+	public void aDeletedVoteAndAMissingIdShowTheirMessages() throws Exception {
 		Store.Vote vote = vote("已删除的投票", 1001003, 0, "是", "否");
 		vote.deleted = true;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
@@ -134,8 +121,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aYesNoVoteIsAnsweredAndShowsTheShares() throws Exception
-	{
+	public void aYesNoVoteIsAnsweredAndShowsTheShares() throws Exception {
 		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
 		DetailsActivity activity = open(vote);
 		assertEquals("会", ((TextView) activity.findViewById(R.id.zantv)).getText().toString());
@@ -150,8 +136,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aLikeVoteIsAnswered() throws Exception
-	{
+	public void aLikeVoteIsAnswered() throws Exception {
 		Store.Vote vote = vote("这件衣服好看吗", 1001001, 0, "赞", "不赞");
 		DetailsActivity activity = open(vote);
 		click(activity, R.id.zan);
@@ -161,8 +146,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aStarVoteIsRated() throws Exception
-	{
+	public void aStarVoteIsRated() throws Exception {
 		Store.Vote vote = vote("给这家店打分", 1002001, 0, "1星", "2星", "3星", "4星", "5星");
 		DetailsActivity activity = open(vote);
 		click(activity, R.id.start4_image);
@@ -172,8 +156,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aSingleTextVoteTakesTheOtherOptionWithItsText() throws Exception
-	{
+	public void aSingleTextVoteTakesTheOtherOptionWithItsText() throws Exception {
 		Store.Vote vote = vote("周末去哪玩", 1000001, 0, "爬山", "看电影", "其他");
 		vote.items.get(2).type = 1;
 		DetailsActivity activity = open(vote);
@@ -189,8 +172,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aMultipleTextVoteTakesUpToItsMostChoices() throws Exception
-	{
+	public void aMultipleTextVoteTakesUpToItsMostChoices() throws Exception {
 		Store.Vote vote = vote("早餐吃什么", 1000002, 0, "包子", "油条", "豆浆");
 		vote.maxChoose = 2;
 		DetailsActivity activity = open(vote);
@@ -206,8 +188,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aSinglePictureVoteIsAnswered() throws Exception
-	{
+	public void aSinglePictureVoteIsAnswered() throws Exception {
 		Store.Vote vote = vote("哪张照片好看", 1003001, 0, "左边", "右边");
 		DetailsActivity activity = open(vote);
 		clickInRow(activity, 1, R.id.tip_view);
@@ -217,8 +198,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aMultiplePictureVoteIsAnsweredThroughTheBottomBar() throws Exception
-	{
+	public void aMultiplePictureVoteIsAnsweredThroughTheBottomBar() throws Exception {
 		Store.Vote vote = vote("选两张做封面", 1003002, 0, "一", "二", "三");
 		vote.maxChoose = 2;
 		DetailsActivity activity = open(vote);
@@ -234,8 +214,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aSortVoteIsSentOnceEveryPictureHasItsPlace() throws Exception
-	{
+	public void aSortVoteIsSentOnceEveryPictureHasItsPlace() throws Exception {
 		Store.Vote vote = vote("给三道菜排序", 1003003, 0, "鱼", "肉", "菜");
 		DetailsActivity activity = open(vote);
 		clickInRow(activity, 1, R.id.tip_view);
@@ -250,8 +229,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aPkVoteIsDecidedThroughTheFlipImages() throws Exception
-	{
+	public void aPkVoteIsDecidedThroughTheFlipImages() throws Exception {
 		Store.Vote vote = vote("猫和狗谁更可爱", 1003004, 0, "猫", "狗");
 		byte[] image = java.nio.file.Files.readAllBytes(picture("pk.png").toPath());
 		vote.items.get(0).image = store().saveImage("vote", owner.id, image);
@@ -269,8 +247,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aSecondAnswerAndAClosedVoteGetTheirMessages() throws Exception
-	{
+	public void aSecondAnswerAndAClosedVoteGetTheirMessages() throws Exception {
 		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
 		DetailsActivity activity = open(vote);
 		store().addAnswer(vote, me.id, List.of(1), null);
@@ -289,8 +266,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aWhereToEatYesNoVoteIsAnswered() throws Exception
-	{
+	public void aWhereToEatYesNoVoteIsAnswered() throws Exception {
 		Store.Vote vote = vote("今晚吃火锅吗", 1001003, 2, "吃", "不吃");
 		DetailsActivity activity = open(vote);
 		assertEquals("吃不吃", ((TextView) activity.findViewById(R.id.choose_type)).getText().toString());
@@ -300,8 +276,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aSeeAMovieSinglePictureVoteIsAnsweredAndLinksTheMovie() throws Exception
-	{
+	public void aSeeAMovieSinglePictureVoteIsAnsweredAndLinksTheMovie() throws Exception {
 		Store.Vote vote = vote("周末看哪部电影", 1003001, 3, "电影一", "电影二");
 		vote.items.get(1).businessUrl = "26";
 		DetailsActivity activity = open(vote);
@@ -313,8 +288,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aDateVoteIsAnsweredByPickingADay() throws Exception
-	{
+	public void aDateVoteIsAnsweredByPickingADay() throws Exception {
 		Store.Vote vote = vote("哪天聚餐", 1000001, 4, "2026-12-19 晚上 周六", "2026-12-20 中午 周日");
 		DetailsActivity activity = open(vote);
 		assertTrue(shows(content(activity), "12-20"));
@@ -328,8 +302,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void theOwnerChoosesTheRightAnswerOfAGuessingVote() throws Exception
-	{
+	public void theOwnerChoosesTheRightAnswerOfAGuessingVote() throws Exception {
 		Store.Vote vote = vote("谁会赢", 1000001, 0, "红队", "蓝队");
 		loggedIn(owner);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
@@ -345,8 +318,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aWrongGuessShowsTheRightAnswerOnce() throws Exception
-	{
+	public void aWrongGuessShowsTheRightAnswerOnce() throws Exception {
 		Store.Vote vote = vote("谁会赢", 1000001, 0, "红队", "蓝队");
 		vote.guess = true;
 		vote.rightAnswers.add(1);
@@ -359,8 +331,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void anAnswererAsksForTheTruth() throws Exception
-	{
+	public void anAnswererAsksForTheTruth() throws Exception {
 		Store.Vote vote = vote("谁会赢", 1000001, 0, "红队", "蓝队");
 		vote.guess = true;
 		store().addAnswer(vote, me.id, List.of(1), null);
@@ -373,8 +344,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aVoteIsLiked() throws Exception
-	{
+	public void aVoteIsLiked() throws Exception {
 		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
 		DetailsActivity activity = open(vote);
 		click(activity, R.id.like_layout);
@@ -384,8 +354,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void theOwnerSharesAVoteToTheSquareFriendsAndWeChat() throws Exception
-	{
+	public void theOwnerSharesAVoteToTheSquareFriendsAndWeChat() throws Exception {
 		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
 		loggedIn(owner);
 		owner.unionID = "union-owner";
@@ -409,8 +378,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aWhereToEatStarVoteIsRated() throws Exception
-	{
+	public void aWhereToEatStarVoteIsRated() throws Exception {
 		Store.Vote vote = vote("这家店几星", 1002001, 2, "1星", "2星", "3星", "4星", "5星");
 		DetailsActivity activity = open(vote);
 		assertEquals("星级投票", ((TextView) activity.findViewById(R.id.choose_type)).getText().toString());
@@ -420,8 +388,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aSeeAMovieMultiplePictureVoteIsAnsweredThroughTheBottomBar() throws Exception
-	{
+	public void aSeeAMovieMultiplePictureVoteIsAnsweredThroughTheBottomBar() throws Exception {
 		Store.Vote vote = vote("想看哪几部", 1003002, 3, "电影一", "电影二", "电影三");
 		vote.maxChoose = 2;
 		DetailsActivity activity = open(vote);
@@ -432,8 +399,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aSeeAMovieSortVoteIsSentOnceEveryPictureHasItsPlace() throws Exception
-	{
+	public void aSeeAMovieSortVoteIsSentOnceEveryPictureHasItsPlace() throws Exception {
 		Store.Vote vote = vote("给电影排序", 1003003, 3, "电影一", "电影二");
 		DetailsActivity activity = open(vote);
 		clickInRow(activity, 1, R.id.tip_view);
@@ -442,8 +408,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void aSeeAMoviePkVoteIsDecided() throws Exception
-	{
+	public void aSeeAMoviePkVoteIsDecided() throws Exception {
 		Store.Vote vote = vote("哪部更好看", 1003004, 3, "电影一", "电影二");
 		byte[] image = java.nio.file.Files.readAllBytes(picture("film.png").toPath());
 		vote.items.get(0).image = store().saveImage("vote", owner.id, image);
@@ -457,8 +422,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void relatedVotesShowAndOneOpensInThePage() throws Exception
-	{
+	public void relatedVotesShowAndOneOpensInThePage() throws Exception {
 		Store.Vote vote = vote("周末去哪玩", 1000001, 0, "爬山", "看电影");
 		vote.childCategoryId = "11";
 		Store.Vote other = store().addVote(owner.id, "假期去哪旅行", 1000001, 0);
@@ -476,8 +440,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void theCommentPopupPostsACommentThatShows() throws Exception
-	{
+	public void theCommentPopupPostsACommentThatShows() throws Exception {
 		Store.Vote vote = vote("周末去哪玩", 1000001, 0, "爬山", "看电影");
 		DetailsActivity activity = open(vote);
 		waitUntil(() -> shows(content(activity), "0人正在热投，已有0条评论"));
@@ -494,8 +457,7 @@ public class DetailTest extends AppTest
 	}
 
 	@Test
-	public void theAnalysisOpensOnlyOnceTheVoteIsAnswered() throws Exception
-	{
+	public void theAnalysisOpensOnlyOnceTheVoteIsAnswered() throws Exception {
 		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
 		DetailsActivity activity = open(vote);
 		click(activity, R.id.analysis_layout);

@@ -60,11 +60,9 @@ import org.robolectric.Robolectric;
 
 import voteserver.Store;
 
-public class FeedTest extends AppTest
-{
+public class FeedTest extends AppTest {
 	/** A text vote with two items, as the create paths make it. */
-	private Store.Vote vote(Store.User owner, String title)
-	{
+	private Store.Vote vote(Store.User owner, String title) {
 		Store.Vote vote = server.store().addVote(owner.id, title, 1000001, 0);
 		server.store().addItem(vote, "是");
 		server.store().addItem(vote, "否");
@@ -72,28 +70,24 @@ public class FeedTest extends AppTest
 	}
 
 	/** The adapter a list shows, without the pull-to-refresh header and footer. */
-	private static ListAdapter shown(ListView list)
-	{
+	private static ListAdapter shown(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
-	private static int count(ListView list)
-	{
+	private static int count(ListView list) {
 		Adapter adapter = shown(list);
 		return adapter == null ? 0 : adapter.getCount();
 	}
 
 	/** The friends' feed, as the Mine tab's first row opens it, and its fragment. */
-	private Host_Home_Fragment feed(Activity[] host)
-	{
+	private Host_Home_Fragment feed(Activity[] host) {
 		host[0] = Robolectric.buildActivity(MyFriendDTActivity.class).setup().get();
 		return (Host_Home_Fragment) host[0].getFragmentManager().findFragmentById(R.id.content);
 	}
 
 	/** The Mine tab's list on the main screen, as the user opens it. */
-	private ListView mineRows(Host_HomeActivity home)
-	{
+	private ListView mineRows(Host_HomeActivity home) {
 		click(home, R.id.radio_mine);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView rows = (ListView) home.getSupportFragmentManager().findFragmentByTag("mine").getView()
@@ -107,15 +101,13 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void friendsFeedShowsTheVotesAndAnswersOfMeAndMyFriendsPageByPage() throws Exception
-	{
+	public void friendsFeedShowsTheVotesAndAnswersOfMeAndMyFriendsPageByPage() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
 		Store.User stranger = store.addUser("13800000003", "abc123", "路人");
 		store.makeFriends(me.id, friend.id);
-		for (int i = 1; i <= 5; i++)
-		{
+		for (int i = 1; i <= 5; i++) {
 			vote(friend, "好友的问题" + i);
 		}
 		Store.Vote mine = vote(me, "我的问题");
@@ -136,8 +128,7 @@ public class FeedTest extends AppTest
 		FristPageAdapter adapter = (FristPageAdapter) shown(list);
 		List<String> titles = new ArrayList<>();
 		FristPageListItem answer = null;
-		for (FristPageListItem item : adapter.getObjs())
-		{
+		for (FristPageListItem item : adapter.getObjs()) {
 			titles.add(item.getShowtype() + item.getQuestion_tietle());
 			answer = item.getShowtype() == 2 ? item : answer;
 		}
@@ -157,8 +148,7 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void friendsQuestionsListTheVotesMyFriendsAskedAndOpenOne() throws Exception
-	{
+	public void friendsQuestionsListTheVotesMyFriendsAskedAndOpenOne() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
@@ -187,8 +177,7 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void anEmptyFeedSaysSo() throws Exception
-	{
+	public void anEmptyFeedSaysSo() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Activity[] host = new Activity[1];
 		View root = feed(host).getView();
@@ -197,8 +186,7 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void theSideMenuListsTheCategoriesAndOpensTheVotesOfOne() throws Exception
-	{
+	public void theSideMenuListsTheCategoriesAndOpensTheVotesOfOne() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User other = store.addUser("13800000002", "abc123", "小红");
@@ -214,8 +202,7 @@ public class FeedTest extends AppTest
 		ListView menu = (ListView) home.findViewById(R.id.side_menu_list);
 		waitUntil(() -> menu.getAdapter().getCount() == 9);
 		int position = -1;
-		for (int i = 0; i < menu.getAdapter().getCount(); i++)
-		{
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			position = "电影".equals(((TextView) menu.getAdapter().getView(i, null, menu)).getText().toString()) ? i
 				: position;
 		}
@@ -233,8 +220,7 @@ public class FeedTest extends AppTest
 	}
 
 	/** A vote shared to the square in the child category 201 (电影). */
-	private Store.Vote film(Store.User owner, String title)
-	{
+	private Store.Vote film(Store.User owner, String title) {
 		Store.Vote vote = vote(owner, title);
 		vote.categoryId = "2";
 		vote.childCategoryId = "201";
@@ -242,14 +228,12 @@ public class FeedTest extends AppTest
 		return vote;
 	}
 
-	private static ListView votes(VoteTypeSearchActivity activity)
-	{
+	private static ListView votes(VoteTypeSearchActivity activity) {
 		return (ListView) activity.findViewById(R.id.listView_vote_type);
 	}
 
 	@Test
-	public void aSearchFindsVotesByKeywordAndKeepsItsHistory() throws Exception
-	{
+	public void aSearchFindsVotesByKeywordAndKeepsItsHistory() throws Exception {
 		Store store = server.store();
 		loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User other = store.addUser("13800000002", "abc123", "小红");
@@ -285,14 +269,12 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void relatedVotesPageAndMyFavouritesShowWhatILike() throws Exception
-	{
+	public void relatedVotesPageAndMyFavouritesShowWhatILike() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User other = store.addUser("13800000002", "abc123", "小红");
 		Store.Vote first = film(other, "电影0");
-		for (int i = 1; i <= 21; i++)
-		{
+		for (int i = 1; i <= 21; i++) {
 			film(other, "电影" + i);
 		}
 		Intent related = new Intent().putExtra("votelisttitle", "相关投票").putExtra("fromdetail", true)
@@ -326,8 +308,7 @@ public class FeedTest extends AppTest
 	}
 
 	/** The discovery tab of the main screen (the tab it opens on) and its view. */
-	private View discovery(Host_HomeActivity home)
-	{
+	private View discovery(Host_HomeActivity home) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment tab = home.getSupportFragmentManager().findFragmentByTag(home.mTabHost.getCurrentTabTag());
 		assertTrue(tab instanceof Host_Search_Fragment);
@@ -335,14 +316,12 @@ public class FeedTest extends AppTest
 	}
 
 	/** The card on top of the stack. */
-	private static View topCard(ViewGroup stack)
-	{
+	private static View topCard(ViewGroup stack) {
 		return stack.getChildAt(stack.getChildCount() - 1);
 	}
 
 	@Test
-	public void discoveryStacksVotesToAnswerAndOpensAVoteOrAFriend() throws Exception
-	{
+	public void discoveryStacksVotesToAnswerAndOpensAVoteOrAFriend() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
@@ -380,8 +359,7 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void aDiscoveryPointCardOpensThePoint() throws Exception
-	{
+	public void aDiscoveryPointCardOpensThePoint() throws Exception {
 		Store store = server.store();
 		loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User other = store.addUser("13800000002", "abc123", "小红");
@@ -407,19 +385,16 @@ public class FeedTest extends AppTest
 	}
 
 	/** A picture holding a QR code of this text, as the album gives it. */
-	private static Uri qrPicture(String text) throws Exception
-	{
+	private static Uri qrPicture(String text) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-		try (FileOutputStream out = new FileOutputStream(file))
-		{
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			EncodingHandler.createQRCode(text, 256).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return Uri.fromFile(file);
 	}
 
 	/** Scans a picture on the scan page: picks it as the album would hand it back. */
-	private static void scan(CaptureActivity capture, String text) throws Exception
-	{
+	private static void scan(CaptureActivity capture, String text) throws Exception {
 		click(capture, R.id.pick_image);
 		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
 		shadowOf(capture).getNextStartedActivity();
@@ -427,8 +402,7 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void scanningAFriendsCardOpensTheirHomepageAndOtherCodesAreRefused() throws Exception
-	{
+	public void scanningAFriendsCardOpensTheirHomepageAndOtherCodesAreRefused() throws Exception {
 		Store store = server.store();
 		loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
@@ -451,48 +425,40 @@ public class FeedTest extends AppTest
 	}
 
 	/** The activity the application context started last (feed rows start some screens through it). */
-	private static Intent startedByApp()
-	{
+	private static Intent startedByApp() {
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The feed's rows once its first page holds this many, each drawn by the feed's adapter. */
-	private static List<View> rows(View root, int count)
-	{
+	private static List<View> rows(View root, int count) {
 		ListView list = ((PullToRefreshListView) root.findViewById(R.id.home_listview)).getRefreshableView();
 		waitUntil(() -> count(list) == count);
 		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < count; i++)
-		{
+		for (int i = 0; i < count; i++) {
 			rows.add(shown(list).getView(i, null, list));
 		}
 		return rows;
 	}
 
 	/** The row of the item that is of this kind (showtype) and by this user. */
-	private static View row(View root, List<View> rows, int showtype, Store.User user)
-	{
-		for (int i = 0; i < rows.size(); i++)
-		{
+	private static View row(View root, List<View> rows, int showtype, Store.User user) {
+		for (int i = 0; i < rows.size(); i++) {
 			FristPageListItem item = item(root, i);
-			if (item.getShowtype() == showtype && item.getUserID().equals(String.valueOf(user.id)))
-			{
+			if (item.getShowtype() == showtype && item.getUserID().equals(String.valueOf(user.id))) {
 				return rows.get(i);
 			}
 		}
 		throw new AssertionError("no such row");
 	}
 
-	private static FristPageListItem item(View root, int position)
-	{
+	private static FristPageListItem item(View root, int position) {
 		ListView list = ((PullToRefreshListView) root.findViewById(R.id.home_listview)).getRefreshableView();
 		return (FristPageListItem) shown(list).getItem(position);
 	}
 
 	@Test
-	public void feedRowsOpenTheVoteTheAnswerTheSameViewsAPictureAndAUser() throws Exception
-	{
+	public void feedRowsOpenTheVoteTheAnswerTheSameViewsAPictureAndAUser() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
@@ -541,17 +507,14 @@ public class FeedTest extends AppTest
 	}
 
 	/** Opens a row's "more" menu and returns the texts of its shown rows. */
-	private static List<String> menu(View row, int moreId)
-	{
+	private static List<String> menu(View row, int moreId) {
 		row.findViewById(moreId).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		List<String> shown = new ArrayList<>();
 		int[][] rows = { { R.id.tv1_layout, R.id.tv1 }, { R.id.tv2_layout, R.id.tv2 }, { R.id.tv3_layout, R.id.tv3 } };
-		for (int[] r : rows)
-		{
+		for (int[] r : rows) {
 			if (dialog.findViewById(r[0]).getVisibility() == View.VISIBLE
-				&& dialog.findViewById(r[1]).getVisibility() == View.VISIBLE)
-			{
+				&& dialog.findViewById(r[1]).getVisibility() == View.VISIBLE) {
 				shown.add(((TextView) dialog.findViewById(r[1])).getText().toString());
 			}
 		}
@@ -560,8 +523,7 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void eachFeedRowKindOffersItsOwnMoreMenu() throws Exception
-	{
+	public void eachFeedRowKindOffersItsOwnMoreMenu() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
@@ -584,19 +546,16 @@ public class FeedTest extends AppTest
 	}
 
 	/** Picks a row of a feed row's "more" menu and, when it asks, confirms. */
-	private static void choose(View row, int moreId, int menuRow, boolean confirm)
-	{
+	private static void choose(View row, int moreId, int menuRow, boolean confirm) {
 		row.findViewById(moreId).performClick();
 		ShadowDialog.getLatestDialog().findViewById(menuRow).performClick();
-		if (confirm)
-		{
+		if (confirm) {
 			ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn1).performClick();
 		}
 	}
 
 	@Test
-	public void myVotesRowIsLikedLetsFriendsAnswerAnonymouslyClosesAndIsDeleted() throws Exception
-	{
+	public void myVotesRowIsLikedLetsFriendsAnswerAnonymouslyClosesAndIsDeleted() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote mine = vote(me, "我的问题");
 		mine.openAnswer = false;
@@ -621,8 +580,7 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void aFriendsVoteIsLikedReportedAndShieldedAndLeavesMyLists() throws Exception
-	{
+	public void aFriendsVoteIsLikedReportedAndShieldedAndLeavesMyLists() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
@@ -661,8 +619,7 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void myAnswerTurnsAnonymousAndAFriendIsAskedToMakeTheirsPublic() throws Exception
-	{
+	public void myAnswerTurnsAnonymousAndAFriendIsAskedToMakeTheirsPublic() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
@@ -683,8 +640,7 @@ public class FeedTest extends AppTest
 	}
 
 	@Test
-	public void aFeedVoteIsSharedToFriendsShowingAShareRowToTheSquareAndNotToWeChatHere() throws Exception
-	{
+	public void aFeedVoteIsSharedToFriendsShowingAShareRowToTheSquareAndNotToWeChatHere() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		Store.User friend = store.addUser("13800000002", "abc123", "小红");
@@ -737,14 +693,12 @@ public class FeedTest extends AppTest
 		assertEquals(0, theirs.weixinShares);
 	}
 
-	private static ThreadPoolExecutor tasks()
-	{
+	private static ThreadPoolExecutor tasks() {
 		return (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 	}
 
 	@Test
-	public void theFeedReloadsWhenAShareToFriendsSaysSoAndItsMenuIconOpensTheSideMenu() throws Exception
-	{
+	public void theFeedReloadsWhenAShareToFriendsSaysSoAndItsMenuIconOpensTheSideMenu() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		vote(me, "第一个问题");

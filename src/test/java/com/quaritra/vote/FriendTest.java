@@ -51,52 +51,44 @@ import org.robolectric.Robolectric;
 import voteserver.Store;
 
 /** Friends: following and fans, homepages, friend requests, search, contacts, my questions and answers, sharing. */
-public class FriendTest extends AppTest
-{
+public class FriendTest extends AppTest {
 	private Store.User me;
 
-	private Store.User user(String phone, String nickname) throws Exception
-	{
+	private Store.User user(String phone, String nickname) throws Exception {
 		return server.store().addUser(phone, "abc123", nickname);
 	}
 
-	private Store.User logIn() throws Exception
-	{
+	private Store.User logIn() throws Exception {
 		me = loggedIn(user("13800000001", "小明"));
 		PageState.getInstance().setMineInfo(null);
 		return me;
 	}
 
 	/** A vote of owner with two options. */
-	private Store.Vote vote(Store.User owner, String title)
-	{
+	private Store.Vote vote(Store.User owner, String title) {
 		Store.Vote vote = server.store().addVote(owner.id, title, 1000001, 0);
 		server.store().addItem(vote, "甲");
 		server.store().addItem(vote, "乙");
 		return vote;
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent)
-	{
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The row view the list's adapter makes for this position. */
-	private static View row(ListView list, int position)
-	{
+	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private List<Integer> messageTypes(Store.User user)
-	{
+	private List<Integer> messageTypes(Store.User user) {
 		return server.store().messages(user.id).stream().map(m -> m.type).toList();
 	}
 
 	private Host_HomeActivity home;
 
 	/** Opens the main screen's Mine tab and waits until my profile has loaded; returns the tab's view. */
-	private View mineTab()
-	{
+	private View mineTab() {
 		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
 		click(home, R.id.radio_mine);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,8 +100,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void theFollowCounterListsWhomIFollowAndAnIconUnfollows() throws Exception
-	{
+	public void theFollowCounterListsWhomIFollowAndAnIconUnfollows() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		Store.User gang = user("13800000003", "小刚");
@@ -151,8 +142,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void aHomepageShowsTheUsersVotesAndSendsAFriendRequest() throws Exception
-	{
+	public void aHomepageShowsTheUsersVotesAndSendsAFriendRequest() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		red.provinceName = "广东";
@@ -184,8 +174,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void newFriendsAcceptsARequestAndAsksAContact() throws Exception
-	{
+	public void newFriendsAcceptsARequestAndAsksAContact() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		Store.User gang = user("13800000003", "小刚");
@@ -218,8 +207,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void searchFindsUsersByNameAndRefusesAnEmptyKeyword() throws Exception
-	{
+	public void searchFindsUsersByNameAndRefusesAnEmptyKeyword() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		user("13800000003", "小刚");
@@ -245,11 +233,9 @@ public class FriendTest extends AppTest
 	}
 
 	/** The phone's address book: a user who asked me, a user, and a number no user has. */
-	public static class Contacts extends AccountSecurityTest.PhoneContacts
-	{
+	public static class Contacts extends AccountSecurityTest.PhoneContacts {
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
-		{
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { "红红", "13800000002" });
 			cursor.addRow(new Object[] { "刚子", "13800000003" });
@@ -259,8 +245,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void contactsAreAcceptedAskedOrInvited() throws Exception
-	{
+	public void contactsAreAcceptedAskedOrInvited() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		Store.User gang = user("13800000003", "小刚");
@@ -287,8 +272,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void theAddressBookRowListsMyFriends() throws Exception
-	{
+	public void theAddressBookRowListsMyFriends() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		server.store().makeFriends(me.id, user("13800000003", "Amy").id);
@@ -303,8 +287,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void weChatInvitationsStopAtTheMissingWeChat() throws Exception
-	{
+	public void weChatInvitationsStopAtTheMissingWeChat() throws Exception {
 		logIn();
 		AddFriendsActivity add = open(AddFriendsActivity.class, new Intent());
 		WXEntryActivity.type = 0;
@@ -317,8 +300,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void myQuestionsListMyVotesWithTheLeadingOption() throws Exception
-	{
+	public void myQuestionsListMyVotesWithTheLeadingOption() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		Store.Vote first = vote(me, "周末去哪");
@@ -346,8 +328,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void myAnswersListTheVotesIAnsweredWithTheirShares() throws Exception
-	{
+	public void myAnswersListTheVotesIAnsweredWithTheirShares() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		Store.Vote vote = vote(red, "周末去哪");
@@ -369,8 +350,7 @@ public class FriendTest extends AppTest
 	}
 
 	/** Opens the share screen as a vote's share dialog does and waits for the friend list. */
-	private ShareFriendActivity share(Intent intent)
-	{
+	private ShareFriendActivity share(Intent intent) {
 		ShareFriendActivity share = open(ShareFriendActivity.class, intent);
 		waitUntil(() -> share.findViewById(R.id.country_lvcountry) != null
 			&& ((ListView) share.findViewById(R.id.country_lvcountry)).getAdapter() != null);
@@ -378,8 +358,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void aVoteIsSharedWithTheFriendPickedAfterFiltering() throws Exception
-	{
+	public void aVoteIsSharedWithTheFriendPickedAfterFiltering() throws Exception {
 		logIn();
 		Store.User amy = user("13800000002", "Amy");
 		Store.User gang = user("13800000003", "小刚");
@@ -413,8 +392,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void aVoteWhoseOwnerForbidsSharingIsNotShared() throws Exception
-	{
+	public void aVoteWhoseOwnerForbidsSharingIsNotShared() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		Store.User amy = user("13800000003", "Amy");
@@ -430,8 +408,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void myOwnHomepageShowsMutualFollowsAndNoFriendRequest() throws Exception
-	{
+	public void myOwnHomepageShowsMutualFollowsAndNoFriendRequest() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");
 		me.follows.add(red.id);
@@ -445,8 +422,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void aPointIsSharedWithAllFriends() throws Exception
-	{
+	public void aPointIsSharedWithAllFriends() throws Exception {
 		logIn();
 		Store.User amy = user("13800000002", "Amy");
 		server.store().makeFriends(me.id, amy.id);
@@ -463,8 +439,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void sharingWithoutFriendsClosesTheScreen() throws Exception
-	{
+	public void sharingWithoutFriendsClosesTheScreen() throws Exception {
 		logIn();
 		ShareFriendActivity share = open(ShareFriendActivity.class, new Intent().putExtra("QESTION_ID", "1"));
 		waitForToast("亲，您还没有好友");
@@ -472,8 +447,7 @@ public class FriendTest extends AppTest
 	}
 
 	@Test
-	public void theInvitationHandsBackTheCategoryAndKeywords() throws Exception
-	{
+	public void theInvitationHandsBackTheCategoryAndKeywords() throws Exception {
 		logIn();
 		PageState.getInstance().setVoteModel(null);
 		InviteQuariTraVoteFriendsActivity invite = open(InviteQuariTraVoteFriendsActivity.class, new Intent());

@@ -20,10 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class MainScreenTest extends AppTest
-{
-	private static Fragment shown(Host_HomeActivity home)
-	{
+public class MainScreenTest extends AppTest {
+	private static Fragment shown(Host_HomeActivity home) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(home.mTabHost.getCurrentTabTag());
 		assertNotNull(fragment);
@@ -32,8 +30,7 @@ public class MainScreenTest extends AppTest
 	}
 
 	@Test
-	public void eachTabOpensItsScreenAndTheMiddleButtonOpensTheVoteHub() throws Exception
-	{
+	public void eachTabOpensItsScreenAndTheMiddleButtonOpensTheVoteHub() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
 		click(home, R.id.radio_find);
@@ -51,8 +48,7 @@ public class MainScreenTest extends AppTest
 	}
 
 	@Test
-	public void sideMenuTellsWhenItOpensAndClosesAndANotificationOpensTheMessageTab() throws Exception
-	{
+	public void sideMenuTellsWhenItOpensAndClosesAndANotificationOpensTheMessageTab() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
 		home.toggle();
@@ -68,8 +64,7 @@ public class MainScreenTest extends AppTest
 		assertTrue(shown(opened) instanceof Host_Message_Fragment);
 	}
 
-	private static String lastBroadcast()
-	{
+	private static String lastBroadcast() {
 		java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		return sent.get(sent.size() - 1).getAction();
 	}

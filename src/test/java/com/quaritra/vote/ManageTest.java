@@ -49,21 +49,18 @@ import org.robolectric.shadows.ShadowDialog;
 import voteserver.Store;
 
 /** Managing a vote: sharing it to the square, the owner's settings, reporting and blocking another's vote. */
-public class ManageTest extends AppTest
-{
+public class ManageTest extends AppTest {
 	/** The vote model and the detail page the screens read are static: each test starts and ends without them. */
 	@Before
 	@After
-	public void forgetSharedState()
-	{
+	public void forgetSharedState() {
 		settle();
 		PageState.getInstance().setVoteModel(null);
 		DetailsActivity.activity = null;
 	}
 
 	/** A text vote of this owner with two options, as the store holds it. */
-	private Store.Vote textVote(Store.User owner)
-	{
+	private Store.Vote textVote(Store.User owner) {
 		Store.Vote vote = server.store().addVote(owner.id, "周末去哪", 1000001, 0);
 		server.store().addItem(vote, "爬山");
 		server.store().addItem(vote, "看电影");
@@ -73,8 +70,7 @@ public class ManageTest extends AppTest
 	}
 
 	/** Opens the vote's detail page as a list row does (the questionId extra) and waits until it is loaded. */
-	private static DetailsActivity details(Store.Vote vote)
-	{
+	private static DetailsActivity details(Store.Vote vote) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
 			.putExtra("questionId", String.valueOf(vote.id));
 		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
@@ -84,8 +80,7 @@ public class ManageTest extends AppTest
 	}
 
 	/** The settings screen the detail page's settings button opens, once loaded. */
-	private static <T extends Activity> T settingsOf(DetailsActivity details, Class<T> type)
-	{
+	private static <T extends Activity> T settingsOf(DetailsActivity details, Class<T> type) {
 		click(details, R.id.top_setting);
 		Intent intent = nextStarted(details);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -93,16 +88,14 @@ public class ManageTest extends AppTest
 	}
 
 	/** The owner's settings screen, opened from the vote's detail page, once loaded. */
-	private static VoteSettingActivity settings(Store.Vote vote)
-	{
+	private static VoteSettingActivity settings(Store.Vote vote) {
 		VoteSettingActivity activity = settingsOf(details(vote), VoteSettingActivity.class);
 		waitUntil(() -> activity.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
 		return activity;
 	}
 
 	/** Picks the child category at this position of the category screen's grid, once the categories are shown. */
-	private static void pick(VoteTypeSelectActivity select, int gridId, int position, String name)
-	{
+	private static void pick(VoteTypeSelectActivity select, int gridId, int position, String name) {
 		GridView grid = (GridView) select.findViewById(gridId);
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > position && grid.isShown());
 		View item = grid.getAdapter().getView(position, null, grid);
@@ -111,23 +104,20 @@ public class ManageTest extends AppTest
 	}
 
 	/** The settings screen's last row: making the vote a guessing vote. */
-	private static View guessRow(VoteSettingActivity screen)
-	{
+	private static View guessRow(VoteSettingActivity screen) {
 		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.view_root);
 		return rows.getChildAt(rows.getChildCount() - 1);
 	}
 
 	/** Presses the first button (确定) of the confirmation box shown last. */
-	private static void confirm()
-	{
+	private static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.btn1).performClick();
 	}
 
 	@Test
-	public void ownerShareToTheSquareWithCategoryAndKeywords() throws Exception
-	{
+	public void ownerShareToTheSquareWithCategoryAndKeywords() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
 		Intent intent = new Intent().putExtra("QESTION_ID", String.valueOf(vote.id));
@@ -163,8 +153,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void ownerSharesToTheSquareFromTheDetailPageWithACategoryAndKeywords() throws Exception
-	{
+	public void ownerSharesToTheSquareFromTheDetailPageWithACategoryAndKeywords() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
 		DetailsActivity details = details(vote);
@@ -195,8 +184,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void theCategoryScreenSharesAtOnceWithTheParentOfTheChildPicked() throws Exception
-	{
+	public void theCategoryScreenSharesAtOnceWithTheParentOfTheChildPicked() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
 		Intent intent = new Intent().putExtra("QESTION_ID", String.valueOf(vote.id));
@@ -211,8 +199,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void keywordScreenSharesWithItsHistoryAndOnlyTheOwnerMayShare() throws Exception
-	{
+	public void keywordScreenSharesWithItsHistoryAndOnlyTheOwnerMayShare() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.User other = server.store().addUser("13800000002", "abc123", "小红");
 		Store.Vote mine = textVote(me);
@@ -236,8 +223,7 @@ public class ManageTest extends AppTest
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.use_daily).getVisibility());
 		ViewGroup history = (ViewGroup) screen.findViewById(R.id.flowLayout_2);
 		TextView food = null;
-		for (int i = 0; i < history.getChildCount(); i++)
-		{
+		for (int i = 0; i < history.getChildCount(); i++) {
 			TextView chip = (TextView) history.getChildAt(i).findViewById(R.id.textView1);
 			food = "美食".equals(chip.getText().toString()) ? chip : food;
 		}
@@ -256,8 +242,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void ownerClosesTheVote() throws Exception
-	{
+	public void ownerClosesTheVote() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
 		VoteSettingActivity screen = settings(vote);
@@ -272,8 +257,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void ownerDeletesTheVote() throws Exception
-	{
+	public void ownerDeletesTheVote() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
 		VoteSettingActivity screen = settings(vote);
@@ -287,8 +271,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void ownerHidesAnswersAndForbidsSharingAndPushes() throws Exception
-	{
+	public void ownerHidesAnswersAndForbidsSharingAndPushes() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		server.store().publicAccounts.put(me.id, "小明说");
 		Store.Vote vote = textVote(me);
@@ -319,8 +302,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void ownerEditsStoryKeywordsAndPicture() throws Exception
-	{
+	public void ownerEditsStoryKeywordsAndPicture() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
 		VoteSettingActivity screen = settings(vote);
@@ -370,8 +352,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void aPictureVoteKeepsItsPicture() throws Exception
-	{
+	public void aPictureVoteKeepsItsPicture() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = server.store().addVote(me.id, "哪张好看", 1003001, 0);
 		VoteSettingActivity screen = settings(vote);
@@ -381,8 +362,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void ownerCopiesTheVoteIntoItsEditor() throws Exception
-	{
+	public void ownerCopiesTheVoteIntoItsEditor() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
 		VoteSettingActivity screen = settings(vote);
@@ -397,8 +377,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void ownerMakesTheVoteAGuessAndSetsItsRightAnswerFromTheGuessSettings() throws Exception
-	{
+	public void ownerMakesTheVoteAGuessAndSetsItsRightAnswerFromTheGuessSettings() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
 		VoteSettingActivity screen = settings(vote);
@@ -448,8 +427,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void reportBlockAndUnblockAnothersVote() throws Exception
-	{
+	public void reportBlockAndUnblockAnothersVote() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.User other = server.store().addUser("13800000002", "abc123", "小红");
 		Store.Vote vote = textVote(other);
@@ -488,8 +466,7 @@ public class ManageTest extends AppTest
 	}
 
 	@Test
-	public void theOwnerCannotReportHisOwnVote() throws Exception
-	{
+	public void theOwnerCannotReportHisOwnVote() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);
 		Intent intent = new Intent().putExtra("questionId", String.valueOf(vote.id));

@@ -45,29 +45,25 @@ import org.robolectric.shadows.ShadowDialog;
 import voteserver.Store;
 
 /** The message tab, the push notices and the points (观点). */
-public class MessagesTest extends AppTest
-{
+public class MessagesTest extends AppTest {
 	private Host_HomeActivity home;
 	private Store.User me;
 	private Store.User friend;
 	private Store.Vote vote;
 
 	/** Me, my vote, and count messages about it from my friend, who commented on it. */
-	private void setUpMessages(int count) throws Exception
-	{
+	private void setUpMessages(int count) throws Exception {
 		me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		friend = server.store().addUser("13800000002", "abc123", "小红");
 		vote = server.store().addVote(me.id, "周末去哪玩", 1000001, 0);
 		server.store().addItem(vote, "爬山");
-		for (int i = 1; i <= count; i++)
-		{
+		for (int i = 1; i <= count; i++) {
 			server.store().addMessage(me.id, friend.id, 3, vote.id, "评论" + i);
 		}
 	}
 
 	/** Opens the main screen, waits for the unread count, opens the message tab and waits for its list. */
-	private ListView messageList(int unread, int rows)
-	{
+	private ListView messageList(int unread, int rows) {
 		PageState.getInstance().setMsgCount(-1);
 		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
 		waitUntil(() -> PageState.getInstance().getMsgCount() == unread);
@@ -80,16 +76,14 @@ public class MessagesTest extends AppTest
 		return list;
 	}
 
-	private static View row(ListView list, int position)
-	{
+	private static View row(ListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	@Test
-	public void theMessageTabListsMyMessagesPageByPageAndOpeningOneMarksItRead() throws Exception
-	{
+	public void theMessageTabListsMyMessagesPageByPageAndOpeningOneMarksItRead() throws Exception {
 		setUpMessages(21);
 		ListView list = messageList(21, 20);
 		View first = row(list, 0);
@@ -114,8 +108,7 @@ public class MessagesTest extends AppTest
 	}
 
 	@Test
-	public void aFriendsCommentOnMyAnswerIsListedCountedAndLeadsToMyAnswer() throws Exception
-	{
+	public void aFriendsCommentOnMyAnswerIsListedCountedAndLeadsToMyAnswer() throws Exception {
 		me = server.store().addUser("13800000001", "abc123", "小明");
 		friend = loggedIn(server.store().addUser("13800000002", "abc123", "小红"));
 		server.store().makeFriends(me.id, friend.id);
@@ -154,8 +147,7 @@ public class MessagesTest extends AppTest
 	}
 
 	@Test
-	public void swipingAMessageAwayDeletesIt() throws Exception
-	{
+	public void swipingAMessageAwayDeletesIt() throws Exception {
 		setUpMessages(1);
 		ListView list = messageList(1, 1);
 		View first = row(list, 0);
@@ -165,8 +157,7 @@ public class MessagesTest extends AppTest
 		float x = at[0] + 10;
 		long down = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-		{
+		for (int i = 1; i <= 10; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
 					x + i * list.getWidth() / 15f, y, 0));
 		}
@@ -180,8 +171,7 @@ public class MessagesTest extends AppTest
 	}
 
 	@Test
-	public void markAllReadClearsTheUnreadCountAndTheNoticesTabIsEmpty() throws Exception
-	{
+	public void markAllReadClearsTheUnreadCountAndTheNoticesTabIsEmpty() throws Exception {
 		setUpMessages(3);
 		ListView list = messageList(3, 3);
 		View tab = home.getSupportFragmentManager().findFragmentByTag("message").getView();
@@ -198,16 +188,14 @@ public class MessagesTest extends AppTest
 	}
 
 	/** Runs the push service that the main screen started after log-in. */
-	private static void runPushService()
-	{
+	private static void runPushService() {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
 	}
 
 	@Test
-	public void inTheForegroundAFriendsCommentShowsABannerThatOpensTheMessageTabAndLogOutStopsThePush() throws Exception
-	{
+	public void inTheForegroundAFriendsCommentShowsABannerThatOpensTheMessageTabAndLogOutStopsThePush() throws Exception {
 		setUpMessages(0);
 		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
 		runPushService();
@@ -234,8 +222,7 @@ public class MessagesTest extends AppTest
 	}
 
 	@Test
-	public void inTheBackgroundANoticeGoesToTheStatusBarUnlessItsSettingIsOff() throws Exception
-	{
+	public void inTheBackgroundANoticeGoesToTheStatusBarUnlessItsSettingIsOff() throws Exception {
 		setUpMessages(0);
 		Context app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
@@ -271,8 +258,7 @@ public class MessagesTest extends AppTest
 	}
 
 	/** A vote of this type with two items, answered by me, my friend (both chose the first) and a third user, and a point on its first item. */
-	private Store.Point point(int type) throws Exception
-	{
+	private Store.Point point(int type) throws Exception {
 		me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		friend = server.store().addUser("13800000002", "abc123", "小红");
 		Store.User third = server.store().addUser("13800000003", "abc123", "小刚");
@@ -285,21 +271,18 @@ public class MessagesTest extends AppTest
 		return server.store().addPoint(vote, 1, "周末还是爬山好", "多数人选择了爬山", "小编");
 	}
 
-	private static View cell(RecyclerView grid, int position)
-	{
+	private static View cell(RecyclerView grid, int position) {
 		grid.scrollToPosition(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return grid.findViewHolderForAdapterPosition(position).itemView;
 	}
 
 	@Test
-	public void thePointsTabShowsPointsNewestOrHottestPageByPageAndOpensOne() throws Exception
-	{
+	public void thePointsTabShowsPointsNewestOrHottestPageByPageAndOpensOne() throws Exception {
 		Store.Point hot = point(1000001);
 		Store.Vote quiet = server.store().addVote(me.id, "午饭吃什么", 1000001, 0);
 		server.store().addItem(quiet, "面条");
-		for (int i = 1; i <= 10; i++)
-		{
+		for (int i = 1; i <= 10; i++) {
 			server.store().addPoint(quiet, 1, "观点" + i, "面条" + i, "小编");
 		}
 		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
@@ -330,8 +313,7 @@ public class MessagesTest extends AppTest
 	}
 
 	@Test
-	public void aPointShowsItsBarItsPageAndItsAnalysisAndSharesToFriends() throws Exception
-	{
+	public void aPointShowsItsBarItsPageAndItsAnalysisAndSharesToFriends() throws Exception {
 		Store.Point point = point(1000001);
 		server.store().addPointComment(point, friend.id, "同意", 0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteViewDetailsActivity.class)
@@ -363,8 +345,7 @@ public class MessagesTest extends AppTest
 	}
 
 	@Test
-	public void aPointAFriendSharesWithMeShowsItsTitleAndOpensThePoint() throws Exception
-	{
+	public void aPointAFriendSharesWithMeShowsItsTitleAndOpensThePoint() throws Exception {
 		Store.Point point = point(1000001);
 		server.store().makeFriends(me.id, friend.id);
 		loggedIn(friend);
@@ -389,8 +370,7 @@ public class MessagesTest extends AppTest
 	}
 
 	@Test
-	public void aCommentAndAReplyOnAPointAreAddedAndTheRepliedUserGetsAMessage() throws Exception
-	{
+	public void aCommentAndAReplyOnAPointAreAddedAndTheRepliedUserGetsAMessage() throws Exception {
 		// a multiple-choice vote: its analysis is a bar chart
 		Store.Point point = point(1000002);
 		server.store().addPointComment(point, friend.id, "同意", 0);

@@ -42,14 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import voteserver.Store;
 
-public class MineTest extends AppTest
-{
+public class MineTest extends AppTest {
 	/** The main screen the logged-in user reaches. */
 	private Host_HomeActivity home;
 
 	/** Opens the main screen, shows the Mine tab and waits until it shows my nickname; returns the tab's view. */
-	private View mineTab(String nickname)
-	{
+	private View mineTab(String nickname) {
 		home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
 		click(home, R.id.radio_mine);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -64,8 +62,7 @@ public class MineTest extends AppTest
 	 * Answers the crop screen the app started after a picture was picked: the cropped picture (here the picked one)
 	 * is written where the app asked for it.
 	 */
-	private static void cropAs(Activity activity, File picked) throws Exception
-	{
+	private static void cropAs(Activity activity, File picked) throws Exception {
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -74,16 +71,14 @@ public class MineTest extends AppTest
 	}
 
 	/** The row the list shows at this position, scrolled into sight. */
-	private static View row(ListView list, int position)
-	{
+	private static View row(ListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	@Test
-	public void mineTabShowsMyProfileAndCounters() throws Exception
-	{
+	public void mineTabShowsMyProfileAndCounters() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		me.sex = "1";
 		me.birthday = "1992-05-01";
@@ -114,8 +109,7 @@ public class MineTest extends AppTest
 	}
 
 	@Test
-	public void aPictureFromTheAlbumBecomesTheMineBackground() throws Exception
-	{
+	public void aPictureFromTheAlbumBecomesTheMineBackground() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		View mine = mineTab("小明");
 		mine.findViewById(R.id.layout_header_image).performClick();
@@ -130,8 +124,7 @@ public class MineTest extends AppTest
 	}
 
 	/** From the Mine tab's head, my profile page, as the tab opens it. */
-	private MineInfoActivity profile(View mine)
-	{
+	private MineInfoActivity profile(View mine) {
 		mine.findViewById(R.id.head).performClick();
 		Intent intent = nextStarted(home);
 		assertTrue(intent.getSerializableExtra("mineinfo") instanceof MineInfo);
@@ -139,22 +132,19 @@ public class MineTest extends AppTest
 	}
 
 	/** The editor the profile page opens for one of its rows. */
-	private static ModifyMineInfoActivity editor(MineInfoActivity profile, int row)
-	{
+	private static ModifyMineInfoActivity editor(MineInfoActivity profile, int row) {
 		click(profile, row);
 		return Robolectric.buildActivity(ModifyMineInfoActivity.class, nextStarted(profile)).setup().get();
 	}
 
 	/** Taps the first button of the confirmation the screen shows. */
-	private static void confirm()
-	{
+	private static void confirm() {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 	}
 
 	@Test
-	public void nicknameAndSignatureEditedFromMyProfileShowOnTheMineTab() throws Exception
-	{
+	public void nicknameAndSignatureEditedFromMyProfileShowOnTheMineTab() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		View mine = mineTab("小明");
 		MineInfoActivity profile = profile(mine);
@@ -182,8 +172,7 @@ public class MineTest extends AppTest
 	}
 
 	@Test
-	public void sexIsSetAfterAConfirmation() throws Exception
-	{
+	public void sexIsSetAfterAConfirmation() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		View mine = mineTab("小明");
 		MineInfoActivity profile = profile(mine);
@@ -201,13 +190,10 @@ public class MineTest extends AppTest
 	}
 
 	/** Taps the row with this name in the region list. */
-	private static void pick(ModifyMineInfoActivity region, String name)
-	{
+	private static void pick(ModifyMineInfoActivity region, String name) {
 		ListView list = (ListView) region.findViewById(R.id.lv_city);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-		{
-			if (name.equals(((PI) list.getAdapter().getItem(i)).getName()))
-			{
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((PI) list.getAdapter().getItem(i)).getName())) {
 				list.performItemClick(null, i, i);
 				return;
 			}
@@ -216,8 +202,7 @@ public class MineTest extends AppTest
 	}
 
 	@Test
-	public void regionIsPickedProvinceCityDistrict() throws Exception
-	{
+	public void regionIsPickedProvinceCityDistrict() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		View mine = mineTab("小明");
 		MineInfoActivity profile = profile(mine);
@@ -238,8 +223,7 @@ public class MineTest extends AppTest
 	}
 
 	@Test
-	public void myCardShowsTheQrCodeOfMyIdWithMyName() throws Exception
-	{
+	public void myCardShowsTheQrCodeOfMyIdWithMyName() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		View mine = mineTab("小明");
 		ListView rows = (ListView) mine.findViewById(R.id.listview);
@@ -255,8 +239,7 @@ public class MineTest extends AppTest
 	}
 
 	@Test
-	public void aTooShortNicknameIsRefusedWithoutAsking() throws Exception
-	{
+	public void aTooShortNicknameIsRefusedWithoutAsking() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		View mine = mineTab("小明");
 		ModifyMineInfoActivity nickname = editor(profile(mine), R.id.main_mine2);
@@ -268,8 +251,7 @@ public class MineTest extends AppTest
 	}
 
 	@Test
-	public void aSecondChangeOfSexIsRefused() throws Exception
-	{
+	public void aSecondChangeOfSexIsRefused() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		me.sex = "1";
 		me.sexChanged = true;

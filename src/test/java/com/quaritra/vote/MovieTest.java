@@ -73,12 +73,10 @@ import org.robolectric.shadows.ShadowDialog;
 import voteserver.Store;
 
 /** Creating picture, where-to-eat and see-a-movie votes, with the server's movie catalogue and restaurant page. */
-public class MovieTest extends AppTest
-{
+public class MovieTest extends AppTest {
 	/** Each test starts a vote of its own (the vote in progress is a static of the app). */
 	@Before
-	public void noVoteInProgress()
-	{
+	public void noVoteInProgress() {
 		PageState.getInstance().setVoteModel(null);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
@@ -87,56 +85,47 @@ public class MovieTest extends AppTest
 	 * The device's media scanner, which Android asks to scan the file a camera is to write (an app targeting an SDK
 	 * before 30); it answers the file's own uri.
 	 */
-	public static class MediaScanner extends ContentProvider
-	{
+	public static class MediaScanner extends ContentProvider {
 		@Override
-		public Bundle call(String method, String arg, Bundle extras)
-		{
+		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return out;
 		}
 
 		@Override
-		public boolean onCreate()
-		{
+		public boolean onCreate() {
 			return true;
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
-		{
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			return null;
 		}
 
 		@Override
-		public String getType(Uri uri)
-		{
+		public String getType(Uri uri) {
 			return null;
 		}
 
 		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
 		@Override
-		public int delete(Uri uri, String selection, String[] args)
-		{
+		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
 		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
 	}
 
 	/** Opens the vote hub, waits for my quota and taps one kind of vote; returns the editor's intent. */
-	private static Intent fromHub(int kind)
-	{
+	private static Intent fromHub(int kind) {
 		SetUpVoteActivity hub = Robolectric.buildActivity(SetUpVoteActivity.class).setup().get();
 		waitUntil(() -> "10".equals(text(hub.getWindow().getDecorView(), R.id.textView31)));
 		click(hub, kind);
@@ -144,50 +133,43 @@ public class MovieTest extends AppTest
 	}
 
 	/** Clicks the view showing this text in the latest dialog, or its nearest clickable parent (a template tile). */
-	private static void clickInDialog(String text)
-	{
+	private static void clickInDialog(String text) {
 		inDialog(text).performClick();
 	}
 
-	private static View inDialog(String text)
-	{
+	private static View inDialog(String text) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = withText(dialog.getWindow().getDecorView(), text);
 		assertNotNull(text, view);
-		while (!view.hasOnClickListeners())
-		{
+		while (!view.hasOnClickListeners()) {
 			view = (View) view.getParent();
 		}
 		return view;
 	}
 
 	/** Answers the end-time picker that the editor opened with a time a day from now. */
-	private static void pickEndTime(Activity editor)
-	{
+	private static void pickEndTime(Activity editor) {
 		Intent time = nextStartedForResult(editor);
 		assertEquals(TimeSelectActivity.class.getName(), time.getComponent().getClassName());
 		shadowOf(editor).receiveResult(time, Activity.RESULT_OK,
 			new Intent().putExtra("select_time", System.currentTimeMillis() + 86400000L));
 	}
 
-	private static Intent nextStartedForResult(Activity activity)
-	{
+	private static Intent nextStartedForResult(Activity activity) {
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		shadowOf(activity).getNextStartedActivity();
 		return shadowOf(activity).getNextStartedActivityForResult().intent;
 	}
 
 	/** Hands a finished screen's result back to the screen that started it with this intent. */
-	private static void returnTo(Activity caller, Intent started, Activity finished)
-	{
+	private static void returnTo(Activity caller, Intent started, Activity finished) {
 		assertTrue(finished.isFinishing());
 		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
 	@Test
-	public void aMovieVoteTakesMoviesFromTheCatalogueAndIsPublished() throws Exception
-	{
+	public void aMovieVoteTakesMoviesFromTheCatalogueAndIsPublished() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		EditeSeeMovieVoteActivity editor = Robolectric.buildActivity(EditeSeeMovieVoteActivity.class,
 			fromHub(R.id.see_movie)).setup().get();
@@ -261,23 +243,20 @@ public class MovieTest extends AppTest
 	 * Picks restaurants in the picker page the editor opened, as its script does: the page comes from the server, and
 	 * the chosen entries of its list go to the app's bridge. Returns the picker, finished.
 	 */
-	private SelectDZdataActivity pickRestaurants(Intent pick, int... chosen) throws Exception
-	{
+	private SelectDZdataActivity pickRestaurants(Intent pick, int... chosen) throws Exception {
 		SelectDZdataActivity picker = Robolectric.buildActivity(SelectDZdataActivity.class, pick).setup().get();
 		WebView web = (WebView) picker.findViewById(R.id.webView1);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.url()));
 		String page;
-		try (InputStream in = new URL(url).openStream())
-		{
+		try (InputStream in = new URL(url).openStream()) {
 			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		assertTrue(page.contains("js2java.callOnJs2(JSON.stringify(chosen))"));
 		String list = page.substring(page.indexOf("var places = ") + 13);
 		JsonArray places = JsonParser.parseString(list.substring(0, list.indexOf(";\n"))).getAsJsonArray();
 		JsonArray handed = new JsonArray();
-		for (int i : chosen)
-		{
+		for (int i : chosen) {
 			handed.add(places.get(i));
 		}
 		Object bridge = shadowOf(web).getJavascriptInterface("js2java");
@@ -288,8 +267,7 @@ public class MovieTest extends AppTest
 	}
 
 	@Test
-	public void aWhereToEatVoteTakesRestaurantsFromThePickerPageAndIsPublished() throws Exception
-	{
+	public void aWhereToEatVoteTakesRestaurantsFromThePickerPageAndIsPublished() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		EditeEatWhereVoteActivity editor = Robolectric.buildActivity(EditeEatWhereVoteActivity.class,
 			fromHub(R.id.gotoeat)).setup().get();
@@ -335,8 +313,7 @@ public class MovieTest extends AppTest
 	}
 
 	@Test
-	public void aPictureVoteTakesACameraAndAnAlbumPictureAndIsPublished() throws Exception
-	{
+	public void aPictureVoteTakesACameraAndAnAlbumPictureAndIsPublished() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		MakePicVoteActivity start = Robolectric.buildActivity(MakePicVoteActivity.class, fromHub(R.id.imageView3)).setup()
 			.get();
@@ -392,22 +369,19 @@ public class MovieTest extends AppTest
 		assertEquals("周末拍的两张", made.description);
 		assertTrue(made.anonymous);
 		assertEquals(2, made.items.size());
-		for (Store.Item item : made.items)
-		{
+		for (Store.Item item : made.items) {
 			assertEquals((byte) 0xFF, server.store().image(item.image)[0]);
 		}
 	}
 
 	/** The alert the screen showed last, by its message. */
-	private static String latestAlert()
-	{
+	private static String latestAlert() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
-	public void theRestaurantEditorRefusesAMismatchedTemplateAndATenthPlace() throws Exception
-	{
+	public void theRestaurantEditorRefusesAMismatchedTemplateAndATenthPlace() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		EditeEatWhereVoteActivity editor = Robolectric.buildActivity(EditeEatWhereVoteActivity.class).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) editor.findViewById(R.id.layout_viewcontent);
@@ -436,8 +410,7 @@ public class MovieTest extends AppTest
 	}
 
 	@Test
-	public void thePictureAndMovieEditorsRefuseNoPicturesAndATenthMovie() throws Exception
-	{
+	public void thePictureAndMovieEditorsRefuseNoPicturesAndATenthMovie() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		EditPicActivity pictures = Robolectric.buildActivity(EditPicActivity.class).setup().get();
 		click(pictures, R.id.next_tv);
@@ -456,12 +429,10 @@ public class MovieTest extends AppTest
 		waitForToast("亲还没没有选择电影呢");
 		ListView showing = (ListView) withAdapter(picker.getWindow().getDecorView(), SelectMoviesActivity.adapter1);
 		ListView coming = (ListView) withAdapter(picker.getWindow().getDecorView(), SelectMoviesActivity.adapter2);
-		for (int i = 0; i < 6; i++)
-		{
+		for (int i = 0; i < 6; i++) {
 			showing.performItemClick(null, i, i);
 		}
-		for (int i = 0; i < 4; i++)
-		{
+		for (int i = 0; i < 4; i++) {
 			coming.performItemClick(null, i, i);
 		}
 		waitForToast("最多只能添加9个选项");
@@ -473,19 +444,14 @@ public class MovieTest extends AppTest
 	}
 
 	/** The list under root that shows this adapter, or null. */
-	private static View withAdapter(View root, Object adapter)
-	{
-		if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() == adapter)
-		{
+	private static View withAdapter(View root, Object adapter) {
+		if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() == adapter) {
 			return root;
 		}
-		if (root instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
 				View found = withAdapter(((ViewGroup) root).getChildAt(i), adapter);
-				if (found != null)
-				{
+				if (found != null) {
 					return found;
 				}
 			}
@@ -494,8 +460,7 @@ public class MovieTest extends AppTest
 	}
 
 	@Test
-	public void aPictureIsDescribedTheOtherDeletedAndTheTemplateGetsTwoAnswersOfMyOwn() throws Exception
-	{
+	public void aPictureIsDescribedTheOtherDeletedAndTheTemplateGetsTwoAnswersOfMyOwn() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		ArrayList<String> paths = new ArrayList<>();
 		paths.add(picture("cat.png").getPath());
@@ -553,8 +518,7 @@ public class MovieTest extends AppTest
 	}
 
 	/** A picture file's width and height. */
-	private static String size(String path)
-	{
+	private static String size(String path) {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, bounds);
@@ -562,8 +526,7 @@ public class MovieTest extends AppTest
 	}
 
 	@Test
-	public void aPictureIsRotatedThenCroppedThroughAndroidCrop() throws Exception
-	{
+	public void aPictureIsRotatedThenCroppedThroughAndroidCrop() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		ArrayList<String> paths = new ArrayList<>();
 		paths.add(picture("wide.png").getPath());
@@ -592,8 +555,7 @@ public class MovieTest extends AppTest
 		// android-crop's screen writes the square it cut where the app asked
 		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap square = BitmapFactory.decodeFile(rotated);
-		try (FileOutputStream out = new FileOutputStream(output.getPath()))
-		{
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
 			Bitmap.createBitmap(square, 0, 5, 30, 30).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(one).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
@@ -606,8 +568,7 @@ public class MovieTest extends AppTest
 	}
 
 	@Test
-	public void theMovieListEndsAfterItsLastPageAndAnUnknownMovieIsRefused() throws Exception
-	{
+	public void theMovieListEndsAfterItsLastPageAndAnUnknownMovieIsRefused() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		SelectMoviesActivity.adapter1 = null;
 		SelectMoviesActivity picker = Robolectric.buildActivity(SelectMoviesActivity.class,

@@ -43,15 +43,13 @@ import uk.co.senab.photoview.PhotoView;
 import voteserver.Store;
 
 /** Results and analysis, comments, friends' public answers, replies and same-view people. */
-public class ResultTest extends AppTest
-{
+public class ResultTest extends AppTest {
 	private Store.User me;
 	private Store.User friend;
 	private Store.User stranger;
 
 	/** A text vote of friend's with options 苹果 and 香蕉, answered by me and friend (苹果) and a stranger (香蕉). */
-	private Store.Vote fruitVote() throws Exception
-	{
+	private Store.Vote fruitVote() throws Exception {
 		Store store = server.store();
 		me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
 		friend = store.addUser("13800000002", "abc123", "小红");
@@ -67,19 +65,16 @@ public class ResultTest extends AppTest
 	}
 
 	/** The grid's row at this position, laid out. */
-	private static View row(AdapterView<?> grid, int position)
-	{
+	private static View row(AdapterView<?> grid, int position) {
 		return grid.getAdapter().getView(position, null, grid);
 	}
 
-	private static View row(ListAdapter adapter, int position)
-	{
+	private static View row(ListAdapter adapter, int position) {
 		return adapter.getView(position, null, null);
 	}
 
 	/** Opens the analysis of the vote as the detail page's analysis button does, and waits for its counts. */
-	private static DetailDataAnalyizeActivity analysis(Store.Vote vote, String topPercent)
-	{
+	private static DetailDataAnalyizeActivity analysis(Store.Vote vote, String topPercent) {
 		Intent intent = new Intent().putExtra("questionId", (int) vote.id).putExtra("voteType", vote.type);
 		DetailDataAnalyizeActivity analysis = Robolectric.buildActivity(DetailDataAnalyizeActivity.class, intent)
 			.setup().get();
@@ -88,8 +83,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void analysisShowsTheCountsAndTheFriendsWhoVoted() throws Exception
-	{
+	public void analysisShowsTheCountsAndTheFriendsWhoVoted() throws Exception {
 		DetailDataAnalyizeActivity analysis = analysis(fruitVote(), "66%");
 		assertEquals("苹果", text(analysis, R.id.textView3));
 		waitUntil(() -> "1位好友参与".equals(text(analysis, R.id.textview_count_hint)));
@@ -104,8 +98,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void oneOptionShowsTheFriendsWhoChoseIt() throws Exception
-	{
+	public void oneOptionShowsTheFriendsWhoChoseIt() throws Exception {
 		DetailDataAnalyizeActivity analysis = analysis(fruitVote(), "66%");
 		AdapterView<?> options = (AdapterView<?>) analysis.findViewById(R.id.data_analysize_item_listview);
 		options.performItemClick(row(options, 0), 0, 0);
@@ -122,8 +115,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void commentsListAndANewCommentAndAReplyReachTheServer() throws Exception
-	{
+	public void commentsListAndANewCommentAndAReplyReachTheServer() throws Exception {
 		Store.Vote vote = fruitVote();
 		Store.Comment first = server.store().addComment(vote, stranger.id, "香蕉更好吃", 0, 0);
 		server.store().addComment(vote, friend.id, "不同意", first.id, 0);
@@ -157,8 +149,7 @@ public class ResultTest extends AppTest
 	}
 
 	/** Opens one user's answer as a row of the public answers does, and waits for its title. */
-	private static PublicAnswerDetailActivity answerOf(Store.Vote vote, Store.User user, String title)
-	{
+	private static PublicAnswerDetailActivity answerOf(Store.Vote vote, Store.User user, String title) {
 		Intent intent = new Intent().putExtra(PublicAnswerDetailActivity.VOTE_TITLE, vote.title)
 			.putExtra(PublicAnswerDetailActivity.QUESTION_ID, String.valueOf(vote.id))
 			.putExtra(PublicAnswerDetailActivity.ANSWER_USER_ID, String.valueOf(user.id));
@@ -169,8 +160,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void askingForAHiddenAnswerToBeMadePublicMessagesItsAnswerer() throws Exception
-	{
+	public void askingForAHiddenAnswerToBeMadePublicMessagesItsAnswerer() throws Exception {
 		Store.Vote vote = fruitVote();
 		vote.answerOf(friend.id).open = false;
 		PublicAnswerDetailActivity detail = answerOf(vote, friend, "匿名好友的回答");
@@ -186,8 +176,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void myAnswerTurnsAnonymousAndBack() throws Exception
-	{
+	public void myAnswerTurnsAnonymousAndBack() throws Exception {
 		Store.Vote vote = fruitVote();
 		PublicAnswerDetailActivity detail = answerOf(vote, me, "我的回答");
 		AdapterView<?> chosen = (AdapterView<?>) detail.findViewById(R.id.noScrollGridView1);
@@ -204,8 +193,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void commentsAndRepliesOnAFriendsAnswer() throws Exception
-	{
+	public void commentsAndRepliesOnAFriendsAnswer() throws Exception {
 		Store.Vote vote = fruitVote();
 		Store.Answer answer = vote.answerOf(friend.id);
 		server.store().addAnswerComment(vote, answer, stranger.id, friend.id, 1, List.of(), "我也选苹果");
@@ -228,8 +216,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void namingFriendsOfTheSameViewInAComment() throws Exception
-	{
+	public void namingFriendsOfTheSameViewInAComment() throws Exception {
 		Store.Vote vote = fruitVote();
 		Store.User other = server.store().addUser("13800000004", "abc123", "小丽");
 		server.store().makeFriends(me.id, other.id);
@@ -256,8 +243,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void samePointsWithAnotherUserListTheVotesWeBothAnswered() throws Exception
-	{
+	public void samePointsWithAnotherUserListTheVotesWeBothAnswered() throws Exception {
 		Store.Vote vote = fruitVote();
 		Store.Vote other = server.store().addVote(stranger.id, "周末去哪", 1000001, 0);
 		server.store().addItem(other, "爬山");
@@ -279,8 +265,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void publicFriendsListTheUsersOnWeChatWithWhereTheyStand() throws Exception
-	{
+	public void publicFriendsListTheUsersOnWeChatWithWhereTheyStand() throws Exception {
 		fruitVote();
 		friend.weixinBound = true;
 		stranger.weixinBound = true;
@@ -299,8 +284,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void withNoPublicFriendsTheListSaysSoAndCloses() throws Exception
-	{
+	public void withNoPublicFriendsTheListSaysSoAndCloses() throws Exception {
 		fruitVote();
 		QuariTraPublicActivity list = Robolectric.buildActivity(QuariTraPublicActivity.class).setup().get();
 		waitForToast("你还没有趣投票好友");
@@ -308,13 +292,11 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void thePictureViewerPagesThePicturesAndATapClosesIt() throws Exception
-	{
+	public void thePictureViewerPagesThePicturesAndATapClosesIt() throws Exception {
 		Store.User owner = server.store().addUser("13800000001", "abc123", "小明");
 		loggedIn(owner);
 		Store.Vote vote = server.store().addVote(owner.id, "哪张好看", 1003001, 0);
-		for (String name : List.of("第一张", "第二张"))
-		{
+		for (String name : List.of("第一张", "第二张")) {
 			byte[] data = java.nio.file.Files.readAllBytes(picture(name + ".png").toPath());
 			Store.Item item = server.store().addItem(vote, name);
 			item.image = server.store().saveImage("vote", owner.id, data);
@@ -331,10 +313,8 @@ public class ResultTest extends AppTest
 		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, pager.getCurrentItem());
 		View page = null;
-		for (int i = 0; i < pager.getChildCount(); i++)
-		{
-			if ("第二张(2/2)".equals(text(pager.getChildAt(i), R.id.descrip_tv)))
-			{
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if ("第二张(2/2)".equals(text(pager.getChildAt(i), R.id.descrip_tv))) {
 				page = pager.getChildAt(i);
 			}
 		}
@@ -344,8 +324,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void aFriendsOrderOfAPictureSortVote() throws Exception
-	{
+	public void aFriendsOrderOfAPictureSortVote() throws Exception {
 		Store.Vote vote = fruitVote();
 		vote.type = 1003003;
 		vote.item(1).imageDescription = "红苹果";
@@ -368,8 +347,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void thePeopleOfTheSameViewLeadToTheirAnswers() throws Exception
-	{
+	public void thePeopleOfTheSameViewLeadToTheirAnswers() throws Exception {
 		Store.Vote vote = fruitVote();
 		Store.User other = server.store().addUser("13800000004", "abc123", "小丽");
 		server.store().makeFriends(me.id, other.id);
@@ -387,8 +365,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void friendsPublicAnswersFromTheDetailPageGroupByAnswerAndOpenOne() throws Exception
-	{
+	public void friendsPublicAnswersFromTheDetailPageGroupByAnswerAndOpenOne() throws Exception {
 		Store.Vote vote = fruitVote();
 		Intent open = new Intent().putExtra("questionId", String.valueOf(vote.id));
 		DetailsActivity page = Robolectric.buildActivity(DetailsActivity.class, open).setup().get();
@@ -422,8 +399,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void followingAndUnfollowingFromTheSamePointsScreen() throws Exception
-	{
+	public void followingAndUnfollowingFromTheSamePointsScreen() throws Exception {
 		fruitVote();
 		Intent intent = new Intent().putExtra("otherUserID", String.valueOf(friend.id));
 		SamePointPersonAboutActivity about = Robolectric.buildActivity(SamePointPersonAboutActivity.class, intent)
@@ -440,8 +416,7 @@ public class ResultTest extends AppTest
 	}
 
 	@Test
-	public void addingAndAcceptingFriendsFromThePublicFriendsList() throws Exception
-	{
+	public void addingAndAcceptingFriendsFromThePublicFriendsList() throws Exception {
 		fruitVote();
 		Store.User asking = server.store().addUser("13800000004", "abc123", "小丽");
 		friend.weixinBound = true;

@@ -42,42 +42,35 @@ import org.robolectric.shadows.ShadowToast;
 
 import voteserver.Store;
 
-public class SettingsTest extends AppTest
-{
+public class SettingsTest extends AppTest {
 	/** The settings screen, as the Mine tab's gear button opens it. */
-	private static SetttingAactivity settings()
-	{
+	private static SetttingAactivity settings() {
 		return Robolectric.buildActivity(SetttingAactivity.class).setup().get();
 	}
 
 	/** Clicks the row and builds the screen it starts. */
-	private static <T extends Activity> T open(Activity from, int row, Class<T> screen)
-	{
+	private static <T extends Activity> T open(Activity from, int row, Class<T> screen) {
 		click(from, row);
 		Intent intent = nextStarted(from);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static boolean checked(Activity activity, int id)
-	{
+	private static boolean checked(Activity activity, int id) {
 		return ((CompoundButton) activity.findViewById(id)).isChecked();
 	}
 
-	private static SettingInfo saved()
-	{
+	private static SettingInfo saved() {
 		return SettingInstance.getInstance().getSettingInfo(RuntimeEnvironment.getApplication());
 	}
 
-	private static Dialog shownDialog()
-	{
+	private static Dialog shownDialog() {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
-	public void notificationSwitchesAreKeptAndReadBackWhenTheScreenOpensAgain()
-	{
+	public void notificationSwitchesAreKeptAndReadBackWhenTheScreenOpensAgain() {
 		MsgAlertActivity alerts = open(settings(), R.id.ifwant_layoutsss, MsgAlertActivity.class);
 		assertTrue(checked(alerts, R.id.id_switch_btn4));
 		assertTrue(checked(alerts, R.id.id_switch_btnkk));
@@ -92,8 +85,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void commentAndFanAlertChoicesAreKeptAndReadBack()
-	{
+	public void commentAndFanAlertChoicesAreKeptAndReadBack() {
 		MsgAlertActivity alerts = open(settings(), R.id.ifwant_layoutsss, MsgAlertActivity.class);
 		NewComencesActivity comments = open(alerts, R.id.ifwant_laddyouts, NewComencesActivity.class);
 		assertTrue(checked(comments, R.id.checkBox144));
@@ -119,8 +111,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void doNotDisturbModeIsKeptAndReadBack()
-	{
+	public void doNotDisturbModeIsKeptAndReadBack() {
 		MsgUnDistorbActivity quiet = open(settings(), R.id.ifwant_layoutsdss, MsgUnDistorbActivity.class);
 		assertTrue(checked(quiet, R.id.checkBox1266));
 		click(quiet, R.id.checkBox12);
@@ -135,8 +126,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void choosingTheSelectedBoxAgainKeepsIt()
-	{
+	public void choosingTheSelectedBoxAgainKeepsIt() {
 		MsgUnDistorbActivity quiet = open(settings(), R.id.ifwant_layoutsdss, MsgUnDistorbActivity.class);
 		click(quiet, R.id.checkBox1266);
 		assertTrue(checked(quiet, R.id.checkBox1266));
@@ -144,8 +134,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void clearCacheEmptiesTheImageCacheOnlyWhenConfirmed() throws Exception
-	{
+	public void clearCacheEmptiesTheImageCacheOnlyWhenConfirmed() throws Exception {
 		String image = "http://127.0.0.1/head.png";
 		ImageLoader loader = ImageLoader.getInstance();
 		loader.getMemoryCache().put(image, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
@@ -168,8 +157,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void aboutShowsTheVersionAndOpensTheIntroPagesOnlyToShowThem()
-	{
+	public void aboutShowsTheVersionAndOpensTheIntroPagesOnlyToShowThem() {
 		AboutQuariTraActivity about = open(settings(), R.id.ifwant_laddyouts, AboutQuariTraActivity.class);
 		assertEquals("趣投票1.0", ((TextView) about.findViewById(R.id.versionNameTV)).getText().toString());
 
@@ -180,10 +168,8 @@ public class SettingsTest extends AppTest
 		pager.setCurrentItem(2);
 		pager.measure(0, 0);
 		View last = null;
-		for (int i = 0; i < pager.getChildCount(); i++)
-		{
-			if (pager.getChildAt(i).hasOnClickListeners())
-			{
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
 				last = pager.getChildAt(i);
 			}
 		}
@@ -193,8 +179,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void aboutOpensTheFeaturePage()
-	{
+	public void aboutOpensTheFeaturePage() {
 		AboutQuariTraActivity about = open(settings(), R.id.ifwant_laddyouts, AboutQuariTraActivity.class);
 		FunctionActivity features = open(about, R.id.ifwant_layout77, FunctionActivity.class);
 		click(features, R.id.back_layout);
@@ -202,8 +187,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void checkForUpdatesSaysTheAppIsAlreadyNewest()
-	{
+	public void checkForUpdatesSaysTheAppIsAlreadyNewest() {
 		AboutQuariTraActivity about = open(settings(), R.id.ifwant_laddyouts, AboutQuariTraActivity.class);
 		click(about, R.id.ifwant_layout99);
 		Dialog dialog = shownDialog();
@@ -212,8 +196,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void aNewerVersionOnTheServerOffersTheUpdate()
-	{
+	public void aNewerVersionOnTheServerOffersTheUpdate() {
 		server.store().addVersion(2, "1.1", "新增了竞猜投票", false);
 		AboutQuariTraActivity about = open(settings(), R.id.ifwant_laddyouts, AboutQuariTraActivity.class);
 		click(about, R.id.ifwant_layout99);
@@ -230,8 +213,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void feedbackIsSentAndTheScreenCloses() throws Exception
-	{
+	public void feedbackIsSentAndTheScreenCloses() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		AboutQuariTraActivity about = open(settings(), R.id.ifwant_laddyouts, AboutQuariTraActivity.class);
 		AdviceCallBackActivity advice = open(about, R.id.ifwant_layout66, AdviceCallBackActivity.class);
@@ -243,8 +225,7 @@ public class SettingsTest extends AppTest
 	}
 
 	@Test
-	public void blankFeedbackIsRefused() throws Exception
-	{
+	public void blankFeedbackIsRefused() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		AdviceCallBackActivity advice = Robolectric.buildActivity(AdviceCallBackActivity.class).setup().get();
 		type(advice, R.id.edittext, "   ");

@@ -20,11 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-public class StartTest extends AppTest
-{
+public class StartTest extends AppTest {
 	@Test
-	public void firstStartRecordsInstallAndLeadsThroughWelcomePagesToLogin()
-	{
+	public void firstStartRecordsInstallAndLeadsThroughWelcomePagesToLogin() {
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		Intent welcome = nextStarted(logo);
 		assertEquals(WelcomeViewPagerActivity.class.getName(), welcome.getComponent().getClassName());
@@ -36,10 +34,8 @@ public class StartTest extends AppTest
 		pager.setCurrentItem(2);
 		pages.findViewById(R.id.viewpager).measure(0, 0);
 		View last = null;
-		for (int i = 0; i < pager.getChildCount(); i++)
-		{
-			if (pager.getChildAt(i).hasOnClickListeners())
-			{
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
 				last = pager.getChildAt(i);
 			}
 		}
@@ -52,8 +48,7 @@ public class StartTest extends AppTest
 	}
 
 	@Test
-	public void newerForcedVersionShowsUpdateDialogAndCancelClosesApp()
-	{
+	public void newerForcedVersionShowsUpdateDialogAndCancelClosesApp() {
 		server.store().addVersion(2, "2.0", "修复了一些问题", true);
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -67,8 +62,7 @@ public class StartTest extends AppTest
 	}
 
 	@Test
-	public void laterStartWithoutSavedLoginOpensLogin()
-	{
+	public void laterStartWithoutSavedLoginOpensLogin() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("start", Context.MODE_PRIVATE).edit()
 				.putBoolean("firststart1", false).commit();
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();

@@ -20,8 +20,7 @@ import java.util.Set;
 
 import cn.aigestudio.downloader.interfaces.SimpleDListener;
 
-public class DLManager
-{
+public class DLManager {
 	private static final int MAX_REDIRECTS = 5;
 	private static DLManager instance;
 
@@ -29,14 +28,11 @@ public class DLManager
 	private final Set<String> running = Collections.synchronizedSet(new HashSet<String>());
 	private Context context;
 
-	private DLManager()
-	{
+	private DLManager() {
 	}
 
-	public static synchronized DLManager getInstance(Context context)
-	{
-		if (instance == null)
-		{
+	public static synchronized DLManager getInstance(Context context) {
+		if (instance == null) {
 			instance = new DLManager();
 		}
 		Context app = context.getApplicationContext();
@@ -47,11 +43,9 @@ public class DLManager
 	/**
 	 * Downloads into the app's cache directory under the URL's last path segment, with no listener.
 	 */
-	public void dlStart(String url)
-	{
+	public void dlStart(String url) {
 		String name = Uri.parse(url).getLastPathSegment();
-		if (name == null || name.length() == 0)
-		{
+		if (name == null || name.length() == 0) {
 			name = "download";
 		}
 		dlStart(name, url, context.getCacheDir().getPath(), null);
@@ -63,46 +57,35 @@ public class DLManager
 	 * second start does nothing.
 	 */
 	public void dlStart(final String fileName, final String url, final String dirPath,
-			final SimpleDListener listener)
-	{
-		if (!running.add(url))
-		{
+			final SimpleDListener listener) {
+		if (!running.add(url)) {
 			return;
 		}
-		new Thread("DLManager " + fileName)
-		{
+		new Thread("DLManager " + fileName) {
 			@Override
-			public void run()
-			{
-				try
-				{
+			public void run() {
+				try {
 					download(fileName, url, dirPath, listener);
-				}
-				finally
-				{
+				} finally {
 					running.remove(url);
 				}
 			}
 		}.start();
 	}
 
-	private void download(String fileName, String url, String dirPath, final SimpleDListener listener)
-	{
+	private void download(String fileName, String url, String dirPath, final SimpleDListener listener) {
 		HttpURLConnection conn = null;
 		File part = null;
-		try
-		{
+		try {
 			conn = open(url);
 			int status = conn.getResponseCode();
-			if (status < 200 || status >= 300)
-			{
+			if (status < 200 || status >= 300) {
 				postError(listener, status, "HTTP " + status + " " + conn.getResponseMessage());
 				return;
 			}
 			long total = conn.getContentLength();
 			File dir = new File(dirPath);
-			if (!dir.isDirectory() && !dir.mkdirs())
-			{
+			if (!dir.isDirectory() && !dir.mkdirs()) {
 				postError(listener, -1, "cannot create " + dir);
 				return;
 			}
@@ -110,66 +93,49 @@ public class DLManager
 			part = new File(dir, fileName + ".part");
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(part);
-			try
-			{
+			try {
 				byte[] buffer = new byte[8192];
 				long done = 0;
 				int lastPercent = -1;
 				int n;
-				while ((n = in.read(buffer)) != -1)
-				{
+				while ((n = in.read(buffer)) != -1) {
 					out.write(buffer, 0, n);
 					done += n;
-					if (total > 0)
-					{
+					if (total > 0) {
 						int percent = (int) Math.min(100, done * 100 / total);
-						if (percent != lastPercent)
-						{
+						if (percent != lastPercent) {
 							lastPercent = percent;
 							postProgress(listener, percent);
 						}
 					}
 				}
-			}
-			finally
-			{
+			} finally {
 				out.close();
 				in.close();
 			}
-			if (target.exists())
-			{
+			if (target.exists()) {
 				target.delete();
 			}
-			if (!part.renameTo(target))
-			{
+			if (!part.renameTo(target)) {
 				part.delete();
 				postError(listener, -1, "cannot write " + target);
 				return;
 			}
-			if (listener != null)
-			{
-				mainHandler.post(new Runnable()
-				{
+			if (listener != null) {
+				mainHandler.post(new Runnable() {
 					@Override
-					public void run()
-					{
+					public void run() {
 						listener.onFinish(target);
 					}
 				});
 			}
-		}
-		catch (IOException e)
-		{
-			if (part != null)
-			{
+		} catch (IOException e) {
+			if (part != null) {
 				part.delete();
 			}
 			postError(listener, -1, String.valueOf(e));
-		}
-		finally
-		{
-			if (conn != null)
-			{
+		} finally {
+			if (conn != null) {
 				conn.disconnect();
 			}
 		}
@@ -178,19 +144,16 @@ public class DLManager
 	/**
 	 * Opens the URL, following redirects (also between http and https, which HttpURLConnection does not).
 	 */
-	private static HttpURLConnection open(String url) throws IOException
-	{
+	private static HttpURLConnection open(String url) throws IOException {
 		URL current = new URL(url);
-		for (int i = 0; ; i++)
-		{
+		for (int i = 0; ; i++) {
 			HttpURLConnection conn = (HttpURLConnection) current.openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(false);
 			int status = conn.getResponseCode();
 			String location = conn.getHeaderField("Location");
-			if (status < 300 || status >= 400 || location == null || i == MAX_REDIRECTS)
-			{
+			if (status < 300 || status >= 400 || location == null || i == MAX_REDIRECTS) {
 				return conn;
 			}
 			conn.disconnect();
@@ -198,33 +161,25 @@ public class DLManager
 		}
 	}
 
-	private void postProgress(final SimpleDListener listener, final int percent)
-	{
-		if (listener == null)
-		{
+	private void postProgress(final SimpleDListener listener, final int percent) {
+		if (listener == null) {
 			return;
 		}
-		mainHandler.post(new Runnable()
-		{
+		mainHandler.post(new Runnable() {
 			@Override
-			public void run()
-			{
+			public void run() {
 				listener.onProgress(percent);
 			}
 		});
 	}
 
-	private void postError(final SimpleDListener listener, final int status, final String message)
-	{
-		if (listener == null)
-		{
+	private void postError(final SimpleDListener listener, final int status, final String message) {
+		if (listener == null) {
 			return;
 		}
-		mainHandler.post(new Runnable()
-		{
+		mainHandler.post(new Runnable() {
 			@Override
-			public void run()
-			{
+			public void run() {
 				listener.onError(status, message);
 			}
 		});

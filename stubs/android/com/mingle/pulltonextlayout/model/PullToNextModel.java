@@ -6,17 +6,14 @@ import android.view.View;
 
 import com.mingle.pulltonextlayout.PullToNextView;
 
-public abstract class PullToNextModel
-{
+public abstract class PullToNextModel {
 	protected Context mContext;
 
-	public PullToNextModel()
-	{
+	public PullToNextModel() {
 	}
 
 	/** Called once, before the model's first page is bound. */
-	public void onCreate(Context context)
-	{
+	public void onCreate(Context context) {
 		mContext = context;
 	}
 
@@ -27,22 +24,18 @@ public abstract class PullToNextModel
 	public abstract void onBindView(int position, View view, PullToNextView pullToNextView);
 
 	/** The page is dropped by the layout. */
-	public void onUnBindView(int position, View view, PullToNextView pullToNextView)
-	{
+	public void onUnBindView(int position, View view, PullToNextView pullToNextView) {
 	}
 
 	/** The page became the one shown. */
-	public void onResumeView(int position, View view, PullToNextView pullToNextView)
-	{
+	public void onResumeView(int position, View view, PullToNextView pullToNextView) {
 	}
 
 	/** The page stopped being the one shown. */
-	public void onPauseView(int position, View view, PullToNextView pullToNextView)
-	{
+	public void onPauseView(int position, View view, PullToNextView pullToNextView) {
 	}
 
 	/** Whether the page is the one the user sees. */
-	public void setUserVisibleHint(boolean userVisibleHint)
-	{
+	public void setUserVisibleHint(boolean userVisibleHint) {
 	}
 }

@@ -31,16 +31,14 @@ import java.util.List;
 /**
  * 通讯录：我的好友，按昵称拼音首字母分组排列，点一位好友进入他的主页
  */
-public class AdressListActivity extends BaseActivity
-{
+public class AdressListActivity extends BaseActivity {
 	private ListView listView;
 	private TextView nodata;
 	private FriendAdapter adapter;
 	private CharacterParser characterParser = CharacterParser.getInstance();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.adress_list_layout);
@@ -49,22 +47,18 @@ public class AdressListActivity extends BaseActivity
 		listView.setEmptyView(nodata);
 		adapter = new FriendAdapter(this);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-			{
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(AdressListActivity.this, OtherHomepageActivity.class);
 				intent.putExtra("OtherUserID", adapter.getItem(position).getFriends_id());
 				startActivity(intent);
 				nextPage();
 			}
 		});
-		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				finish();
 				prePage();
 			}
@@ -75,14 +69,11 @@ public class AdressListActivity extends BaseActivity
 	/**
 	 * 取好友列表；请求失败时任务不回调，列表保持“加载中...”
 	 */
-	private void getFriendList()
-	{
+	private void getFriendList() {
 		FriendsListAsyncTask task = new FriendsListAsyncTask(PageState.getInstance().getUserInfo().getUserId());
-		task.setListResultLisener(new FriendsListAsyncTask.FriendsListResultLisener()
-		{
+		task.setListResultLisener(new FriendsListAsyncTask.FriendsListResultLisener() {
 			@Override
-			public void result(FriendsList list)
-			{
+			public void result(FriendsList list) {
 				List<GroupMemberBean> friends = toSortedMembers(list);
 				adapter.setList(friends);
 				nodata.setText("暂无好友");
@@ -94,15 +85,12 @@ public class AdressListActivity extends BaseActivity
 	/**
 	 * 转成带首字母的列表并排序；首字母不是 A-Z 的归到 "#"
 	 */
-	private List<GroupMemberBean> toSortedMembers(FriendsList list)
-	{
+	private List<GroupMemberBean> toSortedMembers(FriendsList list) {
 		List<GroupMemberBean> members = new ArrayList<GroupMemberBean>();
-		if (list == null || list.getFriend() == null)
-		{
+		if (list == null || list.getFriend() == null) {
 			return members;
 		}
-		for (FriendsInfo info : list.getFriend())
-		{
+		for (FriendsInfo info : list.getFriend()) {
 			GroupMemberBean bean = new GroupMemberBean();
 			bean.setFriends_id(info.getFriends_id());
 			bean.setName(info.getNikename() == null ? "" : info.getNikename());
@@ -120,45 +108,37 @@ public class AdressListActivity extends BaseActivity
 	/**
 	 * 好友列表：每组第一行带字母标题
 	 */
-	private static class FriendAdapter extends BaseAdapter
-	{
+	private static class FriendAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private List<GroupMemberBean> list = new ArrayList<GroupMemberBean>();
 
-		FriendAdapter(Context context)
-		{
+		FriendAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
 		}
 
-		void setList(List<GroupMemberBean> list)
-		{
+		void setList(List<GroupMemberBean> list) {
 			this.list = list;
 			notifyDataSetChanged();
 		}
 
 		@Override
-		public int getCount()
-		{
+		public int getCount() {
 			return list.size();
 		}
 
 		@Override
-		public GroupMemberBean getItem(int position)
-		{
+		public GroupMemberBean getItem(int position) {
 			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int position)
-		{
+		public long getItemId(int position) {
 			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent)
-		{
-			if (convertView == null)
-			{
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_sort_group_member, parent, false);
 				convertView.findViewById(R.id.checkBox1).setVisibility(View.GONE);
 			}
@@ -169,12 +149,9 @@ public class AdressListActivity extends BaseActivity
 			catalog.setText(bean.getSortLetters());
 			((TextView) convertView.findViewById(R.id.name)).setText(bean.getName());
 			ImageView head = (ImageView) convertView.findViewById(R.id.head);
-			if (StringUtil.isEmpty(bean.getHeadimage()))
-			{
+			if (StringUtil.isEmpty(bean.getHeadimage())) {
 				head.setImageResource(R.drawable.head);
-			}
-			else
-			{
+			} else {
 				ImageLoader.getInstance().displayImage(StringUtil.getImageUrl(bean.getHeadimage()), head,
 						ImageloaderUtil.getCircleHeadrOptions());
 			}

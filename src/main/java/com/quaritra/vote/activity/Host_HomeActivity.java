@@ -47,8 +47,7 @@ import java.util.ArrayList;
  * 主界面：底部标签栏切换 发现、观点、消息、我的 四个标签页，中间的按钮进入发起投票；
  * 左侧滑出的侧边栏列出投票分类，点一个分类看该分类下的投票
  */
-public class Host_HomeActivity extends BaseActivity
-{
+public class Host_HomeActivity extends BaseActivity {
 	private static Host_HomeActivity instance;
 
 	/** 主线程的 Handler（ProgressCircleView 用它投递动画帧），类加载时就建好 */
@@ -86,8 +85,7 @@ public class Host_HomeActivity extends BaseActivity
 	private BroadcastReceiver notifyReceiver;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -97,53 +95,44 @@ public class Host_HomeActivity extends BaseActivity
 		setUpSideMenu();
 		setUpMessageBadge();
 		// 登录后进入主界面：启动推送服务（退出登录时停止）
-		if (!StringUtil.isEmpty(PageState.getInstance().getUserInfo().getUserId()))
-		{
+		if (!StringUtil.isEmpty(PageState.getInstance().getUserInfo().getUserId())) {
 			new ServiceManager(this).startService();
 		}
 		// 从通知栏点进来时直接打开消息页；重建时不再重复处理
-		if (savedInstanceState == null)
-		{
+		if (savedInstanceState == null) {
 			handleNotificationIntent(getIntent());
 		}
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent)
-	{
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		handleNotificationIntent(intent);
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		unregisterReceiver(notifyReceiver);
 		PageState.getInstance().removeNotifyMsgCountChangedListener(countListener);
-		if (sm == findViewById(R.id.side_menu))
-		{
+		if (sm == findViewById(R.id.side_menu)) {
 			sm = null;
 		}
-		if (instance == this)
-		{
+		if (instance == this) {
 			instance = null;
 		}
 		super.onDestroy();
 	}
 
-	public static Host_HomeActivity getInstance()
-	{
+	public static Host_HomeActivity getInstance() {
 		return instance;
 	}
 
 	/**
 	 * 退出登录时关闭主界面
 	 */
-	public static void pageFinish()
-	{
-		if (instance != null)
-		{
+	public static void pageFinish() {
+		if (instance != null) {
 			instance.finish();
 		}
 	}
@@ -151,13 +140,11 @@ public class Host_HomeActivity extends BaseActivity
 	/**
 	 * 打开或关闭侧边栏
 	 */
-	public void toggle()
-	{
+	public void toggle() {
 		sm.toggle();
 	}
 
-	private void setUpTabs()
-	{
+	private void setUpTabs() {
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		mTabHost.addTab(mTabHost.newTabSpec(TAG_SEARCH).setIndicator(TAG_SEARCH), Host_Search_Fragment.class, null);
@@ -167,22 +154,18 @@ public class Host_HomeActivity extends BaseActivity
 
 		radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
 		radioMessage = (RadioButton) radiogroup.findViewById(R.id.radio_message);
-		radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
-		{
+		radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId)
-			{
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				selectTab(checkedId);
 			}
 		});
 		selectTab(radiogroup.getCheckedRadioButtonId());
 
 		// 中间的按钮不是标签页：进入发起投票
-		findViewById(R.id.setup_vote_btn).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.setup_vote_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				startActivity(new Intent(Host_HomeActivity.this, SetUpVoteActivity.class));
 				nextPage();
 			}
@@ -192,33 +175,23 @@ public class Host_HomeActivity extends BaseActivity
 	/**
 	 * 按选中的按钮切换标签页，并把按钮文字标成选中色
 	 */
-	private void selectTab(int checkedId)
-	{
-		if (checkedId == R.id.radio_find)
-		{
+	private void selectTab(int checkedId) {
+		if (checkedId == R.id.radio_find) {
 			mTabHost.setCurrentTabByTag(TAG_SEARCH);
 			mSelectPosition = 1;
-		}
-		else if (checkedId == R.id.radio_view)
-		{
+		} else if (checkedId == R.id.radio_view) {
 			mTabHost.setCurrentTabByTag(TAG_VIEW);
 			mSelectPosition = 2;
-		}
-		else if (checkedId == R.id.radio_message)
-		{
+		} else if (checkedId == R.id.radio_message) {
 			mTabHost.setCurrentTabByTag(TAG_MESSAGE);
 			mSelectPosition = 4;
-		}
-		else if (checkedId == R.id.radio_mine)
-		{
+		} else if (checkedId == R.id.radio_mine) {
 			mTabHost.setCurrentTabByTag(TAG_MINE);
 			mSelectPosition = 5;
 		}
-		for (int i = 0; i < radiogroup.getChildCount(); i++)
-		{
+		for (int i = 0; i < radiogroup.getChildCount(); i++) {
 			View child = radiogroup.getChildAt(i);
-			if (child instanceof RadioButton)
-			{
+			if (child instanceof RadioButton) {
 				((RadioButton) child).setTextColor(child.getId() == checkedId ? COLOR_CHECKED : COLOR_NORMAL);
 			}
 		}
@@ -227,16 +200,13 @@ public class Host_HomeActivity extends BaseActivity
 	/**
 	 * 通知栏的通知带着 NOTIFICATION_TAG 等附加值打开本页，此时切到消息页
 	 */
-	private void handleNotificationIntent(Intent intent)
-	{
-		if (intent != null && intent.hasExtra("NOTIFICATION_TAG"))
-		{
+	private void handleNotificationIntent(Intent intent) {
+		if (intent != null && intent.hasExtra("NOTIFICATION_TAG")) {
 			showMessageTab();
 		}
 	}
 
-	private void showMessageTab()
-	{
+	private void showMessageTab() {
 		mTabHost.setCurrentTabByTag(TAG_MESSAGE);
 		mSelectPosition = 4;
 		radioMessage.setChecked(true);
@@ -245,34 +215,26 @@ public class Host_HomeActivity extends BaseActivity
 	/**
 	 * 消息标签上的未读数：打开主界面时和每次收到推送时向服务器取，消息页改动未读数时跟着变
 	 */
-	private void setUpMessageBadge()
-	{
+	private void setUpMessageBadge() {
 		messageBadge = new BadgeView(this, radioMessage);
 		messageBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		messageBadge.setTextSize(10);
-		countListener = new PageState.NotifyMsgCountChangedListener()
-		{
+		countListener = new PageState.NotifyMsgCountChangedListener() {
 			@Override
-			public void NotifyMsgCountChanged()
-			{
+			public void NotifyMsgCountChanged() {
 				int count = PageState.getInstance().getMsgCount();
-				if (count > 0)
-				{
+				if (count > 0) {
 					messageBadge.setText(String.valueOf(count));
 					messageBadge.show();
-				}
-				else
-				{
+				} else {
 					messageBadge.hide();
 				}
 			}
 		};
 		PageState.getInstance().addNotifyMsgCountChangedListener(countListener);
-		notifyReceiver = new BroadcastReceiver()
-		{
+		notifyReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context context, Intent intent)
-			{
+			public void onReceive(Context context, Intent intent) {
 				loadMessageCount();
 			}
 		};
@@ -280,38 +242,30 @@ public class Host_HomeActivity extends BaseActivity
 		loadMessageCount();
 	}
 
-	private void loadMessageCount()
-	{
-		if (StringUtil.isEmpty(PageState.getInstance().getUserInfo().getUserId()))
-		{
+	private void loadMessageCount() {
+		if (StringUtil.isEmpty(PageState.getInstance().getUserInfo().getUserId())) {
 			return;
 		}
-		new GetUnreadMessageCountAsyncTask(new GetUnreadMessageCountAsyncTask.GetmessageCountCallback()
-		{
+		new GetUnreadMessageCountAsyncTask(new GetUnreadMessageCountAsyncTask.GetmessageCountCallback() {
 			@Override
-			public void getCountSuccess(int count)
-			{
+			public void getCountSuccess(int count) {
 				PageState.getInstance().setMsgCount(count);
 			}
 
 			@Override
-			public void getCountfailed(String msg)
-			{
+			public void getCountfailed(String msg) {
 			}
 		}).execute();
 	}
 
-	private void setUpSideMenu()
-	{
+	private void setUpSideMenu() {
 		sideMenuList = (ListView) findViewById(R.id.side_menu_list);
 		categoryAdapter = new CategoryAdapter(this);
 		sideMenuList.setAdapter(categoryAdapter);
 		sideMenuList.setEmptyView(findViewById(R.id.side_menu_empty));
-		sideMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
+		sideMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-			{
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ChidCategor category = categoryAdapter.getItem(position);
 				Intent intent = new Intent(Host_HomeActivity.this, VoteTypeSearchActivity.class);
 				intent.putExtra("fromseidenav", true);
@@ -322,26 +276,21 @@ public class Host_HomeActivity extends BaseActivity
 				sm.closeDrawer(GravityCompat.START, false);
 			}
 		});
-		sm.addDrawerListener(new DrawerLayout.SimpleDrawerListener()
-		{
+		sm.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 			@Override
-			public void onDrawerOpened(View drawerView)
-			{
+			public void onDrawerOpened(View drawerView) {
 				sendBroadcast(new Intent("SlidingActionOpen"));
 			}
 
 			@Override
-			public void onDrawerClosed(View drawerView)
-			{
+			public void onDrawerClosed(View drawerView) {
 				sendBroadcast(new Intent("SlidingActionClose"));
 			}
 
 			@Override
-			public void onDrawerStateChanged(int newState)
-			{
+			public void onDrawerStateChanged(int newState) {
 				// 开始拖出时若还没有分类就再取一次
-				if (newState != DrawerLayout.STATE_IDLE && categoryAdapter.getCount() == 0)
-				{
+				if (newState != DrawerLayout.STATE_IDLE && categoryAdapter.getCount() == 0) {
 					loadCategories();
 				}
 			}
@@ -353,40 +302,29 @@ public class Host_HomeActivity extends BaseActivity
 	 * 取投票分类，列出各分类下的子分类（分类本身没有名字，子分类有）。
 	 * 请求失败时任务不回调，列表保持为空，下次拖出侧边栏时再取
 	 */
-	private void loadCategories()
-	{
-		if (StringUtil.isEmpty(PageState.getInstance().getUserInfo().getUserId()))
-		{
+	private void loadCategories() {
+		if (StringUtil.isEmpty(PageState.getInstance().getUserInfo().getUserId())) {
 			return;
 		}
 		VoteTypeListsAsnycTask task = new VoteTypeListsAsnycTask();
-		task.setTypeListsLisener(new VoteTypeListsAsnycTask.VoteTypeListsLisener()
-		{
+		task.setTypeListsLisener(new VoteTypeListsAsnycTask.VoteTypeListsLisener() {
 			@Override
-			public void result(String result)
-			{
+			public void result(String result) {
 				ArrayList<ChidCategor> children = new ArrayList<ChidCategor>();
-				try
-				{
+				try {
 					VoteTypeLists lists = new Gson().fromJson(result, VoteTypeLists.class);
-					if (lists != null && lists.getCategoryList() != null)
-					{
-						for (CatagoryList parent : lists.getCategoryList())
-						{
-							if (parent == null || parent.getChidCategoryList() == null)
-							{
+					if (lists != null && lists.getCategoryList() != null) {
+						for (CatagoryList parent : lists.getCategoryList()) {
+							if (parent == null || parent.getChidCategoryList() == null) {
 								continue;
 							}
-							for (ChidCategor child : parent.getChidCategoryList())
-							{
+							for (ChidCategor child : parent.getChidCategoryList()) {
 								child.setCategoryId(parent.getCategoryId());
 								children.add(child);
 							}
 						}
 					}
-				}
-				catch (JsonSyntaxException e)
-				{
+				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 				categoryAdapter.setList(children);
@@ -396,21 +334,16 @@ public class Host_HomeActivity extends BaseActivity
 	}
 
 	@Override
-	public void onKeyBack()
-	{
-		if (sm.isMenuShowing())
-		{
+	public void onKeyBack() {
+		if (sm.isMenuShowing()) {
 			sm.closeDrawer(GravityCompat.START, false);
 			return;
 		}
 		// 两秒内连按两次返回键才退出
 		long clickTime = System.currentTimeMillis();
-		if (clickTime - PageState.getInstance().getClickBackTime() < 2000)
-		{
+		if (clickTime - PageState.getInstance().getClickBackTime() < 2000) {
 			finish();
-		}
-		else
-		{
+		} else {
 			Toast.makeText(this, R.string.back_to_exit, Toast.LENGTH_SHORT).show();
 		}
 		PageState.getInstance().setClickBackTime(clickTime);
@@ -419,46 +352,38 @@ public class Host_HomeActivity extends BaseActivity
 	/**
 	 * 侧边栏的分类列表
 	 */
-	private static class CategoryAdapter extends BaseAdapter
-	{
+	private static class CategoryAdapter extends BaseAdapter {
 		private final Context context;
 		private ArrayList<ChidCategor> list = new ArrayList<ChidCategor>();
 
-		CategoryAdapter(Context context)
-		{
+		CategoryAdapter(Context context) {
 			this.context = context;
 		}
 
-		void setList(ArrayList<ChidCategor> list)
-		{
+		void setList(ArrayList<ChidCategor> list) {
 			this.list = list;
 			notifyDataSetChanged();
 		}
 
 		@Override
-		public int getCount()
-		{
+		public int getCount() {
 			return list.size();
 		}
 
 		@Override
-		public ChidCategor getItem(int position)
-		{
+		public ChidCategor getItem(int position) {
 			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int position)
-		{
+		public long getItemId(int position) {
 			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent)
-		{
+		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv = (TextView) convertView;
-			if (tv == null)
-			{
+			if (tv == null) {
 				tv = new TextView(context);
 				int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
 						context.getResources().getDisplayMetrics());
@@ -475,53 +400,40 @@ public class Host_HomeActivity extends BaseActivity
 	 * 侧边栏（左侧抽屉，代替 SlidingMenu）。setTouchModeAbove 决定能否从屏幕边缘滑出：
 	 * 0（边缘）可以滑出，2（无）不能滑出，只能用 toggle() 打开
 	 */
-	public static class SideMenu extends DrawerLayout
-	{
+	public static class SideMenu extends DrawerLayout {
 		public static final int TOUCHMODE_NONE = 2;
 
-		public SideMenu(Context context)
-		{
+		public SideMenu(Context context) {
 			super(context);
 		}
 
-		public SideMenu(Context context, AttributeSet attrs)
-		{
+		public SideMenu(Context context, AttributeSet attrs) {
 			super(context, attrs);
 		}
 
-		public SideMenu(Context context, AttributeSet attrs, int defStyle)
-		{
+		public SideMenu(Context context, AttributeSet attrs, int defStyle) {
 			super(context, attrs, defStyle);
 		}
 
-		public void setTouchModeAbove(int mode)
-		{
-			if (mode == TOUCHMODE_NONE)
-			{
+		public void setTouchModeAbove(int mode) {
+			if (mode == TOUCHMODE_NONE) {
 				setDrawerLockMode(LOCK_MODE_LOCKED_CLOSED);
-			}
-			else
-			{
+			} else {
 				setDrawerLockMode(LOCK_MODE_UNLOCKED);
 			}
 		}
 
-		public boolean isMenuShowing()
-		{
+		public boolean isMenuShowing() {
 			return isDrawerOpen(GravityCompat.START);
 		}
 
 		/**
 		 * 打开或关闭；不用滑动动画，打开、关闭的回调立即发生
 		 */
-		public void toggle()
-		{
-			if (isMenuShowing())
-			{
+		public void toggle() {
+			if (isMenuShowing()) {
 				closeDrawer(GravityCompat.START, false);
-			}
-			else
-			{
+			} else {
 				openDrawer(GravityCompat.START, false);
 			}
 		}

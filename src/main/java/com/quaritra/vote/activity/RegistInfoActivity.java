@@ -33,8 +33,7 @@ import java.io.InputStream;
 /**
  * 注册最后一步：填写昵称、生日、性别、地区；fromType 4 时为已有账号补全资料，fromType 3 时为微信新用户注册
  */
-public class RegistInfoActivity extends BaseActivity
-{
+public class RegistInfoActivity extends BaseActivity {
 	private static final int CREATE_USER_RESULT = 100;
 	private static final int PICK_HEAD = 1;
 
@@ -50,14 +49,12 @@ public class RegistInfoActivity extends BaseActivity
 	private Bitmap headBitmap;
 	private int fromType;
 
-	public static void setSelectedCode(PI[] code)
-	{
+	public static void setSelectedCode(PI[] code) {
 		selectedCode = code;
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist_info);
 		selectedCode = null;
@@ -68,42 +65,33 @@ public class RegistInfoActivity extends BaseActivity
 		regionTV = (TextView) findViewById(R.id.region);
 		headIV = (ImageView) findViewById(R.id.head);
 		loading = findViewById(R.id.loading);
-		if (getIntent().hasExtra("userName"))
-		{
+		if (getIntent().hasExtra("userName")) {
 			nicknameET.setText(getIntent().getStringExtra("userName"));
 		}
-		regionTV.setOnClickListener(new View.OnClickListener()
-		{
+		regionTV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				startActivity(new Intent(RegistInfoActivity.this, CitySelectActivity.class));
 				nextPage();
 			}
 		});
-		headIV.setOnClickListener(new View.OnClickListener()
-		{
+		headIV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK);
 				intent.setType("image/*");
 				startActivityForResult(intent, PICK_HEAD);
 			}
 		});
-		findViewById(R.id.ok).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				submit();
 			}
 		});
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				finish();
 				prePage();
 			}
@@ -111,65 +99,51 @@ public class RegistInfoActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onResume()
-	{
+	protected void onResume() {
 		super.onResume();
-		if (selectedCode != null)
-		{
+		if (selectedCode != null) {
 			regionTV.setText(selectedCode[0].getName() + " " + selectedCode[1].getName() + " " + selectedCode[2].getName());
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PICK_HEAD && resultCode == RESULT_OK && data != null && data.getData() != null)
-		{
-			try
-			{
+		if (requestCode == PICK_HEAD && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			try {
 				InputStream in = getContentResolver().openInputStream(data.getData());
 				headBitmap = BitmapFactory.decodeStream(in);
 				in.close();
 				headIV.setImageBitmap(headBitmap);
-			}
-			catch (Exception e)
-			{
+			} catch (Exception e) {
 				Toast.makeText(this, "图片格式有误", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
-	private void submit()
-	{
+	private void submit() {
 		String nickname = nicknameET.getText().toString().trim();
-		if (StringUtil.isEmpty(nickname))
-		{
+		if (StringUtil.isEmpty(nickname)) {
 			Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (selectedCode == null)
-		{
+		if (selectedCode == null) {
 			Toast.makeText(this, "请选择地区", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// "1" 为女，"2" 为男
 		String sex = sexGroup.getCheckedRadioButtonId() == R.id.sex_female ? "1" : "2";
 		String birthday = birthdayET.getText().toString().trim();
-		if (fromType == 4)
-		{
+		if (fromType == 4) {
 			new RegistInfoAsyncTask(loading, getIntent().getStringExtra("userId"), sex, nickname, birthday, selectedCode, headBitmap,
-					new RegistInfoAsyncTask.RegistInfoCallback()
-					{
+					new RegistInfoAsyncTask.RegistInfoCallback() {
 						@Override
-						public void success()
-						{
+						public void success() {
 							gotoHome();
 						}
 
 						@Override
-						public void failed(String message)
-						{
+						public void failed(String message) {
 							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 						}
 					}).execute();
@@ -178,8 +152,7 @@ public class RegistInfoActivity extends BaseActivity
 		String openID = "";
 		String unionID = "";
 		WeiXinUserInfo weiXinUserInfo = PageState.getInstance().getWeiXinUserInfo();
-		if (fromType == 3 && weiXinUserInfo != null)
-		{
+		if (fromType == 3 && weiXinUserInfo != null) {
 			openID = weiXinUserInfo.getOpenid();
 			unionID = weiXinUserInfo.getUnionid();
 		}
@@ -191,22 +164,17 @@ public class RegistInfoActivity extends BaseActivity
 				selectedCode[2].getName(), sex, "", String.valueOf(fromType), openID, unionID);
 	}
 
-	private Handler handler = new Handler()
-	{
+	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message msg)
-		{
+		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
-			if (msg.what != CREATE_USER_RESULT)
-			{
+			if (msg.what != CREATE_USER_RESULT) {
 				Toast.makeText(getApplicationContext(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			RegisterResult result = new Gson().fromJson((String) msg.obj, RegisterResult.class);
-			if (result.getIsSuccess() == 1)
-			{
-				try
-				{
+			if (result.getIsSuccess() == 1) {
+				try {
 					BaseUser user = PageState.getInstance().getUserInfo();
 					user.setUserId(UserAppUtils.encryptUserID(UserKeyUtils.decryptUserID(result.getUserid())));
 					user.setUserName(result.getNickName());
@@ -219,25 +187,18 @@ public class RegistInfoActivity extends BaseActivity
 					PageState.getInstance().setLoginMoldle(0);
 					Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
 					gotoHome();
-				}
-				catch (Exception e)
-				{
+				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 				}
-			}
-			else if (result.getIsSuccess() == 2)
-			{
+			} else if (result.getIsSuccess() == 2) {
 				Toast.makeText(getApplicationContext(), "验证码输入有误，请重新输入", Toast.LENGTH_SHORT).show();
-			}
-			else
-			{
+			} else {
 				Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
 
-	private void gotoHome()
-	{
+	private void gotoHome() {
 		startActivity(new Intent(this, Host_HomeActivity.class));
 		finish();
 		nextPage();

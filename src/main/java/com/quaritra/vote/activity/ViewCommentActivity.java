@@ -16,8 +16,7 @@ import com.quaritra.vote.util.StringUtil;
  * 一个观点的评论列表（从观点详情进来，附加值 "pointID"）。
  * 列表、分页、发表和回复评论都由 PointCommentAdapter 完成，本页显示评论总数
  */
-public class ViewCommentActivity extends BaseActivity
-{
+public class ViewCommentActivity extends BaseActivity {
 	private static final String POINTID = "pointID";
 
 	private TextView title;
@@ -26,30 +25,25 @@ public class ViewCommentActivity extends BaseActivity
 	/**
 	 * 评论总数变化时通知页面
 	 */
-	public interface GetCommentTotalListencer
-	{
+	public interface GetCommentTotalListencer {
 		public void getTotal(int total);
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_view_comment);
 		String pointID = getIntent().getStringExtra(POINTID);
-		if (StringUtil.isEmpty(pointID))
-		{
+		if (StringUtil.isEmpty(pointID)) {
 			Toast.makeText(this, "参数错误!", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
 		title = (TextView) findViewById(R.id.title);
-		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				finish();
 				prePage();
 			}
@@ -65,11 +59,9 @@ public class ViewCommentActivity extends BaseActivity
 		listView.addHeaderView(header, null, false);
 
 		PointCommentAdapter adapter = new PointCommentAdapter(this, pointID, listView, findViewById(R.id.bottom_layout),
-				new GetCommentTotalListencer()
-				{
+				new GetCommentTotalListencer() {
 					@Override
-					public void getTotal(int total)
-					{
+					public void getTotal(int total) {
 						title.setText("评论(" + total + ")");
 						header.setText(total > 0 ? "共" + total + "条评论" : "还没有评论，来说点啥吧");
 					}

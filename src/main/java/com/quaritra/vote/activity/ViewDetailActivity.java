@@ -19,25 +19,21 @@ import java.util.ArrayList;
  * 附加值：questionId（int），questionIndex（从 1 起的选项序号，打开时显示这一页），
  * msg（true 时打开后直接把焦点放到评论框）
  */
-public class ViewDetailActivity extends BaseActivity
-{
+public class ViewDetailActivity extends BaseActivity {
 	private ViewPager viewPager;
 	private View loading;
 	private ViewDetailPager pager;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_view_detail);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		loading = findViewById(R.id.loading);
-		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				finish();
 				prePage();
 			}
@@ -46,21 +42,17 @@ public class ViewDetailActivity extends BaseActivity
 		int questionId = getIntent().getIntExtra("questionId", -1);
 		final int questionIndex = getIntent().getIntExtra("questionIndex", 1);
 		final boolean msg = getIntent().getBooleanExtra("msg", false);
-		if (questionId == -1)
-		{
+		if (questionId == -1) {
 			Toast.makeText(this, "参数错误!", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
 
 		ViewDetailAsyncTask task = new ViewDetailAsyncTask(PageState.getInstance().getUserInfo().getUserId(),
-				questionId, loading, this, new ViewDetailAsyncTask.ViewDetailCallback()
-				{
+				questionId, loading, this, new ViewDetailAsyncTask.ViewDetailCallback() {
 					@Override
-					public void getDataSuccess(ArrayList<ViewDetailItem> viewDetailitems)
-					{
-						if (viewDetailitems.size() == 0)
-						{
+					public void getDataSuccess(ArrayList<ViewDetailItem> viewDetailitems) {
+						if (viewDetailitems.size() == 0) {
 							Toast.makeText(ViewDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -68,28 +60,23 @@ public class ViewDetailActivity extends BaseActivity
 					}
 
 					@Override
-					public void getDataFailed(String message)
-					{
+					public void getDataFailed(String message) {
 						Toast.makeText(ViewDetailActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 		task.execute();
 	}
 
-	private void showItems(ArrayList<ViewDetailItem> items, int questionIndex, boolean msg)
-	{
+	private void showItems(ArrayList<ViewDetailItem> items, int questionIndex, boolean msg) {
 		pager = new ViewDetailPager(items, this, loading);
 		viewPager.setAdapter(pager);
 		final int page = Math.min(Math.max(questionIndex - 1, 0), items.size() - 1);
 		viewPager.setCurrentItem(page, false);
-		if (msg)
-		{
+		if (msg) {
 			// 页面生成之后才有评论框
-			viewPager.post(new Runnable()
-			{
+			viewPager.post(new Runnable() {
 				@Override
-				public void run()
-				{
+				public void run() {
 					pager.setmsgOut(page);
 				}
 			});

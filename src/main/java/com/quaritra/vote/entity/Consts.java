@@ -5,8 +5,7 @@ import android.os.Environment;
 /**
  * 应用常量
  */
-public class Consts
-{
+public class Consts {
 	/** 服务器地址，以 "/" 结尾；系统属性 vote.host 可以改指到别的服务器 */
 	public static String HOST = System.getProperty("vote.host", "http://www.vote.example/");
 
@@ -21,13 +20,11 @@ public class Consts
 	/** 选项、星级等依次使用的颜色：下标 0 是灰色，之后 10 种颜色循环，共 51 个（可直接按 1 到 50 的序号取） */
 	public static final int[] Colors = new int[51];
 
-	static
-	{
+	static {
 		int[] palette = { 0xffFF245C, 0xffFF9700, 0xff99BD01, 0xff3A96EB, 0xffA07BDB, 0xff71A4D3, 0xff839177,
 				0xffD25867, 0xff854C43, 0xff34C97E };
 		Colors[0] = 0xff999999;
-		for (int i = 1; i < Colors.length; i++)
-		{
+		for (int i = 1; i < Colors.length; i++) {
 			Colors[i] = palette[(i - 1) % palette.length];
 		}
 	}
@@ -42,10 +39,8 @@ public class Consts
 	/**
 	 * 投票详情页的主题色（与各投票模板的 TYPE_COLOR 一致）
 	 */
-	public static int getDetailPageVoteColor(int type, int modelType)
-	{
-		switch (modelType)
-		{
+	public static int getDetailPageVoteColor(int type, int modelType) {
+		switch (modelType) {
 		case MODEL_EAT:
 			return 0xffa33c33;
 		case MODEL_FILM:
@@ -55,8 +50,7 @@ public class Consts
 		default:
 			break;
 		}
-		switch (type)
-		{
+		switch (type) {
 		case 1001001:// 赞不赞
 			return 0xff34c97e;
 		case 1001003:// 对错
@@ -79,10 +73,8 @@ public class Consts
 	/**
 	 * 投票详情页顶部的背景资源（颜色资源，和 getDetailPageVoteColor 同一色系）；0 表示不换背景
 	 */
-	public static int getDetailPageVoteColorResoure(int type, int modelType)
-	{
-		switch (modelType)
-		{
+	public static int getDetailPageVoteColorResoure(int type, int modelType) {
+		switch (modelType) {
 		case MODEL_EAT:
 			return android.R.color.holo_red_dark;
 		case MODEL_FILM:
@@ -94,8 +86,7 @@ public class Consts
 		default:
 			return 0;
 		}
-		switch (type)
-		{
+		switch (type) {
 		case 1001001:
 		case 1000001:
 		case 1003001:

@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * 微信 userinfo 接口返回的用户信息
  */
-public class WeiXinUserInfo implements Serializable
-{
+public class WeiXinUserInfo implements Serializable {
 	private String openid;
 	private String nickname;
 	private int sex;
@@ -16,83 +15,67 @@ public class WeiXinUserInfo implements Serializable
 	private String headimgurl;
 	private String unionid;
 
-	public String getOpenid()
-	{
+	public String getOpenid() {
 		return openid;
 	}
 
-	public void setOpenid(String openid)
-	{
+	public void setOpenid(String openid) {
 		this.openid = openid;
 	}
 
-	public String getNickname()
-	{
+	public String getNickname() {
 		return nickname;
 	}
 
-	public void setNickname(String nickname)
-	{
+	public void setNickname(String nickname) {
 		this.nickname = nickname;
 	}
 
-	public int getSex()
-	{
+	public int getSex() {
 		return sex;
 	}
 
-	public void setSex(int sex)
-	{
+	public void setSex(int sex) {
 		this.sex = sex;
 	}
 
-	public String getProvince()
-	{
+	public String getProvince() {
 		return province;
 	}
 
-	public void setProvince(String province)
-	{
+	public void setProvince(String province) {
 		this.province = province;
 	}
 
-	public String getCity()
-	{
+	public String getCity() {
 		return city;
 	}
 
-	public void setCity(String city)
-	{
+	public void setCity(String city) {
 		this.city = city;
 	}
 
-	public String getCountry()
-	{
+	public String getCountry() {
 		return country;
 	}
 
-	public void setCountry(String country)
-	{
+	public void setCountry(String country) {
 		this.country = country;
 	}
 
-	public String getHeadimgurl()
-	{
+	public String getHeadimgurl() {
 		return headimgurl;
 	}
 
-	public void setHeadimgurl(String headimgurl)
-	{
+	public void setHeadimgurl(String headimgurl) {
 		this.headimgurl = headimgurl;
 	}
 
-	public String getUnionid()
-	{
+	public String getUnionid() {
 		return unionid;
 	}
 
-	public void setUnionid(String unionid)
-	{
+	public void setUnionid(String unionid) {
 		this.unionid = unionid;
 	}
 }

@@ -41,8 +41,7 @@ import java.util.Map;
  * - 网址（投票的二维码）：在 WebViewActivity 里打开；
  * - 其它文字：显示在页面上。
  */
-public class CaptureActivity extends BaseActivity
-{
+public class CaptureActivity extends BaseActivity {
 	private static final int REQUEST_PICK_IMAGE = 1;
 	/** 解码前把图片缩到长边不超过这个像素数 */
 	private static final int MAX_SIDE = 1024;
@@ -51,52 +50,41 @@ public class CaptureActivity extends BaseActivity
 	private TextView resultView;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.qrcode_capture_layout);
 		loading = findViewById(R.id.loading);
 		resultView = (TextView) findViewById(R.id.scan_result);
-		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				finish();
 				prePage();
 			}
 		});
-		findViewById(R.id.pick_image).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.pick_image).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				pickImage();
 			}
 		});
 	}
 
-	private void pickImage()
-	{
+	private void pickImage() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
-		try
-		{
+		try {
 			startActivityForResult(intent, REQUEST_PICK_IMAGE);
-		}
-		catch (ActivityNotFoundException e)
-		{
+		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "没有可以选择图片的应用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null)
-		{
+		if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			new DecodeTask().execute(data.getData());
 		}
 	}
@@ -104,65 +92,50 @@ public class CaptureActivity extends BaseActivity
 	/**
 	 * 读出图片并识别二维码，识别不出时结果为 null
 	 */
-	private class DecodeTask extends AsyncTask<Uri, Void, String>
-	{
+	private class DecodeTask extends AsyncTask<Uri, Void, String> {
 		@Override
-		protected void onPreExecute()
-		{
+		protected void onPreExecute() {
 			loading.setVisibility(View.VISIBLE);
 			resultView.setText("");
 		}
 
 		@Override
-		protected String doInBackground(Uri... uris)
-		{
+		protected String doInBackground(Uri... uris) {
 			Bitmap bitmap = loadBitmap(uris[0]);
 			return bitmap == null ? null : decode(bitmap);
 		}
 
 		@Override
-		protected void onPostExecute(String text)
-		{
+		protected void onPostExecute(String text) {
 			loading.setVisibility(View.GONE);
 			handleResult(text);
 		}
 	}
 
-	private Bitmap loadBitmap(Uri uri)
-	{
+	private Bitmap loadBitmap(Uri uri) {
 		InputStream in = null;
-		try
-		{
+		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			in = getContentResolver().openInputStream(uri);
 			BitmapFactory.decodeStream(in, null, options);
 			in.close();
 			int sample = 1;
-			while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE)
-			{
+			while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE) {
 				sample *= 2;
 			}
 			options = new BitmapFactory.Options();
 			options.inSampleSize = sample;
 			in = getContentResolver().openInputStream(uri);
 			return BitmapFactory.decodeStream(in, null, options);
-		}
-		catch (IOException | SecurityException e)
-		{
+		} catch (IOException | SecurityException e) {
 			e.printStackTrace();
 			return null;
-		}
-		finally
-		{
-			if (in != null)
-			{
-				try
-				{
+		} finally {
+			if (in != null) {
+				try {
 					in.close();
-				}
-				catch (IOException e)
-				{
+				} catch (IOException e) {
 					// 已读完
 				}
 			}
@@ -172,8 +145,7 @@ public class CaptureActivity extends BaseActivity
 	/**
 	 * 用 ZXing 识别图片里的二维码；先用 HybridBinarizer，找不到再用 GlobalHistogramBinarizer
 	 */
-	static String decode(Bitmap bitmap)
-	{
+	static String decode(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
@@ -186,23 +158,15 @@ public class CaptureActivity extends BaseActivity
 		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 		MultiFormatReader reader = new MultiFormatReader();
 		reader.setHints(hints);
-		try
-		{
+		try {
 			return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
-		}
-		catch (NotFoundException e)
-		{
-			try
-			{
+		} catch (NotFoundException e) {
+			try {
 				return reader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source))).getText();
-			}
-			catch (NotFoundException e2)
-			{
+			} catch (NotFoundException e2) {
 				return null;
 			}
-		}
-		finally
-		{
+		} finally {
 			reader.reset();
 		}
 	}
@@ -210,17 +174,14 @@ public class CaptureActivity extends BaseActivity
 	/**
 	 * 按识别出的内容打开对应的页面
 	 */
-	private void handleResult(String text)
-	{
-		if (text == null)
-		{
+	private void handleResult(String text) {
+		if (text == null) {
 			resultView.setText("");
 			Toast.makeText(this, "没有识别到二维码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String userId = toUserId(text);
-		if (userId != null)
-		{
+		if (userId != null) {
 			// 扫到自己的名片时不显示加好友
 			boolean other = !userId.equals(toUserId(PageState.getInstance().getUserInfo().getUserId()));
 			Intent intent = new Intent(this, OtherHomepageActivity.class);
@@ -233,8 +194,7 @@ public class CaptureActivity extends BaseActivity
 			return;
 		}
 		String url = text.trim();
-		if (url.startsWith("http://") || url.startsWith("https://"))
-		{
+		if (url.startsWith("http://") || url.startsWith("https://")) {
 			WebViewActivity.startWebView(this, url);
 			finish();
 			return;
@@ -246,19 +206,14 @@ public class CaptureActivity extends BaseActivity
 	/**
 	 * 名片二维码里是加密的用户 id（UserAppUtils 的形式），解出数字 id；不是名片时为 null
 	 */
-	private static String toUserId(String text)
-	{
-		if (text == null)
-		{
+	private static String toUserId(String text) {
+		if (text == null) {
 			return null;
 		}
-		try
-		{
+		try {
 			String id = UserAppUtils.decryptUserID(text.trim());
 			return id.matches("\\d+") ? id : null;
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			return null;
 		}
 	}

@@ -12,18 +12,15 @@ import android.graphics.RectF;
 /**
  * 把图片裁成圆形（头像用）
  */
-public class CircleBitmapUtil
-{
+public class CircleBitmapUtil {
 	/** 小圆头像（通知栏）的边长 */
 	private static final int SMALL_SIZE = 96;
 
 	/**
 	 * 取图片中间的正方形裁成圆
 	 */
-	public static Bitmap getCircleBitmap(Bitmap bitmap)
-	{
-		if (bitmap == null)
-		{
+	public static Bitmap getCircleBitmap(Bitmap bitmap) {
+		if (bitmap == null) {
 			return null;
 		}
 		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -33,10 +30,8 @@ public class CircleBitmapUtil
 	/**
 	 * 圆形头像外加一圈细白边
 	 */
-	public static Bitmap getCircleNarrowBitmap(Bitmap bitmap)
-	{
-		if (bitmap == null)
-		{
+	public static Bitmap getCircleNarrowBitmap(Bitmap bitmap) {
+		if (bitmap == null) {
 			return null;
 		}
 		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -47,10 +42,8 @@ public class CircleBitmapUtil
 	/**
 	 * 缩小到 96px 的圆形头像
 	 */
-	public static Bitmap getCircleSBitmap(Bitmap bitmap)
-	{
-		if (bitmap == null)
-		{
+	public static Bitmap getCircleSBitmap(Bitmap bitmap) {
+		if (bitmap == null) {
 			return null;
 		}
 		int size = Math.min(SMALL_SIZE, Math.min(bitmap.getWidth(), bitmap.getHeight()));
@@ -60,10 +53,8 @@ public class CircleBitmapUtil
 	/**
 	 * 把 bitmap 中间的正方形缩放到 size，裁成圆；border 大于 0 时外圈画白边
 	 */
-	private static Bitmap circle(Bitmap bitmap, int size, int border)
-	{
-		if (size <= 0)
-		{
+	private static Bitmap circle(Bitmap bitmap, int size, int border) {
+		if (size <= 0) {
 			return bitmap;
 		}
 		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -84,8 +75,7 @@ public class CircleBitmapUtil
 		canvas.drawBitmap(bitmap, src, dst, paint);
 		paint.setXfermode(null);
 
-		if (border > 0)
-		{
+		if (border > 0) {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(border);
 			paint.setColor(Color.WHITE);

@@ -6,8 +6,7 @@ import android.graphics.BitmapFactory;
 /**
  * 按尺寸缩小读入图片，避免大图占满内存
  */
-public class CompressBitmapUtil
-{
+public class CompressBitmapUtil {
 	private static final int REQ_WIDTH = 480;
 
 	private static final int REQ_HEIGHT = 800;
@@ -15,10 +14,8 @@ public class CompressBitmapUtil
 	/**
 	 * 把文件按不超过 480x800 左右的采样率读入；读不出时返回 null
 	 */
-	public static Bitmap getSmallBitmap(String filePath)
-	{
-		if (filePath == null)
-		{
+	public static Bitmap getSmallBitmap(String filePath) {
+		if (filePath == null) {
 			return null;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -32,17 +29,14 @@ public class CompressBitmapUtil
 	/**
 	 * 2 的幂的采样率，使宽高都不小于要求的尺寸
 	 */
-	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
-	{
+	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int height = options.outHeight;
 		int width = options.outWidth;
 		int inSampleSize = 1;
-		if (height > reqHeight || width > reqWidth)
-		{
+		if (height > reqHeight || width > reqWidth) {
 			int halfHeight = height / 2;
 			int halfWidth = width / 2;
-			while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth)
-			{
+			while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
 				inSampleSize *= 2;
 			}
 		}

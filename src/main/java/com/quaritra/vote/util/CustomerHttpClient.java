@@ -28,16 +28,13 @@ import org.apache.http.util.EntityUtils;
 /**
  * 全应用共用的 HttpClient
  */
-public class CustomerHttpClient
-{
+public class CustomerHttpClient {
 	private static final String CHARSET = "UTF-8";
 
 	private static HttpClient httpClient;
 
-	public static synchronized HttpClient getHttpClient()
-	{
-		if (httpClient == null)
-		{
+	public static synchronized HttpClient getHttpClient() {
+		if (httpClient == null) {
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, CHARSET);
@@ -54,8 +51,7 @@ public class CustomerHttpClient
 	/**
 	 * 表单方式 POST，返回响应内容
 	 */
-	public static String post(String url, NameValuePair... params) throws IOException
-	{
+	public static String post(String url, NameValuePair... params) throws IOException {
 		HttpPost request = new HttpPost(url);
 		request.setEntity(new UrlEncodedFormEntity(Arrays.asList(params), CHARSET));
 		return execute(request);
@@ -64,22 +60,18 @@ public class CustomerHttpClient
 	/**
 	 * 同上，参数放在列表里
 	 */
-	public static String post(String url, List<NameValuePair> params) throws IOException
-	{
+	public static String post(String url, List<NameValuePair> params) throws IOException {
 		return post(url, params.toArray(new NameValuePair[params.size()]));
 	}
 
-	public static String get(String url) throws IOException
-	{
+	public static String get(String url) throws IOException {
 		return execute(new HttpGet(url));
 	}
 
-	private static String execute(HttpUriRequest request) throws IOException
-	{
+	private static String execute(HttpUriRequest request) throws IOException {
 		HttpResponse response = getHttpClient().execute(request);
 		String body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), CHARSET);
-		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
-		{
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new IOException("HTTP " + response.getStatusLine().getStatusCode() + " " + request.getURI());
 		}
 		return body;

@@ -7,13 +7,11 @@ import android.util.DisplayMetrics;
 
 import com.quaritra.vote.activity.VoteApplication;
 
-public class DeviceUtil
-{
+public class DeviceUtil {
 	/**
 	 * 把屏幕尺寸和密度存到 VoteApplication
 	 */
-	public static void getScreenInfo(Activity activity)
-	{
+	public static void getScreenInfo(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		VoteApplication.mScreenWidth = metrics.widthPixels;
@@ -22,8 +20,7 @@ public class DeviceUtil
 		VoteApplication.mScreenDensityDpi = metrics.densityDpi;
 	}
 
-	public static String getDeviceId(Context context)
-	{
+	public static String getDeviceId(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return StringUtil.isEmpty(id) ? "unknown" : id;
 	}

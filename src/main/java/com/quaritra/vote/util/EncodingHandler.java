@@ -14,8 +14,7 @@ import java.util.Map;
 /**
  * 生成二维码图片（ZXing）
  */
-public class EncodingHandler
-{
+public class EncodingHandler {
 	private static final int BLACK = 0xff000000;
 
 	private static final int WHITE = 0xffffffff;
@@ -23,10 +22,8 @@ public class EncodingHandler
 	/**
 	 * 把文字编成 widthAndHeight 见方的黑白二维码
 	 */
-	public static Bitmap createQRCode(String str, int widthAndHeight) throws WriterException
-	{
-		if (str == null || str.length() == 0)
-		{
+	public static Bitmap createQRCode(String str, int widthAndHeight) throws WriterException {
+		if (str == null || str.length() == 0) {
 			throw new WriterException("二维码内容为空");
 		}
 		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
@@ -36,10 +33,8 @@ public class EncodingHandler
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];
-		for (int y = 0; y < height; y++)
-		{
-			for (int x = 0; x < width; x++)
-			{
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
 				pixels[y * width + x] = matrix.get(x, y) ? BLACK : WHITE;
 			}
 		}

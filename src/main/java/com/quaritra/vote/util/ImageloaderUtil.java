@@ -11,8 +11,7 @@ import com.quaritra.vote.R;
 /**
  * Universal-Image-Loader 的各种显示选项
  */
-public class ImageloaderUtil
-{
+public class ImageloaderUtil {
 	private static DisplayImageOptions imageloaderOptions;
 
 	private static DisplayImageOptions imageloaderOptions2;
@@ -34,8 +33,7 @@ public class ImageloaderUtil
 	/**
 	 * 网络图片的基本设置：内存和磁盘缓存、按 EXIF 旋转、RGB_565
 	 */
-	private static DisplayImageOptions.Builder base()
-	{
+	private static DisplayImageOptions.Builder base() {
 		return new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
@@ -46,10 +44,8 @@ public class ImageloaderUtil
 	/**
 	 * 一般图片：加载中显示灰色占位，地址为空或失败时显示默认图
 	 */
-	public static DisplayImageOptions getImageloaderOptions()
-	{
-		if (imageloaderOptions == null)
-		{
+	public static DisplayImageOptions getImageloaderOptions() {
+		if (imageloaderOptions == null) {
 			imageloaderOptions = base()
 					.showImageOnLoading(R.drawable.placeholder_image)
 					.showImageForEmptyUri(R.drawable.moren)
@@ -63,10 +59,8 @@ public class ImageloaderUtil
 	/**
 	 * 列表里的图片：加载时不清掉原来显示的图，避免闪烁
 	 */
-	public static DisplayImageOptions getImageloaderOptions2()
-	{
-		if (imageloaderOptions2 == null)
-		{
+	public static DisplayImageOptions getImageloaderOptions2() {
+		if (imageloaderOptions2 == null) {
 			imageloaderOptions2 = base()
 					.resetViewBeforeLoading(false)
 					.showImageForEmptyUri(R.drawable.moren)
@@ -80,10 +74,8 @@ public class ImageloaderUtil
 	/**
 	 * 圆形头像，默认头像 head
 	 */
-	public static DisplayImageOptions getCircleHeadrOptions()
-	{
-		if (circleHeadrOptions == null)
-		{
+	public static DisplayImageOptions getCircleHeadrOptions() {
+		if (circleHeadrOptions == null) {
 			circleHeadrOptions = base()
 					.showImageOnLoading(R.drawable.head)
 					.showImageForEmptyUri(R.drawable.head)
@@ -98,10 +90,8 @@ public class ImageloaderUtil
 	/**
 	 * 个人主页上的大圆形头像，带白边
 	 */
-	public static DisplayImageOptions getCircleHeadrOptions2()
-	{
-		if (circleHeadrOptions2 == null)
-		{
+	public static DisplayImageOptions getCircleHeadrOptions2() {
+		if (circleHeadrOptions2 == null) {
 			circleHeadrOptions2 = base()
 					.showImageOnLoading(R.drawable.head)
 					.showImageForEmptyUri(R.drawable.head)
@@ -116,10 +106,8 @@ public class ImageloaderUtil
 	/**
 	 * 数据分析里好友的小圆形头像：只缓存在内存里
 	 */
-	public static DisplayImageOptions getHeadCircleOptions3()
-	{
-		if (headCircleOptions3 == null)
-		{
+	public static DisplayImageOptions getHeadCircleOptions3() {
+		if (headCircleOptions3 == null) {
 			headCircleOptions3 = new DisplayImageOptions.Builder()
 					.cacheInMemory(true)
 					.cacheOnDisk(false)
@@ -137,10 +125,8 @@ public class ImageloaderUtil
 	/**
 	 * 好友、推荐用户列表里的圆形头像，默认头像 head_ref
 	 */
-	public static DisplayImageOptions getRefHeadOptions()
-	{
-		if (refHeadOptions == null)
-		{
+	public static DisplayImageOptions getRefHeadOptions() {
+		if (refHeadOptions == null) {
 			refHeadOptions = base()
 					.showImageOnLoading(R.drawable.head_ref)
 					.showImageForEmptyUri(R.drawable.head_ref)
@@ -155,10 +141,8 @@ public class ImageloaderUtil
 	/**
 	 * 个人主页的背景图：加载时保留原图，失败时显示默认背景 img_header
 	 */
-	public static DisplayImageOptions getBackgroudOptions()
-	{
-		if (backgroudOptions == null)
-		{
+	public static DisplayImageOptions getBackgroudOptions() {
+		if (backgroudOptions == null) {
 			backgroudOptions = base()
 					.resetViewBeforeLoading(false)
 					.showImageForEmptyUri(R.drawable.img_header)
@@ -172,10 +156,8 @@ public class ImageloaderUtil
 	/**
 	 * 本机相册的图片：不写磁盘缓存
 	 */
-	public static DisplayImageOptions getAlbumOptions()
-	{
-		if (albumOptions == null)
-		{
+	public static DisplayImageOptions getAlbumOptions() {
+		if (albumOptions == null) {
 			albumOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory(true)
 					.cacheOnDisk(false)
@@ -193,10 +175,8 @@ public class ImageloaderUtil
 	/**
 	 * 首页投票的配图
 	 */
-	public static DisplayImageOptions getvotePic()
-	{
-		if (votePic == null)
-		{
+	public static DisplayImageOptions getvotePic() {
+		if (votePic == null) {
 			votePic = base()
 					.showImageOnLoading(R.drawable.placeholder_image)
 					.showImageForEmptyUri(R.drawable.def)

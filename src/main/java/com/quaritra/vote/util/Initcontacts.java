@@ -8,35 +8,26 @@ import android.util.Log;
 /**
  * 启动时预读手机联系人
  */
-public class Initcontacts implements Runnable
-{
+public class Initcontacts implements Runnable {
 	private final static String TAG = "Initcontacts";
 
 	private Context context;
 
-	public Initcontacts(Context context)
-	{
+	public Initcontacts(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
 	@Override
-	public void run()
-	{
+	public void run() {
 		Cursor cursor = null;
-		try
-		{
+		try {
 			cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
 			Log.i(TAG, "contacts: " + (cursor == null ? 0 : cursor.getCount()));
-		}
-		catch (RuntimeException e)
-		{
+		} catch (RuntimeException e) {
 			Log.e(TAG, "read contacts failed", e);
-		}
-		finally
-		{
-			if (cursor != null)
-			{
+		} finally {
+			if (cursor != null) {
 				cursor.close();
 			}
 		}

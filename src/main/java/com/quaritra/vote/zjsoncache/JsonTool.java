@@ -3,47 +3,35 @@ package com.quaritra.vote.zjsoncache;
 /**
  * 把 JSON 文字排版成多行缩进的样子（调试页显示用）
  */
-public class JsonTool
-{
+public class JsonTool {
 	/**
 	 * 每层缩进一个 indent；字符串里的括号、逗号不算。null 返回空串
 	 */
-	public static String formatJson(String json, String indent)
-	{
-		if (json == null)
-		{
+	public static String formatJson(String json, String indent) {
+		if (json == null) {
 			return "";
 		}
-		if (indent == null)
-		{
+		if (indent == null) {
 			indent = "";
 		}
 		StringBuilder sb = new StringBuilder(json.length() * 2);
 		int level = 0;
 		boolean inString = false;
 		boolean escape = false;
-		for (int i = 0; i < json.length(); i++)
-		{
+		for (int i = 0; i < json.length(); i++) {
 			char c = json.charAt(i);
-			if (inString)
-			{
+			if (inString) {
 				sb.append(c);
-				if (escape)
-				{
+				if (escape) {
 					escape = false;
-				}
-				else if (c == '\\')
-				{
+				} else if (c == '\\') {
 					escape = true;
-				}
-				else if (c == '"')
-				{
+				} else if (c == '"') {
 					inString = false;
 				}
 				continue;
 			}
-			switch (c)
-			{
+			switch (c) {
 			case '"':
 				inString = true;
 				sb.append(c);
@@ -53,13 +41,10 @@ public class JsonTool
 				sb.append(c);
 				// 空的 {} [] 不换行
 				int next = nextNonSpace(json, i + 1);
-				if (next < json.length() && (json.charAt(next) == '}' || json.charAt(next) == ']'))
-				{
+				if (next < json.length() && (json.charAt(next) == '}' || json.charAt(next) == ']')) {
 					sb.append(json.charAt(next));
 					i = next;
-				}
-				else
-				{
+				} else {
 					level++;
 					newLine(sb, indent, level);
 				}
@@ -91,21 +76,17 @@ public class JsonTool
 		return sb.toString();
 	}
 
-	private static int nextNonSpace(String s, int from)
-	{
+	private static int nextNonSpace(String s, int from) {
 		int i = from;
-		while (i < s.length() && Character.isWhitespace(s.charAt(i)))
-		{
+		while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
 			i++;
 		}
 		return i;
 	}
 
-	private static void newLine(StringBuilder sb, String indent, int level)
-	{
+	private static void newLine(StringBuilder sb, String indent, int level) {
 		sb.append('\n');
-		for (int i = 0; i < level; i++)
-		{
+		for (int i = 0; i < level; i++) {
 			sb.append(indent);
 		}
 	}

@@ -8,41 +8,34 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class SelectableRoundedImageView extends ImageView
-{
+public class SelectableRoundedImageView extends ImageView {
 	private double mHeightRatio;
 	private final float[] mRadii = new float[8];
 	private final Path mClip = new Path();
 	private final RectF mBounds = new RectF();
 
-	public SelectableRoundedImageView(Context context)
-	{
+	public SelectableRoundedImageView(Context context) {
 		super(context);
 	}
 
-	public SelectableRoundedImageView(Context context, AttributeSet attrs)
-	{
+	public SelectableRoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public SelectableRoundedImageView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public SelectableRoundedImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
 	/** Height as a multiple of the width (e.g. 1.1); 0 or less leaves the height to the layout. */
-	public void setHeightRatio(double ratio)
-	{
-		if (ratio != mHeightRatio)
-		{
+	public void setHeightRatio(double ratio) {
+		if (ratio != mHeightRatio) {
 			mHeightRatio = ratio;
 			requestLayout();
 		}
 	}
 
 	/** Corner radii in dp: top left, top right, bottom left, bottom right. */
-	public void setCornerRadiiDP(float topLeft, float topRight, float bottomLeft, float bottomRight)
-	{
+	public void setCornerRadiiDP(float topLeft, float topRight, float bottomLeft, float bottomRight) {
 		float density = getResources().getDisplayMetrics().density;
 		setCorner(0, topLeft * density);
 		setCorner(1, topRight * density);
@@ -52,29 +45,23 @@ public class SelectableRoundedImageView extends ImageView
 	}
 
 	/** Corners in Path order: top left, top right, bottom right, bottom left. */
-	private void setCorner(int corner, float radius)
-	{
+	private void setCorner(int corner, float radius) {
 		mRadii[corner * 2] = Math.max(0f, radius);
 		mRadii[corner * 2 + 1] = Math.max(0f, radius);
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-	{
-		if (mHeightRatio > 0.0)
-		{
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (mHeightRatio > 0.0) {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			setMeasuredDimension(width, (int) (width * mHeightRatio));
-		}
-		else
-		{
+		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
-	{
+	protected void onDraw(Canvas canvas) {
 		mClip.reset();
 		mBounds.set(0f, 0f, getWidth(), getHeight());
 		mClip.addRoundRect(mBounds, mRadii, Path.Direction.CW);

@@ -25,8 +25,7 @@ import java.util.List;
  * labels and the values as set. A tap on a bar's column selects it and tells the listener; a tap elsewhere clears
  * the selection. zoom(), a pinch or a double tap zoom in; a drag pans the zoomed chart.
  */
-public class BarChart extends Chart<BarData>
-{
+public class BarChart extends Chart<BarData> {
 	private static final int Y_INTERVALS = 5;
 	private static final float AXIS_TEXT_SIZE = 10f;
 	private static final float GROUP_FILL = 0.8f;
@@ -52,82 +51,66 @@ public class BarChart extends Chart<BarData>
 	private ScaleGestureDetector mScaleDetector;
 
 	/** The plot area and value range of the current size and data. */
-	private static final class Plot
-	{
+	private static final class Plot {
 		RectF area;
 		float min;
 		float max;
 		int groups;
 	}
 
-	public BarChart(Context context)
-	{
+	public BarChart(Context context) {
 		super(context);
 		init(context);
 	}
 
-	public BarChart(Context context, AttributeSet attrs)
-	{
+	public BarChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
 
-	public BarChart(Context context, AttributeSet attrs, int defStyle)
-	{
+	public BarChart(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
 	}
 
-	private void init(Context context)
-	{
-		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
-		{
+	private void init(Context context) {
+		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
-			public boolean onDown(MotionEvent e)
-			{
+			public boolean onDown(MotionEvent e) {
 				return true;
 			}
 
 			@Override
-			public boolean onSingleTapUp(MotionEvent e)
-			{
-				if (!mDoubleTapToZoomEnabled)
-				{
+			public boolean onSingleTapUp(MotionEvent e) {
+				if (!mDoubleTapToZoomEnabled) {
 					selectAt(e.getX(), e.getY());
 				}
 				return true;
 			}
 
 			@Override
-			public boolean onSingleTapConfirmed(MotionEvent e)
-			{
-				if (mDoubleTapToZoomEnabled)
-				{
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+				if (mDoubleTapToZoomEnabled) {
 					selectAt(e.getX(), e.getY());
 				}
 				return true;
 			}
 
 			@Override
-			public boolean onDoubleTap(MotionEvent e)
-			{
-				if (mDoubleTapToZoomEnabled)
-				{
+			public boolean onDoubleTap(MotionEvent e) {
+				if (mDoubleTapToZoomEnabled) {
 					zoom(DOUBLE_TAP_ZOOM, DOUBLE_TAP_ZOOM, e.getX(), e.getY());
 				}
 				return true;
 			}
 
 			@Override
-			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
-			{
-				if (mZoomX <= 1f && mZoomY <= 1f)
-				{
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				if (mZoomX <= 1f && mZoomY <= 1f) {
 					return false;
 				}
 				ViewParent parent = getParent();
-				if (parent != null)
-				{
+				if (parent != null) {
 					parent.requestDisallowInterceptTouchEvent(true);
 				}
 				mPanX -= distanceX;
@@ -137,20 +120,15 @@ public class BarChart extends Chart<BarData>
 				return true;
 			}
 		});
-		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener()
-		{
+		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
-			public boolean onScale(ScaleGestureDetector detector)
-			{
+			public boolean onScale(ScaleGestureDetector detector) {
 				float fx;
 				float fy;
-				if (mPinchZoom)
-				{
+				if (mPinchZoom) {
 					fx = detector.getScaleFactor();
 					fy = fx;
-				}
-				else
-				{
+				} else {
 					fx = ratio(detector.getCurrentSpanX(), detector.getPreviousSpanX());
 					fy = ratio(detector.getCurrentSpanY(), detector.getPreviousSpanY());
 				}
@@ -160,67 +138,56 @@ public class BarChart extends Chart<BarData>
 		});
 	}
 
-	private static float ratio(float current, float previous)
-	{
+	private static float ratio(float current, float previous) {
 		return previous > 0f && current > 0f ? current / previous : 1f;
 	}
 
 	/** Values are written above (or inside) the bars only while the chart has at most this many entries. */
-	public void setMaxVisibleValueCount(int count)
-	{
+	public void setMaxVisibleValueCount(int count) {
 		mMaxVisibleValueCount = count;
 		invalidate();
 	}
 
 	/** When on, a pinch zooms both axes alike; when off, each axis follows the fingers' spread along it. */
-	public void setPinchZoom(boolean enabled)
-	{
+	public void setPinchZoom(boolean enabled) {
 		mPinchZoom = enabled;
 	}
 
 	/** When on, a grey bar of the full range stands behind each bar. */
-	public void setDrawBarShadow(boolean enabled)
-	{
+	public void setDrawBarShadow(boolean enabled) {
 		mDrawBarShadow = enabled;
 		invalidate();
 	}
 
-	public void setDrawGridBackground(boolean enabled)
-	{
+	public void setDrawGridBackground(boolean enabled) {
 		mDrawGridBackground = enabled;
 		invalidate();
 	}
 
 	/** When on, values are written above the bars; when off, inside their tops. */
-	public void setDrawValueAboveBar(boolean enabled)
-	{
+	public void setDrawValueAboveBar(boolean enabled) {
 		mDrawValueAboveBar = enabled;
 		invalidate();
 	}
 
-	public void setDoubleTapToZoomEnabled(boolean enabled)
-	{
+	public void setDoubleTapToZoomEnabled(boolean enabled) {
 		mDoubleTapToZoomEnabled = enabled;
 	}
 
-	public XAxis getXAxis()
-	{
+	public XAxis getXAxis() {
 		return mXAxis;
 	}
 
-	public YAxis getAxisLeft()
-	{
+	public YAxis getAxisLeft() {
 		return mAxisLeft;
 	}
 
-	public YAxis getAxisRight()
-	{
+	public YAxis getAxisRight() {
 		return mAxisRight;
 	}
 
 	/** Multiplies the zoom of each axis (kept between 1 and 20), keeping the point (x, y) of the view in place. */
-	public void zoom(float scaleX, float scaleY, float x, float y)
-	{
+	public void zoom(float scaleX, float scaleY, float x, float y) {
 		RectF area = hasData() ? plot().area : getContentRect();
 		float zoomX = Math.max(1f, Math.min(MAX_ZOOM, mZoomX * scaleX));
 		float zoomY = Math.max(1f, Math.min(MAX_ZOOM, mZoomY * scaleY));
@@ -232,30 +199,25 @@ public class BarChart extends Chart<BarData>
 		invalidate();
 	}
 
-	private void clampPan(RectF area)
-	{
+	private void clampPan(RectF area) {
 		mPanX = Math.min(0f, Math.max(area.width() - area.width() * mZoomX, mPanX));
 		mPanY = Math.max(0f, Math.min(area.height() * mZoomY - area.height(), mPanY));
 	}
 
-	private Plot plot()
-	{
+	private Plot plot() {
 		Plot p = new Plot();
 		RectF content = getContentRect();
 		float min = 0f;
 		float max = 0f;
 		int groups = mData.getXVals().size();
-		for (BarDataSet set : mData.getDataSets())
-		{
-			for (BarEntry e : set.getEntries())
-			{
+		for (BarDataSet set : mData.getDataSets()) {
+			for (BarEntry e : set.getEntries()) {
 				min = Math.min(min, e.getVal());
 				max = Math.max(max, e.getVal());
 				groups = Math.max(groups, e.getXIndex() + 1);
 			}
 		}
-		if (max <= min)
-		{
+		if (max <= min) {
 			max = min + 1f;
 		}
 		max += (max - min) * 0.1f;
@@ -273,48 +235,39 @@ public class BarChart extends Chart<BarData>
 		return p;
 	}
 
-	private float labelWidth(YAxis axis, Plot p, float gap)
-	{
-		if (!axis.isDrawLabelsEnabled())
-		{
+	private float labelWidth(YAxis axis, Plot p, float gap) {
+		if (!axis.isDrawLabelsEnabled()) {
 			return 0f;
 		}
 		float width = 0f;
-		for (int i = 0; i <= Y_INTERVALS; i++)
-		{
+		for (int i = 0; i <= Y_INTERVALS; i++) {
 			width = Math.max(width, mTextPaint.measureText(axis.getFormattedLabel(tick(p, i))));
 		}
 		return width + gap;
 	}
 
-	private static float tick(Plot p, int i)
-	{
+	private static float tick(Plot p, int i) {
 		return p.min + (p.max - p.min) * i / Y_INTERVALS;
 	}
 
-	private float valueY(Plot p, float value)
-	{
+	private float valueY(Plot p, float value) {
 		return p.area.bottom - (value - p.min) / (p.max - p.min) * p.area.height() * mZoomY + mPanY;
 	}
 
-	private float groupWidth(Plot p)
-	{
+	private float groupWidth(Plot p) {
 		return p.area.width() * mZoomX / p.groups;
 	}
 
-	private float groupLeft(Plot p, int index)
-	{
+	private float groupLeft(Plot p, int index) {
 		return p.area.left + mPanX + index * groupWidth(p);
 	}
 
 	@Override
-	protected void drawChart(Canvas canvas, RectF content)
-	{
+	protected void drawChart(Canvas canvas, RectF content) {
 		Plot p = plot();
 		RectF area = p.area;
 		List<BarDataSet> sets = mData.getDataSets();
-		if (mDrawGridBackground)
-		{
+		if (mDrawGridBackground) {
 			mRenderPaint.setStyle(Paint.Style.FILL);
 			mRenderPaint.setColor(Color.rgb(240, 240, 240));
 			canvas.drawRect(area, mRenderPaint);
@@ -329,75 +282,61 @@ public class BarChart extends Chart<BarData>
 		mRenderPaint.setStyle(Paint.Style.STROKE);
 		mRenderPaint.setStrokeWidth(dp(0.5f));
 		mRenderPaint.setColor(Color.LTGRAY);
-		if (mXAxis.isDrawGridLinesEnabled())
-		{
-			for (int i = 0; i < p.groups; i++)
-			{
+		if (mXAxis.isDrawGridLinesEnabled()) {
+			for (int i = 0; i < p.groups; i++) {
 				float x = groupLeft(p, i) + groupWidth / 2f;
 				canvas.drawLine(x, area.top, x, area.bottom, mRenderPaint);
 			}
 		}
 		mRenderPaint.setStyle(Paint.Style.FILL);
 		float zeroY = valueY(p, 0f);
-		for (int d = 0; d < sets.size(); d++)
-		{
+		for (int d = 0; d < sets.size(); d++) {
 			BarDataSet set = sets.get(d);
 			List<BarEntry> entries = set.getEntries();
-			for (int k = 0; k < entries.size(); k++)
-			{
+			for (int k = 0; k < entries.size(); k++) {
 				BarEntry e = entries.get(k);
 				float left = groupLeft(p, e.getXIndex()) + groupWidth * (1f - GROUP_FILL) / 2f + d * barWidth;
-				if (mDrawBarShadow)
-				{
+				if (mDrawBarShadow) {
 					mRenderPaint.setColor(Color.rgb(215, 215, 215));
 					canvas.drawRect(left, valueY(p, p.max), left + barWidth, valueY(p, p.min), mRenderPaint);
 				}
 				float valueY = valueY(p, e.getVal() * mPhaseY);
 				mRenderPaint.setColor(set.getColor(k));
 				canvas.drawRect(left, Math.min(valueY, zeroY), left + barWidth, Math.max(valueY, zeroY), mRenderPaint);
-				if (isHighlighted(e.getXIndex(), d))
-				{
+				if (isHighlighted(e.getXIndex(), d)) {
 					mRenderPaint.setColor(Color.argb(120, 0, 0, 0));
 					canvas.drawRect(left, Math.min(valueY, zeroY), left + barWidth, Math.max(valueY, zeroY),
 							mRenderPaint);
 				}
 			}
 		}
-		if (mData.getEntryCount() <= mMaxVisibleValueCount)
-		{
+		if (mData.getEntryCount() <= mMaxVisibleValueCount) {
 			drawValues(canvas, p, barWidth);
 		}
 		canvas.restore();
 		drawXLabels(canvas, p);
 	}
 
-	private void drawValues(Canvas canvas, Plot p, float barWidth)
-	{
+	private void drawValues(Canvas canvas, Plot p, float barWidth) {
 		List<BarDataSet> sets = mData.getDataSets();
 		float groupWidth = groupWidth(p);
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
-		for (int d = 0; d < sets.size(); d++)
-		{
+		for (int d = 0; d < sets.size(); d++) {
 			BarDataSet set = sets.get(d);
-			if (!set.isDrawValues())
-			{
+			if (!set.isDrawValues()) {
 				continue;
 			}
 			mTextPaint.setTextSize(dp(set.getValueTextSize()));
 			mTextPaint.setColor(set.getValueTextColor());
 			Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-			for (BarEntry e : set.getEntries())
-			{
+			for (BarEntry e : set.getEntries()) {
 				float x = groupLeft(p, e.getXIndex()) + groupWidth * (1f - GROUP_FILL) / 2f + (d + 0.5f) * barWidth;
 				float top = valueY(p, e.getVal() * mPhaseY);
 				boolean up = e.getVal() >= 0f;
 				float y;
-				if (mDrawValueAboveBar == up)
-				{
+				if (mDrawValueAboveBar == up) {
 					y = up ? top - dp(3f) - fm.descent : top + dp(3f) - fm.ascent;
-				}
-				else
-				{
+				} else {
 					y = up ? top + dp(3f) - fm.ascent : top - dp(3f) - fm.descent;
 				}
 				canvas.drawText(formatValue(set, e.getVal()), x, y, mTextPaint);
@@ -405,35 +344,29 @@ public class BarChart extends Chart<BarData>
 		}
 	}
 
-	private void drawYAxis(Canvas canvas, Plot p, YAxis axis, boolean left)
-	{
+	private void drawYAxis(Canvas canvas, Plot p, YAxis axis, boolean left) {
 		RectF area = p.area;
 		float x = left ? area.left : area.right;
 		mRenderPaint.setStyle(Paint.Style.STROKE);
 		mRenderPaint.setStrokeWidth(dp(0.5f));
-		if (axis.isDrawGridLinesEnabled())
-		{
+		if (axis.isDrawGridLinesEnabled()) {
 			mRenderPaint.setColor(Color.LTGRAY);
-			for (int i = 0; i <= Y_INTERVALS; i++)
-			{
+			for (int i = 0; i <= Y_INTERVALS; i++) {
 				float y = area.bottom - area.height() * i / Y_INTERVALS;
 				canvas.drawLine(area.left, y, area.right, y, mRenderPaint);
 			}
 		}
-		if (axis.isDrawAxisLineEnabled())
-		{
+		if (axis.isDrawAxisLineEnabled()) {
 			mRenderPaint.setColor(Color.GRAY);
 			canvas.drawLine(x, area.top, x, area.bottom, mRenderPaint);
 		}
-		if (axis.isDrawLabelsEnabled())
-		{
+		if (axis.isDrawLabelsEnabled()) {
 			mTextPaint.setTextSize(dp(AXIS_TEXT_SIZE));
 			mTextPaint.setColor(axis.getTextColor());
 			mTextPaint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
 			Paint.FontMetrics fm = mTextPaint.getFontMetrics();
 			float labelX = left ? x - dp(4f) : x + dp(4f);
-			for (int i = 0; i <= Y_INTERVALS; i++)
-			{
+			for (int i = 0; i <= Y_INTERVALS; i++) {
 				// the value shown at this height: valueY() solved for the value
 				float value = p.min + (p.max - p.min) * (mPanY + area.height() * i / Y_INTERVALS)
 						/ (area.height() * mZoomY);
@@ -443,8 +376,7 @@ public class BarChart extends Chart<BarData>
 		}
 	}
 
-	private void drawXLabels(Canvas canvas, Plot p)
-	{
+	private void drawXLabels(Canvas canvas, Plot p) {
 		mTextPaint.setTextSize(dp(AXIS_TEXT_SIZE));
 		mTextPaint.setColor(mXAxis.getTextColor());
 		mTextPaint.setTextAlign(Paint.Align.LEFT);
@@ -453,13 +385,11 @@ public class BarChart extends Chart<BarData>
 		float baseline = p.area.bottom + dp(4f) - fm.ascent;
 		float groupWidth = groupWidth(p);
 		float lastRight = -Float.MAX_VALUE;
-		for (int i = 0; i < p.groups; i++)
-		{
+		for (int i = 0; i < p.groups; i++) {
 			String label = mData.getXVal(i);
 			float width = mTextPaint.measureText(label);
 			float x = groupLeft(p, i) + groupWidth / 2f - width / 2f;
-			if (label.length() == 0 || x < lastRight + space || x + width < p.area.left || x > p.area.right)
-			{
+			if (label.length() == 0 || x < lastRight + space || x + width < p.area.left || x > p.area.right) {
 				continue;
 			}
 			canvas.drawText(label, x, baseline, mTextPaint);
@@ -467,10 +397,8 @@ public class BarChart extends Chart<BarData>
 		}
 	}
 
-	private void selectAt(float x, float y)
-	{
-		if (!hasData())
-		{
+	private void selectAt(float x, float y) {
+		if (!hasData()) {
 			return;
 		}
 		Plot p = plot();
@@ -479,13 +407,11 @@ public class BarChart extends Chart<BarData>
 		float barWidth = groupWidth * GROUP_FILL / Math.max(1, sets.size());
 		BarEntry hit = null;
 		int hitSet = 0;
-		if (p.area.contains(x, y) && groupWidth > 0f)
-		{
+		if (p.area.contains(x, y) && groupWidth > 0f) {
 			int group = (int) Math.floor((x - p.area.left - mPanX) / groupWidth);
 			float inGroup = x - groupLeft(p, group) - groupWidth * (1f - GROUP_FILL) / 2f;
 			int d = (int) Math.floor(inGroup / barWidth);
-			if (inGroup >= 0f && d >= 0 && d < sets.size())
-			{
+			if (inGroup >= 0f && d >= 0 && d < sets.size()) {
 				hit = sets.get(d).getEntryForXIndex(group);
 				hitSet = d;
 			}
@@ -494,15 +420,12 @@ public class BarChart extends Chart<BarData>
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
-		if (!mTouchEnabled || !hasData())
-		{
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!mTouchEnabled || !hasData()) {
 			return super.onTouchEvent(event);
 		}
 		mScaleDetector.onTouchEvent(event);
-		if (!mScaleDetector.isInProgress())
-		{
+		if (!mScaleDetector.isInProgress()) {
 			mGestureDetector.onTouchEvent(event);
 		}
 		return true;

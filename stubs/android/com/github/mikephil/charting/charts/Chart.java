@@ -21,8 +21,7 @@ import com.github.mikephil.charting.utils.ValueFormatter;
 import java.text.DecimalFormat;
 import java.util.List;
 
-public abstract class Chart<T extends ChartData<?>> extends View
-{
+public abstract class Chart<T extends ChartData<?>> extends View {
 	private static final float LEGEND_TEXT_SIZE = 11f;
 	private static final float LEGEND_FORM_SIZE = 8f;
 	private static final float DESCRIPTION_TEXT_SIZE = 9f;
@@ -43,88 +42,72 @@ public abstract class Chart<T extends ChartData<?>> extends View
 	private ValueAnimator mAnimatorX;
 	private ValueAnimator mAnimatorY;
 
-	public Chart(Context context)
-	{
+	public Chart(Context context) {
 		super(context);
 	}
 
-	public Chart(Context context, AttributeSet attrs)
-	{
+	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public Chart(Context context, AttributeSet attrs, int defStyle)
-	{
+	public Chart(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public void setData(T data)
-	{
+	public void setData(T data) {
 		mData = data;
 		mHighlights = null;
 		invalidate();
 	}
 
-	public void setDescription(String description)
-	{
+	public void setDescription(String description) {
 		mDescription = description == null ? "" : description;
 		invalidate();
 	}
 
 	/** The text drawn while the chart has no entries. */
-	public void setNoDataText(String text)
-	{
+	public void setNoDataText(String text) {
 		mNoDataText = text == null ? "" : text;
 		invalidate();
 	}
 
-	public void setTouchEnabled(boolean enabled)
-	{
+	public void setTouchEnabled(boolean enabled) {
 		mTouchEnabled = enabled;
 	}
 
-	public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener)
-	{
+	public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
 		mSelectionListener = listener;
 	}
 
-	public Legend getLegend()
-	{
+	public Legend getLegend() {
 		return mLegend;
 	}
 
 	/** Marks these entries as selected (null clears the selection); the listener is not told. */
-	public void highlightValues(Highlight[] highs)
-	{
+	public void highlightValues(Highlight[] highs) {
 		mHighlights = highs == null || highs.length == 0 ? null : highs.clone();
 		invalidate();
 	}
 
 	/** Grows the chart in from nothing: along x over durationX ms and along y over durationY ms. */
-	public void animateXY(int durationX, int durationY)
-	{
+	public void animateXY(int durationX, int durationY) {
 		mAnimatorX = restart(mAnimatorX, durationX, true);
 		mAnimatorY = restart(mAnimatorY, durationY, false);
 	}
 
-	private ValueAnimator restart(ValueAnimator old, int duration, final boolean xPhase)
-	{
-		if (old != null)
-		{
+	private ValueAnimator restart(ValueAnimator old, int duration, final boolean xPhase) {
+		if (old != null) {
 			old.cancel();
 		}
-		if (duration <= 0)
-		{
+		if (duration <= 0) {
 			setPhase(xPhase, 1f);
 			return null;
 		}
 		ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 		animator.setDuration(duration);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
-		{
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onAnimationUpdate(ValueAnimator animation)
-			{
+			public void onAnimationUpdate(ValueAnimator animation) {
 				setPhase(xPhase, (Float) animation.getAnimatedValue());
 			}
 		});
@@ -133,34 +116,25 @@ public abstract class Chart<T extends ChartData<?>> extends View
 		return animator;
 	}
 
-	private void setPhase(boolean xPhase, float phase)
-	{
-		if (xPhase)
-		{
+	private void setPhase(boolean xPhase, float phase) {
+		if (xPhase) {
 			mPhaseX = phase;
-		}
-		else
-		{
+		} else {
 			mPhaseY = phase;
 		}
 		invalidate();
 	}
 
-	protected boolean hasData()
-	{
+	protected boolean hasData() {
 		return mData != null && mData.getEntryCount() > 0;
 	}
 
-	protected boolean isHighlighted(int xIndex, int dataSetIndex)
-	{
-		if (mHighlights == null)
-		{
+	protected boolean isHighlighted(int xIndex, int dataSetIndex) {
+		if (mHighlights == null) {
 			return false;
 		}
-		for (Highlight h : mHighlights)
-		{
-			if (h != null && h.getXIndex() == xIndex && h.getDataSetIndex() == dataSetIndex)
-			{
+		for (Highlight h : mHighlights) {
+			if (h != null && h.getXIndex() == xIndex && h.getDataSetIndex() == dataSetIndex) {
 				return true;
 			}
 		}
@@ -172,14 +146,11 @@ public abstract class Chart<T extends ChartData<?>> extends View
 	 * choosing the selected entry again, or no entry, clears the selection and tells the listener nothing is
 	 * selected.
 	 */
-	protected void performSelection(Entry e, int dataSetIndex)
-	{
-		if (e == null || isHighlighted(e.getXIndex(), dataSetIndex))
-		{
+	protected void performSelection(Entry e, int dataSetIndex) {
+		if (e == null || isHighlighted(e.getXIndex(), dataSetIndex)) {
 			mHighlights = null;
 			invalidate();
-			if (mSelectionListener != null)
-			{
+			if (mSelectionListener != null) {
 				mSelectionListener.onNothingSelected();
 			}
 			return;
@@ -187,29 +158,24 @@ public abstract class Chart<T extends ChartData<?>> extends View
 		Highlight h = new Highlight(e.getXIndex(), dataSetIndex);
 		mHighlights = new Highlight[] { h };
 		invalidate();
-		if (mSelectionListener != null)
-		{
+		if (mSelectionListener != null) {
 			mSelectionListener.onValueSelected(e, dataSetIndex, h);
 		}
 	}
 
-	protected String formatValue(DataSet<?> set, float value)
-	{
+	protected String formatValue(DataSet<?> set, float value) {
 		ValueFormatter formatter = set.getValueFormatter();
 		return formatter != null ? formatter.getFormattedValue(value) : mDefaultValueFormat.format(value);
 	}
 
-	protected float dp(float value)
-	{
+	protected float dp(float value) {
 		return value * getResources().getDisplayMetrics().density;
 	}
 
 	/** The area left for the chart itself: the view inside its padding, above the legend. */
-	protected RectF getContentRect()
-	{
+	protected RectF getContentRect() {
 		float bottom = getHeight() - getPaddingBottom();
-		if (mLegend.isEnabled() && hasData())
-		{
+		if (mLegend.isEnabled() && hasData()) {
 			bottom -= legendPass(null, 0f) + dp(mLegend.getYOffset());
 		}
 		return new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
@@ -219,13 +185,10 @@ public abstract class Chart<T extends ChartData<?>> extends View
 	protected abstract void drawChart(Canvas canvas, RectF content);
 
 	@Override
-	protected void onDraw(Canvas canvas)
-	{
+	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (!hasData())
-		{
-			if (mNoDataText.length() > 0)
-			{
+		if (!hasData()) {
+			if (mNoDataText.length() > 0) {
 				mTextPaint.setColor(Color.rgb(247, 189, 51));
 				mTextPaint.setTextSize(dp(12f));
 				mTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -235,13 +198,11 @@ public abstract class Chart<T extends ChartData<?>> extends View
 		}
 		RectF content = getContentRect();
 		drawChart(canvas, content);
-		if (mLegend.isEnabled())
-		{
+		if (mLegend.isEnabled()) {
 			float height = legendPass(null, 0f);
 			legendPass(canvas, getHeight() - getPaddingBottom() - dp(mLegend.getYOffset()) - height);
 		}
-		if (mDescription.length() > 0)
-		{
+		if (mDescription.length() > 0) {
 			mTextPaint.setColor(Color.BLACK);
 			mTextPaint.setTextSize(dp(DESCRIPTION_TEXT_SIZE));
 			mTextPaint.setTextAlign(Paint.Align.RIGHT);
@@ -254,8 +215,7 @@ public abstract class Chart<T extends ChartData<?>> extends View
 	 * wrapping rows when word wrap is on and stopping at the edge when it is off. Draws it from top when a canvas
 	 * is given. Returns the height of its rows.
 	 */
-	private float legendPass(Canvas canvas, float top)
-	{
+	private float legendPass(Canvas canvas, float top) {
 		DataSet<?> set = mData.getDataSetByIndex(0);
 		List<? extends Entry> entries = set.getEntries();
 		mTextPaint.setTextSize(dp(LEGEND_TEXT_SIZE));
@@ -271,27 +231,22 @@ public abstract class Chart<T extends ChartData<?>> extends View
 		float right = getWidth() - getPaddingRight();
 		float x = left;
 		float rowTop = top;
-		for (int k = 0; k < entries.size(); k++)
-		{
+		for (int k = 0; k < entries.size(); k++) {
 			String label = mData.getXVal(entries.get(k).getXIndex());
 			float width = form + (label.length() == 0 ? 0f : formGap + mTextPaint.measureText(label));
-			if (x > left && x + width > right)
-			{
-				if (!mLegend.isWordWrapEnabled())
-				{
+			if (x > left && x + width > right) {
+				if (!mLegend.isWordWrapEnabled()) {
 					break;
 				}
 				x = left;
 				rowTop += lineHeight + ySpace;
 			}
-			if (canvas != null)
-			{
+			if (canvas != null) {
 				mRenderPaint.setStyle(Paint.Style.FILL);
 				mRenderPaint.setColor(set.getColor(k));
 				float formTop = rowTop + (lineHeight - form) / 2f;
 				canvas.drawRect(x, formTop, x + form, formTop + form, mRenderPaint);
-				if (label.length() > 0)
-				{
+				if (label.length() > 0) {
 					float baseline = rowTop + lineHeight / 2f - (fm.ascent + fm.descent) / 2f;
 					canvas.drawText(label, x + form + formGap, baseline, mTextPaint);
 				}

@@ -24,8 +24,7 @@ import java.util.List;
  * centre text, the x labels and the values as set. A tap on a slice selects it (it moves out) and tells the listener;
  * a tap on it again or off the pie clears the selection. A drag turns the pie when rotation is on.
  */
-public class PieChart extends Chart<PieData>
-{
+public class PieChart extends Chart<PieData> {
 	private static final float MIN_FLING_VELOCITY = 0.01f;
 
 	private boolean mUsePercentValues = false;
@@ -52,161 +51,135 @@ public class PieChart extends Chart<PieData>
 	private boolean mRotating;
 	private float mAngularVelocity;
 	private long mLastFlingTime;
-	private final Runnable mFlingStep = new Runnable()
-	{
+	private final Runnable mFlingStep = new Runnable() {
 		@Override
-		public void run()
-		{
+		public void run() {
 			long now = AnimationUtils.currentAnimationTimeMillis();
 			long dt = Math.max(1L, now - mLastFlingTime);
 			mLastFlingTime = now;
 			mAngularVelocity *= mDragDecelerationFrictionCoef;
 			mRotationAngle = normalize(mRotationAngle + mAngularVelocity * dt);
 			invalidate();
-			if (Math.abs(mAngularVelocity) >= MIN_FLING_VELOCITY)
-			{
+			if (Math.abs(mAngularVelocity) >= MIN_FLING_VELOCITY) {
 				postOnAnimation(this);
 			}
 		}
 	};
 
-	public PieChart(Context context)
-	{
+	public PieChart(Context context) {
 		super(context);
 	}
 
-	public PieChart(Context context, AttributeSet attrs)
-	{
+	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public PieChart(Context context, AttributeSet attrs, int defStyle)
-	{
+	public PieChart(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
 	/** When on, slice values are written as their percentage of the total instead of as given. */
-	public void setUsePercentValues(boolean enabled)
-	{
+	public void setUsePercentValues(boolean enabled) {
 		mUsePercentValues = enabled;
 		invalidate();
 	}
 
 	/** How much of its speed a turned pie keeps from one frame to the next after release (0: stops at once). */
-	public void setDragDecelerationFrictionCoef(float coef)
-	{
+	public void setDragDecelerationFrictionCoef(float coef) {
 		mDragDecelerationFrictionCoef = Math.max(0f, Math.min(0.999f, coef));
 	}
 
-	public void setDrawHoleEnabled(boolean enabled)
-	{
+	public void setDrawHoleEnabled(boolean enabled) {
 		mDrawHole = enabled;
 		invalidate();
 	}
 
 	/** When on, the hole is left empty so what lies behind the chart shows through it. */
-	public void setHoleColorTransparent(boolean transparent)
-	{
+	public void setHoleColorTransparent(boolean transparent) {
 		mHoleTransparent = transparent;
 		invalidate();
 	}
 
-	public void setHoleColor(int color)
-	{
+	public void setHoleColor(int color) {
 		mHoleColor = color;
 		invalidate();
 	}
 
 	/** Radius of the hole in percent of the pie's radius. */
-	public void setHoleRadius(float percent)
-	{
+	public void setHoleRadius(float percent) {
 		mHoleRadius = percent;
 		invalidate();
 	}
 
-	public void setTransparentCircleColor(int color)
-	{
+	public void setTransparentCircleColor(int color) {
 		mTransparentCircleColor = color;
 		invalidate();
 	}
 
 	/** Alpha (0-255) of the ring drawn around the hole. */
-	public void setTransparentCircleAlpha(int alpha)
-	{
+	public void setTransparentCircleAlpha(int alpha) {
 		mTransparentCircleAlpha = Math.max(0, Math.min(255, alpha));
 		invalidate();
 	}
 
 	/** Outer radius of the ring around the hole in percent of the pie's radius. */
-	public void setTransparentCircleRadius(float percent)
-	{
+	public void setTransparentCircleRadius(float percent) {
 		mTransparentCircleRadius = percent;
 		invalidate();
 	}
 
-	public void setDrawCenterText(boolean enabled)
-	{
+	public void setDrawCenterText(boolean enabled) {
 		mDrawCenterText = enabled;
 		invalidate();
 	}
 
-	public void setCenterText(String text)
-	{
+	public void setCenterText(String text) {
 		mCenterText = text == null ? "" : text;
 		invalidate();
 	}
 
 	/** Size of the centre text in dp. */
-	public void setCenterTextSize(float size)
-	{
+	public void setCenterTextSize(float size) {
 		mCenterTextSize = size;
 		invalidate();
 	}
 
-	public void setCenterTextColor(int color)
-	{
+	public void setCenterTextColor(int color) {
 		mCenterTextColor = color;
 		invalidate();
 	}
 
 	/** Where the first slice starts, in degrees clockwise from three o'clock. */
-	public void setRotationAngle(float angle)
-	{
+	public void setRotationAngle(float angle) {
 		mRotationAngle = normalize(angle);
 		invalidate();
 	}
 
-	public void setRotationEnabled(boolean enabled)
-	{
+	public void setRotationEnabled(boolean enabled) {
 		mRotationEnabled = enabled;
 	}
 
 	/** When on, each slice carries its x label. */
-	public void setDrawSliceText(boolean enabled)
-	{
+	public void setDrawSliceText(boolean enabled) {
 		mDrawSliceText = enabled;
 		invalidate();
 	}
 
-	private static float normalize(float angle)
-	{
+	private static float normalize(float angle) {
 		float a = angle % 360f;
 		return a < 0f ? a + 360f : a;
 	}
 
-	private static float total(List<Entry> entries)
-	{
+	private static float total(List<Entry> entries) {
 		float sum = 0f;
-		for (Entry e : entries)
-		{
+		for (Entry e : entries) {
 			sum += Math.abs(e.getVal());
 		}
 		return sum;
 	}
 
 	/** Centre x, centre y and radius of the pie in the current size. */
-	private float[] geometry()
-	{
+	private float[] geometry() {
 		RectF c = getContentRect();
 		PieDataSet set = mData.getDataSet();
 		float shift = dp(set.getSelectionShift());
@@ -215,8 +188,7 @@ public class PieChart extends Chart<PieData>
 	}
 
 	@Override
-	protected void drawChart(Canvas canvas, RectF content)
-	{
+	protected void drawChart(Canvas canvas, RectF content) {
 		PieDataSet set = mData.getDataSet();
 		List<Entry> entries = set.getEntries();
 		float[] g = geometry();
@@ -225,17 +197,14 @@ public class PieChart extends Chart<PieData>
 		float radius = g[2];
 		float holeRadius = mDrawHole ? radius * mHoleRadius / 100f : 0f;
 		float sum = total(entries);
-		if (sum > 0f && radius > 0f)
-		{
+		if (sum > 0f && radius > 0f) {
 			float gap = (float) Math.toDegrees(dp(set.getSliceSpace()) / radius);
 			float angle = mRotationAngle;
 			mRenderPaint.setStyle(Paint.Style.FILL);
-			for (int k = 0; k < entries.size(); k++)
-			{
+			for (int k = 0; k < entries.size(); k++) {
 				Entry e = entries.get(k);
 				float sweep = Math.abs(e.getVal()) / sum * 360f * mPhaseX;
-				if (sweep > 0f)
-				{
+				if (sweep > 0f) {
 					float shift = isHighlighted(e.getXIndex(), 0) ? dp(set.getSelectionShift()) : 0f;
 					double mid = Math.toRadians(angle + sweep / 2f);
 					float ox = cx + shift * (float) Math.cos(mid);
@@ -248,11 +217,9 @@ public class PieChart extends Chart<PieData>
 				angle += sweep;
 			}
 		}
-		if (mDrawHole && radius > 0f)
-		{
+		if (mDrawHole && radius > 0f) {
 			float ringRadius = radius * mTransparentCircleRadius / 100f;
-			if (ringRadius > holeRadius && mTransparentCircleAlpha > 0)
-			{
+			if (ringRadius > holeRadius && mTransparentCircleAlpha > 0) {
 				Path ring = new Path();
 				ring.setFillType(Path.FillType.EVEN_ODD);
 				ring.addCircle(cx, cy, ringRadius, Path.Direction.CW);
@@ -261,18 +228,15 @@ public class PieChart extends Chart<PieData>
 				mRenderPaint.setAlpha(mTransparentCircleAlpha);
 				canvas.drawPath(ring, mRenderPaint);
 			}
-			if (!mHoleTransparent)
-			{
+			if (!mHoleTransparent) {
 				mRenderPaint.setColor(mHoleColor);
 				canvas.drawCircle(cx, cy, holeRadius, mRenderPaint);
 			}
 		}
-		if (sum > 0f)
-		{
+		if (sum > 0f) {
 			drawSliceTexts(canvas, set, sum, cx, cy, radius, holeRadius);
 		}
-		if (mDrawCenterText && mCenterText.length() > 0)
-		{
+		if (mDrawCenterText && mCenterText.length() > 0) {
 			mTextPaint.setTextSize(dp(mCenterTextSize));
 			mTextPaint.setColor(mCenterTextColor);
 			mTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -281,16 +245,14 @@ public class PieChart extends Chart<PieData>
 	}
 
 	private void drawSliceTexts(Canvas canvas, PieDataSet set, float sum, float cx, float cy, float radius,
-			float holeRadius)
-	{
+			float holeRadius) {
 		List<Entry> entries = set.getEntries();
 		float textRadius = holeRadius > 0f ? (radius + holeRadius) / 2f : radius * 0.7f;
 		mTextPaint.setTextSize(dp(set.getValueTextSize()));
 		mTextPaint.setColor(set.getValueTextColor());
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 		float angle = mRotationAngle;
-		for (Entry e : entries)
-		{
+		for (Entry e : entries) {
 			float sweep = Math.abs(e.getVal()) / sum * 360f * mPhaseX;
 			double mid = Math.toRadians(angle + sweep / 2f);
 			angle += sweep;
@@ -298,55 +260,43 @@ public class PieChart extends Chart<PieData>
 			float y = cy + textRadius * (float) Math.sin(mid);
 			String label = mDrawSliceText ? mData.getXVal(e.getXIndex()) : "";
 			String value = "";
-			if (set.isDrawValues())
-			{
+			if (set.isDrawValues()) {
 				value = formatValue(set, mUsePercentValues ? Math.abs(e.getVal()) / sum * 100f : e.getVal());
 			}
-			if (label.length() > 0 && value.length() > 0)
-			{
+			if (label.length() > 0 && value.length() > 0) {
 				drawLines(canvas, new String[] { label, value }, x, y);
-			}
-			else if (label.length() > 0 || value.length() > 0)
-			{
+			} else if (label.length() > 0 || value.length() > 0) {
 				drawLines(canvas, new String[] { label + value }, x, y);
 			}
 		}
 	}
 
 	/** Draws the lines centred as a block on (x, y) with the text paint as it is set. */
-	private void drawLines(Canvas canvas, String[] lines, float x, float y)
-	{
+	private void drawLines(Canvas canvas, String[] lines, float x, float y) {
 		Paint.FontMetrics fm = mTextPaint.getFontMetrics();
 		float lineHeight = fm.descent - fm.ascent;
 		float top = y - lineHeight * lines.length / 2f;
-		for (int i = 0; i < lines.length; i++)
-		{
+		for (int i = 0; i < lines.length; i++) {
 			canvas.drawText(lines[i], x, top + i * lineHeight - fm.ascent, mTextPaint);
 		}
 	}
 
-	private static Path slicePath(float cx, float cy, float radius, float innerRadius, float start, float sweep)
-	{
+	private static Path slicePath(float cx, float cy, float radius, float innerRadius, float start, float sweep) {
 		Path path = new Path();
 		RectF outer = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
-		if (sweep >= 360f)
-		{
+		if (sweep >= 360f) {
 			path.setFillType(Path.FillType.EVEN_ODD);
 			path.addCircle(cx, cy, radius, Path.Direction.CW);
-			if (innerRadius > 0f)
-			{
+			if (innerRadius > 0f) {
 				path.addCircle(cx, cy, innerRadius, Path.Direction.CW);
 			}
 			return path;
 		}
-		if (innerRadius > 0f)
-		{
+		if (innerRadius > 0f) {
 			RectF inner = new RectF(cx - innerRadius, cy - innerRadius, cx + innerRadius, cy + innerRadius);
 			path.arcTo(outer, start, sweep, true);
 			path.arcTo(inner, start + sweep, -sweep, false);
-		}
-		else
-		{
+		} else {
 			path.moveTo(cx, cy);
 			path.arcTo(outer, start, sweep, false);
 		}
@@ -355,8 +305,7 @@ public class PieChart extends Chart<PieData>
 	}
 
 	/** The entry of the slice under (x, y), or null when the point is outside the pie or in its hole. */
-	private Entry entryAt(float x, float y)
-	{
+	private Entry entryAt(float x, float y) {
 		List<Entry> entries = mData.getDataSet().getEntries();
 		float sum = total(entries);
 		float[] g = geometry();
@@ -364,41 +313,34 @@ public class PieChart extends Chart<PieData>
 		float dy = y - g[1];
 		float distance = (float) Math.hypot(dx, dy);
 		float holeRadius = mDrawHole ? g[2] * mHoleRadius / 100f : 0f;
-		if (sum <= 0f || distance > g[2] + dp(mData.getDataSet().getSelectionShift()) || distance < holeRadius)
-		{
+		if (sum <= 0f || distance > g[2] + dp(mData.getDataSet().getSelectionShift()) || distance < holeRadius) {
 			return null;
 		}
 		float angle = normalize((float) Math.toDegrees(Math.atan2(dy, dx)) - mRotationAngle);
 		float end = 0f;
-		for (Entry e : entries)
-		{
+		for (Entry e : entries) {
 			end += Math.abs(e.getVal()) / sum * 360f * mPhaseX;
-			if (angle < end)
-			{
+			if (angle < end) {
 				return e;
 			}
 		}
 		return null;
 	}
 
-	private float touchAngle(float x, float y)
-	{
+	private float touchAngle(float x, float y) {
 		RectF c = getContentRect();
 		return (float) Math.toDegrees(Math.atan2(y - c.centerY(), x - c.centerX()));
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
-		if (!mTouchEnabled || !hasData())
-		{
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!mTouchEnabled || !hasData()) {
 			return super.onTouchEvent(event);
 		}
 		float x = event.getX();
 		float y = event.getY();
 		int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		switch (event.getActionMasked())
-		{
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			removeCallbacks(mFlingStep);
 			mDownX = x;
@@ -409,25 +351,19 @@ public class PieChart extends Chart<PieData>
 			mLastTouchTime = event.getEventTime();
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (!mRotating && mRotationEnabled && Math.hypot(x - mDownX, y - mDownY) > slop)
-			{
+			if (!mRotating && mRotationEnabled && Math.hypot(x - mDownX, y - mDownY) > slop) {
 				mRotating = true;
 				ViewParent parent = getParent();
-				if (parent != null)
-				{
+				if (parent != null) {
 					parent.requestDisallowInterceptTouchEvent(true);
 				}
 			}
-			if (mRotating)
-			{
+			if (mRotating) {
 				float angle = touchAngle(x, y);
 				float delta = angle - mLastTouchAngle;
-				if (delta > 180f)
-				{
+				if (delta > 180f) {
 					delta -= 360f;
-				}
-				else if (delta < -180f)
-				{
+				} else if (delta < -180f) {
 					delta += 360f;
 				}
 				long dt = Math.max(1L, event.getEventTime() - mLastTouchTime);
@@ -439,17 +375,13 @@ public class PieChart extends Chart<PieData>
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (mRotating)
-			{
+			if (mRotating) {
 				mRotating = false;
-				if (Math.abs(mAngularVelocity) >= MIN_FLING_VELOCITY && mDragDecelerationFrictionCoef > 0f)
-				{
+				if (Math.abs(mAngularVelocity) >= MIN_FLING_VELOCITY && mDragDecelerationFrictionCoef > 0f) {
 					mLastFlingTime = AnimationUtils.currentAnimationTimeMillis();
 					postOnAnimation(mFlingStep);
 				}
-			}
-			else if (Math.hypot(x - mDownX, y - mDownY) <= slop)
-			{
+			} else if (Math.hypot(x - mDownX, y - mDownY) <= slop) {
 				performSelection(entryAt(x, y), 0);
 			}
 			return true;

@@ -3,28 +3,23 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-public abstract class AxisBase
-{
+public abstract class AxisBase {
 	private int mTextColor = Color.BLACK;
 	private boolean mDrawGridLines = true;
 
-	public void setTextColor(int color)
-	{
+	public void setTextColor(int color) {
 		mTextColor = color;
 	}
 
-	public int getTextColor()
-	{
+	public int getTextColor() {
 		return mTextColor;
 	}
 
-	public void setDrawGridLines(boolean enabled)
-	{
+	public void setDrawGridLines(boolean enabled) {
 		mDrawGridLines = enabled;
 	}
 
-	public boolean isDrawGridLinesEnabled()
-	{
+	public boolean isDrawGridLinesEnabled() {
 		return mDrawGridLines;
 	}
 }

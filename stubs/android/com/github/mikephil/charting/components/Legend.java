@@ -1,15 +1,12 @@
 // Stand-in for MPAndroidChart's Legend (not served by a registry): whether and how a chart lists its colours with their labels below the chart.
 package com.github.mikephil.charting.components;
 
-public class Legend
-{
-	public enum LegendPosition
-	{
+public class Legend {
+	public enum LegendPosition {
 		BELOW_CHART_LEFT
 	}
 
-	public enum LegendForm
-	{
+	public enum LegendForm {
 		SQUARE
 	}
 
@@ -21,77 +18,63 @@ public class Legend
 	private float mYOffset = 5f;
 	private boolean mWordWrapEnabled = false;
 
-	public void setEnabled(boolean enabled)
-	{
+	public void setEnabled(boolean enabled) {
 		mEnabled = enabled;
 	}
 
-	public boolean isEnabled()
-	{
+	public boolean isEnabled() {
 		return mEnabled;
 	}
 
-	public void setPosition(LegendPosition position)
-	{
+	public void setPosition(LegendPosition position) {
 		mPosition = position;
 	}
 
-	public LegendPosition getPosition()
-	{
+	public LegendPosition getPosition() {
 		return mPosition;
 	}
 
-	public void setForm(LegendForm form)
-	{
+	public void setForm(LegendForm form) {
 		mForm = form;
 	}
 
-	public LegendForm getForm()
-	{
+	public LegendForm getForm() {
 		return mForm;
 	}
 
 	/** Space between two entries of a row, in dp. */
-	public void setXEntrySpace(float space)
-	{
+	public void setXEntrySpace(float space) {
 		mXEntrySpace = space;
 	}
 
-	public float getXEntrySpace()
-	{
+	public float getXEntrySpace() {
 		return mXEntrySpace;
 	}
 
 	/** Space between two rows, in dp. */
-	public void setYEntrySpace(float space)
-	{
+	public void setYEntrySpace(float space) {
 		mYEntrySpace = space;
 	}
 
-	public float getYEntrySpace()
-	{
+	public float getYEntrySpace() {
 		return mYEntrySpace;
 	}
 
 	/** Space between the legend and the bottom of the chart view, in dp. */
-	public void setYOffset(float offset)
-	{
+	public void setYOffset(float offset) {
 		mYOffset = offset;
 	}
 
-	public float getYOffset()
-	{
+	public float getYOffset() {
 		return mYOffset;
 	}
 
 	/** When on, entries that do not fit a row go to the next row; when off, one row is drawn and cut at the edge. */
-	public void setWordWrapEnabled(boolean enabled)
-	{
+	public void setWordWrapEnabled(boolean enabled) {
 		mWordWrapEnabled = enabled;
 	}
 
-	public boolean isWordWrapEnabled()
-	{
+	public boolean isWordWrapEnabled() {
 		return mWordWrapEnabled;
 	}
 }

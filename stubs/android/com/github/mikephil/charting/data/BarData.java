@@ -3,10 +3,8 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class BarData extends ChartData<BarDataSet>
-{
-	public BarData(List<String> xVals, List<BarDataSet> dataSets)
-	{
+public class BarData extends ChartData<BarDataSet> {
+	public BarData(List<String> xVals, List<BarDataSet> dataSets) {
 		super(xVals, dataSets);
 	}
 }

@@ -3,10 +3,8 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class BarDataSet extends DataSet<BarEntry>
-{
-	public BarDataSet(List<BarEntry> entries, String label)
-	{
+public class BarDataSet extends DataSet<BarEntry> {
+	public BarDataSet(List<BarEntry> entries, String label) {
 		super(entries, label);
 	}
 }

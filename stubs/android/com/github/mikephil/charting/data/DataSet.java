@@ -8,8 +8,7 @@ import com.github.mikephil.charting.utils.ValueFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class DataSet<T extends Entry>
-{
+public abstract class DataSet<T extends Entry> {
 	private static final int DEFAULT_COLOR = Color.rgb(140, 234, 255);
 
 	private final List<T> mEntries;
@@ -20,105 +19,83 @@ public abstract class DataSet<T extends Entry>
 	private float mValueTextSize = 9f;
 	private boolean mDrawValues = true;
 
-	public DataSet(List<T> entries, String label)
-	{
+	public DataSet(List<T> entries, String label) {
 		mEntries = entries == null ? new ArrayList<T>() : entries;
 		mLabel = label;
 	}
 
-	public List<T> getEntries()
-	{
+	public List<T> getEntries() {
 		return mEntries;
 	}
 
-	public int getEntryCount()
-	{
+	public int getEntryCount() {
 		return mEntries.size();
 	}
 
-	public String getLabel()
-	{
+	public String getLabel() {
 		return mLabel;
 	}
 
-	public void setColors(List<Integer> colors)
-	{
+	public void setColors(List<Integer> colors) {
 		mColors.clear();
-		if (colors != null)
-		{
+		if (colors != null) {
 			mColors.addAll(colors);
 		}
 	}
 
-	public void setColors(int[] colors)
-	{
+	public void setColors(int[] colors) {
 		mColors.clear();
-		if (colors != null)
-		{
-			for (int c : colors)
-			{
+		if (colors != null) {
+			for (int c : colors) {
 				mColors.add(c);
 			}
 		}
 	}
 
 	/** The colour of the entry at this index; the colours repeat when there are fewer than entries. */
-	public int getColor(int index)
-	{
-		if (mColors.isEmpty())
-		{
+	public int getColor(int index) {
+		if (mColors.isEmpty()) {
 			return DEFAULT_COLOR;
 		}
 		return mColors.get(index % mColors.size());
 	}
 
-	public void setValueFormatter(ValueFormatter formatter)
-	{
+	public void setValueFormatter(ValueFormatter formatter) {
 		mValueFormatter = formatter;
 	}
 
-	public ValueFormatter getValueFormatter()
-	{
+	public ValueFormatter getValueFormatter() {
 		return mValueFormatter;
 	}
 
-	public void setValueTextColor(int color)
-	{
+	public void setValueTextColor(int color) {
 		mValueTextColor = color;
 	}
 
-	public int getValueTextColor()
-	{
+	public int getValueTextColor() {
 		return mValueTextColor;
 	}
 
 	/** Size in dp. */
-	public void setValueTextSize(float size)
-	{
+	public void setValueTextSize(float size) {
 		mValueTextSize = size;
 	}
 
-	public float getValueTextSize()
-	{
+	public float getValueTextSize() {
 		return mValueTextSize;
 	}
 
-	public void setDrawValues(boolean enabled)
-	{
+	public void setDrawValues(boolean enabled) {
 		mDrawValues = enabled;
 	}
 
-	public boolean isDrawValues()
-	{
+	public boolean isDrawValues() {
 		return mDrawValues;
 	}
 
-	public T getEntryForXIndex(int xIndex)
-	{
-		for (T e : mEntries)
-		{
-			if (e.getXIndex() == xIndex)
-			{
+	public T getEntryForXIndex(int xIndex) {
+		for (T e : mEntries) {
+			if (e.getXIndex() == xIndex) {
 				return e;
 			}
 		}

@@ -3,35 +3,29 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class PieDataSet extends DataSet<Entry>
-{
+public class PieDataSet extends DataSet<Entry> {
 	private float mSliceSpace = 0f;
 	private float mSelectionShift = 12f;
 
-	public PieDataSet(List<Entry> entries, String label)
-	{
+	public PieDataSet(List<Entry> entries, String label) {
 		super(entries, label);
 	}
 
 	/** Gap between slices in dp. */
-	public void setSliceSpace(float space)
-	{
+	public void setSliceSpace(float space) {
 		mSliceSpace = Math.max(0f, space);
 	}
 
-	public float getSliceSpace()
-	{
+	public float getSliceSpace() {
 		return mSliceSpace;
 	}
 
 	/** Distance in dp by which a selected slice moves out of the pie. */
-	public void setSelectionShift(float shift)
-	{
+	public void setSelectionShift(float shift) {
 		mSelectionShift = Math.max(0f, shift);
 	}
 
-	public float getSelectionShift()
-	{
+	public float getSelectionShift() {
 		return mSelectionShift;
 	}
 }

@@ -4,8 +4,7 @@ package com.github.mikephil.charting.listener;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 
-public interface OnChartValueSelectedListener
-{
+public interface OnChartValueSelectedListener {
 	void onValueSelected(Entry e, int dataSetIndex, Highlight h);
 
 	void onNothingSelected();

@@ -3,14 +3,11 @@ package com.github.mikephil.charting.utils;
 
 import android.graphics.Color;
 
-public class ColorTemplate
-{
-	private ColorTemplate()
-	{
+public class ColorTemplate {
+	private ColorTemplate() {
 	}
 
-	public static int getHoloBlue()
-	{
+	public static int getHoloBlue() {
 		return Color.rgb(0x33, 0xB5, 0xE5);
 	}
 }

@@ -3,13 +3,11 @@ package com.github.mikephil.charting.utils;
 
 import java.text.DecimalFormat;
 
-public class PercentFormatter implements ValueFormatter
-{
+public class PercentFormatter implements ValueFormatter {
 	private final DecimalFormat mFormat = new DecimalFormat("###,###,##0.0");
 
 	@Override
-	public String getFormattedValue(float value)
-	{
+	public String getFormattedValue(float value) {
 		return mFormat.format(value) + " %";
 	}
 }

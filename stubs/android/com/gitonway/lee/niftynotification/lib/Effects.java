@@ -3,14 +3,11 @@ package com.gitonway.lee.niftynotification.lib;
 
 import android.view.View;
 
-public enum Effects
-{
+public enum Effects {
 	/** Slides down from above the top of its container, and back up. */
-	slideOnTop
-	{
+	slideOnTop {
 		@Override
-		void place(View view, float shown)
-		{
+		void place(View view, float shown) {
 			view.setTranslationY(-(1f - shown) * view.getHeight());
 		}
 	};

@@ -2,7 +2,6 @@
 // a request sent to WeChat.
 package com.tencent.mm.sdk.modelbase;
 
-public abstract class BaseReq
-{
+public abstract class BaseReq {
 	public String transaction;
 }

@@ -2,7 +2,6 @@
 // WeChat's answer to a request; errCode 0 means success.
 package com.tencent.mm.sdk.modelbase;
 
-public abstract class BaseResp
-{
+public abstract class BaseResp {
 	public int errCode;
 }

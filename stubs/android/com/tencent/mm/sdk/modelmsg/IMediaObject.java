@@ -2,6 +2,5 @@
 // what a WXMediaMessage carries.
 package com.tencent.mm.sdk.modelmsg;
 
-public interface IMediaObject
-{
+public interface IMediaObject {
 }

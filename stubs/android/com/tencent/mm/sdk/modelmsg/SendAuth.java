@@ -5,20 +5,16 @@ package com.tencent.mm.sdk.modelmsg;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-public final class SendAuth
-{
-	private SendAuth()
-	{
+public final class SendAuth {
+	private SendAuth() {
 	}
 
-	public static class Req extends BaseReq
-	{
+	public static class Req extends BaseReq {
 		public String scope;
 		public String state;
 	}
 
-	public static class Resp extends BaseResp
-	{
+	public static class Resp extends BaseResp {
 		public String code;
 	}
 }

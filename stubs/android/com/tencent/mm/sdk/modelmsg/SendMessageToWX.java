@@ -4,14 +4,11 @@ package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-public final class SendMessageToWX
-{
-	private SendMessageToWX()
-	{
+public final class SendMessageToWX {
+	private SendMessageToWX() {
 	}
 
-	public static class Req extends BaseReq
-	{
+	public static class Req extends BaseReq {
 		public static final int WXSceneSession = 0;
 		public static final int WXSceneTimeline = 1;
 

@@ -2,19 +2,16 @@
 // a shared message: title, description, thumbnail and the media object.
 package com.tencent.mm.sdk.modelmsg;
 
-public class WXMediaMessage
-{
+public class WXMediaMessage {
 	public String title;
 	public String description;
 	public byte[] thumbData;
 	public IMediaObject mediaObject;
 
-	public WXMediaMessage()
-	{
+	public WXMediaMessage() {
 	}
 
-	public WXMediaMessage(IMediaObject mediaObject)
-	{
+	public WXMediaMessage(IMediaObject mediaObject) {
 		this.mediaObject = mediaObject;
 	}
 }

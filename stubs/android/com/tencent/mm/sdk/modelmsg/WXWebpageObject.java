@@ -2,7 +2,6 @@
 // a shared web page.
 package com.tencent.mm.sdk.modelmsg;
 
-public class WXWebpageObject implements IMediaObject
-{
+public class WXWebpageObject implements IMediaObject {
 	public String webpageUrl;
 }

@@ -7,37 +7,29 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-public class WXAPIFactory
-{
-	private WXAPIFactory()
-	{
+public class WXAPIFactory {
+	private WXAPIFactory() {
 	}
 
-	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature)
-	{
-		return new IWXAPI()
-		{
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
 			@Override
-			public boolean registerApp(String id)
-			{
+			public boolean registerApp(String id) {
 				return false;
 			}
 
 			@Override
-			public boolean sendReq(BaseReq req)
-			{
+			public boolean sendReq(BaseReq req) {
 				return false;
 			}
 
 			@Override
-			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler)
-			{
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 				return false;
 			}
 
 			@Override
-			public boolean isWXAppInstalled()
-			{
+			public boolean isWXAppInstalled() {
 				return false;
 			}
 		};

@@ -28,8 +28,7 @@ import java.util.Date;
 /**
  * 投票评论列表的适配器：每行一条评论（头像、昵称、内容、时间），下面列出对它的回复
  */
-public class CommentAdapter extends BaseAdapter
-{
+public class CommentAdapter extends BaseAdapter {
 	private static final int NAME_COLOR = 0xff2fa4e2;
 
 	private Context context;
@@ -41,47 +40,39 @@ public class CommentAdapter extends BaseAdapter
 	/**
 	 * comments 为空时用一个空列表，调用方可以直接往 getComments() 里加
 	 */
-	public CommentAdapter(Context context, ArrayList<Comment> comments)
-	{
+	public CommentAdapter(Context context, ArrayList<Comment> comments) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.comments = comments == null ? new ArrayList<Comment>() : comments;
 	}
 
-	public ArrayList<Comment> getComments()
-	{
+	public ArrayList<Comment> getComments() {
 		return comments;
 	}
 
-	public void setEditText(EditText editText)
-	{
+	public void setEditText(EditText editText) {
 		this.editText = editText;
 	}
 
 	@Override
-	public int getCount()
-	{
+	public int getCount() {
 		return comments.size();
 	}
 
 	@Override
-	public Comment getItem(int position)
-	{
+	public Comment getItem(int position) {
 		return comments.get(position);
 	}
 
 	@Override
-	public long getItemId(int position)
-	{
+	public long getItemId(int position) {
 		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
-		if (convertView == null)
-		{
+		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_comment, parent, false);
 			holder = new Holder();
 			holder.head = (ImageView) convertView.findViewById(R.id.head_img);
@@ -91,9 +82,7 @@ public class CommentAdapter extends BaseAdapter
 			holder.time = (TextView) convertView.findViewById(R.id.TextView03);
 			holder.replies = (LinearLayout) convertView.findViewById(R.id.linearlayout);
 			convertView.setTag(holder);
-		}
-		else
-		{
+		} else {
 			holder = (Holder) convertView.getTag();
 		}
 		final Comment comment = getItem(position);
@@ -101,40 +90,29 @@ public class CommentAdapter extends BaseAdapter
 		ImageLoader.getInstance().displayImage(StringUtil.getImageUrl(comment.getHeadimage()), holder.head,
 				ImageloaderUtil.getCircleHeadrOptions());
 		// 趣投票用户（IsWyMember 为 0）的头像可以点进主页
-		if (comment.getIsWyMember() == 0 && context instanceof Activity && !StringUtil.isEmpty(comment.getUserId()))
-		{
+		if (comment.getIsWyMember() == 0 && context instanceof Activity && !StringUtil.isEmpty(comment.getUserId())) {
 			holder.head.setOnClickListener(new HeadOnClickLisener((Activity) context, comment.getUserId()));
-		}
-		else
-		{
+		} else {
 			holder.head.setOnClickListener(null);
 		}
 
 		// 有回复对象时显示“昵称 回复 对方昵称”
 		String name = comment.getNikename() == null ? "" : comment.getNikename();
-		if (StringUtil.isEmpty(comment.getToNickname()))
-		{
+		if (StringUtil.isEmpty(comment.getToNickname())) {
 			holder.name.setText(name);
-		}
-		else
-		{
+		} else {
 			holder.name.setText(name + " 回复 " + comment.getToNickname());
 		}
-		if (editText != null)
-		{
+		if (editText != null) {
 			final String atName = name;
-			holder.name.setOnClickListener(new View.OnClickListener()
-			{
+			holder.name.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View v)
-				{
+				public void onClick(View v) {
 					editText.setText("@" + atName + ":");
 					editText.setSelection(editText.getText().length());
 				}
 			});
-		}
-		else
-		{
+		} else {
 			holder.name.setOnClickListener(null);
 			holder.name.setClickable(false);
 		}
@@ -151,12 +129,10 @@ public class CommentAdapter extends BaseAdapter
 
 		ArrayList<Comment> children = comment.getVoteChildComments();
 		holder.replies.removeAllViews();
-		if (children != null && children.size() > 0)
-		{
+		if (children != null && children.size() > 0) {
 			holder.arrow.setVisibility(View.VISIBLE);
 			holder.replies.setVisibility(View.VISIBLE);
-			for (int i = 0; i < children.size(); i++)
-			{
+			for (int i = 0; i < children.size(); i++) {
 				Comment child = children.get(i);
 				String childName = child.getNikename() == null ? "" : child.getNikename();
 				SpannableString childStr = new SpannableString(childName + " :" + (child.getCotent() == null ? "" : child.getCotent()));
@@ -166,23 +142,19 @@ public class CommentAdapter extends BaseAdapter
 				tv.setText(childStr);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				if (i != 0)
-				{
+				if (i != 0) {
 					params.topMargin = 15;
 				}
 				holder.replies.addView(tv, params);
 			}
-		}
-		else
-		{
+		} else {
 			holder.arrow.setVisibility(View.GONE);
 			holder.replies.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
 
-	class Holder
-	{
+	class Holder {
 		ImageView head, arrow;
 		TextView name, content, time;
 		LinearLayout replies;

@@ -24,8 +24,7 @@ import java.util.Map;
  * 按拼音首字母分组、可多选的好友列表。每组第一行显示字母标题；
  * 每行是否选中记在静态的 isSelected 里（按行号），由调用的页面读写
  */
-public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexer
-{
+public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexer {
 	/** 每位好友是否选中，键是他在建表时的完整列表里的序号（过滤后也不变） */
 	public static Map<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
@@ -37,8 +36,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
 	/**
 	 * list 须已按首字母排好序；新建时所有行都是未选中
 	 */
-	public SortGroupMemberAdapter(Context context, List<GroupMemberBean> list)
-	{
+	public SortGroupMemberAdapter(Context context, List<GroupMemberBean> list) {
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
 		this.all = list;
@@ -49,48 +47,39 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
 	/**
 	 * 换成过滤后的列表；选中状态仍按完整列表的序号
 	 */
-	public void updateListView(List<GroupMemberBean> list)
-	{
+	public void updateListView(List<GroupMemberBean> list) {
 		this.list = list;
 		fillSelected();
 		notifyDataSetChanged();
 	}
 
-	private void fillSelected()
-	{
-		for (int i = 0; i < list.size(); i++)
-		{
-			if (!isSelected.containsKey(i))
-			{
+	private void fillSelected() {
+		for (int i = 0; i < list.size(); i++) {
+			if (!isSelected.containsKey(i)) {
 				isSelected.put(i, false);
 			}
 		}
 	}
 
 	@Override
-	public int getCount()
-	{
+	public int getCount() {
 		return list.size();
 	}
 
 	@Override
-	public Object getItem(int position)
-	{
+	public Object getItem(int position) {
 		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int position)
-	{
+	public long getItemId(int position) {
 		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
-		if (convertView == null)
-		{
+		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_sort_group_member, parent, false);
 			holder = new Holder();
 			holder.catalog = (TextView) convertView.findViewById(R.id.catalog);
@@ -98,30 +87,22 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox1);
 			convertView.setTag(holder);
-		}
-		else
-		{
+		} else {
 			holder = (Holder) convertView.getTag();
 		}
 		GroupMemberBean bean = list.get(position);
 
 		// 本组第一行显示字母标题
-		if (position == getPositionForSection(getSectionForPosition(position)))
-		{
+		if (position == getPositionForSection(getSectionForPosition(position))) {
 			holder.catalog.setVisibility(View.VISIBLE);
 			holder.catalog.setText(bean.getSortLetters());
-		}
-		else
-		{
+		} else {
 			holder.catalog.setVisibility(View.GONE);
 		}
 		holder.name.setText(bean.getName());
-		if (StringUtil.isEmpty(bean.getHeadimage()))
-		{
+		if (StringUtil.isEmpty(bean.getHeadimage())) {
 			holder.head.setImageResource(R.drawable.head);
-		}
-		else
-		{
+		} else {
 			ImageLoader.getInstance().displayImage(StringUtil.getImageUrl(bean.getHeadimage()), holder.head,
 					ImageloaderUtil.getCircleHeadrOptions());
 		}
@@ -134,8 +115,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
 	 * 某一行所在组：首字母的字符值
 	 */
 	@Override
-	public int getSectionForPosition(int position)
-	{
+	public int getSectionForPosition(int position) {
 		String letters = list.get(position).getSortLetters();
 		return StringUtil.isEmpty(letters) ? '#' : letters.charAt(0);
 	}
@@ -144,13 +124,10 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
 	 * 首字母为 section 的第一行，没有时为 -1
 	 */
 	@Override
-	public int getPositionForSection(int section)
-	{
-		for (int i = 0; i < getCount(); i++)
-		{
+	public int getPositionForSection(int section) {
+		for (int i = 0; i < getCount(); i++) {
 			String letters = list.get(i).getSortLetters();
-			if (!StringUtil.isEmpty(letters) && letters.toUpperCase().charAt(0) == section)
-			{
+			if (!StringUtil.isEmpty(letters) && letters.toUpperCase().charAt(0) == section) {
 				return i;
 			}
 		}
@@ -158,13 +135,11 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
 	}
 
 	@Override
-	public Object[] getSections()
-	{
+	public Object[] getSections() {
 		return null;
 	}
 
-	class Holder
-	{
+	class Holder {
 		TextView catalog;
 		ImageView head;
 		TextView name;

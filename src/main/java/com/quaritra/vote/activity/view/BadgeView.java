@@ -17,8 +17,7 @@ import android.widget.TextView;
  * 布局里声明的红色数字角标(圆角红底白字)。setBadgePosition 按
  * 1 左上、2 右上、3 左下、4 右下、5 居中 把自己放到父布局里的相应位置。
  */
-public class BadgeView extends TextView
-{
+public class BadgeView extends TextView {
 	public static final int POSITION_TOP_LEFT = 1;
 	public static final int POSITION_TOP_RIGHT = 2;
 	public static final int POSITION_BOTTOM_LEFT = 3;
@@ -27,26 +26,22 @@ public class BadgeView extends TextView
 
 	private static final int DEFAULT_BADGE_COLOR = Color.parseColor("#CCFF0000");
 
-	public BadgeView(Context context)
-	{
+	public BadgeView(Context context) {
 		super(context);
 		init();
 	}
 
-	public BadgeView(Context context, AttributeSet attrs)
-	{
+	public BadgeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public BadgeView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public BadgeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
 	}
 
-	private void init()
-	{
+	private void init() {
 		float density = getResources().getDisplayMetrics().density;
 		GradientDrawable bg = new GradientDrawable();
 		bg.setColor(DEFAULT_BADGE_COLOR);
@@ -65,32 +60,24 @@ public class BadgeView extends TextView
 	/**
 	 * 角标在父布局里的位置，取值见 POSITION_*
 	 */
-	public void setBadgePosition(int position)
-	{
+	public void setBadgePosition(int position) {
 		ViewGroup.LayoutParams lp = getLayoutParams();
-		if (lp == null)
-		{
+		if (lp == null) {
 			return;
 		}
 		int gravity = toGravity(position);
-		if (lp instanceof FrameLayout.LayoutParams)
-		{
+		if (lp instanceof FrameLayout.LayoutParams) {
 			((FrameLayout.LayoutParams) lp).gravity = gravity;
-		}
-		else if (lp instanceof LinearLayout.LayoutParams)
-		{
+		} else if (lp instanceof LinearLayout.LayoutParams) {
 			((LinearLayout.LayoutParams) lp).gravity = gravity;
-		}
-		else if (lp instanceof RelativeLayout.LayoutParams)
-		{
+		} else if (lp instanceof RelativeLayout.LayoutParams) {
 			RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) lp;
 			rlp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-			switch (position)
-			{
+			switch (position) {
 			case POSITION_TOP_LEFT:
 				rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -115,10 +102,8 @@ public class BadgeView extends TextView
 		setLayoutParams(lp);
 	}
 
-	private static int toGravity(int position)
-	{
-		switch (position)
-		{
+	private static int toGravity(int position) {
+		switch (position) {
 		case POSITION_TOP_LEFT:
 			return Gravity.LEFT | Gravity.TOP;
 		case POSITION_TOP_RIGHT:

@@ -14,32 +14,27 @@ import android.widget.TextView;
  * 可拖动的红点数字：按住拖动跟随手指，拖远(超过自身大小的 3 倍)松手就消失(GONE)，
  * 没拖远松手弹回原位。
  */
-public class DragPointView extends TextView
-{
+public class DragPointView extends TextView {
 	private float mDownX;
 	private float mDownY;
 	private boolean mDragging = false;
 
-	public DragPointView(Context context)
-	{
+	public DragPointView(Context context) {
 		super(context);
 		init();
 	}
 
-	public DragPointView(Context context, AttributeSet attrs)
-	{
+	public DragPointView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public DragPointView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public DragPointView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
 	}
 
-	private void init()
-	{
+	private void init() {
 		float density = getResources().getDisplayMetrics().density;
 		GradientDrawable bg = new GradientDrawable();
 		bg.setColor(Color.RED);
@@ -56,31 +51,26 @@ public class DragPointView extends TextView
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
-		switch (event.getAction())
-		{
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = event.getRawX();
 			mDownY = event.getRawY();
 			mDragging = true;
 			// 拖动时不让父布局抢走事件
-			if (getParent() != null)
-			{
+			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (mDragging)
-			{
+			if (mDragging) {
 				setTranslationX(event.getRawX() - mDownX);
 				setTranslationY(event.getRawY() - mDownY);
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (mDragging)
-			{
+			if (mDragging) {
 				mDragging = false;
 				float dx = event.getRawX() - mDownX;
 				float dy = event.getRawY() - mDownY;
@@ -89,12 +79,10 @@ public class DragPointView extends TextView
 						&& dx * dx + dy * dy > limit * limit;
 				setTranslationX(0);
 				setTranslationY(0);
-				if (farAway)
-				{
+				if (farAway) {
 					setVisibility(GONE);
 				}
-				if (getParent() != null)
-				{
+				if (getParent() != null) {
 					getParent().requestDisallowInterceptTouchEvent(false);
 				}
 			}

@@ -10,40 +10,33 @@ import android.view.ViewGroup;
  * setSingleLine(true) 时每个子 View 独占一行，从上往下排。
  * 子 View 的 margin 生效（LinearLayout.LayoutParams 等 MarginLayoutParams 都可以直接用）。
  */
-public class FlowLayout extends ViewGroup
-{
+public class FlowLayout extends ViewGroup {
 	private boolean mSingleLine = false;
 
-	public FlowLayout(Context context)
-	{
+	public FlowLayout(Context context) {
 		super(context);
 	}
 
-	public FlowLayout(Context context, AttributeSet attrs)
-	{
+	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public FlowLayout(Context context, AttributeSet attrs, int defStyle)
-	{
+	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
 	/**
 	 * true：每个子 View 一行；false：放不下才换行
 	 */
-	public void setSingleLine(boolean singleLine)
-	{
-		if (mSingleLine != singleLine)
-		{
+	public void setSingleLine(boolean singleLine) {
+		if (mSingleLine != singleLine) {
 			mSingleLine = singleLine;
 			requestLayout();
 		}
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-	{
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -62,11 +55,9 @@ public class FlowLayout extends ViewGroup
 		boolean fill = false;
 
 		int count = getChildCount();
-		for (int i = 0; i < count; i++)
-		{
+		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() == GONE)
-			{
+			if (child.getVisibility() == GONE) {
 				continue;
 			}
 			fill |= child.getLayoutParams().width == LayoutParams.MATCH_PARENT;
@@ -76,8 +67,7 @@ public class FlowLayout extends ViewGroup
 			int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
-			if (!lineEmpty && (mSingleLine || lineWidth + childWidth > maxLineWidth))
-			{
+			if (!lineEmpty && (mSingleLine || lineWidth + childWidth > maxLineWidth)) {
 				// 换行
 				usedWidth = Math.max(usedWidth, lineWidth);
 				usedHeight += lineHeight;
@@ -104,8 +94,7 @@ public class FlowLayout extends ViewGroup
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b)
-	{
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int maxRight = r - l - getPaddingRight();
 		int x = getPaddingLeft();
 		int y = getPaddingTop();
@@ -113,11 +102,9 @@ public class FlowLayout extends ViewGroup
 		boolean lineEmpty = true;
 
 		int count = getChildCount();
-		for (int i = 0; i < count; i++)
-		{
+		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() == GONE)
-			{
+			if (child.getVisibility() == GONE) {
 				continue;
 			}
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -125,8 +112,7 @@ public class FlowLayout extends ViewGroup
 			int childHeight = child.getMeasuredHeight();
 			int fullWidth = childWidth + lp.leftMargin + lp.rightMargin;
 
-			if (!lineEmpty && (mSingleLine || x + fullWidth > maxRight))
-			{
+			if (!lineEmpty && (mSingleLine || x + fullWidth > maxRight)) {
 				x = getPaddingLeft();
 				y += lineHeight;
 				lineHeight = 0;
@@ -141,29 +127,24 @@ public class FlowLayout extends ViewGroup
 	}
 
 	@Override
-	protected boolean checkLayoutParams(ViewGroup.LayoutParams p)
-	{
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
 		return p instanceof MarginLayoutParams;
 	}
 
 	@Override
-	protected LayoutParams generateDefaultLayoutParams()
-	{
+	protected LayoutParams generateDefaultLayoutParams() {
 		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
-	public LayoutParams generateLayoutParams(AttributeSet attrs)
-	{
+	public LayoutParams generateLayoutParams(AttributeSet attrs) {
 		return new MarginLayoutParams(getContext(), attrs);
 	}
 
 	@Override
-	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p)
-	{
-		if (p instanceof MarginLayoutParams)
-		{
+	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		if (p instanceof MarginLayoutParams) {
 			return new MarginLayoutParams((MarginLayoutParams) p);
 		}
 		return new MarginLayoutParams(p);

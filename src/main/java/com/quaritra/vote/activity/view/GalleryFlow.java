@@ -12,8 +12,7 @@ import android.widget.Gallery;
  * 封面流式的 Gallery：中间的一项正对用户，两边的项按离中心的距离转开、缩小
  */
 @SuppressWarnings("deprecation")
-public class GalleryFlow extends Gallery
-{
+public class GalleryFlow extends Gallery {
 	/** 两边最大旋转角度 */
 	private static final int MAX_ROTATION_ANGLE = 50;
 	/** 两边最大后退距离(Camera 的 z 为正表示远离) */
@@ -22,66 +21,54 @@ public class GalleryFlow extends Gallery
 	private final Camera mCamera = new Camera();
 	private int mCoveflowCenter;
 
-	public GalleryFlow(Context context)
-	{
+	public GalleryFlow(Context context) {
 		super(context);
 		init();
 	}
 
-	public GalleryFlow(Context context, AttributeSet attrs)
-	{
+	public GalleryFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public GalleryFlow(Context context, AttributeSet attrs, int defStyle)
-	{
+	public GalleryFlow(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
 	}
 
-	private void init()
-	{
+	private void init() {
 		// 打开子 View 的静态变换，getChildStaticTransformation 才会被调用
 		setStaticTransformationsEnabled(true);
 	}
 
-	private int getCenterOfCoverflow()
-	{
+	private int getCenterOfCoverflow() {
 		return (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft();
 	}
 
-	private static int getCenterOfView(View view)
-	{
+	private static int getCenterOfView(View view) {
 		return view.getLeft() + view.getWidth() / 2;
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh)
-	{
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		mCoveflowCenter = getCenterOfCoverflow();
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	@Override
-	protected boolean getChildStaticTransformation(View child, Transformation t)
-	{
+	protected boolean getChildStaticTransformation(View child, Transformation t) {
 		int childCenter = getCenterOfView(child);
 		int childWidth = child.getWidth();
 		t.clear();
 		t.setTransformationType(Transformation.TYPE_MATRIX);
 
 		float offset = 0f;
-		if (childWidth > 0 && childCenter != mCoveflowCenter)
-		{
+		if (childWidth > 0 && childCenter != mCoveflowCenter) {
 			// -1 .. 1：离中心越远越接近 ±1
 			offset = (float) (mCoveflowCenter - childCenter) / childWidth;
-			if (offset > 1f)
-			{
+			if (offset > 1f) {
 				offset = 1f;
-			}
-			else if (offset < -1f)
-			{
+			} else if (offset < -1f) {
 				offset = -1f;
 			}
 		}
@@ -89,8 +76,7 @@ public class GalleryFlow extends Gallery
 		return true;
 	}
 
-	private void transformChild(View child, Transformation t, float offset)
-	{
+	private void transformChild(View child, Transformation t, float offset) {
 		Matrix matrix = t.getMatrix();
 		int height = child.getHeight();
 		int width = child.getWidth();

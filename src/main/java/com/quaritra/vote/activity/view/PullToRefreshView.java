@@ -21,8 +21,7 @@ import android.widget.TextView;
  * OnFooterRefreshListener。加载结束后调用方调用 onHeaderRefreshComplete()/
  * onFooterRefreshComplete() 收起。setHeaderFresh(false) 关掉下拉。
  */
-public class PullToRefreshView extends LinearLayout
-{
+public class PullToRefreshView extends LinearLayout {
 	private static final int PULL_TO_REFRESH = 2;
 	private static final int RELEASE_TO_REFRESH = 3;
 	private static final int REFRESHING = 4;
@@ -61,26 +60,22 @@ public class PullToRefreshView extends LinearLayout
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private OnFooterRefreshListener mOnFooterRefreshListener;
 
-	public PullToRefreshView(Context context)
-	{
+	public PullToRefreshView(Context context) {
 		super(context);
 		init();
 	}
 
-	public PullToRefreshView(Context context, AttributeSet attrs)
-	{
+	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public PullToRefreshView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public PullToRefreshView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
 	}
 
-	private void init()
-	{
+	private void init() {
 		setOrientation(LinearLayout.VERTICAL);
 		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
@@ -100,8 +95,7 @@ public class PullToRefreshView extends LinearLayout
 	}
 
 	/** 一条"进度圈 + 文字"的提示栏 */
-	private View makeBar(ProgressBar progress, TextView text, String hint)
-	{
+	private View makeBar(ProgressBar progress, TextView text, String hint) {
 		float density = getResources().getDisplayMetrics().density;
 		LinearLayout bar = new LinearLayout(getContext());
 		bar.setOrientation(LinearLayout.HORIZONTAL);
@@ -120,34 +114,28 @@ public class PullToRefreshView extends LinearLayout
 		return bar;
 	}
 
-	private static int measureHeight(View view)
-	{
+	private static int measureHeight(View view) {
 		int spec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		view.measure(spec, spec);
 		return view.getMeasuredHeight();
 	}
 
 	@Override
-	protected void onFinishInflate()
-	{
+	protected void onFinishInflate() {
 		super.onFinishInflate();
 		addFooterView();
 	}
 
 	@Override
-	protected void onAttachedToWindow()
-	{
+	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		addFooterView();
 	}
 
 	/** 底部放在所有内容之后，并藏在下边缘之外 */
-	private void addFooterView()
-	{
-		if (mFooterView.getParent() == this)
-		{
-			if (indexOfChild(mFooterView) == getChildCount() - 1)
-			{
+	private void addFooterView() {
+		if (mFooterView.getParent() == this) {
+			if (indexOfChild(mFooterView) == getChildCount() - 1) {
 				return;
 			}
 			removeView(mFooterView);
@@ -158,57 +146,46 @@ public class PullToRefreshView extends LinearLayout
 	}
 
 	/** 第一个可滚动的内容 View，没有时为 null */
-	private View getContentView()
-	{
-		for (int i = 0; i < getChildCount(); i++)
-		{
+	private View getContentView() {
+		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child != mHeaderView && child != mFooterView
-					&& (child instanceof AdapterView || child instanceof ScrollView))
-			{
+					&& (child instanceof AdapterView || child instanceof ScrollView)) {
 				return child;
 			}
 		}
 		return null;
 	}
 
-	private boolean isContentAtTop()
-	{
+	private boolean isContentAtTop() {
 		View content = getContentView();
-		if (content instanceof AdapterView)
-		{
+		if (content instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) content;
-			if (list.getCount() == 0 || list.getChildCount() == 0)
-			{
+			if (list.getCount() == 0 || list.getChildCount() == 0) {
 				return true;
 			}
 			View first = list.getChildAt(0);
 			return list.getFirstVisiblePosition() == 0
 					&& first.getTop() >= list.getPaddingTop();
 		}
-		if (content instanceof ScrollView)
-		{
+		if (content instanceof ScrollView) {
 			return content.getScrollY() <= 0;
 		}
 		return true;
 	}
 
-	private boolean isContentAtBottom()
-	{
+	private boolean isContentAtBottom() {
 		View content = getContentView();
-		if (content instanceof AdapterView)
-		{
+		if (content instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) content;
-			if (list.getCount() == 0 || list.getChildCount() == 0)
-			{
+			if (list.getCount() == 0 || list.getChildCount() == 0) {
 				return true;
 			}
 			View last = list.getChildAt(list.getChildCount() - 1);
 			return list.getLastVisiblePosition() == list.getCount() - 1
 					&& last.getBottom() <= list.getHeight() - list.getPaddingBottom();
 		}
-		if (content instanceof ScrollView)
-		{
+		if (content instanceof ScrollView) {
 			ScrollView sv = (ScrollView) content;
 			View child = sv.getChildAt(0);
 			return child == null
@@ -218,19 +195,16 @@ public class PullToRefreshView extends LinearLayout
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent e)
-	{
+	public boolean onInterceptTouchEvent(MotionEvent e) {
 		int y = (int) e.getRawY();
-		switch (e.getAction())
-		{
+		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionY = y;
 			mPulling = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int deltaY = y - mLastMotionY;
-			if (Math.abs(deltaY) > mTouchSlop && isRefreshViewScroll(deltaY))
-			{
+			if (Math.abs(deltaY) > mTouchSlop && isRefreshViewScroll(deltaY)) {
 				mLastMotionY = y;
 				mPulling = true;
 				return true;
@@ -243,19 +217,15 @@ public class PullToRefreshView extends LinearLayout
 	}
 
 	/** 这次拖动是否由本 View 处理(拉出头部或底部) */
-	private boolean isRefreshViewScroll(int deltaY)
-	{
-		if (mHeaderState == REFRESHING || mFooterState == REFRESHING)
-		{
+	private boolean isRefreshViewScroll(int deltaY) {
+		if (mHeaderState == REFRESHING || mFooterState == REFRESHING) {
 			return false;
 		}
-		if (deltaY > 0 && mHeaderFresh && isContentAtTop())
-		{
+		if (deltaY > 0 && mHeaderFresh && isContentAtTop()) {
 			mPullState = PULL_DOWN_STATE;
 			return true;
 		}
-		if (deltaY < 0 && mOnFooterRefreshListener != null && isContentAtBottom())
-		{
+		if (deltaY < 0 && mOnFooterRefreshListener != null && isContentAtBottom()) {
 			mPullState = PULL_UP_STATE;
 			return true;
 		}
@@ -263,15 +233,12 @@ public class PullToRefreshView extends LinearLayout
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
-		if (mHeaderState == REFRESHING || mFooterState == REFRESHING)
-		{
+	public boolean onTouchEvent(MotionEvent event) {
+		if (mHeaderState == REFRESHING || mFooterState == REFRESHING) {
 			return true;
 		}
 		int y = (int) event.getRawY();
-		switch (event.getAction())
-		{
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 按在没有子 View 接收的地方，事件直接到这里
 			mLastMotionY = y;
@@ -279,54 +246,39 @@ public class PullToRefreshView extends LinearLayout
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			int deltaY = y - mLastMotionY;
-			if (!mPulling)
-			{
+			if (!mPulling) {
 				// 还没确定拉动方向(没经过 onInterceptTouchEvent)
-				if (Math.abs(deltaY) > mTouchSlop && isRefreshViewScroll(deltaY))
-				{
+				if (Math.abs(deltaY) > mTouchSlop && isRefreshViewScroll(deltaY)) {
 					mPulling = true;
 					mLastMotionY = y;
 				}
 				return true;
 			}
-			if (mPullState == PULL_DOWN_STATE && mHeaderFresh)
-			{
+			if (mPullState == PULL_DOWN_STATE && mHeaderFresh) {
 				headerPrepareToRefresh(deltaY);
-			}
-			else if (mPullState == PULL_UP_STATE)
-			{
+			} else if (mPullState == PULL_UP_STATE) {
 				footerPrepareToRefresh(deltaY);
 			}
 			mLastMotionY = y;
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (!mPulling)
-			{
+			if (!mPulling) {
 				return true;
 			}
 			mPulling = false;
 			int topMargin = getHeaderTopMargin();
-			if (mPullState == PULL_DOWN_STATE)
-			{
-				if (topMargin >= 0 && event.getAction() == MotionEvent.ACTION_UP)
-				{
+			if (mPullState == PULL_DOWN_STATE) {
+				if (topMargin >= 0 && event.getAction() == MotionEvent.ACTION_UP) {
 					headerRefreshing();
-				}
-				else
-				{
+				} else {
 					setHeaderTopMargin(-mHeaderViewHeight);
 				}
-			}
-			else if (mPullState == PULL_UP_STATE)
-			{
+			} else if (mPullState == PULL_UP_STATE) {
 				if (Math.abs(topMargin) >= mHeaderViewHeight + mFooterViewHeight
-						&& event.getAction() == MotionEvent.ACTION_UP)
-				{
+						&& event.getAction() == MotionEvent.ACTION_UP) {
 					footerRefreshing();
-				}
-				else
-				{
+				} else {
 					setHeaderTopMargin(-mHeaderViewHeight);
 				}
 			}
@@ -336,50 +288,38 @@ public class PullToRefreshView extends LinearLayout
 		}
 	}
 
-	private void headerPrepareToRefresh(int deltaY)
-	{
+	private void headerPrepareToRefresh(int deltaY) {
 		int newTopMargin = changingHeaderViewTopMargin(deltaY);
-		if (newTopMargin >= 0 && mHeaderState != RELEASE_TO_REFRESH)
-		{
+		if (newTopMargin >= 0 && mHeaderState != RELEASE_TO_REFRESH) {
 			mHeaderText.setText(HEADER_RELEASE);
 			mHeaderState = RELEASE_TO_REFRESH;
-		}
-		else if (newTopMargin < 0 && mHeaderState != PULL_TO_REFRESH)
-		{
+		} else if (newTopMargin < 0 && mHeaderState != PULL_TO_REFRESH) {
 			mHeaderText.setText(HEADER_PULL);
 			mHeaderState = PULL_TO_REFRESH;
 		}
 	}
 
-	private void footerPrepareToRefresh(int deltaY)
-	{
+	private void footerPrepareToRefresh(int deltaY) {
 		int newTopMargin = changingHeaderViewTopMargin(deltaY);
 		if (Math.abs(newTopMargin) >= mHeaderViewHeight + mFooterViewHeight
-				&& mFooterState != RELEASE_TO_REFRESH)
-		{
+				&& mFooterState != RELEASE_TO_REFRESH) {
 			mFooterText.setText(FOOTER_RELEASE);
 			mFooterState = RELEASE_TO_REFRESH;
-		}
-		else if (Math.abs(newTopMargin) < mHeaderViewHeight + mFooterViewHeight
-				&& mFooterState != PULL_TO_REFRESH)
-		{
+		} else if (Math.abs(newTopMargin) < mHeaderViewHeight + mFooterViewHeight
+				&& mFooterState != PULL_TO_REFRESH) {
 			mFooterText.setText(FOOTER_PULL);
 			mFooterState = PULL_TO_REFRESH;
 		}
 	}
 
 	/** 按拖动距离(带阻尼)移动头部的 topMargin，整体内容随之上下移动 */
-	private int changingHeaderViewTopMargin(int deltaY)
-	{
+	private int changingHeaderViewTopMargin(int deltaY) {
 		LayoutParams params = (LayoutParams) mHeaderView.getLayoutParams();
 		float newTopMargin = params.topMargin + deltaY * RESISTANCE;
-		if (mPullState == PULL_DOWN_STATE)
-		{
+		if (mPullState == PULL_DOWN_STATE) {
 			// 下拉时最多拉到头部高度的两倍，往回推不超过隐藏位置
 			newTopMargin = Math.max(-mHeaderViewHeight, Math.min(newTopMargin, mHeaderViewHeight * 2));
-		}
-		else
-		{
+		} else {
 			// 上拉时最多露出两倍底部高度，往回推不超过隐藏位置
 			float min = -mHeaderViewHeight - mFooterViewHeight * 2;
 			newTopMargin = Math.min(-mHeaderViewHeight, Math.max(newTopMargin, min));
@@ -389,47 +329,40 @@ public class PullToRefreshView extends LinearLayout
 		return params.topMargin;
 	}
 
-	private void headerRefreshing()
-	{
+	private void headerRefreshing() {
 		mHeaderState = REFRESHING;
 		setHeaderTopMargin(0);
 		mHeaderProgress.setVisibility(View.VISIBLE);
 		mHeaderText.setText(HEADER_REFRESHING);
-		if (mOnHeaderRefreshListener != null)
-		{
+		if (mOnHeaderRefreshListener != null) {
 			mOnHeaderRefreshListener.onHeaderRefresh(this);
 		}
 	}
 
-	private void footerRefreshing()
-	{
+	private void footerRefreshing() {
 		mFooterState = REFRESHING;
 		setHeaderTopMargin(-(mHeaderViewHeight + mFooterViewHeight));
 		mFooterProgress.setVisibility(View.VISIBLE);
 		mFooterText.setText(FOOTER_REFRESHING);
-		if (mOnFooterRefreshListener != null)
-		{
+		if (mOnFooterRefreshListener != null) {
 			mOnFooterRefreshListener.onFooterRefresh(this);
 		}
 	}
 
-	private void setHeaderTopMargin(int topMargin)
-	{
+	private void setHeaderTopMargin(int topMargin) {
 		LayoutParams params = (LayoutParams) mHeaderView.getLayoutParams();
 		params.topMargin = topMargin;
 		mHeaderView.setLayoutParams(params);
 	}
 
-	private int getHeaderTopMargin()
-	{
+	private int getHeaderTopMargin() {
 		return ((LayoutParams) mHeaderView.getLayoutParams()).topMargin;
 	}
 
 	/**
 	 * 下拉刷新结束，收起头部
 	 */
-	public void onHeaderRefreshComplete()
-	{
+	public void onHeaderRefreshComplete() {
 		setHeaderTopMargin(-mHeaderViewHeight);
 		mHeaderProgress.setVisibility(View.GONE);
 		mHeaderText.setText(HEADER_PULL);
@@ -439,8 +372,7 @@ public class PullToRefreshView extends LinearLayout
 	/**
 	 * 上拉加载结束，收起底部
 	 */
-	public void onFooterRefreshComplete()
-	{
+	public void onFooterRefreshComplete() {
 		setHeaderTopMargin(-mHeaderViewHeight);
 		mFooterProgress.setVisibility(View.GONE);
 		mFooterText.setText(FOOTER_PULL);
@@ -450,34 +382,29 @@ public class PullToRefreshView extends LinearLayout
 	/**
 	 * 是否允许下拉刷新
 	 */
-	public void setHeaderFresh(boolean headerFresh)
-	{
+	public void setHeaderFresh(boolean headerFresh) {
 		mHeaderFresh = headerFresh;
 	}
 
-	public void setOnHeaderRefreshListener(OnHeaderRefreshListener headerRefreshListener)
-	{
+	public void setOnHeaderRefreshListener(OnHeaderRefreshListener headerRefreshListener) {
 		mOnHeaderRefreshListener = headerRefreshListener;
 	}
 
-	public void setOnFooterRefreshListener(OnFooterRefreshListener footerRefreshListener)
-	{
+	public void setOnFooterRefreshListener(OnFooterRefreshListener footerRefreshListener) {
 		mOnFooterRefreshListener = footerRefreshListener;
 	}
 
 	/**
 	 * 下拉刷新回调
 	 */
-	public interface OnHeaderRefreshListener
-	{
+	public interface OnHeaderRefreshListener {
 		void onHeaderRefresh(PullToRefreshView view);
 	}
 
 	/**
 	 * 上拉加载回调
 	 */
-	public interface OnFooterRefreshListener
-	{
+	public interface OnFooterRefreshListener {
 		void onFooterRefresh(PullToRefreshView view);
 	}
 }

@@ -10,41 +10,34 @@ import android.widget.ImageView;
 /**
  * 圆角矩形的 ImageView，圆角半径用 setRectAdius 设置(像素)，默认 10
  */
-public class RoundImageView extends ImageView
-{
+public class RoundImageView extends ImageView {
 	private int mRadius = 10;
 	private final Path mClipPath = new Path();
 	private final RectF mRect = new RectF();
 
-	public RoundImageView(Context context)
-	{
+	public RoundImageView(Context context) {
 		super(context);
 	}
 
-	public RoundImageView(Context context, AttributeSet attrs)
-	{
+	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
 	/**
 	 * 设置圆角半径
 	 */
-	public void setRectAdius(int radius)
-	{
+	public void setRectAdius(int radius) {
 		mRadius = radius;
 		invalidate();
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
-	{
-		if (mRadius <= 0)
-		{
+	protected void onDraw(Canvas canvas) {
+		if (mRadius <= 0) {
 			super.onDraw(canvas);
 			return;
 		}

@@ -6,22 +6,18 @@ import android.util.AttributeSet;
 /**
  * 列表条目里的小号水波进度(WaveView)，波峰更低
  */
-public class SmallWaveView extends WaveView
-{
-	public SmallWaveView(Context context)
-	{
+public class SmallWaveView extends WaveView {
+	public SmallWaveView(Context context) {
 		super(context);
 		setAmplitudeRatio(0.03f);
 	}
 
-	public SmallWaveView(Context context, AttributeSet attrs)
-	{
+	public SmallWaveView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setAmplitudeRatio(0.03f);
 	}
 
-	public SmallWaveView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public SmallWaveView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setAmplitudeRatio(0.03f);
 	}

@@ -32,8 +32,7 @@ import java.util.ArrayList;
  * 点一行选中/取消选中该电影，通过 MovieItemSelectLisner 通知页面。
  */
 public class SuperAwesomeCardFragment extends Fragment implements
-		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener
-{
+		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private static final String ARG_POSITION = "position";
 	private static final int PAGE_SIZE = 20;
 	/** 服务器的电影状态：正在上映 */
@@ -52,8 +51,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	/**
 	 * @param position 标签页序号，0 正在上映，1 即将上映
 	 */
-	public static SuperAwesomeCardFragment newInstance(int position)
-	{
+	public static SuperAwesomeCardFragment newInstance(int position) {
 		SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
@@ -61,22 +59,19 @@ public class SuperAwesomeCardFragment extends Fragment implements
 		return f;
 	}
 
-	public void setItemSelectLisner(MovieItemSelectLisner itemSelectLisner)
-	{
+	public void setItemSelectLisner(MovieItemSelectLisner itemSelectLisner) {
 		this.itemSelectLisner = itemSelectLisner;
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		position = getArguments() == null ? 0 : getArguments().getInt(ARG_POSITION);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState)
-	{
+			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.movie_list_fragment_layout, container, false);
 		pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_refresh_view);
 		pullToRefreshView.setOnHeaderRefreshListener(this);
@@ -86,20 +81,15 @@ public class SuperAwesomeCardFragment extends Fragment implements
 		// 电影详情页的结果回到 Activity，所以 adapter 用 Activity 启动详情
 		adapter = new PullToRefrehAdapter(getActivity().getApplicationContext(),
 				getActivity(), position);
-		if (position == 0)
-		{
+		if (position == 0) {
 			SelectMoviesActivity.adapter1 = adapter;
-		}
-		else
-		{
+		} else {
 			SelectMoviesActivity.adapter2 = adapter;
 		}
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int pos, long id)
-			{
+			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 				toggleItem(pos);
 			}
 		});
@@ -110,42 +100,35 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	}
 
 	/** 点一行：选中或取消选中 */
-	private void toggleItem(int pos)
-	{
-		if (pos < 0 || pos >= adapter.getCount())
-		{
+	private void toggleItem(int pos) {
+		if (pos < 0 || pos >= adapter.getCount()) {
 			return;
 		}
 		MovieItem item = (MovieItem) adapter.getItem(pos);
 		// 还没加载到数据时的空白占位行
-		if (item.getId() == 0 && StringUtil.isEmpty(item.getName()))
-		{
+		if (item.getId() == 0 && StringUtil.isEmpty(item.getName())) {
 			return;
 		}
 		boolean select = !item.isSelected();
-		if (select && SelectMoviesActivity.selectReultCount >= SelectMoviesActivity.canInput)
-		{
+		if (select && SelectMoviesActivity.selectReultCount >= SelectMoviesActivity.canInput) {
 			Toast.makeText(getActivity(), "最多只能添加" + SelectMoviesActivity.canInput + "个选项",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		item.setSelected(select);
 		adapter.notifyDataSetChanged();
-		if (itemSelectLisner != null)
-		{
+		if (itemSelectLisner != null) {
 			itemSelectLisner.itemSelect(adapter, pos, position, select);
 		}
 	}
 
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view)
-	{
+	public void onHeaderRefresh(PullToRefreshView view) {
 		loadPage(1, true);
 	}
 
 	@Override
-	public void onFooterRefresh(PullToRefreshView view)
-	{
+	public void onFooterRefresh(PullToRefreshView view) {
 		loadPage(pageNow + 1, false);
 	}
 
@@ -153,48 +136,36 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	 * 取第 page 页。第 1 页替换列表，之后的页追加到列表后面。
 	 * refresh 为 true 表示下拉刷新，成功后通知页面去掉本标签原来选中的电影。
 	 */
-	private void loadPage(final int page, final boolean refresh)
-	{
+	private void loadPage(final int page, final boolean refresh) {
 		final Context appContext = getActivity().getApplicationContext();
 		int status = position == 0 ? STATUS_SHOWING : STATUS_COMING;
 		GetMovieListAsyncTask task = new GetMovieListAsyncTask(appContext, status, PAGE_SIZE, page);
-		task.setMovieResultLisener(new GetMovieListAsyncTask.MovieResultLisener()
-		{
+		task.setMovieResultLisener(new GetMovieListAsyncTask.MovieResultLisener() {
 			@Override
-			public void success(String jsonString)
-			{
+			public void success(String jsonString) {
 				ArrayList<MovieItem> list = parseMovies(jsonString);
-				if (page == 1)
-				{
+				if (page == 1) {
 					adapter.setDatalist(list);
 					pageNow = 1;
-					if (list.isEmpty())
-					{
+					if (list.isEmpty()) {
 						Toast.makeText(appContext, "暂无电影", Toast.LENGTH_SHORT).show();
 					}
-				}
-				else if (list.isEmpty())
-				{
+				} else if (list.isEmpty()) {
 					Toast.makeText(appContext, "没有更多了", Toast.LENGTH_SHORT).show();
-				}
-				else
-				{
+				} else {
 					adapter.getDatalist().addAll(list);
 					pageNow = page;
 				}
 				adapter.notifyDataSetChanged();
 				finishLoading(page);
-				if (refresh && itemSelectLisner != null)
-				{
+				if (refresh && itemSelectLisner != null) {
 					itemSelectLisner.reFureshSuccess(position);
 				}
 			}
 
 			@Override
-			public void fail(String errorMessage)
-			{
-				if (page == 1 && !firstLoadDone)
-				{
+			public void fail(String errorMessage) {
+				if (page == 1 && !firstLoadDone) {
 					// 第一次就失败：去掉空白占位行
 					adapter.setDatalist(new ArrayList<MovieItem>());
 					adapter.notifyDataSetChanged();
@@ -206,21 +177,15 @@ public class SuperAwesomeCardFragment extends Fragment implements
 		task.execute("");
 	}
 
-	private void finishLoading(int page)
-	{
-		if (page == 1)
-		{
+	private void finishLoading(int page) {
+		if (page == 1) {
 			pullToRefreshView.onHeaderRefreshComplete();
-		}
-		else
-		{
+		} else {
 			pullToRefreshView.onFooterRefreshComplete();
 		}
-		if (!firstLoadDone)
-		{
+		if (!firstLoadDone) {
 			firstLoadDone = true;
-			if (itemSelectLisner != null)
-			{
+			if (itemSelectLisner != null) {
 				itemSelectLisner.loadFinish();
 			}
 		}
@@ -229,43 +194,31 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	/**
 	 * 返回的 JSON 可以是电影数组，也可以是 {"movieList":[...]}；解析不了时为空列表
 	 */
-	private static ArrayList<MovieItem> parseMovies(String json)
-	{
+	private static ArrayList<MovieItem> parseMovies(String json) {
 		ArrayList<MovieItem> result = new ArrayList<MovieItem>();
-		if (StringUtil.isEmpty(json))
-		{
+		if (StringUtil.isEmpty(json)) {
 			return result;
 		}
-		try
-		{
+		try {
 			JsonElement root = JsonParser.parseString(json);
 			JsonArray array = null;
-			if (root.isJsonArray())
-			{
+			if (root.isJsonArray()) {
 				array = root.getAsJsonArray();
-			}
-			else if (root.isJsonObject())
-			{
+			} else if (root.isJsonObject()) {
 				JsonObject obj = root.getAsJsonObject();
-				if (obj.has("movieList") && obj.get("movieList").isJsonArray())
-				{
+				if (obj.has("movieList") && obj.get("movieList").isJsonArray()) {
 					array = obj.getAsJsonArray("movieList");
 				}
 			}
-			if (array != null)
-			{
+			if (array != null) {
 				ArrayList<MovieItem> list = new Gson().fromJson(array,
-						new TypeToken<ArrayList<MovieItem>>()
-						{
+						new TypeToken<ArrayList<MovieItem>>() {
 						}.getType());
-				if (list != null)
-				{
+				if (list != null) {
 					result = list;
 				}
 			}
-		}
-		catch (RuntimeException e)
-		{
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -274,8 +227,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	/**
 	 * 选电影页关心的事件
 	 */
-	public interface MovieItemSelectLisner
-	{
+	public interface MovieItemSelectLisner {
 		/**
 		 * 选中或取消选中一部电影
 		 *

@@ -22,8 +22,7 @@ import java.util.List;
  * 条目被滑出一半宽度或快速甩出后，条目收起，然后回调 DismissCallbacks.onDismiss，
  * 由调用方从 Adapter 里删掉这些位置。
  */
-public class SwipeDismissListViewTouchListener implements View.OnTouchListener
-{
+public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 	private final int mSlop;
 	private final int mMinFlingVelocity;
 	private final int mMaxFlingVelocity;
@@ -46,8 +45,7 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 	private View mDownView;
 	private boolean mPaused;
 
-	public SwipeDismissListViewTouchListener(ListView listView, DismissCallbacks callbacks)
-	{
+	public SwipeDismissListViewTouchListener(ListView listView, DismissCallbacks callbacks) {
 		ViewConfiguration vc = ViewConfiguration.get(listView.getContext());
 		mSlop = vc.getScaledTouchSlop();
 		mMinFlingVelocity = vc.getScaledMinimumFlingVelocity() * 16;
@@ -61,55 +59,42 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 	/**
 	 * 给 ListView 用的滚动监听：列表被拖着滚动时暂停滑动删除
 	 */
-	public AbsListView.OnScrollListener makeScrollListener()
-	{
-		return new AbsListView.OnScrollListener()
-		{
+	public AbsListView.OnScrollListener makeScrollListener() {
+		return new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int scrollState)
-			{
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 				mPaused = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
 			}
 
 			@Override
 			public void onScroll(AbsListView absListView, int firstVisibleItem,
-					int visibleItemCount, int totalItemCount)
-			{
+					int visibleItemCount, int totalItemCount) {
 			}
 		};
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionEvent)
-	{
-		if (mViewWidth < 2)
-		{
+	public boolean onTouch(View view, MotionEvent motionEvent) {
+		if (mViewWidth < 2) {
 			mViewWidth = mListView.getWidth();
 		}
 
-		switch (motionEvent.getActionMasked())
-		{
-		case MotionEvent.ACTION_DOWN:
-		{
-			if (mPaused)
-			{
+		switch (motionEvent.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN: {
+			if (mPaused) {
 				return false;
 			}
 			// 找到按下的条目
 			mDownView = findChildAt((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
-			if (mDownView != null)
-			{
+			if (mDownView != null) {
 				mDownX = motionEvent.getRawX();
 				mDownY = motionEvent.getRawY();
 				mDownPosition = mListView.getPositionForView(mDownView);
 				if (mDownPosition != AbsListView.INVALID_POSITION
-						&& mCallbacks.canDismiss(mDownPosition))
-				{
+						&& mCallbacks.canDismiss(mDownPosition)) {
 					mVelocityTracker = VelocityTracker.obtain();
 					mVelocityTracker.addMovement(motionEvent);
-				}
-				else
-				{
+				} else {
 					mDownView = null;
 				}
 			}
@@ -117,14 +102,11 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 			return false;
 		}
 
-		case MotionEvent.ACTION_CANCEL:
-		{
-			if (mVelocityTracker == null)
-			{
+		case MotionEvent.ACTION_CANCEL: {
+			if (mVelocityTracker == null) {
 				break;
 			}
-			if (mDownView != null && mSwiping)
-			{
+			if (mDownView != null && mSwiping) {
 				// 弹回原位
 				mDownView.animate().translationX(0).alpha(1).setDuration(mAnimationTime)
 						.setListener(null);
@@ -133,10 +115,8 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 			break;
 		}
 
-		case MotionEvent.ACTION_UP:
-		{
-			if (mVelocityTracker == null)
-			{
+		case MotionEvent.ACTION_UP: {
+			if (mVelocityTracker == null) {
 				break;
 			}
 			float deltaX = motionEvent.getRawX() - mDownX;
@@ -147,36 +127,28 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 			float absVelocityY = Math.abs(mVelocityTracker.getYVelocity());
 			boolean dismiss = false;
 			boolean dismissRight = false;
-			if (Math.abs(deltaX) > mViewWidth / 2 && mSwiping)
-			{
+			if (Math.abs(deltaX) > mViewWidth / 2 && mSwiping) {
 				dismiss = true;
 				dismissRight = deltaX > 0;
-			}
-			else if (mMinFlingVelocity <= absVelocityX && absVelocityX <= mMaxFlingVelocity
-					&& absVelocityY < absVelocityX && mSwiping)
-			{
+			} else if (mMinFlingVelocity <= absVelocityX && absVelocityX <= mMaxFlingVelocity
+					&& absVelocityY < absVelocityX && mSwiping) {
 				// 甩的方向要和拖动方向一致
 				dismiss = (velocityX < 0) == (deltaX < 0);
 				dismissRight = mVelocityTracker.getXVelocity() > 0;
 			}
-			if (dismiss && mDownPosition != ListView.INVALID_POSITION)
-			{
+			if (dismiss && mDownPosition != ListView.INVALID_POSITION) {
 				final View downView = mDownView;
 				final int downPosition = mDownPosition;
 				++mDismissAnimationRefCount;
 				mDownView.animate().translationX(dismissRight ? mViewWidth : -mViewWidth)
 						.alpha(0).setDuration(mAnimationTime)
-						.setListener(new AnimatorListenerAdapter()
-						{
+						.setListener(new AnimatorListenerAdapter() {
 							@Override
-							public void onAnimationEnd(Animator animation)
-							{
+							public void onAnimationEnd(Animator animation) {
 								performDismiss(downView, downPosition);
 							}
 						});
-			}
-			else if (mDownView != null)
-			{
+			} else if (mDownView != null) {
 				mDownView.animate().translationX(0).alpha(1).setDuration(mAnimationTime)
 						.setListener(null);
 			}
@@ -184,17 +156,14 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 			break;
 		}
 
-		case MotionEvent.ACTION_MOVE:
-		{
-			if (mVelocityTracker == null || mPaused)
-			{
+		case MotionEvent.ACTION_MOVE: {
+			if (mVelocityTracker == null || mPaused) {
 				break;
 			}
 			mVelocityTracker.addMovement(motionEvent);
 			float deltaX = motionEvent.getRawX() - mDownX;
 			float deltaY = motionEvent.getRawY() - mDownY;
-			if (!mSwiping && Math.abs(deltaX) > mSlop && Math.abs(deltaY) < Math.abs(deltaX) / 2)
-			{
+			if (!mSwiping && Math.abs(deltaX) > mSlop && Math.abs(deltaY) < Math.abs(deltaX) / 2) {
 				mSwiping = true;
 				mListView.requestDisallowInterceptTouchEvent(true);
 				// 让列表取消按下状态，不再当作点击或滚动
@@ -204,8 +173,7 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 				mListView.onTouchEvent(cancelEvent);
 				cancelEvent.recycle();
 			}
-			if (mSwiping)
-			{
+			if (mSwiping) {
 				mDownView.setTranslationX(deltaX);
 				mDownView.setAlpha(Math.max(0f, Math.min(1f,
 						1f - 2f * Math.abs(deltaX) / mViewWidth)));
@@ -219,30 +187,25 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 		return false;
 	}
 
-	private View findChildAt(int rawX, int rawY)
-	{
+	private View findChildAt(int rawX, int rawY) {
 		Rect rect = new Rect();
 		int[] listViewCoords = new int[2];
 		mListView.getLocationOnScreen(listViewCoords);
 		int x = rawX - listViewCoords[0];
 		int y = rawY - listViewCoords[1];
 		int childCount = mListView.getChildCount();
-		for (int i = 0; i < childCount; i++)
-		{
+		for (int i = 0; i < childCount; i++) {
 			View child = mListView.getChildAt(i);
 			child.getHitRect(rect);
-			if (rect.contains(x, y))
-			{
+			if (rect.contains(x, y)) {
 				return child;
 			}
 		}
 		return null;
 	}
 
-	private void resetGesture()
-	{
-		if (mVelocityTracker != null)
-		{
+	private void resetGesture() {
+		if (mVelocityTracker != null) {
 			mVelocityTracker.recycle();
 		}
 		mVelocityTracker = null;
@@ -254,35 +217,29 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 	}
 
 	/** 收起条目高度；所有正在收起的条目都结束后一起回调 onDismiss */
-	private void performDismiss(final View dismissView, final int dismissPosition)
-	{
+	private void performDismiss(final View dismissView, final int dismissPosition) {
 		final ViewGroup.LayoutParams lp = dismissView.getLayoutParams();
 		final int originalHeight = dismissView.getHeight();
 
 		ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 1).setDuration(mAnimationTime);
-		animator.addListener(new AnimatorListenerAdapter()
-		{
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(Animator animation)
-			{
+			public void onAnimationEnd(Animator animation) {
 				--mDismissAnimationRefCount;
-				if (mDismissAnimationRefCount > 0)
-				{
+				if (mDismissAnimationRefCount > 0) {
 					return;
 				}
 				// 位置从大到小，调用方按顺序删除不会错位
 				Collections.sort(mPendingDismisses);
 				int[] dismissPositions = new int[mPendingDismisses.size()];
-				for (int i = mPendingDismisses.size() - 1; i >= 0; i--)
-				{
+				for (int i = mPendingDismisses.size() - 1; i >= 0; i--) {
 					dismissPositions[mPendingDismisses.size() - 1 - i] = mPendingDismisses.get(i).position;
 				}
 				mCallbacks.onDismiss(mListView, dismissPositions);
 
 				// 复原条目 View(会被列表复用)
 				mDownPosition = ListView.INVALID_POSITION;
-				for (PendingDismissData pending : mPendingDismisses)
-				{
+				for (PendingDismissData pending : mPendingDismisses) {
 					pending.view.setAlpha(1f);
 					pending.view.setTranslationX(0);
 					ViewGroup.LayoutParams plp = pending.view.getLayoutParams();
@@ -292,11 +249,9 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 				mPendingDismisses.clear();
 			}
 		});
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
-		{
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onAnimationUpdate(ValueAnimator valueAnimator)
-			{
+			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				lp.height = (Integer) valueAnimator.getAnimatedValue();
 				dismissView.setLayoutParams(lp);
 			}
@@ -305,22 +260,19 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 		animator.start();
 	}
 
-	private static class PendingDismissData implements Comparable<PendingDismissData>
-	{
+	private static class PendingDismissData implements Comparable<PendingDismissData> {
 		final int position;
 		final View view;
 		final int originalHeight;
 
-		PendingDismissData(int position, View view, int originalHeight)
-		{
+		PendingDismissData(int position, View view, int originalHeight) {
 			this.position = position;
 			this.view = view;
 			this.originalHeight = originalHeight;
 		}
 
 		@Override
-		public int compareTo(PendingDismissData other)
-		{
+		public int compareTo(PendingDismissData other) {
 			return other.position < position ? 1 : (other.position == position ? 0 : -1);
 		}
 	}
@@ -328,8 +280,7 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 	/**
 	 * 滑动删除的回调
 	 */
-	public interface DismissCallbacks
-	{
+	public interface DismissCallbacks {
 		/** 该位置的条目能否滑动删除 */
 		boolean canDismiss(int position);
 

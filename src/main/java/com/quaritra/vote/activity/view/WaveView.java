@@ -11,8 +11,7 @@ import android.view.View;
  * 水波进度：从底部往上按百分比(0-100)灌"水"，水面是两层缓慢移动的正弦波。
  * 前面一层用 setAboveWaveColor 的颜色，后面一层是它的半透明色；没有水的部分露出 View 的背景。
  */
-public class WaveView extends View
-{
+public class WaveView extends View {
 	/** 每帧间隔(毫秒) */
 	private static final int FRAME_DELAY = 40;
 	/** 每帧水波平移的相位 */
@@ -28,26 +27,22 @@ public class WaveView extends View
 	private final Paint mBlowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path mPath = new Path();
 
-	public WaveView(Context context)
-	{
+	public WaveView(Context context) {
 		super(context);
 		init();
 	}
 
-	public WaveView(Context context, AttributeSet attrs)
-	{
+	public WaveView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public WaveView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public WaveView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
 	}
 
-	private void init()
-	{
+	private void init() {
 		mAbovePaint.setStyle(Paint.Style.FILL);
 		mBlowPaint.setStyle(Paint.Style.FILL);
 		applyColor();
@@ -56,22 +51,17 @@ public class WaveView extends View
 	/**
 	 * 子类调整波峰高度
 	 */
-	protected void setAmplitudeRatio(float ratio)
-	{
+	protected void setAmplitudeRatio(float ratio) {
 		mAmplitudeRatio = ratio;
 	}
 
 	/**
 	 * 进度 0-100，超出范围按边界算
 	 */
-	public void setProgress(int progress)
-	{
-		if (progress < 0)
-		{
+	public void setProgress(int progress) {
+		if (progress < 0) {
 			progress = 0;
-		}
-		else if (progress > 100)
-		{
+		} else if (progress > 100) {
 			progress = 100;
 		}
 		mProgress = progress;
@@ -81,15 +71,13 @@ public class WaveView extends View
 	/**
 	 * 前层水波颜色
 	 */
-	public void setAboveWaveColor(int color)
-	{
+	public void setAboveWaveColor(int color) {
 		mAboveWaveColor = color;
 		applyColor();
 		invalidate();
 	}
 
-	private void applyColor()
-	{
+	private void applyColor() {
 		mAbovePaint.setColor(mAboveWaveColor);
 		// 后层：同色，透明度减半
 		int alpha = (mAboveWaveColor >>> 24) / 2;
@@ -97,17 +85,14 @@ public class WaveView extends View
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
-	{
+	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int width = getWidth();
 		int height = getHeight();
-		if (width == 0 || height == 0 || mProgress == 0)
-		{
+		if (width == 0 || height == 0 || mProgress == 0) {
 			return;
 		}
-		if (mProgress == 100)
-		{
+		if (mProgress == 100) {
 			canvas.drawRect(0, 0, width, height, mAbovePaint);
 			return;
 		}
@@ -118,11 +103,9 @@ public class WaveView extends View
 		drawWave(canvas, width, height, waterTop, amplitude, mPhase, mAbovePaint);
 
 		// 水面在动：显示在窗口上时继续下一帧
-		if (getWindowToken() != null && isShown())
-		{
+		if (getWindowToken() != null && isShown()) {
 			mPhase += PHASE_STEP;
-			if (mPhase > Math.PI * 2)
-			{
+			if (mPhase > Math.PI * 2) {
 				mPhase -= Math.PI * 2;
 			}
 			postInvalidateDelayed(FRAME_DELAY);
@@ -130,13 +113,11 @@ public class WaveView extends View
 	}
 
 	private void drawWave(Canvas canvas, int width, int height, float waterTop,
-			float amplitude, float phase, Paint paint)
-	{
+			float amplitude, float phase, Paint paint) {
 		mPath.reset();
 		mPath.moveTo(0, height);
 		double omega = 2 * Math.PI / width;
-		for (int x = 0; x <= width; x += 4)
-		{
+		for (int x = 0; x <= width; x += 4) {
 			float y = waterTop + amplitude * (float) Math.sin(omega * x + phase);
 			mPath.lineTo(x, y);
 		}

@@ -11,12 +11,10 @@ import android.widget.ImageView;
  * An ImageView that writes its contentDescription over its picture, so a picture button carries
  * its word and hides with it.
  */
-public class WordImageView extends ImageView
-{
+public class WordImageView extends ImageView {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public WordImageView(Context context, AttributeSet attrs)
-	{
+	public WordImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setColor(Color.WHITE);
 		paint.setTextAlign(Paint.Align.CENTER);
@@ -24,11 +22,9 @@ public class WordImageView extends ImageView
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
-	{
+	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (getContentDescription() != null)
-		{
+		if (getContentDescription() != null) {
 			canvas.drawText(getContentDescription().toString(), getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
 		}
 	}

@@ -16,8 +16,7 @@ import java.io.File;
  * 用法：camera/Album 启动拍照或相册；在 onActivityResult 里把结果交给 getPicFileOnResult，
  * 拍照、选图返回时它去启动裁剪并返回 null，裁剪完成时返回裁好的文件。
  */
-public class GetPicFromPhoneUtil
-{
+public class GetPicFromPhoneUtil {
 	public static final int REQUEST_CAMERA = 0x3A1;
 
 	public static final int REQUEST_ALBUM = 0x3A2;
@@ -36,42 +35,34 @@ public class GetPicFromPhoneUtil
 
 	private static int cropHeight;
 
-	public static void camera(Activity activity, int width, int height)
-	{
+	public static void camera(Activity activity, int width, int height) {
 		activity.startActivityForResult(cameraIntent(width, height), REQUEST_CAMERA);
 	}
 
-	public static void camera(Fragment fragment, int width, int height)
-	{
+	public static void camera(Fragment fragment, int width, int height) {
 		fragment.startActivityForResult(cameraIntent(width, height), REQUEST_CAMERA);
 	}
 
-	public static void Album(Activity activity, int width, int height)
-	{
+	public static void Album(Activity activity, int width, int height) {
 		activity.startActivityForResult(albumIntent(width, height), REQUEST_ALBUM);
 	}
 
-	public static void Album(Fragment fragment, int width, int height)
-	{
+	public static void Album(Fragment fragment, int width, int height) {
 		fragment.startActivityForResult(albumIntent(width, height), REQUEST_ALBUM);
 	}
 
 	/**
 	 * 处理 Activity 收到的结果：拍照、选图成功时启动裁剪，裁剪成功时返回裁好的文件，其余返回 null
 	 */
-	public static File getPicFileOnResult(int requestCode, int resultCode, Intent data, Activity activity)
-	{
-		if (resultCode != Activity.RESULT_OK)
-		{
+	public static File getPicFileOnResult(int requestCode, int resultCode, Intent data, Activity activity) {
+		if (resultCode != Activity.RESULT_OK) {
 			return null;
 		}
-		if (requestCode == REQUEST_CROP)
-		{
+		if (requestCode == REQUEST_CROP) {
 			return cropResult(data);
 		}
 		Crop crop = cropOf(requestCode, data);
-		if (crop != null)
-		{
+		if (crop != null) {
 			crop.start(activity, REQUEST_CROP);
 		}
 		return null;
@@ -80,19 +71,15 @@ public class GetPicFromPhoneUtil
 	/**
 	 * 同上，结果交给 Fragment
 	 */
-	public static File getPicFileOnResult(int requestCode, int resultCode, Intent data, Fragment fragment)
-	{
-		if (resultCode != Activity.RESULT_OK)
-		{
+	public static File getPicFileOnResult(int requestCode, int resultCode, Intent data, Fragment fragment) {
+		if (resultCode != Activity.RESULT_OK) {
 			return null;
 		}
-		if (requestCode == REQUEST_CROP)
-		{
+		if (requestCode == REQUEST_CROP) {
 			return cropResult(data);
 		}
 		Crop crop = cropOf(requestCode, data);
-		if (crop != null && fragment.getActivity() != null)
-		{
+		if (crop != null && fragment.getActivity() != null) {
 			crop.start(fragment.getActivity(), fragment, REQUEST_CROP);
 		}
 		return null;
@@ -101,10 +88,8 @@ public class GetPicFromPhoneUtil
 	/**
 	 * 文件名是否是常见的图片格式
 	 */
-	public static boolean isImageFile(String name)
-	{
-		if (name == null)
-		{
+	public static boolean isImageFile(String name) {
+		if (name == null) {
 			return false;
 		}
 		String lower = name.toLowerCase();
@@ -112,8 +97,7 @@ public class GetPicFromPhoneUtil
 				|| lower.endsWith(".bmp") || lower.endsWith(".gif") || lower.endsWith(".webp");
 	}
 
-	private static Intent cameraIntent(int width, int height)
-	{
+	private static Intent cameraIntent(int width, int height) {
 		cropWidth = width;
 		cropHeight = height;
 		File file = newFile("photo_");
@@ -123,8 +107,7 @@ public class GetPicFromPhoneUtil
 		return intent;
 	}
 
-	private static Intent albumIntent(int width, int height)
-	{
+	private static Intent albumIntent(int width, int height) {
 		cropWidth = width;
 		cropHeight = height;
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -135,49 +118,36 @@ public class GetPicFromPhoneUtil
 	/**
 	 * 拍照或选图的结果对应的裁剪；不是这两种结果时返回 null
 	 */
-	private static Crop cropOf(int requestCode, Intent data)
-	{
+	private static Crop cropOf(int requestCode, Intent data) {
 		Uri source = null;
-		if (requestCode == REQUEST_CAMERA)
-		{
+		if (requestCode == REQUEST_CAMERA) {
 			// 有的相机把图放在返回的 Uri 里，否则在 EXTRA_OUTPUT 指定的文件中
-			if (data != null && data.getData() != null)
-			{
+			if (data != null && data.getData() != null) {
 				source = data.getData();
-			}
-			else if (cameraPath != null && new File(cameraPath).exists())
-			{
+			} else if (cameraPath != null && new File(cameraPath).exists()) {
 				source = Uri.fromFile(new File(cameraPath));
 			}
-		}
-		else if (requestCode == REQUEST_ALBUM && data != null)
-		{
+		} else if (requestCode == REQUEST_ALBUM && data != null) {
 			source = data.getData();
 		}
-		if (source == null)
-		{
+		if (source == null) {
 			return null;
 		}
 		File out = newFile("crop_");
 		cropPath = out.getPath();
 		Crop crop = Crop.of(source, Uri.fromFile(out));
-		if (cropWidth > 0 && cropHeight > 0)
-		{
+		if (cropWidth > 0 && cropHeight > 0) {
 			crop.withAspect(cropWidth, cropHeight).withMaxSize(cropWidth, cropHeight);
 		}
 		return crop;
 	}
 
-	private static File cropResult(Intent data)
-	{
+	private static File cropResult(Intent data) {
 		Uri output = data == null ? null : Crop.getOutput(data);
 		File file = null;
-		if (output != null && output.getPath() != null)
-		{
+		if (output != null && output.getPath() != null) {
 			file = new File(output.getPath());
-		}
-		else if (cropPath != null)
-		{
+		} else if (cropPath != null) {
 			file = new File(cropPath);
 		}
 		return file != null && file.exists() ? file : null;
@@ -186,11 +156,9 @@ public class GetPicFromPhoneUtil
 	/**
 	 * 应用目录下一个新的 jpg 文件（目录不存在时建立）
 	 */
-	private static File newFile(String prefix)
-	{
+	private static File newFile(String prefix) {
 		File dir = new File(Consts.APP_DIR);
-		if (!dir.exists())
-		{
+		if (!dir.exists()) {
 			dir.mkdirs();
 		}
 		return new File(dir, prefix + System.currentTimeMillis() + ".jpg");

@@ -6,15 +6,12 @@ import android.graphics.Matrix;
 /**
  * 图片变换
  */
-public class ImageToolsUtil
-{
+public class ImageToolsUtil {
 	/**
 	 * 顺时针旋转 degrees 度，返回新图片；null 原样返回
 	 */
-	public static Bitmap rotateImage(Bitmap bitmap, int degrees)
-	{
-		if (bitmap == null || degrees % 360 == 0)
-		{
+	public static Bitmap rotateImage(Bitmap bitmap, int degrees) {
+		if (bitmap == null || degrees % 360 == 0) {
 			return bitmap;
 		}
 		Matrix matrix = new Matrix();

@@ -7,13 +7,11 @@ import android.content.Intent;
 
 import java.util.List;
 
-public class AppUtils
-{
+public class AppUtils {
 	/**
 	 * 在桌面创建快捷方式
 	 */
-	public static void createShortCut(Activity activity, int iconRes, int nameRes)
-	{
+	public static void createShortCut(Activity activity, int iconRes, int nameRes) {
 		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(nameRes));
 		shortcut.putExtra("duplicate", false);
@@ -28,16 +26,12 @@ public class AppUtils
 	/**
 	 * 应用是否在后台
 	 */
-	public static boolean isBackground(Context context)
-	{
+	public static boolean isBackground(Context context) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
-		if (processes != null)
-		{
-			for (ActivityManager.RunningAppProcessInfo process : processes)
-			{
-				if (process.processName.equals(context.getPackageName()))
-				{
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.processName.equals(context.getPackageName())) {
 					return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 				}
 			}

@@ -5,10 +5,8 @@ import android.util.Log;
 /**
  * 日志
  */
-public class L
-{
-	public static void e(String tag, String msg)
-	{
+public class L {
+	public static void e(String tag, String msg) {
 		Log.e(tag, msg == null ? "null" : msg);
 	}
 }

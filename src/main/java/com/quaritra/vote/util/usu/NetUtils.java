@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.quaritra.vote.util.ConnectionUtil;
 
-public class NetUtils
-{
-	public static boolean isConnected(Context context)
-	{
+public class NetUtils {
+	public static boolean isConnected(Context context) {
 		return ConnectionUtil.isNetworkConnected(context);
 	}
 }

@@ -10,8 +10,7 @@ import com.quaritra.vote.activity.view.HeadSImageView;
 /**
  * setupvote_modle_layout(首页类型 1/3/5 的投票卡片)的控件
  */
-public class VoteSetUpViewHodler extends SuperViewHolder
-{
+public class VoteSetUpViewHodler extends SuperViewHolder {
 	public HeadSImageView sImageView;// 头像
 	public TextView nicknameTexView;// 昵称
 	public TextView fromtextview;// 来源
@@ -34,16 +33,14 @@ public class VoteSetUpViewHodler extends SuperViewHolder
 	public TextView text_fav;
 	public TextView likeTextView;
 
-	public VoteSetUpViewHodler(View convertView)
-	{
+	public VoteSetUpViewHodler(View convertView) {
 		// initView 通过 convertView 查找控件，要先赋值
 		this.convertView = convertView;
 		initView();
 	}
 
 	@Override
-	public void initView()
-	{
+	public void initView() {
 		sImageView = (HeadSImageView) convertView.findViewById(R.id.headSImageView1);
 		nicknameTexView = (TextView) convertView.findViewById(R.id.nickname_tv);
 		fromtextview = (TextView) convertView.findViewById(R.id.from_tv);

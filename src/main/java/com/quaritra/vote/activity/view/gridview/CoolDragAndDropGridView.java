@@ -7,20 +7,16 @@ import android.widget.GridView;
 /**
  * 可拖动图标的网格(ScrollingStrategy 拖动时据此滚动)。目前只作为 GridView 使用。
  */
-public class CoolDragAndDropGridView extends GridView
-{
-	public CoolDragAndDropGridView(Context context)
-	{
+public class CoolDragAndDropGridView extends GridView {
+	public CoolDragAndDropGridView(Context context) {
 		super(context);
 	}
 
-	public CoolDragAndDropGridView(Context context, AttributeSet attrs)
-	{
+	public CoolDragAndDropGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public CoolDragAndDropGridView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public CoolDragAndDropGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 }

@@ -20,8 +20,7 @@ import java.util.List;
  * 在某个 View 旁边弹出的一排操作项(类似 QuickAction)。点一项后回调
  * OnActionItemClickListener 并关闭。
  */
-public class ItemListWindow
-{
+public class ItemListWindow {
 	/** 各项横着排 */
 	public static final int HORIZONTAL = 0;
 	/** 各项竖着排 */
@@ -37,8 +36,7 @@ public class ItemListWindow
 	/**
 	 * @param orientation HORIZONTAL(0) 或 VERTICAL(1)
 	 */
-	public ItemListWindow(Context context, int orientation)
-	{
+	public ItemListWindow(Context context, int orientation) {
 		mContext = context;
 		mDensity = context.getResources().getDisplayMetrics().density;
 
@@ -62,8 +60,7 @@ public class ItemListWindow
 	/**
 	 * 加一项
 	 */
-	public void addActionItem(WindowItem item)
-	{
+	public void addActionItem(WindowItem item) {
 		final int pos = mItems.size();
 		mItems.add(item);
 
@@ -76,19 +73,15 @@ public class ItemListWindow
 		int v = (int) (8 * mDensity);
 		tv.setPadding(h, v, h, v);
 		Drawable icon = item.getIcon();
-		if (icon != null)
-		{
+		if (icon != null) {
 			tv.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 			tv.setCompoundDrawablePadding((int) (4 * mDensity));
 		}
 		final int actionId = item.getActionId();
-		tv.setOnClickListener(new View.OnClickListener()
-		{
+		tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
-				if (mItemClickListener != null)
-				{
+			public void onClick(View v) {
+				if (mItemClickListener != null) {
 					mItemClickListener.onItemClick(ItemListWindow.this, pos, actionId);
 				}
 				dismiss();
@@ -97,18 +90,15 @@ public class ItemListWindow
 		mTrack.addView(tv);
 	}
 
-	public void setOnActionItemClickListener(OnActionItemClickListener listener)
-	{
+	public void setOnActionItemClickListener(OnActionItemClickListener listener) {
 		mItemClickListener = listener;
 	}
 
 	/**
 	 * 在 anchor 上方弹出(上方放不下时放在下方)，位置限制在 root 的范围内
 	 */
-	public void show(View anchor, View root)
-	{
-		if (mItems.isEmpty() || anchor.getWindowToken() == null)
-		{
+	public void show(View anchor, View root) {
+		if (mItems.isEmpty() || anchor.getWindowToken() == null) {
 			return;
 		}
 		int[] loc = new int[2];
@@ -116,13 +106,10 @@ public class ItemListWindow
 		Rect anchorRect = new Rect(loc[0], loc[1], loc[0] + anchor.getWidth(),
 				loc[1] + anchor.getHeight());
 		Rect bounds = new Rect();
-		if (root != null)
-		{
+		if (root != null) {
 			root.getLocationOnScreen(loc);
 			bounds.set(loc[0], loc[1], loc[0] + root.getWidth(), loc[1] + root.getHeight());
-		}
-		else
-		{
+		} else {
 			bounds.set(0, 0, mContext.getResources().getDisplayMetrics().widthPixels,
 					mContext.getResources().getDisplayMetrics().heightPixels);
 		}
@@ -137,27 +124,22 @@ public class ItemListWindow
 		x = Math.max(bounds.left, Math.min(x, bounds.right - popupWidth));
 		// 垂直方向：上方放得下就放上方
 		int y;
-		if (anchorRect.top - popupHeight >= bounds.top)
-		{
+		if (anchorRect.top - popupHeight >= bounds.top) {
 			y = anchorRect.top - popupHeight;
-		}
-		else
-		{
+		} else {
 			y = anchorRect.bottom;
 		}
 		mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
 	}
 
-	public void dismiss()
-	{
+	public void dismiss() {
 		mWindow.dismiss();
 	}
 
 	/**
 	 * 点击某一项的回调
 	 */
-	public interface OnActionItemClickListener
-	{
+	public interface OnActionItemClickListener {
 		/**
 		 * @param source 弹出的窗口
 		 * @param pos 该项是第几个加入的(从 0 开始)

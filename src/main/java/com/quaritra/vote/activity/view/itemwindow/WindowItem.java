@@ -5,8 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * ItemListWindow 里的一项：编号、文字和可选图标
  */
-public class WindowItem
-{
+public class WindowItem {
 	private final int actionId;
 	private final String title;
 	private final Drawable icon;
@@ -16,25 +15,21 @@ public class WindowItem
 	 * @param title 显示的文字
 	 * @param icon 文字左边的图标，可为 null
 	 */
-	public WindowItem(int actionId, String title, Drawable icon)
-	{
+	public WindowItem(int actionId, String title, Drawable icon) {
 		this.actionId = actionId;
 		this.title = title;
 		this.icon = icon;
 	}
 
-	public int getActionId()
-	{
+	public int getActionId() {
 		return actionId;
 	}
 
-	public String getTitle()
-	{
+	public String getTitle() {
 		return title;
 	}
 
-	public Drawable getIcon()
-	{
+	public Drawable getIcon() {
 		return icon;
 	}
 }

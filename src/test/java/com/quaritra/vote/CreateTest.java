@@ -79,10 +79,10 @@ public class CreateTest extends AppTest {
 		return list.getAdapter().getView(position < 0 ? list.getAdapter().getCount() + position : position, null, list);
 	}
 
-	/** Opens the vote hub as the main screen's middle button does and waits for my quota. */
+	/** Opens the vote hub as the main screen's middle button does and waits for my name and quota from the server. */
 	private SetUpVoteActivity hub(String left) {
 		SetUpVoteActivity hub = Robolectric.buildActivity(SetUpVoteActivity.class).setup().get();
-		waitUntil(() -> left.equals(text(hub, R.id.textView31)));
+		waitUntil(() -> !text(hub, R.id.textView6).isEmpty() && left.equals(text(hub, R.id.textView31)));
 		return hub;
 	}
 

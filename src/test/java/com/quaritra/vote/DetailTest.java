@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -240,8 +241,8 @@ public class DetailTest extends AppTest {
 		click(activity, R.id.tip_view2);
 		assertEquals(List.of(2, 1), myAnswer(vote));
 		waitShown(activity, R.id.per_view1);
-		FlipImageView first = (FlipImageView) activity.findViewById(R.id.item_image1);
-		assertTrue(((View) first.getParent()).getWidth() >= first.getWidth());
+		View panel = ((ViewGroup) activity.findViewById(R.id.vote_content)).getChildAt(0);
+		assertEquals(((View) panel.getParent()).getWidth(), panel.getWidth());
 		assertEquals(ProgressCircleView.COLORS[1],
 			((ProgressCircleView) activity.findViewById(R.id.per_view1)).getRingColor());
 	}

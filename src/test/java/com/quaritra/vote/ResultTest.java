@@ -356,6 +356,7 @@ public class ResultTest extends AppTest {
 		AdapterView<?> same = (AdapterView<?>) detail.findViewById(R.id.sameview_people_layout);
 		waitUntil(() -> same.getAdapter() != null && same.getAdapter().getCount() == 2);
 		assertEquals("（2）", text(detail, R.id.textView12));
+		assertTrue(same.isShown());
 		assertEquals("我", text(row(same, 0), R.id.textView1));
 		View her = row(same, 1);
 		assertEquals("小丽", text(her, R.id.textView1));

@@ -661,6 +661,7 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 								if (result.getPersonList() != null
 										&& result.getPersonList().size() != 0) {
 									sameviewContent.setVisibility(View.VISIBLE);
+									viewSameView.setVisibility(View.VISIBLE);
 									MySameViewAdapter mySameViewAdapter = new MySameViewAdapter(
 											getApplicationContext(), 0,
 											result.getPersonList());

@@ -235,6 +235,7 @@ public class MovieTest extends AppTest {
 		assertEquals(2, vote.items.size());
 		assertEquals("101", vote.item(1).businessUrl);
 		assertEquals("听说特效很好", vote.item(1).imageDescription);
+		assertEquals(null, vote.item(2).imageDescription);
 		assertEquals("老街的猫", vote.item(2).description);
 		assertNotNull(server.store().image(vote.item(2).image.substring(server.url().length())));
 	}

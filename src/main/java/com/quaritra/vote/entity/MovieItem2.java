@@ -11,7 +11,7 @@ public class MovieItem2 implements Serializable {
 	private int id;
 	private String name;
 	private String background;
-	private String description;
+	private String description = "";
 	private boolean selected;
 
 	public int getId() {

@@ -30,6 +30,7 @@ import com.quaritra.vote.activity.SetttingAactivity;
 import com.quaritra.vote.activity.VerfifyCodeActivity;
 import com.quaritra.vote.activity.VerifyPhoneActivity;
 import com.quaritra.vote.activity.eventBus.PayResult;
+import com.quaritra.vote.activity.view.WordImageView;
 import com.quaritra.vote.entity.Account;
 
 import de.greenrobot.event.EventBus;
@@ -104,6 +105,7 @@ public class AccountSecurityTest extends AppTest {
 		waitUntil(() -> upload.findViewById(R.id.onload_btn) != null);
 		click(upload, R.id.onload_btn);
 		VerifyPhoneActivity verify = Robolectric.buildActivity(VerifyPhoneActivity.class, nextStarted(upload)).setup().get();
+		assertEquals("清除", ((WordImageView) verify.findViewById(R.id.delete_btn)).getContentDescription().toString());
 		type(verify, R.id.editText_phone, "13700000009");
 		click(verify, R.id.textview_next);
 		FillCodeActivity fill = Robolectric.buildActivity(FillCodeActivity.class, nextStarted(verify)).setup().get();

@@ -114,6 +114,7 @@ public class SettingsTest extends AppTest {
 	public void doNotDisturbModeIsKeptAndReadBack() {
 		MsgUnDistorbActivity quiet = open(settings(), R.id.ifwant_layoutsdss, MsgUnDistorbActivity.class);
 		assertTrue(checked(quiet, R.id.checkBox1266));
+		assertEquals("仅白天开启（9:00-22:00）", text(quiet, R.id.checkBox12));
 		click(quiet, R.id.checkBox12);
 		assertTrue(checked(quiet, R.id.checkBox12));
 		assertFalse(checked(quiet, R.id.checkBox1266));

@@ -149,6 +149,8 @@ public class AccountSecurityTest extends AppTest {
 		PaidWatcher watcher = new PaidWatcher();
 		EventBus.getDefault().register(watcher);
 		BuyVipRightActivity buy = Robolectric.buildActivity(BuyVipRightActivity.class).setup().get();
+		assertEquals("可使用" + BuyVipRightActivity.mVipRightCount + "次高阶功能", text(buy, R.id.can_use_count));
+		assertEquals(BuyVipRightActivity.mVipRightCount + "元", text(buy, R.id.editText1));
 		click(buy, R.id.imageView4_add);
 		int chosen = BuyVipRightActivity.mVipRightCount;
 		buy.woChatPayOnClick(null);

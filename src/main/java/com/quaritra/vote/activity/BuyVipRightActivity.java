@@ -90,6 +90,8 @@ public class BuyVipRightActivity extends BaseActivity{
 		final  TextView  showPayedTextview = (TextView) findViewById(R.id.editText1);
 		final TextView showCount = (TextView) findViewById(R.id.can_use_count);
 		optionCountOperation(add, dec, showPayedTextview, showCount);
+		showCount.setText(getConcatSpan());
+		showPayedTextview.setText(String.valueOf(mVipRightCount).concat("元"));
 
 	}
 	

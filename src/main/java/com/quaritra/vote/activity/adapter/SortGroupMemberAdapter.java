@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * 按拼音首字母分组、可多选的好友列表。每组第一行显示字母标题；
- * 每行是否选中记在静态的 isSelected 里（按行号），由调用的页面读写
+ * 每位好友是否选中记在静态的 isSelected 里（按他在完整列表里的序号），由调用的页面读写
  */
 public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexer {
 	/** 每位好友是否选中，键是他在建表时的完整列表里的序号（过滤后也不变） */

@@ -152,7 +152,7 @@ final class DetailPaths {
 				return json("isSuccess", -2, "msg", "该投票已经删除");
 			}
 			long viewer = viewer(p);
-			Map<String, Object> json = Votes.vote(store, vote, viewer, base);
+			Map<String, Object> json = Votes.vote(store, vote, viewer, base, false);
 			json.put("max_choose", mostChoices(vote));
 			json.put("ownerid", String.valueOf(vote.ownerId));
 			json.put("gongbuType", Votes.parseInt(vote.settings.get("gongbuType")));
@@ -304,7 +304,7 @@ final class DetailPaths {
 			store.addAnswer(vote, viewer, chosen, other && !otherValue.isEmpty() ? otherValue : null);
 			store.addMessage(vote.ownerId, viewer, MESSAGE_ANSWER, vote.id, vote.title);
 			return json("isSuccess", 1, "questionAnswerCount", vote.answers.size(), "item",
-				vote.items.stream().map(i -> Votes.item(vote, i, viewer, base)).toList());
+				Votes.ranked(vote).stream().map(i -> Votes.item(vote, i, viewer, base)).toList());
 		}
 	}
 

@@ -83,7 +83,7 @@ final class ResultPaths {
 	/** The vote with its counts, as the analysis reads it (the app's Vote entity); null for no such vote. */
 	private Object voteData(Map<String, String> p) {
 		Store.Vote vote = Votes.live(store, p);
-		return vote == null ? null : Votes.vote(store, vote, Votes.viewer(p), base);
+		return vote == null ? null : Votes.vote(store, vote, Votes.viewer(p), base, true);
 	}
 
 	/** The viewer's friends who answered (chose the item, when index is not 0), with open answers: FriendsList2. */

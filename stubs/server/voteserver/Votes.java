@@ -4,6 +4,7 @@ package voteserver;
 import static voteserver.VoteServer.json;
 
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -31,6 +32,17 @@ final class Votes {
 		return vote.answers.isEmpty() ? 0 : vote.count(index) * 100 / vote.answers.size();
 	}
 
+	/**
+	 * The items in the order to list them: a sort vote's (1003003) in the order of its answers' combined ranking
+	 * (each item's mean place, ties by index), as the app numbers them by their place in the list; others as made.
+	 */
+	static List<Store.Item> ranked(Store.Vote vote) {
+		Comparator<Store.Item> place = Comparator.comparingDouble(
+			i -> vote.answers.stream().mapToInt(a -> a.indexes.indexOf(i.index)).average().orElse(0));
+		return vote.type != 1003003 ? vote.items
+			: vote.items.stream().sorted(place.thenComparingInt(i -> i.index)).toList();
+	}
+
 	/** An item as the app's Item reads it, with its count and whether the viewer chose it. */
 	static Map<String, Object> item(Store.Vote vote, Store.Item item, long viewer, String base) {
 		Store.Answer mine = vote.answerOf(viewer);
@@ -46,13 +58,17 @@ final class Votes {
 				? mine.otherValue : "");
 	}
 
-	/** A vote as the app's Vote entity reads it, seen by viewer (its own choices, like and remind flags). */
-	static Map<String, Object> vote(Store store, Store.Vote vote, long viewer, String base) {
+	/**
+	 * A vote as the app's Vote entity reads it, seen by viewer (its own choices, like and remind flags); its items
+	 * ranked (see ranked) for the analysis and once the viewer has answered.
+	 */
+	static Map<String, Object> vote(Store store, Store.Vote vote, long viewer, String base, boolean analysis) {
 		synchronized (store) {
 			Store.User owner = store.user(vote.ownerId);
 			Store.Answer mine = vote.answerOf(viewer);
 			int wrapper = vote.guess ? 1 : 0;
-			List<Map<String, Object>> items = vote.items.stream().map(i -> item(vote, i, viewer, base)).toList();
+			List<Map<String, Object>> items = (analysis || mine != null ? ranked(vote) : vote.items).stream()
+				.map(i -> item(vote, i, viewer, base)).toList();
 			Map<String, Object> json = json("question_id", vote.id, "question_title", vote.title,
 				"question_description", vote.description == null ? "" : vote.description,
 				"question_description_img", url(base, vote.descriptionImage), "question_image_url",

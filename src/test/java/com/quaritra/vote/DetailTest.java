@@ -15,6 +15,7 @@ import com.quaritra.vote.activity.ShareFriendActivity;
 import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.view.ProgressCircleView;
 import com.quaritra.vote.entity.Consts;
+import com.quaritra.vote.entity.Item;
 import com.quaritra.vote.entity.PageState;
 
 import java.util.List;
@@ -225,6 +226,9 @@ public class DetailTest extends AppTest {
 		assertEquals(null, vote.answerOf(me.id));
 		clickInRow(activity, 0, R.id.tip_view);
 		assertEquals(List.of(2, 3, 1), myAnswer(vote));
+		// answered: the pictures are listed (and so numbered) in the answers' ranking
+		waitUntil(() -> "肉".equals(((Item) ((GridView) activity.findViewById(R.id.gridview)).getAdapter().getItem(0))
+			.getItem_title()));
 		assertEquals(1, vote.count(2));
 		assertEquals(0, vote.count(1));
 	}

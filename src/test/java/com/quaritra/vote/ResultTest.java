@@ -30,6 +30,7 @@ import com.quaritra.vote.activity.SamePointPersonAboutActivity;
 import com.quaritra.vote.activity.SameViewFriendsSelectActivity;
 import com.quaritra.vote.activity.adapter.PublicAnswerAdapter2;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
+import com.quaritra.vote.entity.Item;
 import com.quaritra.vote_detail.dataanalysize.SingleDataAnalysizeAdapter;
 
 import java.util.List;
@@ -332,7 +333,11 @@ public class ResultTest extends AppTest {
 		vote.answers.clear();
 		server.store().addAnswer(vote, me.id, List.of(1, 2), null);
 		server.store().addAnswer(vote, friend.id, List.of(2, 1), null);
-		DetailDataAnalyizeActivity analysis = analysis(vote, "50%");
+		server.store().addAnswer(vote, stranger.id, List.of(2, 1), null);
+		DetailDataAnalyizeActivity analysis = analysis(vote, "66%");
+		// the analysis lists (and numbers) the pictures in the answers' ranking
+		AdapterView<?> options = (AdapterView<?>) analysis.findViewById(R.id.data_analysize_item_listview);
+		assertEquals("香蕉", ((Item) options.getItemAtPosition(0)).getItem_title());
 		AdapterView<?> friends = (AdapterView<?>) analysis.findViewById(R.id.noScrollGridView1);
 		waitUntil(() -> friends.getAdapter().getCount() == 1);
 		friends.performItemClick(row(friends, 0), 0, 0);

@@ -99,8 +99,8 @@ final class FeedPaths {
 
 	/**
 	 * The friends' feed (FristPageListItem rows, newest first): showtype 1 for a vote the viewer or a friend asked, 2
-	 * for an answer the viewer or a friend gave (an anonymous one keeps its answerer's name hidden), 3 for a vote the
-	 * viewer or a friend shared (to friends or to WeChat).
+	 * for an answer the viewer or a friend gave (an anonymous one keeps its answerer's name hidden; with the comments
+	 * on it and the people they name), 3 for a vote the viewer or a friend shared (to friends or to WeChat).
 	 */
 	private Object friendsFeed(Map<String, String> p) {
 		long viewer = Votes.viewer(p);
@@ -172,6 +172,13 @@ final class FeedPaths {
 				.toList());
 			item.put("answerSameListCount", same.size());
 			item.put("otherAnswerCount", vote.answers.size() - same.size() - 1);
+			List<Store.AnswerComment> comments = vote.answerComments.stream().filter(c -> c.answerId() == answer.id)
+				.toList();
+			item.put("answerCommentList", comments.stream()
+				.map(c -> ResultPaths.answerComment(c, this::nickname, this::head)).toList());
+			item.put("answerCommentCount", comments.size());
+			item.put("atPersonList", comments.stream().flatMap(c -> c.at().stream()).distinct()
+				.map(id -> json("atUserID", String.valueOf(id), "atNickname", nickname(id))).toList());
 		}
 		return item;
 	}

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.LongFunction;
 
 /**
  * Results and analysis, comments, public answers, replies and same-view people. The user ids these answers carry
@@ -273,19 +274,21 @@ final class ResultPaths {
 			if (answer == null) {
 				return json("result", 0, "total", "0", "list", List.of());
 			}
-			List<Map<String, Object>> list = new ArrayList<>();
-			for (Store.AnswerComment c : vote.answerComments) {
-				if (c.answerId() == answer.id) {
-					List<Map<String, Object>> at = c.at().stream().map(id -> json("at_user_id", String.valueOf(id),
-						"at_unionid", "", "nickname", nickname(id))).toList();
-					list.add(json("userid", String.valueOf(c.userId()), "nickname", nickname(c.userId()),
-						"headimage", head(c.userId()), "to_userid", String.valueOf(c.toUser()), "to_nickname",
-						nickname(c.toUser()), "to_unionid", "", "comment_type", String.valueOf(c.type()), "is_at",
-						at.isEmpty() ? "0" : "1", "at", at, "content", c.text(), "addtime", String.valueOf(c.time())));
-				}
-			}
+			List<Map<String, Object>> list = vote.answerComments.stream().filter(c -> c.answerId() == answer.id)
+				.map(c -> answerComment(c, this::nickname, this::head)).toList();
 			return json("result", 1, "total", String.valueOf(list.size()), "list", page(list, p, 20));
 		}
+	}
+
+	/** A comment on an answer as the app reads it: CommenceList's rows, and the friends' feed's Commence. */
+	static Map<String, Object> answerComment(Store.AnswerComment c, LongFunction<String> nickname,
+		LongFunction<String> head) {
+		List<Map<String, Object>> at = c.at().stream().map(id -> json("at_user_id", String.valueOf(id),
+			"at_unionid", "", "nickname", nickname.apply(id))).toList();
+		return json("userid", String.valueOf(c.userId()), "commentUserid", String.valueOf(c.userId()), "nickname",
+			nickname.apply(c.userId()), "headimage", head.apply(c.userId()), "to_userid", String.valueOf(c.toUser()),
+			"to_nickname", nickname.apply(c.toUser()), "to_unionid", "", "comment_type", String.valueOf(c.type()),
+			"is_at", at.isEmpty() ? "0" : "1", "at", at, "content", c.text(), "addtime", String.valueOf(c.time()));
 	}
 
 	/**

@@ -111,7 +111,8 @@ public class FeedTest extends AppTest {
 			vote(friend, "好友的问题" + i);
 		}
 		Store.Vote mine = vote(me, "我的问题");
-		store.addAnswer(mine, friend.id, List.of(2), null);
+		Store.Answer given = store.addAnswer(mine, friend.id, List.of(2), null);
+		store.addAnswerComment(mine, given, me.id, friend.id, 0, List.of(friend.id), "说得对");
 		vote(stranger, "路人的问题");
 		// Mine > 好友动态
 		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
@@ -137,6 +138,9 @@ public class FeedTest extends AppTest {
 		assertEquals("小红", text(answerRow, R.id.textView1));
 		assertEquals("我的问题", text(answerRow, R.id.textView7));
 		assertEquals("1人参与", text(answerRow, R.id.textView322));
+		assertEquals("小明回复：说得对@小红", text(answerRow.findViewById(R.id.commence_list), R.id.textView1));
+		assertEquals("1", text(answerRow, R.id.btn_mgs));
+		assertEquals("小红", answer.getAtPersonList().get(0).getAtNickname());
 		View voteRow = adapter.getView(adapter.getObjs().indexOf(answer) == 0 ? 1 : 0, null, list);
 		assertTrue(text(voteRow, R.id.text_content).length() > 0);
 		fragment.onPullUpToRefresh(pull);

@@ -261,7 +261,7 @@ final class DetailPaths {
 
 	private Map<String, Object> row(long userId, long time, int rowtype) {
 		Store.User user = store.user(userId);
-		return json("rowtype", rowtype, "userUnionid", UserIds.toKey(userId), "nickname",
+		return json("rowtype", rowtype, "userUnionid", String.valueOf(userId), "nickname",
 			user == null ? "" : user.nickname, "headimage", user == null ? "" : Votes.url(base, user.headImage),
 			"addDate", time);
 	}
@@ -269,7 +269,7 @@ final class DetailPaths {
 	private Map<String, Object> comment(Store.Comment c) {
 		Store.User user = store.user(c.userId);
 		return json("commentId", String.valueOf(c.id), "byCommentId", String.valueOf(c.byCommentId), "userUnionid",
-			UserIds.toKey(c.userId), "nikename", user == null ? "" : user.nickname, "headimage",
+			String.valueOf(c.userId), "nikename", user == null ? "" : user.nickname, "headimage",
 			user == null ? "" : Votes.url(base, user.headImage), "cotent", c.text, "addDate", c.time);
 	}
 

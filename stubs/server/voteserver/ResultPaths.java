@@ -407,7 +407,7 @@ final class ResultPaths {
 		return json("commentId", String.valueOf(c.id), "byCommentId", String.valueOf(c.byCommentId), "questionId",
 			String.valueOf(vote.id), "questionIndex", String.valueOf(c.questionIndex), "indexTitle",
 			item == null ? "" : item.title, "userId", String.valueOf(c.userId), "userUnionid",
-			UserIds.toApp(c.userId), "nikename", nickname(c.userId), "headimage", head(c.userId), "isWyMember", 0,
+			String.valueOf(c.userId), "nikename", nickname(c.userId), "headimage", head(c.userId), "isWyMember", 0,
 			"toUserid", parent == null ? "" : String.valueOf(parent.userId), "toNickname",
 			parent == null ? "" : nickname(parent.userId), "toHeadimage", parent == null ? "" : head(parent.userId),
 			"cotent", c.text, "addDate", c.time, "voteChildComments", replies);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailsActivity;
+import com.quaritra.vote.activity.LoginActivity;
 import com.quaritra.vote.activity.ShareFriendActivity;
 import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.view.ProgressCircleView;
@@ -97,9 +98,18 @@ public class DetailTest extends AppTest {
 		Store.User friend = store().addUser("13800000003", "abc123", "小红");
 		store().makeFriends(me.id, friend.id);
 		store().addAnswer(vote, friend.id, List.of(2), null);
+		Store.User hiding = store().addUser("13800000004", "abc123", "小丽");
+		store().makeFriends(me.id, hiding.id);
+		store().addAnswer(vote, hiding.id, List.of(1), null).open = false;
 		store().addComment(vote, friend.id, "看电影吧", 0, 0);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.username, me.phone);
+		type(login, R.id.password, "abc123");
+		click(login, R.id.loginbtn);
+		nextStarted(login);
 		DetailsActivity activity = open(vote);
-		waitUntil(() -> shows(content(activity), "1人正在热投，已有1条评论"));
+		waitUntil(() -> shows(content(activity), "2人正在热投，已有1条评论"));
+		assertTrue(shows(content(activity), "匿名好友"));
 		assertTrue(shows(content(activity), "看电影吧"));
 		assertTrue(shows(content(activity), "爬山"));
 		assertEquals("1", ((TextView) activity.findViewById(R.id.redpoint)).getText().toString());

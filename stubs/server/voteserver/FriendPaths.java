@@ -84,13 +84,16 @@ final class FriendPaths {
 		return (me.follows.contains(other.id) ? 1 : 0) + (other.follows.contains(me.id) ? 2 : 0);
 	}
 
+	/** Whether two answers to a vote share at least one choice (a same view). */
+	static boolean sameChoice(Store.Answer x, Store.Answer y) {
+		return x != null && y != null && x.indexes.stream().anyMatch(y.indexes::contains);
+	}
+
 	/** How many votes the two users answered with at least one same choice. */
 	private int sameViews(Store.User a, Store.User b) {
 		int count = 0;
 		for (Store.Vote vote : store.votes()) {
-			Store.Answer x = vote.answerOf(a.id);
-			Store.Answer y = vote.answerOf(b.id);
-			if (x != null && y != null && x.indexes.stream().anyMatch(y.indexes::contains)) {
+			if (sameChoice(vote.answerOf(a.id), vote.answerOf(b.id))) {
 				count++;
 			}
 		}
@@ -297,7 +300,7 @@ final class FriendPaths {
 					acts.add(new Object[] { vote.created, joinedVote(vote, vote.created, 4) });
 				} else if (theirs != null && theirs.open && !vote.blockedBy.contains(me.id)) {
 					Store.Answer mine = vote.answerOf(me.id);
-					int same = mine == null ? 2 : mine.indexes.stream().anyMatch(theirs.indexes::contains) ? 1 : 3;
+					int same = mine == null ? 2 : sameChoice(mine, theirs) ? 1 : 3;
 					acts.add(new Object[] { theirs.time, joinedVote(vote, theirs.time, same) });
 				}
 			}

@@ -5,7 +5,6 @@ import static voteserver.VoteServer.json;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -328,9 +327,10 @@ final class ResultPaths {
 	}
 
 	/**
-	 * The votes that otherUserID answered within timeScope (1 the last month, 2 the last week) and the viewer
-	 * answered too, the other's latest first, with the other's choices and whether both chose alike; and the other's
-	 * profile with the viewer's follow status (1 not followed, 2 followed, 3 each other).
+	 * The votes that otherUserID answered within timeScope (1 the last month, 2 the last week) with at least one choice
+	 * of the viewer's (FriendPaths.sameChoice, as the follow list counts them), the other's latest first, with the
+	 * other's choices; and the other's profile with the viewer's follow status (1 not followed, 2 followed, 3 each
+	 * other).
 	 */
 	private Object sameViewList(Map<String, String> p) {
 		synchronized (store) {
@@ -340,8 +340,8 @@ final class ResultPaths {
 				return json("result", -1);
 			}
 			long since = System.currentTimeMillis() - ("2".equals(p.get("timeScope")) ? 7 : 30) * DAY;
-			List<Store.Vote> both = store.votes().stream().filter(v -> v.answerOf(viewer.id) != null
-				&& v.answerOf(other.id) != null && v.answerOf(other.id).time >= since)
+			List<Store.Vote> both = store.votes().stream().filter(v -> FriendPaths.sameChoice(v.answerOf(viewer.id),
+				v.answerOf(other.id)) && v.answerOf(other.id).time >= since)
 				.sorted(Comparator.comparingLong((Store.Vote v) -> v.answerOf(other.id).time).reversed()).toList();
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Store.Vote v : page(both, p, 10)) {
@@ -360,9 +360,7 @@ final class ResultPaths {
 					Votes.url(base, v.descriptionImage), "questionAnswerCount", v.answers.size(),
 					"pictureTemplateId", v.type, "questionPublishDate", Votes.date(v.created), "lastPartakeDate",
 					String.valueOf(answer.time), "public_date", Votes.date(answer.time).substring(0, 10),
-					"ishavesamepoint",
-					new HashSet<>(answer.indexes).equals(new HashSet<>(v.answerOf(viewer.id).indexes)) ? 1 : 0,
-					"joinItem", items));
+					"ishavesamepoint", 1, "joinItem", items));
 			}
 			boolean follows = viewer.follows.contains(other.id);
 			Map<String, Object> info = json("nikename", Objects.toString(other.nickname, ""), "headimage",

@@ -243,21 +243,25 @@ public class ResultTest extends AppTest {
 	}
 
 	@Test
-	public void samePointsWithAnotherUserListTheVotesWeBothAnswered() throws Exception {
+	public void samePointsWithAnotherUserListTheVotesWhereWeChoseTheSame() throws Exception {
 		Store.Vote vote = fruitVote();
 		Store.Vote other = server.store().addVote(stranger.id, "周末去哪", 1000001, 0);
 		server.store().addItem(other, "爬山");
+		server.store().addItem(other, "看电影");
 		server.store().addAnswer(other, friend.id, List.of(1), null);
+		server.store().addAnswer(other, me.id, List.of(2), null);
 		me.follows.add(friend.id);
 		Intent follows = new Intent().putExtra("buttonId", Host_Mine_Fragment.BTN_ID_1);
 		ConnectionActivity people = Robolectric.buildActivity(ConnectionActivity.class, follows).setup().get();
 		ListView rows = (ListView) people.findViewById(R.id.listview);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		assertEquals("1个", text(row(rows, 0), R.id.sameCount));
 		row(rows, 0).findViewById(R.id.sameCount).performClick();
 		SamePointPersonAboutActivity about = Robolectric.buildActivity(SamePointPersonAboutActivity.class,
 			nextStarted(people)).setup().get();
 		ListView list = (ListView) about.findViewById(R.id.listview);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("小红", text(list.getChildAt(0), R.id.nickname));
 		View row = row(list, 1);
 		assertEquals("@ 小红 " + vote.title, text(row, R.id.question_title));

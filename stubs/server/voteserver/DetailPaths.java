@@ -155,7 +155,7 @@ final class DetailPaths {
 			Map<String, Object> json = Votes.vote(store, vote, viewer, base);
 			json.put("max_choose", mostChoices(vote));
 			json.put("ownerid", String.valueOf(vote.ownerId));
-			json.put("gongbuType", Votes.parseInt(vote.settings.get("gongbuType")));
+			json.put("gongbuType", Votes.parseInt(vote.settings.get("gongBuType")));
 			json.put("isReward", Votes.parseInt(vote.settings.get("isReward")));
 			json.put("rewardType", Votes.parseInt(vote.settings.get("rewardType")));
 			json.put("rewardDisplay", Votes.parseInt(vote.settings.get("rewardDisplay")));
@@ -214,7 +214,8 @@ final class DetailPaths {
 			return json("isSuccess", 1, "total", seen.size(), "result", result, "rightAnswerArray",
 				showRight ? items(vote, vote.rightAnswers, viewer) : List.of(), "rightAnswers",
 				showRight ? String.join(",", vote.rightAnswers.stream().map(String::valueOf).toList()) : "",
-				"gongbuDate", 0, "wrapperType", vote.guess ? 1 : 0, "questionTietle", vote.title,
+				"gongbuDate", ManagePaths.millis(vote.settings.get("gongBuDate")), "wrapperType", vote.guess ? 1 : 0,
+				"questionTietle", vote.title,
 				"questionImageUrl", Votes.url(base, vote.image), "pictureTemplateId", vote.type,
 				"questionIslocaldisplay", vote.anonymous ? 1 : 0,
 				"isOpenAnswer", vote.openAnswer ? 1 : 0);

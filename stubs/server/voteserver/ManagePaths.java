@@ -88,7 +88,7 @@ final class ManagePaths {
 	}
 
 	/** A time in milliseconds as the app posts it; 0 when absent or empty. */
-	private static long millis(String text) {
+	static long millis(String text) {
 		try {
 			return text == null || text.isBlank() ? 0 : Long.parseLong(text.trim());
 		} catch (NumberFormatException e) {

@@ -17,6 +17,7 @@ import com.quaritra.vote.activity.view.ProgressCircleView;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -329,6 +330,17 @@ public class DetailTest extends AppTest {
 		android.app.Dialog dialog = dialog();
 		assertEquals("红队", ((TextView) dialog.findViewById(R.id.right_answer_title)).getText().toString());
 		waitUntil(() -> vote.dialogSeenBy.contains(me.id));
+		dialog.dismiss();
+		// published at a time of the owner's choosing: until then a guess shows only that time
+		Store.Vote later = store().addVote(owner.id, "谁会夺冠", 1000001, 0);
+		store().addItem(later, "红队");
+		store().addItem(later, "蓝队");
+		later.guess = true;
+		later.rightAnswers.add(1);
+		later.settings.put("gongBuType", "2");
+		later.settings.put("gongBuDate", String.valueOf(new GregorianCalendar(2100, 0, 1, 9, 0).getTimeInMillis()));
+		withText(content(open(later)), "蓝队").performClick();
+		assertEquals("2100年01月01日09时", text(dialog().getWindow().getDecorView(), R.id.reward_time_time));
 	}
 
 	@Test

@@ -217,7 +217,7 @@ final class DetailPaths {
 				"gongbuDate", ManagePaths.millis(vote.settings.get("gongBuDate")), "wrapperType", vote.guess ? 1 : 0,
 				"questionTietle", vote.title,
 				"questionImageUrl", Votes.url(base, vote.image), "pictureTemplateId", vote.type,
-				"questionIslocaldisplay", vote.anonymous ? 1 : 0,
+				"questionIslocaldisplay", 1,
 				"isOpenAnswer", vote.openAnswer ? 1 : 0);
 		}
 	}

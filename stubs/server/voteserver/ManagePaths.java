@@ -113,7 +113,7 @@ final class ManagePaths {
 				vote.keywords == null ? "" : vote.keywords, "question_end_date", Votes.date(vote.endTime),
 				"question_status", status, "is_close", status, "is_open_answer", vote.openAnswer ? 1 : 0,
 				"openToCreater", setting(vote, "openToCreater", 0), "isshare", setting(vote, "shareStatus", 1),
-				"question_islocaldisplay", vote.anonymous ? 1 : 0, "question_isPush", setting(vote, "pushStatus", 0),
+				"question_islocaldisplay", 1, "question_isPush", setting(vote, "pushStatus", 0),
 				"isOpen", publicAccount == null ? 0 : 1, "microPublicLetterName",
 				publicAccount == null ? "" : publicAccount, "type", vote.type, "pictureTemplateId", vote.type,
 				"wrapperType", vote.guess ? 1 : 0, "isExistAnswer", right.isEmpty() ? 0 : 1, "rightAnswerArray",

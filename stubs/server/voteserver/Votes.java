@@ -69,7 +69,7 @@ final class Votes {
 				vote.keywords == null ? "" : vote.keywords, "chid_category",
 				vote.childCategoryId == null ? "" : vote.childCategoryId, "categoryId",
 				parseInt(vote.categoryId), "isOpenAnswer", vote.openAnswer ? 1 : 0, "question_islocaldisplay",
-				vote.anonymous ? 1 : 0, "isDelected", vote.deleted ? 1 : 0, "otherInputValue",
+				1, "isDelected", vote.deleted ? 1 : 0, "otherInputValue",
 				mine == null || mine.otherValue == null ? "" : mine.otherValue);
 			return json;
 		}

@@ -374,6 +374,7 @@ public class DetailTest extends AppTest {
 		PageState.getInstance().getUserInfo().setUnioID("union-owner");
 		DetailsActivity activity = open(vote);
 		click(activity, R.id.share_layout);
+		assertEquals(View.VISIBLE, dialog().findViewById(R.id.quaritra_view).getVisibility());
 		dialog().findViewById(R.id.quaritra_view).performClick();
 		Intent square = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VoteTypeSelectActivity.class.getName(), square.getComponent().getClassName());

@@ -65,7 +65,6 @@ public class ManageTest extends AppTest {
 		server.store().addItem(vote, "爬山");
 		server.store().addItem(vote, "看电影");
 		vote.description = "好久没出门了";
-		vote.anonymous = true;
 		return vote;
 	}
 
@@ -276,6 +275,8 @@ public class ManageTest extends AppTest {
 		server.store().publicAccounts.put(me.id, "小明说");
 		Store.Vote vote = textVote(me);
 		VoteSettingActivity screen = settings(vote);
+		assertEquals(View.GONE, screen.findViewById(R.id.cover_public).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.cover2).getVisibility());
 		CompoundButton open = (CompoundButton) screen.findViewById(R.id.id_switch_btn);
 		assertTrue(open.isChecked());
 		assertEquals("公开回答", text(screen, R.id.textView2));

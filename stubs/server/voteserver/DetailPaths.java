@@ -161,7 +161,7 @@ final class DetailPaths {
 			json.put("rewardDisplay", Votes.parseInt(vote.settings.get("rewardDisplay")));
 			json.put("rewardDescription", vote.settings.getOrDefault("rewardDescription", ""));
 			json.put("answerDialogShowType", vote.dialogSeenBy.contains(viewer) ? 1 : 0);
-			json.put("isShowShare", vote.settings.getOrDefault("isShowShare", "1"));
+			json.put("isShowShare", vote.settings.getOrDefault("shareStatus", "1"));
 			if (vote.finished()) {
 				json.put("endDate", "已结束");
 			}

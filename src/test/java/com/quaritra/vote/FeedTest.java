@@ -648,7 +648,8 @@ public class FeedTest extends AppTest {
 		Store.Vote mine = vote(me, "我的问题");
 		Store.Vote theirs = vote(friend, "好友的问题");
 		Activity[] host = new Activity[1];
-		View root = feed(host).getView();
+		Host_Home_Fragment fragment = feed(host);
+		View root = fragment.getView();
 		List<View> rows = rows(root, 2);
 		row(root, rows, 1, friend).findViewById(R.id.share_layout).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
@@ -691,6 +692,11 @@ public class FeedTest extends AppTest {
 		waitUntil(() -> tasks().getTaskCount() > before);
 		settle();
 		assertEquals(0, theirs.weixinShares);
+		// once 小红 forbids sharing her vote, its row offers me no share button
+		theirs.settings.put("shareStatus", "0");
+		fragment.onPullDownToRefresh((PullToRefreshListView) root.findViewById(R.id.home_listview));
+		waitUntil(() -> row(root, rows(root, 3), 1, friend).findViewById(R.id.share_layout)
+			.getVisibility() == View.GONE);
 	}
 
 	private static ThreadPoolExecutor tasks() {

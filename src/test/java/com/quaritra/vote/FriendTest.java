@@ -405,6 +405,10 @@ public class FriendTest extends AppTest {
 		waitForToast("投票不允许分享");
 		assertTrue(messageTypes(amy).isEmpty());
 		assertFalse(share.isFinishing());
+		// nor does its detail page offer me the share button
+		DetailsActivity page = open(DetailsActivity.class, new Intent().putExtra("questionId", "" + vote.id));
+		waitUntil(() -> withText(page.getWindow().getDecorView(), "周末去哪") != null);
+		assertEquals(View.GONE, page.findViewById(R.id.share_layout).getVisibility());
 	}
 
 	@Test

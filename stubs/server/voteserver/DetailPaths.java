@@ -155,13 +155,13 @@ final class DetailPaths {
 			Map<String, Object> json = Votes.vote(store, vote, viewer, base, false);
 			json.put("max_choose", mostChoices(vote));
 			json.put("ownerid", String.valueOf(vote.ownerId));
-			json.put("gongbuType", Votes.parseInt(vote.settings.get("gongbuType")));
+			json.put("gongbuType", Votes.parseInt(vote.settings.get("gongBuType")));
 			json.put("isReward", Votes.parseInt(vote.settings.get("isReward")));
 			json.put("rewardType", Votes.parseInt(vote.settings.get("rewardType")));
 			json.put("rewardDisplay", Votes.parseInt(vote.settings.get("rewardDisplay")));
 			json.put("rewardDescription", vote.settings.getOrDefault("rewardDescription", ""));
 			json.put("answerDialogShowType", vote.dialogSeenBy.contains(viewer) ? 1 : 0);
-			json.put("isShowShare", vote.settings.getOrDefault("isShowShare", "1"));
+			json.put("isShowShare", vote.settings.getOrDefault("shareStatus", "1"));
 			if (vote.finished()) {
 				json.put("endDate", "已结束");
 			}
@@ -214,9 +214,10 @@ final class DetailPaths {
 			return json("isSuccess", 1, "total", seen.size(), "result", result, "rightAnswerArray",
 				showRight ? items(vote, vote.rightAnswers, viewer) : List.of(), "rightAnswers",
 				showRight ? String.join(",", vote.rightAnswers.stream().map(String::valueOf).toList()) : "",
-				"gongbuDate", 0, "wrapperType", vote.guess ? 1 : 0, "questionTietle", vote.title,
+				"gongbuDate", ManagePaths.millis(vote.settings.get("gongBuDate")), "wrapperType", vote.guess ? 1 : 0,
+				"questionTietle", vote.title,
 				"questionImageUrl", Votes.url(base, vote.image), "pictureTemplateId", vote.type,
-				"questionIslocaldisplay", vote.anonymous ? 1 : 0,
+				"questionIslocaldisplay", 1,
 				"isOpenAnswer", vote.openAnswer ? 1 : 0);
 		}
 	}

@@ -172,11 +172,12 @@ public class AboutQuariTraActivity extends BaseActivity implements OnClickListen
                                 public boolean onPreDraw() {  
                                 	int rootViewHeight  =  rootView.getHeight();
                                 	
-                                	    if(rootViewHeight>=VoteApplication.mScreenHeight*0.8){
+                                	    if(rootViewHeight>VoteApplication.mScreenHeight*0.8){
                                 	    	
                                 	    	int ddd =rootView.findViewById(R.id.scrollView).getHeight();
                                 	    	
                                 	    	rootView.findViewById(R.id.scrollView).getLayoutParams().height = ddd-(rootViewHeight - (int)(VoteApplication.mScreenHeight*0.8));
+                                	    	rootView.findViewById(R.id.scrollView).requestLayout();
                                 	    	
                                 	    	int height =  rootView.findViewById(R.id.scrollView).getLayoutParams().height ;
                                 	    	// Returning false cancels this draw pass, so the

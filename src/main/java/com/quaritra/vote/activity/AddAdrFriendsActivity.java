@@ -265,7 +265,7 @@ public class AddAdrFriendsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Shown for every message, whether add or agree, and whatever the isSuccess value.
-			Toast.makeText(getApplicationContext(), "已发送", Toast.LENGTH_LONG * 1000).show();
+			Toast.makeText(getApplicationContext(), "已发送", Toast.LENGTH_LONG).show();
 
 		}
 	};

@@ -134,10 +134,11 @@ public class AddFriendOrAgree {
 		params.add(new BasicNameValuePair("userID", userID));
 		params.add(new BasicNameValuePair("friendSourse", friendSourse));
 		params.add(new BasicNameValuePair("otherUserID", otherUserID));
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			// A new client per request; nothing is shared between calls.
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			// The listener is called only on HTTP 200. Other status codes and exceptions produce
 			// no callback, so callers get no failure signal.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -152,6 +153,8 @@ public class AddFriendOrAgree {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}

@@ -50,6 +50,7 @@ public class AdressListOnLoadActivity extends BaseActivity {
 	private boolean Bind = false;
 
 	private final int GET_DATA_SUCCESS = 100;
+	private final int GET_DATA_FAIL = 400;
 	private final String NOT_BANDAGE_NO = "0";
 	private final int READ_ADRESS_LIST = 500;
 	private final int ONLOAD_ADRESS_LIST_RESULT = 200;
@@ -129,16 +130,21 @@ public class AdressListOnLoadActivity extends BaseActivity {
 				msg.obj = strResult;
 				msg.what = GET_DATA_SUCCESS;
 				handler.sendMessage(msg);
+			} else {
+				handler.sendEmptyMessage(GET_DATA_FAIL);
 			}
 
 		}
 
 		catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(GET_DATA_FAIL);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(GET_DATA_FAIL);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(GET_DATA_FAIL);
 		}
 	}
 
@@ -181,6 +187,11 @@ public class AdressListOnLoadActivity extends BaseActivity {
 					setOnClikLisenner();
 				}
 
+				break;
+			case GET_DATA_FAIL:
+				Toast.makeText(getApplicationContext(), "获取手机号失败", Toast.LENGTH_SHORT)
+						.show();
+				finish();
 				break;
 			}
 		}
@@ -360,6 +371,11 @@ public class AdressListOnLoadActivity extends BaseActivity {
 				Log.i("strResult==", strResult + "");
 				Message msg = Message.obtain();
 				msg.obj = strResult;
+				msg.what = ONLOAD_ADRESS_LIST_RESULT;
+				handler2.sendMessage(msg);
+			} else {
+				Message msg = Message.obtain();
+				msg.obj = "";
 				msg.what = ONLOAD_ADRESS_LIST_RESULT;
 				handler2.sendMessage(msg);
 			}

@@ -29,11 +29,13 @@ public class BuyVipRightActivity extends BaseActivity{
 	private final int PRODUCTION_PRICE = 3;
 	
 	public static boolean isActivityDestroyed(){
-		return instance.isDestroyed();
+		return instance == null || instance.isDestroyed();
 	}
 	
 	public static void finishBuyAct(){
-		instance.finish();
+		if(instance != null){
+			instance.finish();
+		}
 	}
 	
 	private View backBtn;
@@ -76,6 +78,14 @@ public class BuyVipRightActivity extends BaseActivity{
 	
 	public void backBtnOnClick(View v){
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(instance == this){
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	

@@ -162,7 +162,7 @@ public class DetailAnalysisActivity extends BaseActivity
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3)
             {
-                isClickCircle = false;
+                isClickCircle = true;
                 maxIndex = position;
                 if (vote.getItem().get(position).getQuestion_answer_count() != 0)
                 {
@@ -216,7 +216,7 @@ public class DetailAnalysisActivity extends BaseActivity
 
                     }
 
-                    // Static, so the tracked footer outlives this activity instance.
+                    // Static; cleared when this activity instance is destroyed.
                     nowShowView = footer;
                 }
                 else
@@ -325,9 +325,8 @@ public class DetailAnalysisActivity extends BaseActivity
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h)
             {
-                // A tap on a list row clears this flag, so the next chart selection after such a
-                // tap only re-arms it and is otherwise ignored; direct chart taps then go through
-                // to the code below.
+                // A tap on a list row leaves this flag set, so chart selections go through to the
+                // code below; a cleared flag only skips one selection and re-arms it.
                 if (!isClickCircle)
                 {
                     isClickCircle = true;
@@ -406,6 +405,14 @@ public class DetailAnalysisActivity extends BaseActivity
         mChart.setCenterTextSize(size);
 
         mChart.invalidate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nowShowView != null && nowShowView.getContext() == this) {
+            nowShowView = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -59,6 +59,7 @@ public class DetailDataAnalyizeActivity extends BaseActivity{
 		private GetAnalysizeFrinendsList.GetAnalysizeFLCallBack callback;
 		private TextView fdCountTextView;
 		private boolean firndsListisBusy = false;
+		private Vote currentVote;
 		
 		private int questionid;
 		private int mVoteType;
@@ -103,9 +104,8 @@ public class DetailDataAnalyizeActivity extends BaseActivity{
 		@Override
 		protected void onPause() {
 			super.onPause();
-			// Pausing resets paging, so the next friends request asks for page 1 and replaces the
-			// list instead of appending.
-			pagenow =1;
+			// Pausing keeps the current page, so the next friends request continues from it and
+			// appends to the list.
 		}
 		/**
 		 * Requests page pagenow. Any failure closes the screen, even when loading a later page.
@@ -334,13 +334,16 @@ public class DetailDataAnalyizeActivity extends BaseActivity{
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int postion, long arg3) {
 					if(getVoteDataAnlysizeType()==5){
+						if(currentVote == null){
+							return;
+						}
 						Intent intent = new Intent(DetailDataAnalyizeActivity.this,DetailDataSingleAnalyizeActivity.class);
 						intent.putExtra("VoteAnalysizeType", getVoteDataAnlysizeType());
 						intent.putExtra("questionId", String.valueOf(questionid));
 						intent.putExtra("userid", String.valueOf(analysizeFrindsAdapter.getItem(postion).getUserid()));
 						intent.putExtra("nickname", String.valueOf(analysizeFrindsAdapter.getItem(postion).getNickname()));
 						intent.putExtra("headimgurl", String.valueOf(analysizeFrindsAdapter.getItem(postion).getHeadimgurl()));
-						intent.putExtra("titile", mVote.getQuestion_title());
+						intent.putExtra("titile", currentVote.getQuestion_title());
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_left_out);
@@ -370,6 +373,7 @@ public class DetailDataAnalyizeActivity extends BaseActivity{
 				public void voteInfoSuccess(Vote vote) {
 					if(vote!=null){
 						mVote = vote;
+						currentVote = vote;
 						// mVote is set first because setUpVoteInfo reads it for the image. The
 						// column count is set before the items are added.
 						setItemsColums(vote);

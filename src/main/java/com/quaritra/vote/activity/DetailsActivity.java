@@ -205,6 +205,7 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 	private int headerWidth;
 	private String questionId;
 	private PullToZoomScrollViewEx scrollView;
+	private PullToZoomScrollViewEx.OnScrollViewChangedObserver scrollObserver;
 	private View headView;
 	private View zoomView;
 	private RelativeLayout back_layout;
@@ -624,13 +625,15 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 							hasShow=true;
 						}
 
-						PullToZoomScrollViewEx.OnScrollViewChangedObserver observer = new PullToZoomScrollViewEx.OnScrollViewChangedObserver() {
-							@Override
-							public void onScrollChanged(float scrollY) {
-								scrollChanged(scrollY);
-							}
-						};
-						scrollView.addOnScrollViewChangedObservers(observer);
+						if(scrollObserver==null){
+							scrollObserver = new PullToZoomScrollViewEx.OnScrollViewChangedObserver() {
+								@Override
+								public void onScrollChanged(float scrollY) {
+									scrollChanged(scrollY);
+								}
+							};
+							scrollView.addOnScrollViewChangedObservers(scrollObserver);
+						}
 						DetailVoteAnswerAsyncTask answerAsyncTask = new DetailVoteAnswerAsyncTask(questionId, null, getVotePublicCallback,DetailsActivity.this,1,1);
 						answerAsyncTask.execute();
 					}
@@ -777,6 +780,8 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 
 						@Override
 						public void run() {
+							if(answerAndCommomsLayout==null)
+								return;
 							int d = content_linearlayout.getMeasuredHeight() - answerAndCommomsLayout.getMeasuredHeight();
 							View rootView = scrollView.getPullRootView();
 							if(rootView instanceof ScrollView){
@@ -1311,6 +1316,9 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		superVoteModel = null;
+		if(activity==this){
+			activity = null;
+		}
 	}
 
 	/**
@@ -1432,7 +1440,7 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 			}
 		});
 		// Resizes the dialog's scroll area before it is drawn. Narrower than 90% of screen width
-		// gets widened; 80% of screen height or taller is shrunk by the excess; shorter than a
+		// gets widened; taller than 80% of screen height is shrunk by the excess; shorter than a
 		// third of the height is raised to a third. Example: a 1920px screen caps at 1536, so a
 		// 1700px root takes 164px off the scroll view.
 		view.getViewTreeObserver().addOnPreDrawListener(
@@ -1445,7 +1453,7 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 						if (rootViewWidth < (int) (VoteApplication.mScreenWidth * 0.9)) {
 							view.findViewById(R.id.scrollview).getLayoutParams().width = (
 									int) (VoteApplication.mScreenWidth * 0.9);
-						} else if (rootViewHeight >= VoteApplication.mScreenHeight * 0.8) {
+						} else if (rootViewHeight > VoteApplication.mScreenHeight * 0.8) {
 							int ddd = view.findViewById(R.id.scrollview)
 									.getHeight();
 							view.findViewById(R.id.scrollview)

@@ -93,7 +93,7 @@ public class DraftsActivity extends BaseActivity implements PullToRefreshView.On
 		draftAdapter = new DraftAdapter(getApplicationContext());
 		// With no drafts the screen closes at once and the adapter is never attached.
 		if (list == null || list.size() == 0) {
-			Toast.makeText(getApplicationContext(), "您还没有草稿", 1000).show();
+			Toast.makeText(getApplicationContext(), "您还没有草稿", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -105,6 +105,8 @@ public class DraftsActivity extends BaseActivity implements PullToRefreshView.On
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		getData();
+		draftAdapter.setDraftsList(list);
+		draftAdapter.notifyDataSetChanged();
 		pullToRefreshView.onFooterRefreshComplete();
 	}
 

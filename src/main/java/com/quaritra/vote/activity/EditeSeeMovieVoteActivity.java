@@ -232,6 +232,14 @@ public class EditeSeeMovieVoteActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if(instance == this){
+			instance = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onKeyBack() {
 		if(!isVoteContentNull(false)){
 			ShowDialogUtil.BuildeDialog(EditeSeeMovieVoteActivity.this, new OnClicKShowDialogLisener() {

@@ -769,7 +769,7 @@ public class EditeSelectDateActivity extends BaseActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
 				// Enter closes the keyboard and consumes the key event.
-				if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				if(event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					KeyBoardUtils.closeKeybord(titleEditeView, EditeSelectDateActivity.this);
 					handled=true;
 				}

@@ -61,7 +61,7 @@ public class ForgetActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	public static void tFinish() {
-		if (!act.isDestroyed())
+		if (act != null && !act.isDestroyed())
 			act.finish();
 	}
 
@@ -84,6 +84,14 @@ public class ForgetActivity extends BaseActivity {
 		addOnChangeLisener();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void getIntentSetData() {
 		   // An absent or empty "mobileNo" extra leaves the phone field as the layout set it.
 		   String mobileNo = getIntent().getStringExtra("mobileNo");

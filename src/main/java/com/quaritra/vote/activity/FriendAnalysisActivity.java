@@ -328,6 +328,10 @@ public class FriendAnalysisActivity extends BaseActivity
 										FriendDataItem friendDataItem1 = (FriendDataItem) analysisAdapter.getmDataItems().get(
 												viewPager.getCurrentItem() + 1);
 
+										if (friendDataItem1 == null) {
+											return;
+										}
+
 										ImageView zanimg = (ImageView) zan_layout.findViewById(R.id.zanimg);
 
 										if (friendDataItem1.getZanStatus() == 1)
@@ -365,6 +369,10 @@ public class FriendAnalysisActivity extends BaseActivity
 
 										FriendDataItem friendDataItem1 = (FriendDataItem) analysisAdapter.getmDataItems().get(
 												viewPager.getCurrentItem() + 1);
+
+										if (friendDataItem1 == null) {
+											return;
+										}
 
 										ImageView zanimg = (ImageView) zan_layout.findViewById(R.id.zanimg);
 

@@ -45,9 +45,11 @@ import com.quaritra.vote.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 
@@ -139,7 +141,7 @@ public class SecondModel extends PullToNextModel implements
 					Double selected = (double) D.getItemCount();
 					Double ansNum = (double) D.getQuestionAnswerCount();
 					NumberFormat formatter = new java.text.DecimalFormat(
-							"0.0");
+							"0.0", new DecimalFormatSymbols(Locale.US));
 					Double x = new Double(selected / ansNum);
 
 					String xx = formatter.format(x * 100);
@@ -206,7 +208,7 @@ public class SecondModel extends PullToNextModel implements
 			// Same percentage as the pie entries, e.g. 3 of 8 gives 37.5.
 			Double selected = (double) D.getItemCount();
 			Double ansNum = (double) D.getQuestionAnswerCount();
-			NumberFormat formatter = new java.text.DecimalFormat("0.0");
+			NumberFormat formatter = new java.text.DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			Double x = new Double(selected / ansNum);
 			String xx = formatter.format(x * 100);
 			Float float1 = Float.parseFloat(xx);
@@ -291,10 +293,15 @@ public class SecondModel extends PullToNextModel implements
 
 			@Override
 			public void run() {
-				gallery.setSelection(1000 + e.getXIndex());
+				gallery.setSelection(galleryPosition(e.getXIndex()));
 			}
 		});
 
+	}
+
+	private int galleryPosition(int index) {
+		int size = ((ImageAdapter) gallery.getAdapter()).getObjs().size();
+		return 1000 - 1000 % size + index;
 	}
 
 	@Override
@@ -442,7 +449,7 @@ public class SecondModel extends PullToNextModel implements
 		barChart.setOnChartValueSelectedListener(this);
 		barChart.getAxisLeft().setDrawGridLines(false);
 		Handler handler=new Handler();
-		handler.postAtTime(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -490,7 +497,7 @@ public class SecondModel extends PullToNextModel implements
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gallery.setSelection(position + 1000);
+					gallery.setSelection(galleryPosition(position));
 
 				}
 			});

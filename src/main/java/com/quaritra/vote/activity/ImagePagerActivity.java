@@ -58,6 +58,15 @@ public class ImagePagerActivity extends BaseActivity {
 		mViewPager.setCurrentItem(firstIndex);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			inflater = null;
+		}
+	}
+
 	private void getData(){
 		imageUrls = getIntent().getStringArrayListExtra("imageUrls");
 		imageDescriptions = getIntent().getStringArrayListExtra("imageDescriptions");

@@ -321,11 +321,13 @@ public class KeyWordsEditeActivity extends BaseActivity {
                         public void onClick(View v) {
                             flowLayout1.removeView(view2);
                             keywordlist.remove(keyword.getText().toString());
-                            // Defaults come back only when the list and the layout are both empty.
-                            // A layout still holding gray placeholders gets none, and the rest of
-                            // the layout is not re-padded.
-                            if(keywordlist.size()==0&&flowLayout1.getChildCount()==0)
+                            hintst.setText("已添加"+keywordlist.size()+"个关键字(最多不超过5个)");
+                            // Defaults come back when the list becomes empty, after any gray
+                            // placeholders left in the layout are cleared. While keywords remain,
+                            // the rest of the layout is not re-padded.
+                            if(keywordlist.size()==0)
                             {
+                                flowLayout1.removeAllViews();
                                 addConfugerData(new String[]{"关键字1","关键字2","关键字3"},flowLayout1);
                             }
                         }

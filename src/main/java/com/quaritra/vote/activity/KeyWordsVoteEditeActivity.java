@@ -220,11 +220,12 @@ public class KeyWordsVoteEditeActivity extends BaseActivity {
 					// Removal is by text, which works because duplicates are refused when keywords
 					// are typed in.
 					keywordlist.remove(keyword.getText().toString());
+					hintst.setText("已添加" + keywordlist.size() + "个关键字(最多不超过"
+							+ MAX_COUNT + "个)");
 					if (keywordlist.size() == 0) {
-						if (flowLayout1.getChildCount() == 0) {
-							// 完全删除完毕!
-							addConfugerData(confiugerationstr, flowLayout1);
-						}
+						flowLayout1.removeAllViews();
+						// 完全删除完毕!
+						addConfugerData(confiugerationstr, flowLayout1);
 					}
 				}
 			});

@@ -226,6 +226,14 @@ public class LogoActivity extends BaseActivity
 												public void onFinish(File file)
 												{
 													openAPK(file);
+													if (!file.exists()) {
+														dialog.dismiss();
+														if (isMandatory) {
+															finish();
+														} else {
+															launch();
+														}
+													}
 												}
 
 												@Override
@@ -293,6 +301,8 @@ public class LogoActivity extends BaseActivity
 							int ddd = rootView.findViewById(R.id.scrollView).getHeight();
 							rootView.findViewById(R.id.scrollView).getLayoutParams().height = ddd - (rootHeight - (int) (VoteApplication.mScreenHeight * 0.8));
 							int height = rootView.findViewById(R.id.scrollView).getLayoutParams().height;
+							rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+							rootView.findViewById(R.id.scrollView).requestLayout();
 							return false;
 
 						}

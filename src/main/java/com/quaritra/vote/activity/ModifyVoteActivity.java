@@ -73,7 +73,7 @@ public class ModifyVoteActivity extends BaseActivity {
 
 	private EditText backStoryEditText;
 
-	private static ImageView preview;
+	private ImageView preview;
 
 	private VoteSettingAsyncTask.SettingFinishCallback callback;
 
@@ -128,21 +128,20 @@ public class ModifyVoteActivity extends BaseActivity {
 			addKeyWord();
 			break;
 		}
-		// This listener is attached after the mode-specific setup. On a layout where
-		// R.id.imageView1 exists, it replaces any click listener set on that same view earlier.
+		// This listener is attached after the mode-specific setup. In keyword mode it is not
+		// attached, so the back arrow keeps the listener set in addKeyWord().
 		back = findViewById(R.id.imageView1);
 		if (back == null)
 			back = findViewById(R.id.back_layout);
-		back.setOnClickListener(new View.OnClickListener() {
+		if (modifytype != MODIFY_KEYWORD)
+			back.setOnClickListener(new View.OnClickListener() {
 
-			@Override
-			public void onClick(View v) {
-				// Nulling the list makes commit() skip the keyword upload, so leaving through this
-				// button drops keyword edits. The story branch is not affected by this.
-				keywordlist = null;
-				finish();
-			}
-		});
+				@Override
+				public void onClick(View v) {
+					keywordlist = null;
+					finish();
+				}
+			});
 	}
 
 	private void addStory() {
@@ -190,7 +189,7 @@ public class ModifyVoteActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent data = new Intent();
-				data.putExtra("backgroudpic", story);
+				data.putExtra("backgroudpic", imageUrl_old);
 				setResult(RESULT_OK, data);
 				finish();
 			}
@@ -222,7 +221,7 @@ public class ModifyVoteActivity extends BaseActivity {
 			KeyBoardUtils.openKeybord(backStoryEditText, ModifyVoteActivity.this);
 			// Places the cursor after the existing story so typing appends to it.
 			if (story_old != null)
-				backStoryEditText.setSelection(story_old.length());
+				backStoryEditText.setSelection(backStoryEditText.getText().length());
 		}
 		if (keywordEditText != null) {
 			KeyBoardUtils.openKeybord(keywordEditText, ModifyVoteActivity.this);
@@ -265,6 +264,7 @@ public class ModifyVoteActivity extends BaseActivity {
 		SharedPreferences sp = getSharedPreferences(HISTORY_VALUE, 0);
 		String strhistory = sp.getString(HISTORY_VALUE, "");
 		if (strhistory != null && !"".equals(strhistory)) {
+			flowLayout2.removeAllViews();
 			hints2.setVisibility(View.VISIBLE);
 			historylayout.setVisibility(View.VISIBLE);
 			String[] arr = strhistory.split(",");
@@ -469,6 +469,7 @@ public class ModifyVoteActivity extends BaseActivity {
 					// Local state and the preview change only when the server returns a non-empty
 					// image address.
 					if (imageUrl != null && !imageUrl.equals("")) {
+						imageUrl_old = imageUrl;
 						VoteSettingActivity.imgChanged(imageUrl);
 						DetailsActivity.getDetailVote()
 								.setQuestion_description_img(imageUrl);

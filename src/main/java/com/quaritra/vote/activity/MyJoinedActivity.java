@@ -101,7 +101,7 @@ public class MyJoinedActivity extends BaseActivity {
 			@Override
 			public void changedObserve(Bitmap newBitmap) {
 				// Without a custom background, use a blurred copy of the avatar
-				if (!StringUtil.isEmpty(info.getHeadimage())) {
+				if (info != null && !StringUtil.isEmpty(info.getHeadimage())) {
 					if (StringUtil.isEmpty(info.getBackgroundimage())) {
 						// The blur runs on a 400x300 copy, not on the full avatar bitmap.
 						Bitmap b = Bitmap.createScaledBitmap(newBitmap,
@@ -119,7 +119,7 @@ public class MyJoinedActivity extends BaseActivity {
 
 		// When a custom background exists it is loaded here, and the observer above skips the blur
 		// so it is not overwritten.
-		if (!StringUtil.isEmpty(info.getBackgroundimage())) {
+		if (info != null && !StringUtil.isEmpty(info.getBackgroundimage())) {
 			ImageLoader.getInstance()
 					.displayImage(
 							StringUtil.getImageUrl(info.getBackgroundimage()),
@@ -202,6 +202,9 @@ public class MyJoinedActivity extends BaseActivity {
 	}
 
 	private void setTitle(View header) {
+		if (mineInfo == null) {
+			return;
+		}
 
 		ImageView head = (ImageView) header.findViewById(R.id.head);
 		TextView description = (TextView) header

@@ -157,7 +157,8 @@ public class OtherHomepageActivity extends BaseActivity{
 
 			@Override
 			public void failed(String msg) {
-
+				T.showShort(OtherHomepageActivity.this, msg);
+				adapter.setLoadAleady();
 			}
 
 		};
@@ -561,6 +562,9 @@ public class OtherHomepageActivity extends BaseActivity{
 					bottomlayout.setClickable(false);
 				}
 			});
+			if(friendship==2){
+				bottomlayout.setClickable(false);
+			}
 
 		}
 	}

@@ -195,6 +195,7 @@ public class PublicAnswerActivity extends RefreshDataBaseActivity implements
 				// pageNow above 1 means a later page, so results are appended. Page 1 replaces the
 				// list, which is how REFRUSH_DATA reloads after resetting pageNow.
 				if (pageNow > 1) {
+					if (reslut != null && reslut.getResult() != null) {
 					adapter.getAnswers().addAll(reslut.getResult());
 					adapter.setType_id(String.valueOf(reslut
 							.getPictureTemplateId()));
@@ -206,11 +207,15 @@ public class PublicAnswerActivity extends RefreshDataBaseActivity implements
 
 					PublicAnswerActivity.this.adapter3.setType_id(String
 							.valueOf(reslut.getPictureTemplateId()));
+					}
 				} else {
 					if (reslut != null && reslut.getResult() != null
 							&& reslut.getResult().size() == 0) {
 						PublicAnswerActivity.this.nodataView
 								.setVisibility(View.VISIBLE);
+					} else if (!changeDataBox.isChecked()) {
+						PublicAnswerActivity.this.nodataView
+								.setVisibility(View.GONE);
 					}
 					adapter.setAnswers(reslut.getResult());
 					adapter.setType_id(String.valueOf(reslut
@@ -267,7 +272,7 @@ public class PublicAnswerActivity extends RefreshDataBaseActivity implements
 				PublicAnswerActivity.this.finish();
 			}
 		};
-		// The first load and footer loads pass 5 here, while REFRUSH_DATA passes 20.
+		// The first load, footer loads and REFRUSH_DATA all pass 5 as the page size.
 		listAsyncTask = new PublicAnswerListAsyncTask(getApplicationContext(),
 				5, pageNow, questionID + "", PageState.getInstance()
 						.getUserInfo().getUnioID(), showtype);
@@ -303,7 +308,9 @@ public class PublicAnswerActivity extends RefreshDataBaseActivity implements
 			public void fail(String msg) {
 				loading.setVisibility(View.GONE);
 				T.show(getApplicationContext(), msg, 1000);
-				nodataView.setVisibility(View.VISIBLE);
+				if (changeDataBox.isChecked()) {
+					nodataView.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		publicSameASListAsyncTask.setListCallBack(asListCallBack);
@@ -356,7 +363,7 @@ public class PublicAnswerActivity extends RefreshDataBaseActivity implements
 				// Reset to 1 so the shared callback replaces the full list instead of appending.
 				pageNow = 1;
 				PublicAnswerListAsyncTask listAsyncTask = new PublicAnswerListAsyncTask(
-						context, 20, pageNow, questionID + "", PageState
+						context, 5, pageNow, questionID + "", PageState
 								.getInstance().getUserInfo().getUnioID(),
 						PublicAnswerActivity.this.showtype);
 				listAsyncTask.setListCallBack(listcallback);

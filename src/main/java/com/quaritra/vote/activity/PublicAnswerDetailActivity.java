@@ -359,6 +359,7 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 						Toast.makeText(getApplicationContext(),
 								"@了好友，说点什么吧", Toast.LENGTH_SHORT).show();
 						CURRENT_COMMENCE_TYPE = AT_COMMENCE_TYPE_STR;
+						return;
 					}
 				}
 				else
@@ -391,7 +392,8 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 			default:
 				break;
 			}
-			// Whichever branch ran, the next send starts in plain comment mode. @ or reply mode
+			// Unless @ mode was kept because no text followed the names, the next send starts in
+			// plain comment mode. @ or reply mode
 			// has to be chosen again through the picker or a row click.
 			CURRENT_COMMENCE_TYPE = "1";
 			break;
@@ -571,10 +573,10 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 			resultstr = textTool.getAtString(textTool.ats);
 		}
 		Log.i("resultstr", "" + resultstr);
-		item.setContent("");
-		// Names come from splitting the @ string on commas, with empty pieces skipped, so having
+		item.setContent(AT_COMMENCE_TYPE_STR.equals(commentType) && str.startsWith(resultstr) ? str.substring(resultstr.length()) : str);
+		// Names come from splitting the @ string on @, with empty pieces skipped, so having
 		// no @ block gives an empty list.
-		String[] ats = resultstr.split(",");
+		String[] ats = resultstr.split("@");
 		ArrayList<FriendsAt> list = new ArrayList<FriendsAt>();
 		for (String s2 : ats) {
 			if (!StringUtil.isEmpty(s2)) {
@@ -599,6 +601,7 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 		comence.setText("");
 		buffer = null;
 		buffer2 = null;
+		textTool = null;
 		// The list reloads from page 1, so paging starts over.
 		pageNow=1;
 		CommenceListAsyncTask commenceListAsyncTask=new CommenceListAsyncTask(getApplicationContext(), questionid, CURRENT_LOGID,
@@ -673,7 +676,7 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 											+ result.getPersonList().size());
 								} else {
 									Log.i("sameviewCount", ""
-											+ result.getPersonList().size());
+											+ (result.getPersonList() == null ? 0 : result.getPersonList().size()));
 									sameviewContent.setVisibility(View.GONE);
 									btnAt.setVisibility(View.GONE);
 								}
@@ -1465,7 +1468,7 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 					        .createStateListDrawable(
 					        		DensityUtils.dp2px(context, 25),0,0,color);
 					imageView2.setBackgroundDrawable(sd);
-					imageView2.setText(String.valueOf(1));
+					imageView2.setText(items.get(position).getItem_index());
 				}else 
 					{
 					imageView2.setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class QuariTraPublicActivity extends BaseActivity implements
 	private final int ADD_FRIENDS_SUCEESS = 300;
 	private final int AGREE_SUCCESS = 400;
 	/**
-	 * One-based page number sent as pageNow. Each footer pull increments it before fetching, and
-	 * nothing resets it.
+	 * One-based page number sent as pageNow. Each footer pull increments it before fetching; a
+	 * failed later page moves it back so the next pull requests that page again.
 	 */
 	private int currentpage = 1;
 
@@ -127,7 +127,8 @@ public class QuariTraPublicActivity extends BaseActivity implements
 
 	/**
 	 * Runs on the worker thread. The raw response body reaches the handler only on HTTP 200. Other
-	 * status codes and I/O errors send no message, so the list stays as it was.
+	 * status codes and I/O errors send no data message, so the list stays as it was; for a later
+	 * page they also end the footer refresh.
 	 */
 	private void getQuariTraPublicFriendsList(String url,
 			String userID, String pageSize, String pageNow) {
@@ -137,11 +138,13 @@ public class QuariTraPublicActivity extends BaseActivity implements
 		params.add(new BasicNameValuePair("pageSize", pageSize));
 		params.add(new BasicNameValuePair("pageNow", pageNow));
 		HttpResponse httpResponse;
+		DefaultHttpClient client = new DefaultHttpClient();
+		boolean delivered = false;
 		try {
 			// Form parameters are sent URL-encoded as UTF-8 in the POST body.
 			HttpEntity e = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 			httpRequest.setEntity(e);
-			httpResponse = new DefaultHttpClient().execute(httpRequest);
+			httpResponse = client.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse
 						.getEntity());
@@ -149,6 +152,7 @@ public class QuariTraPublicActivity extends BaseActivity implements
 				msg.obj = strResult;
 				msg.what = GET_DATA_SUCCESS;
 				handler.sendMessage(msg);
+				delivered = true;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -156,6 +160,18 @@ public class QuariTraPublicActivity extends BaseActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
+			if (!delivered && !"1".equals(pageNow)) {
+				final int failedPage = Integer.parseInt(pageNow);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						currentpage = failedPage - 1;
+						pullToRefreshView.onFooterRefreshComplete();
+					}
+				});
+			}
 		}
 
 	}

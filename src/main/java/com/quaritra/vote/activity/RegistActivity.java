@@ -88,7 +88,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	
 	@SuppressLint("NewApi")
 	public static void tFnish(){
-		if (!act.isDestroyed()) {
+		if (act != null && !act.isDestroyed()) {
 			act.finish();
 		}
 	}
@@ -102,6 +102,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_registe_2_reconstruct);
 		setUpView2();
 		addOnChangeLisener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -221,6 +229,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		canclebtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				markerDialog.dismiss();
 				finish();
 				prePage();
 			}

@@ -57,6 +57,10 @@ public class SamePointPersonAboutActivity extends BaseActivity implements OnFoot
 	 * Pages are 1-based, and page 1 is the one that builds the header and adapter.
 	 */
 	private int pageNow = 1;
+	/**
+	 * Bumped on every time-scope change so footer responses for an older scope can be told apart.
+	 */
+	private int scopeVersion = 0;
 	private SamePersonHeaderInfo headerInfo;
 
 	@Override
@@ -272,6 +276,7 @@ public class SamePointPersonAboutActivity extends BaseActivity implements OnFoot
 						// must be set before it is created.
 						pageNow=1;
 						timeScope = NEARLY_WEEK;
+						scopeVersion++;
 						GetSamePointPersonAboutAsyncTask aboutAsyncTask = new GetSamePointPersonAboutAsyncTask(loading, callback, pageNow, otherUserID, SamePointPersonAboutActivity.this,  timeScope );
 						aboutAsyncTask.execute();
 					}
@@ -286,6 +291,7 @@ public class SamePointPersonAboutActivity extends BaseActivity implements OnFoot
 						dialog.dismiss();
 						timeScope = NEARLY_MONTH;
 						pageNow=1;
+						scopeVersion++;
 						GetSamePointPersonAboutAsyncTask aboutAsyncTask = new GetSamePointPersonAboutAsyncTask(loading, callback, pageNow, otherUserID, SamePointPersonAboutActivity.this,  timeScope );
 						aboutAsyncTask.execute();
 					  }
@@ -320,8 +326,29 @@ public class SamePointPersonAboutActivity extends BaseActivity implements OnFoot
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// This requests pageNow, which each successful load has already moved past the last page
-		// received.
-		GetSamePointPersonAboutAsyncTask aboutAsyncTask = new GetSamePointPersonAboutAsyncTask(loading, callback, pageNow, otherUserID, this,  timeScope );
+		// received. A response that arrives after the time scope changed is dropped.
+		final int version = scopeVersion;
+		GetSamePointAboutCallback footerCallback = new GetSamePointAboutCallback() {
+
+			@Override
+			public void getAboutfailed(String msg) {
+				if (version == scopeVersion) {
+					callback.getAboutfailed(msg);
+				} else {
+					pullToRefreshView.onFooterRefreshComplete();
+				}
+			}
+
+			@Override
+			public void getAboutSuccess(ArrayList<JoinedVote> joinedVotes, SamePersonHeaderInfo info) {
+				if (version == scopeVersion) {
+					callback.getAboutSuccess(joinedVotes, info);
+				} else {
+					pullToRefreshView.onFooterRefreshComplete();
+				}
+			}
+		};
+		GetSamePointPersonAboutAsyncTask aboutAsyncTask = new GetSamePointPersonAboutAsyncTask(loading, footerCallback, pageNow, otherUserID, this,  timeScope );
 		aboutAsyncTask.execute();
 	}
 }

@@ -59,6 +59,10 @@ public class SameViewActivity extends BaseActivity implements PullToRefreshView.
 			@Override
 			public void failed(String msg) {
 				T.showLong(SameViewActivity.this, msg);
+				mPullToRefreshView.onFooterRefreshComplete();
+				if(adapter==null||adapter.getSamers()==null||adapter.getSamers().size()==0){
+					none_layout.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
@@ -152,9 +156,11 @@ public class SameViewActivity extends BaseActivity implements PullToRefreshView.
 							// filter.
 							pageNow = 1;
 							showType = SHOW_ALL;
-							new SameViewAsyncTask(SameViewActivity.this, userID,
+							asyncTask.cancel(false);
+							asyncTask = new SameViewAsyncTask(SameViewActivity.this, userID,
 									questionID, otherUserid, callback, loading,
-									pageNow, showType).execute();
+									pageNow, showType);
+							asyncTask.execute();
 						}
 					}
 				});
@@ -166,9 +172,11 @@ public class SameViewActivity extends BaseActivity implements PullToRefreshView.
 							dialog.dismiss();
 							showType = SHOW_FRIEND;
 							pageNow = 1;
-							new SameViewAsyncTask(SameViewActivity.this, userID,
+							asyncTask.cancel(false);
+							asyncTask = new SameViewAsyncTask(SameViewActivity.this, userID,
 									questionID, otherUserid, callback, loading,
-									pageNow, showType).execute();
+									pageNow, showType);
+							asyncTask.execute();
 					}
 				}
 				});

@@ -448,9 +448,10 @@ public class SameViewFriendsSelectActivity extends BaseActivity implements
 		ImageView head = (ImageView) child.findViewById(R.id.imageView4);
 		ImageView imageView = (ImageView) child.findViewById(R.id.imageView5);
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(SourceDateList.get(position).getHeadimage(),
+		GroupMemberBean bean = (GroupMemberBean) adapter.getItem(position);
+		imageLoader.displayImage(bean.getHeadimage(),
 				head);
-		head.setTag(SourceDateList.get(position));
+		head.setTag(bean);
 		imageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -573,6 +574,8 @@ public class SameViewFriendsSelectActivity extends BaseActivity implements
 
 		if (filterDateList.size() == 0) {
 			tvNofriends.setVisibility(View.VISIBLE);
+		} else {
+			tvNofriends.setVisibility(View.GONE);
 		}
 	}
 

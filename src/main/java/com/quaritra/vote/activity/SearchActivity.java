@@ -128,7 +128,7 @@ public class SearchActivity extends BaseActivity {
 							.getUserId());
 					searchObj.setSearchStr(searchStr);
 					searchObj.setSearchTime(System.currentTimeMillis());
-					if (DataSupport.where("searchStr like ?", searchStr)
+					if (DataSupport.where("searchStr = ?", searchStr)
 							.find(SearchObj.class).size() == 0) {
 						searchObj.save();
 					} else {

@@ -297,6 +297,7 @@ public class SearchFriendActivity extends BaseActivity implements
 		params.add(new BasicNameValuePair("keyWord", keyWord));
 		params.add(new BasicNameValuePair("pageNow", "" + currentpage));
 		params.add(new BasicNameValuePair("pageSize", "20"));
+		boolean sent = false;
 
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -309,6 +310,7 @@ public class SearchFriendActivity extends BaseActivity implements
 				msg.obj = strResult;
 				msg.what = GET_DATA_SUCCESS;
 				myHandler.sendMessage(msg);
+				sent = true;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -316,6 +318,17 @@ public class SearchFriendActivity extends BaseActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (!sent) {
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (currentpage > 1) {
+						currentpage--;
+						pullToRefreshView.onFooterRefreshComplete();
+					}
+				}
+			});
 		}
 
 	}

@@ -422,6 +422,9 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 			SortGroupMemberAdapter.isSelected.put(SourceDateList.indexOf(adapter.getItem(i)), false);
 		}
 		// Emptying the map sets the counter to zero, since the count is the map size.
+		for (Object key : bottomviews.keySet()) {
+			SortGroupMemberAdapter.isSelected.put((Integer) key, false);
+		}
 		bottomviews.clear();
 		contentlayout.removeAllViews();
 		adapter.notifyDataSetChanged();
@@ -429,10 +432,8 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 	}
 	
 	private void addAll(ListView listview, SortGroupMemberAdapter adapter, Map<Object, View> bottomviews, LinearLayout contentlayout) {
-		// The strip is cleared first; otherwise head images already selected would be added to the
-		// layout a second time.
-		bottomviews.clear();
-		contentlayout.removeAllViews();
+		// Friends already in the strip are skipped; otherwise their head images would be added to
+		// the layout a second time.
 		int count = listview.getCount();
 		for(int i = 0;i < count;i++) {
 			View view = adapter.getView(i, null, null);
@@ -441,7 +442,9 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 			checkBox.setChecked(true);
 			int index = SourceDateList.indexOf(adapter.getItem(i));
 			SortGroupMemberAdapter.isSelected.put(index, true);
-			addHeadImageToLayout(contentlayout, index, checkBox);
+			if (!bottomviews.containsKey(index)) {
+				addHeadImageToLayout(contentlayout, index, checkBox);
+			}
 		}
 		adapter.notifyDataSetChanged();
 		refrushShowSelectNum();
@@ -557,9 +560,11 @@ public class ShareFriendActivity extends BaseActivity implements SectionIndexer 
 		}
 		Collections.sort(filterDateList, pinyinComparator);
 		adapter.updateListView(filterDateList);
-		// The no-friends label is hidden again only when the filter text is cleared.
+		// The no-friends label is shown only while the filtered list is empty.
 		if (filterDateList.size() == 0) {
 			tvNofriends.setVisibility(View.VISIBLE);
+		} else {
+			tvNofriends.setVisibility(View.GONE);
 		}
 	}
 	

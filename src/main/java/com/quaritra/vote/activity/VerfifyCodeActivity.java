@@ -148,6 +148,7 @@ public class VerfifyCodeActivity extends BaseActivity {
 		}
 		startActivity(intent) ;
 		finishPrePage();
+		finish() ;
 		nextPage() ;
 	}
 	/**
@@ -181,7 +182,7 @@ public class VerfifyCodeActivity extends BaseActivity {
 			
 			@Override
 			public void fail(String msg) {
-				
+				Toast.makeText(getApplicationContext(), msg, 0).show();
 			}
 		});
 		task.execute(new String[]{""}) ;

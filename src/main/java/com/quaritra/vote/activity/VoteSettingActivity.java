@@ -558,6 +558,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
             issetUpData = false;
             initView();
             setClickListencer();
+            layoutApplied = true;
         }
     }
 
@@ -629,6 +630,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
                             // push state is not toggled a second time.
                             issetUpData = true;
                             id_switch_btn2.setChecked(true);
+                            issetUpData = false;
                         }
                     });
                     buidler.build().show();
@@ -654,6 +656,9 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
                 Toast.makeText(getApplicationContext(),
                         voteInfo.getQuestion_isPush() == 1 ? "取消失败" : "推送失败",
                         Toast.LENGTH_SHORT).show();
+                issetUpData = true;
+                id_switch_btn2.setChecked(voteInfo.getQuestion_isPush() == 1);
+                issetUpData = false;
                 hideLoadding();
             }
 
@@ -765,6 +770,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
                                 public void SettingFailed(String msg) {
                                     Toast.makeText(VoteSettingActivity.this, msg,
                                             Toast.LENGTH_SHORT).show();
+                                    voteStatusSw.setChecked(true);
                                     hideLoadding();
                                 }
 
@@ -846,18 +852,20 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
                 cover_public.setVisibility(View.VISIBLE);
             } else {
                 // When islocaldisplay is 0, the share switch is forced on behind cover2 and the
-                // public cover is shown; otherwise the switch follows isshare. On later calls the
-                // listener from the previous call is still attached, so a state change here runs
-                // it.
+                // public cover is shown; otherwise the switch follows isshare on the first call
+                // only. Later calls keep the user's current choice, since the listener from the
+                // previous call is still attached.
                 if (voteInfo.getQuestion_islocaldisplay() == 0) {
                     cover2.setVisibility(View.VISIBLE);
                     id_switch_btn3.setChecked(true);
                 } else {
                     cover2.setVisibility(View.GONE);
-                    if (voteInfo.getIsshare() == 1) {
-                        id_switch_btn3.setChecked(true);
-                    } else {
-                        id_switch_btn3.setChecked(false);
+                    if (!layoutApplied) {
+                        if (voteInfo.getIsshare() == 1) {
+                            id_switch_btn3.setChecked(true);
+                        } else {
+                            id_switch_btn3.setChecked(false);
+                        }
                     }
                 }
                 cover_story.setVisibility(View.GONE);
@@ -1227,10 +1235,15 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
     /**
      * Starts true so id_switch_btn2's listener ignores the setChecked made while loaded data is
      * applied. voteInfoSuccess and refrashLayout clear it once the switch matches the server. The
-     * cancel path of the push dialog sets it true again before re-checking the switch, and it
-     * stays set until refrashLayout clears it.
+     * cancel path of the push dialog sets it true again before re-checking the switch and clears
+     * it right after.
      */
     private boolean issetUpData = true;
+
+    /**
+     * True once loaded values have been applied to the switches; later refreshes keep user choices.
+     */
+    private boolean layoutApplied = false;
 
     private View modifyVoteCatergoryLayout;
 
@@ -1243,6 +1256,9 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
         // refrashLayout calls this before setClickListencer, so on the first load id_switch_btn
         // has no listener yet and setting it sends no request. An is_open_answer other than 0 or 1
         // leaves the switch as it is and sets the label to null.
+        if (layoutApplied) {
+            return;
+        }
         String s = null;
         switch (voteInfo.getIs_open_answer()) {
             case 0: // 匿名

@@ -60,7 +60,6 @@ public class VoteTypeSearchActivity extends BaseActivity implements PullToRefres
 	@Override
 	protected void onPause() {
 		super.onPause();
-		currentpage =1;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,8 +158,11 @@ public class VoteTypeSearchActivity extends BaseActivity implements PullToRefres
 					}else if(from==4){
 						if(size==0&&currentpage ==1){
 							Toast.makeText(getApplicationContext(),"您还没有收藏投票", Toast.LENGTH_SHORT).show();
-							viewStub.inflate();
+							if(viewStub.getParent()!=null){
+								viewStub.inflate();
+							}
 							loading.setVisibility(View.GONE);
+							mPullToRefreshView.onHeaderRefreshComplete();
 							return;
 						}
 					}else if(from==3){

@@ -84,6 +84,14 @@ public class VoteViewDetailsActivity extends BaseActivity{
 		task.execute();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (title != null && title == findViewById(R.id.title)) {
+			title = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initListencer() {
 		listencerInited=true;
 		back_layout.setOnClickListener(new OnClickListener() {

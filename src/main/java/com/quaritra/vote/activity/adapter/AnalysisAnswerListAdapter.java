@@ -56,6 +56,7 @@ public class AnalysisAnswerListAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		cells = new Cells();
 		imageLoader = ImageLoader.getInstance();
+		getSystemInfo();
 	}
 
 	public ArrayList<Cell> getmList() {
@@ -259,10 +260,11 @@ public class AnalysisAnswerListAdapter extends BaseAdapter {
 					DetailAnalysisActivity.nowShowView.startAnimation(animatClose);
 					
 					LinearLayout root=(LinearLayout)DetailAnalysisActivity.nowShowView.getParent();
-					root.setBackgroundColor(context.getResources().getColor(R.color.item_open));
+					root.setBackgroundColor(context.getResources().getColor(R.color.item_close));
 					
 					TextView title=(TextView)root.findViewById(R.id.descriptv);
-					title.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.item_open)/2);
+					title.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.item_close)/2);
+					title.setTextColor(context.getResources().getColor(R.color.item_not_select));
 				}
 			}
 			// Records this foot so the next expansion can act on it. maxIndex is cleared so later

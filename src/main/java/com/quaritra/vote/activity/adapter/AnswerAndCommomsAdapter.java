@@ -593,8 +593,10 @@ public class AnswerAndCommomsAdapter extends BaseAdapter
 																.getUserInfo().getUserImageUrlString());
 														answerCommentItem.setUserid(myUserId);
 														answerCommentItem.setTo_userid(answer.getUserUnionid());
-														answer.getAnswerComments().getList().add(0, answerCommentItem);
-														answer.getAnswerComments().setTotal(answer.getAnswerComments().getTotal() + 1);
+														if (answer.getAnswerComments() != null) {
+															answer.getAnswerComments().getList().add(0, answerCommentItem);
+															answer.getAnswerComments().setTotal(answer.getAnswerComments().getTotal() + 1);
+														}
 														AnswerAndCommomsAdapter.this.notifyDataSetChanged();
 														
 														
@@ -1214,7 +1216,7 @@ public class AnswerAndCommomsAdapter extends BaseAdapter
 		// whichever popup it points to.
 		pw = new PopupWindow(ppLayout, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		pw.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// The popup must be focusable, or its EditText cannot take keyboard input.
 		pw.setFocusable(true);

@@ -138,9 +138,9 @@ public class ChooseDayAdapter extends BaseAdapter {
 				progressCircleView.setProgress(per);
 				if(item.getIs_selected()==1){//如果为被当前用户选中
 					// COLORS[0] is the normal style, so selected rows start at index 1 and wrap by
-					// subtracting the length once.
+					// subtracting the length until the index is in range.
 					int i=position+1;
-					if(i>=ProgressCircleView.COLORS.length){
+					while(i>=ProgressCircleView.COLORS.length){
 						i=i-ProgressCircleView.COLORS.length;
 					}
 					progressCircleView.setRingColor(ProgressCircleView.COLORS[i]);//设置选中风格

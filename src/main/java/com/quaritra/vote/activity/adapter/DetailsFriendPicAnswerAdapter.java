@@ -337,6 +337,7 @@ public class DetailsFriendPicAnswerAdapter extends SuperFriendAnswerAdapter {
 							// the second, so the two newest comments show.
 							int zhuiwenCount = Integer.parseInt(zhuiwen_count.getText().toString().replace("追问", "").trim());
 							zhuiwen_count.setText("追问 " + String.valueOf(zhuiwenCount + 1));
+							commenceLists[position] = null;
 							comment_layout.setVisibility(View.VISIBLE);
 							comment2.setText(comment1.getText().toString());
 
@@ -372,7 +373,7 @@ public class DetailsFriendPicAnswerAdapter extends SuperFriendAnswerAdapter {
 					ImageLoader.getInstance().displayImage(StringUtil.getImageUrl(vote.getQuestion_image_url()), iv, ImageloaderUtil.getImageloaderOptions());
 					if(item.getItems() != null && item.getItems().size() >0 ){
 						it.setVisibility(View.VISIBLE);
-						String result = item.getItems().get(0).getItem_title();
+						String result = item.getItems().get(i).getItem_title();
 						it.setText(result);
 					}
 				} else {
@@ -656,7 +657,7 @@ public class DetailsFriendPicAnswerAdapter extends SuperFriendAnswerAdapter {
 		});
 
 		final PopupWindow pw = new PopupWindow(ppLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		pw.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		pw.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		pw.setFocusable(true);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

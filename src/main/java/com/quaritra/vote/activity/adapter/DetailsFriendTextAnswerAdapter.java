@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Parcelable;
@@ -404,6 +405,7 @@ public class DetailsFriendTextAnswerAdapter extends SuperFriendAnswerAdapter {
                         }
                         int zhuiwenCount = Integer.parseInt(zwCountStr);
                         zhuiwen_count.setText("追问 " + (zhuiwenCount + 1));
+                        commenceLists[position] = null;
                         comment_layout.setVisibility(View.VISIBLE);
                         // The new follow-up goes on top and the previous top line moves down, so
                         // at most two recent lines are shown.
@@ -470,7 +472,6 @@ public class DetailsFriendTextAnswerAdapter extends SuperFriendAnswerAdapter {
                 public void fail(String msg) {
                     // Resetting to null makes the next rebuild of this page request again.
                     sameViewPeopleLists[position] = null;
-                    notifyDataSetChanged();
                 }
             };
             answerDetailSameViewAsyncTask.setResultCallBack(resultCallBack);
@@ -674,7 +675,7 @@ public class DetailsFriendTextAnswerAdapter extends SuperFriendAnswerAdapter {
         });
 
         final PopupWindow pw = new PopupWindow(ppLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pw.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A non-focusable popup cannot give focus to the EditText, so it could not receive typed
         // input.
         pw.setFocusable(true);

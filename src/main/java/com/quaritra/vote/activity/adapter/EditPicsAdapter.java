@@ -154,7 +154,11 @@ public class EditPicsAdapter extends BaseAdapter{
 					// The counter shows the current length against 20, for example "5/20".
 					text_count.setText((StringUtil.isEmpty(pathList.get(position)[1])? 0:pathList.get(position)[1].length())+"/"+20
 							);
-					com.quaritra.vote.activity.album.utils.ImageLoader.getInstance().loadImage(pathList.get(position)[0], pic);
+					if(StringUtil.isUrl(pathList.get(position)[0])){
+						ImageLoader.getInstance().displayImage(pathList.get(position)[0], pic);
+					}else{
+						com.quaritra.vote.activity.album.utils.ImageLoader.getInstance().loadImage(pathList.get(position)[0], pic);
+					}
 					picPosition.setText("图"+(position+1)+"/"+pathList.size());
 					et.addTextChangedListener(new TextWatcher() {
 						

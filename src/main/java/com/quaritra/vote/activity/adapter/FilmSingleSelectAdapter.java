@@ -276,7 +276,7 @@ public class FilmSingleSelectAdapter extends BaseAdapter {
                     // COLORS[0] is kept for unselected rings, so the chosen item uses position +
                     // 1. COLORS needs at least one entry more than the row count.
                     holder.progress.setRingColor(ProgressCircleView.COLORS[position + 1]);
-                    holder.head.setVisibility(View.GONE);
+                    holder.head.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(PageState.getInstance().getUserInfo()
                                     .getUserImageUrlString(), holder.head,
                             ImageloaderUtil.getCircleHeadrOptions());

@@ -216,10 +216,20 @@ public class FriendAnalysisAdapter extends PagerAdapter  {
 			GetFriendGrid2Asynctask.GetFriendGrid2Callback friendGrid2Callback = new GetFriendGrid2Asynctask.GetFriendGrid2Callback() {
 				@Override
 				public void getDataFailed(String msg) {
-					// A failed first page is requested again at once, still page 1, with no retry
-					// limit.
-					GetFriendGrid2Asynctask asynctask = new GetFriendGrid2Asynctask(this, context, questionId, String.valueOf(position + 1), 1);
-					asynctask.execute();
+					// A failed first page is requested again, still page 1, when the user taps
+					// the more control.
+					final GetFriendGrid2Asynctask.GetFriendGrid2Callback self = this;
+					View bar = v.findViewById(R.id.grid2_bar);
+					View tv = v.findViewById(R.id.more2_tv);
+					bar.setVisibility(View.INVISIBLE);
+					tv.setVisibility(View.VISIBLE);
+					tv.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							GetFriendGrid2Asynctask asynctask = new GetFriendGrid2Asynctask(self, context, questionId, String.valueOf(position + 1), 1);
+							asynctask.execute();
+						}
+					});
 				}
 				@Override
 				public void getDataSuccess(ArrayList<AnalyUser> AnalyUsers, int itemIndex, int total) {
@@ -266,8 +276,18 @@ public class FriendAnalysisAdapter extends PagerAdapter  {
 			GetFriendGrid1Asynctask.GetFriendGrid1Callback friendGrid1Callback = new GetFriendGrid1Asynctask.GetFriendGrid1Callback() {
 				@Override
 				public void getDataFailed(String msg) {
-					GetFriendGrid1Asynctask asynctask = new GetFriendGrid1Asynctask(this, context, questionId, String.valueOf(position + 1), 1);
-					asynctask.execute();
+					final GetFriendGrid1Asynctask.GetFriendGrid1Callback self = this;
+					View bar = v.findViewById(R.id.grid1_bar);
+					View tv = v.findViewById(R.id.more1_tv);
+					bar.setVisibility(View.INVISIBLE);
+					tv.setVisibility(View.VISIBLE);
+					tv.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							GetFriendGrid1Asynctask asynctask = new GetFriendGrid1Asynctask(self, context, questionId, String.valueOf(position + 1), 1);
+							asynctask.execute();
+						}
+					});
 				}
 
 				@Override
@@ -313,8 +333,18 @@ public class FriendAnalysisAdapter extends PagerAdapter  {
 			GetFriendGrid3Asynctask.GetFriendGrid3Callback friendGrid3Callback = new GetFriendGrid3Asynctask.GetFriendGrid3Callback() {
 				@Override
 				public void getDataFailed(String msg) {
-					GetFriendGrid3Asynctask asynctask = new GetFriendGrid3Asynctask(this, context, questionId, String.valueOf(position + 1), 1);
-					asynctask.execute();
+					final GetFriendGrid3Asynctask.GetFriendGrid3Callback self = this;
+					View bar = v.findViewById(R.id.grid3_bar);
+					View tv = v.findViewById(R.id.more3_tv);
+					bar.setVisibility(View.INVISIBLE);
+					tv.setVisibility(View.VISIBLE);
+					tv.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							GetFriendGrid3Asynctask asynctask = new GetFriendGrid3Asynctask(self, context, questionId, String.valueOf(position + 1), 1);
+							asynctask.execute();
+						}
+					});
 				}
 
 				@Override

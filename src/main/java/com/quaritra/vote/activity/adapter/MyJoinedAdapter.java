@@ -226,8 +226,8 @@ public class MyJoinedAdapter extends BaseAdapter {
 			try {
 				SpannableString title = new SpannableString("@"+" "+joinedVote.getNickname()+" "+joinedVote.getQuestionTietle());
 				// The span covers "@ " plus the nickname, hence length + 2: nickname "Ann" colours
-				// and shrinks 0..5. A null nickname throws here and is only logged by the catch
-				// below.
+				// and shrinks 0..5. A null nickname throws here; the catch below logs it and
+				// clears the row.
 				title.setSpan(new RelativeSizeSpan(0.9f),0,joinedVote.getNickname().length()+2 ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				title.setSpan(new ForegroundColorSpan(0xff35aae0), 0, joinedVote.getNickname().length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.questiontitle.setText(title);
@@ -259,6 +259,7 @@ public class MyJoinedAdapter extends BaseAdapter {
 					ImageLoader.getInstance().displayImage(PageState.getInstance().getUserInfo().getUserImageUrlString(), holder.myHeadImg, ImageloaderUtil.getCircleHeadrOptions());
 				}else if(joinedVote.getIshavesamepoint() == 2){//他人页面，无相同点
 					Log.i(TAG, "无头像, 不显示list");
+					holder.questionAction.setText("回答了一个问题");
 					holder.myHeadImg.setVisibility(View.GONE);
 					holder.listView.setVisibility(View.GONE);
 				}else if (joinedVote.getIshavesamepoint() == 3) {//他人页面，回答过，无相同点
@@ -270,9 +271,11 @@ public class MyJoinedAdapter extends BaseAdapter {
 					holder.listView.setAdapter(itemAdapter);
 					holder.listView.setVisibility(View.VISIBLE);
 				}else if (joinedVote.getIshavesamepoint() == 4) {  //他人页面，作者发起的
+					holder.myHeadImg.setVisibility(View.GONE);
 					holder.questionAction.setText("提出了一个问题");
 					holder.listView.setVisibility(View.GONE);
 				}else{
+					holder.myHeadImg.setVisibility(View.GONE);
 					holder.questionAction.setText("回答了一个问题");
 					JoinedItemAdapter itemAdapter = new JoinedItemAdapter(joinedVote.getJoinItem(),activity,joinedVote.getPictureTemplateId(),
 							joinedVote.getQuestionAnswerCount(), joinedVote.getQuestionDescriptionImg());
@@ -281,6 +284,10 @@ public class MyJoinedAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.questiontitle.setText("");
+				holder.questionAction.setText("");
+				holder.listView.setVisibility(View.GONE);
+				holder.myHeadImg.setVisibility(View.GONE);
 				if (joinedVote.getNickname() == null) {
 					Log.i(TAG, "joinedVote.getNikename:null");
 				}
@@ -309,8 +316,8 @@ public class MyJoinedAdapter extends BaseAdapter {
 
 	/**
 	 * Labels are relative to calendar1, captured when the adapter was created. The same calendar
-	 * day gives "今天", less than 24 h earlier gives "昨天", and anything else gives zero-padded month
-	 * and day: March 5 → "03月05日", with 月 and 日 at 0.6 size.
+	 * day gives "今天", the calendar day before gives "昨天", and anything else gives zero-padded
+	 * month and day: March 5 → "03月05日", with 月 and 日 at 0.6 size.
 	 */
 	private SpannableString getDataStr(JoinedVote joinedVote) {
 
@@ -320,11 +327,15 @@ public class MyJoinedAdapter extends BaseAdapter {
 		Calendar calendar2 = Calendar.getInstance();
 		calendar2.setTimeInMillis(Long.valueOf(joinedVote.getLastPartakeDate()));
 		SpannableString dataStr;
+		Calendar yesterday = (Calendar) calendar1.clone();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		if (calendar2.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR)
 				&& calendar2.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH)
 				&& calendar2.get(Calendar.DAY_OF_MONTH) == calendar1.get(Calendar.DAY_OF_MONTH)) {
 			dataStr = new SpannableString("今天");
-		}else if(calendar1.getTimeInMillis() - calendar2.getTimeInMillis() < 24 * 60 * 60 * 1000){
+		}else if(calendar2.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+				&& calendar2.get(Calendar.MONTH) == yesterday.get(Calendar.MONTH)
+				&& calendar2.get(Calendar.DAY_OF_MONTH) == yesterday.get(Calendar.DAY_OF_MONTH)){
 			dataStr = new SpannableString("昨天");
 		}
 		 else {

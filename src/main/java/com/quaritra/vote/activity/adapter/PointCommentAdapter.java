@@ -115,6 +115,7 @@ public class PointCommentAdapter extends BaseAdapter {
                 // actions, hence the check. Returning true consumes the action.
                 if(actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ){
                     flag = true;
+                    if(event != null && event.getAction() != KeyEvent.ACTION_DOWN) return flag;
                     KeyBoardUtils.closeKeybord(editText,context);
                     String content = editText.getText().toString();
                     if(!StringUtil.isEmpty(content)){

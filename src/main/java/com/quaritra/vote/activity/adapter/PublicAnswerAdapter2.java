@@ -262,10 +262,15 @@ public class PublicAnswerAdapter2 extends ArrayAdapter<PublicAnswer> {
 		String name = answers.get(position).getNickname();
 		if (!StringUtil.isEmpty(name)) {
 			viewHolder.nickname.setText(name);
+		} else {
+			viewHolder.nickname.setText("");
 		}
 		String headimage = answers.get(position).getHeadimage();
 		if (!StringUtil.isEmpty(headimage)) {
 			ImageLoader.getInstance().displayImage(headimage,
+					viewHolder.nImageView, ImageloaderUtil.getCircleHeadrOptions());
+		} else {
+			ImageLoader.getInstance().displayImage(null,
 					viewHolder.nImageView, ImageloaderUtil.getCircleHeadrOptions());
 		}
 

@@ -175,9 +175,11 @@ public class SamePersonAdapter extends BaseAdapter {
 		// getLastPartakeDate is read as epoch milliseconds.
 		calendar2.setTimeInMillis(Long.valueOf(joinedVote.getLastPartakeDate()));
 		SpannableString dataStr = null;
+		Calendar yesterday=(Calendar) calendar1.clone();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		if (calendar2.get(Calendar.YEAR)==calendar1.get(Calendar.YEAR)&&calendar2.get(Calendar.MONTH)==calendar1.get(Calendar.MONTH)&&calendar2.get(Calendar.DAY_OF_MONTH)==calendar1.get(Calendar.DAY_OF_MONTH)) {
 			dataStr = new SpannableString("今天");
-		}else if(calendar1.getTimeInMillis()-calendar2.getTimeInMillis()<1000*60*60*24){
+		}else if(calendar2.get(Calendar.YEAR)==yesterday.get(Calendar.YEAR)&&calendar2.get(Calendar.MONTH)==yesterday.get(Calendar.MONTH)&&calendar2.get(Calendar.DAY_OF_MONTH)==yesterday.get(Calendar.DAY_OF_MONTH)){
 			dataStr = new SpannableString("昨天");
 		}else {
 			// MONTH is zero-based, hence +1. Both parts are zero-padded, so March 5 gives "03月05日"

@@ -267,6 +267,20 @@ public class TypeFilmSortAdapter extends BaseAdapter {
             } else {
                 // The item's own index, not its row position, is what gets stored and submitted.
                 final String tipStr = String.valueOf(items.get(position).getItem_index());
+                int rank = -1;
+                for (int i = 0; i < sortStr.length; i++) {
+                    if (tipStr.equals(sortStr[i])) {
+                        rank = i;
+                        break;
+                    }
+                }
+                if (rank >= 0) {
+                    holder.tip.setBackgroundResource(getSortImageResource(rank));
+                    holder.tip.setText(String.valueOf(rank + 1));
+                } else {
+                    holder.tip.setBackgroundResource(R.drawable.sort_wh);
+                    holder.tip.setText("");
+                }
                 holder.tip.setOnClickListener(new View.OnClickListener() {
 
                     @Override

@@ -181,7 +181,10 @@ public class TypeMultiSelectAdapter extends BaseAdapter {
         // Otherwise the row shows the result ring.
         if (forPreView || (!vote.isVoted() || selectJCVote)) {
             holder.head.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
+            holder.tip.setVisibility(View.VISIBLE);
             if (!forPreView) {
+                holder.tip.setImageResource(select.get(position) ? btn_down : R.drawable.btn_up);
                 final Item selectedItem = item;
                 holder.tip.setOnClickListener(new View.OnClickListener() {
 
@@ -233,7 +236,7 @@ public class TypeMultiSelectAdapter extends BaseAdapter {
             }
             holder.tip.setVisibility(View.GONE);
             if (item.getIs_selected() == 1) {
-                holder.head.setVisibility(View.GONE);
+                holder.head.setVisibility(View.VISIBLE);
                 // Selected rows take color `position + 1`, so `COLORS` needs at least count + 1
                 // entries.
                 holder.progress.setRingColor(ProgressCircleView.COLORS[position + 1]);

@@ -266,7 +266,7 @@ public class TypePicsSingleSelectAdapter extends BaseAdapter {
                     // Selected rows take color `position + 1`, so `COLORS` needs at least count +
                     // 1 entries.
                     holder.progress.setRingColor(ProgressCircleView.COLORS[position + 1]);
-                    holder.head.setVisibility(View.GONE);
+                    holder.head.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(PageState.getInstance().getUserInfo().getUserImageUrlString(),
                             holder.head, ImageloaderUtil.getCircleHeadrOptions());
 

@@ -256,6 +256,15 @@ public class TypePicsSortAdapter extends BaseAdapter {
 				// The stored key is the item's own item_index, not its row position, so the
 				// submitted order lists item indices.
 				final String tipStr = String.valueOf(items.get(position).getItem_index());
+				holder.tip.setBackgroundResource(R.drawable.sort_wh);
+				holder.tip.setText("");
+				for (int i = 0; i < sortStr.length; i++) {
+					if (tipStr.equals(sortStr[i])) {
+						holder.tip.setBackgroundResource(getSortImageResource(i));
+						holder.tip.setText(String.valueOf(i+1));
+						break;
+					}
+				}
 				holder.tip.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {

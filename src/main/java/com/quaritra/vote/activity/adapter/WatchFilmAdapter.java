@@ -213,6 +213,8 @@ public class WatchFilmAdapter extends BaseAdapter {
 		if (forPreView || !vote.isVoted() || selectJCVote) {
 			holder.head.setVisibility(View.GONE);
 			if (!forPreView){
+				holder.tip.setImageResource(select.get(position) ? btn_down
+						: R.drawable.btn_up);
 				holder.tip.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -263,7 +265,7 @@ public class WatchFilmAdapter extends BaseAdapter {
 
 			holder.tip.setVisibility(View.GONE);
 			if (item.getIs_selected() == 1) {
-				holder.head.setVisibility(View.GONE);
+				holder.head.setVisibility(View.VISIBLE);
 				// Selected items use colour position+1 and unselected ones use colour 0. COLORS
 				// must therefore have more entries than there are items.
 				holder.progress

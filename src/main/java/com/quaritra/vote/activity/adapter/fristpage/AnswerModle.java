@@ -108,6 +108,8 @@ public class AnswerModle extends AbstractModle {
 			default:
 				break;
 			}
+		}else{
+			answerViewHodler.myNoScrollGrideView.setAdapter(null);
 		}
 
 		/**
@@ -141,14 +143,20 @@ public class AnswerModle extends AbstractModle {
 		String title = item.getQuestion_tietle();  //question_tietle
 		if(!StringUtil.isEmpty(title)){
 			answerViewHodler.votetitle.setText(title);
+		}else{
+			answerViewHodler.votetitle.setText("");
 		}
 		String canyuStr = item.getQuestion_answer_count(); // question_answer_count
 		if(!StringUtil.isEmpty(canyuStr)){
 			answerViewHodler.canyuTextView.setText(canyuStr+"人参与");
+		}else{
+			answerViewHodler.canyuTextView.setText("");
 		}
 		String comenceString = item.getQuestion_comment_count(); //question_comment_count
 		if(!StringUtil.isEmpty(comenceString)){
 			answerViewHodler.comemceView.setText("评论"+comenceString);
+		}else{
+			answerViewHodler.comemceView.setText("");
 		}
 		ImageLoader loader = ImageLoader.getInstance();
 		if(!StringUtil.isEmpty(headImag)){

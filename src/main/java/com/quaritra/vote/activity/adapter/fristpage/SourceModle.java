@@ -87,18 +87,26 @@ public class SourceModle extends AbstractModle {
 		} else {
 			sourceViewHodler.image.setImageResource(R.drawable.moren);
 		}
-		// An empty value leaves whatever text the view already holds.
+		// An empty value clears whatever text the view already holds.
 		if (!StringUtil.isEmpty(content)) {
 			sourceViewHodler.content.setText(content);
+		} else {
+			sourceViewHodler.content.setText("");
 		}
 		if (!StringUtil.isEmpty(canyuCount)) {
 			sourceViewHodler.peopleCount.setText(canyuCount + "人参与");
+		} else {
+			sourceViewHodler.peopleCount.setText("");
 		}
 		if (!StringUtil.isEmpty(likeCount)) {
 			sourceViewHodler.likeCount.setText("喜欢" + likeCount);
+		} else {
+			sourceViewHodler.likeCount.setText("");
 		}
 		if (!StringUtil.isEmpty(commenceCount)) {
 			sourceViewHodler.commenceCount.setText("评论" + commenceCount);
+		} else {
+			sourceViewHodler.commenceCount.setText("");
 		}
 		sourceViewHodler.body_layout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -200,7 +200,7 @@ public class VoteSetUpModle extends AbstractModle {
 			}
 			// Drop the trailing "@" the loop appends, e.g. nicknames "A" and "B" give "A@B@"
 			// (length 4), cut to "A@B".
-			title = title.trim().substring(0, title.length() - 1);
+			title = title.trim().substring(0, title.trim().length() - 1);
 		}
 
 		int showType = item.getShowtype();

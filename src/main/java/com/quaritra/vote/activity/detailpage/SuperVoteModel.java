@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -448,7 +449,7 @@ public abstract class SuperVoteModel implements DetailViewInterface{
 			}
 		});
 		final PopupWindow pw = new PopupWindow(ppLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		pw.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The popup must be focusable, or its EditText cannot receive keyboard input.
 		pw.setFocusable(true);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);

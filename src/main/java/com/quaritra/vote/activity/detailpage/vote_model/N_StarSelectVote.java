@@ -190,10 +190,10 @@ public class N_StarSelectVote extends SuperVoteModel {
 					// the others share ProgressCircleView.COLORS[0].
 					if (item.getIs_selected() == 1) { // 选中
 						star1Circle.setRingColor(Consts.Colors[1]);
-						// INVISIBLE keeps the head's space in the layout, unlike GONE.
-						head1.setVisibility(View.INVISIBLE);
+						head1.setVisibility(View.VISIBLE);
 					} else {
 						star1Circle.setRingColor(ProgressCircleView.COLORS[0]);
+						// INVISIBLE keeps the head's space in the layout, unlike GONE.
 						head1.setVisibility(View.INVISIBLE);
 					}
 					break;
@@ -207,7 +207,7 @@ public class N_StarSelectVote extends SuperVoteModel {
 					star2Circle.setProgress(per);
 					if (item.getIs_selected() == 1) { // 选中
 						star2Circle.setRingColor(Consts.Colors[2]);
-						head2.setVisibility(View.INVISIBLE);
+						head2.setVisibility(View.VISIBLE);
 					} else {
 						star2Circle.setRingColor(ProgressCircleView.COLORS[0]);
 						head2.setVisibility(View.INVISIBLE);
@@ -222,7 +222,7 @@ public class N_StarSelectVote extends SuperVoteModel {
 					star3Circle.setProgress(per);
 					if (item.getIs_selected() == 1) { // 选中
 						star3Circle.setRingColor(Consts.Colors[3]);
-						head3.setVisibility(View.INVISIBLE);
+						head3.setVisibility(View.VISIBLE);
 					} else {
 						star3Circle.setRingColor(ProgressCircleView.COLORS[0]);
 						head3.setVisibility(View.INVISIBLE);
@@ -237,7 +237,7 @@ public class N_StarSelectVote extends SuperVoteModel {
 					star4Circle.setProgress(per);
 					if (item.getIs_selected() == 1) { // 选中
 						star4Circle.setRingColor(Consts.Colors[4]);
-						head4.setVisibility(View.INVISIBLE);
+						head4.setVisibility(View.VISIBLE);
 					} else {
 						star4Circle.setRingColor(ProgressCircleView.COLORS[0]);
 						head4.setVisibility(View.INVISIBLE);
@@ -254,7 +254,7 @@ public class N_StarSelectVote extends SuperVoteModel {
 					star5Circle.setProgress(per);
 					if (item.getIs_selected() == 1) { // 选中
 						star5Circle.setRingColor(Consts.Colors[5]);
-						head5.setVisibility(View.INVISIBLE);
+						head5.setVisibility(View.VISIBLE);
 					} else {
 						star5Circle.setRingColor(ProgressCircleView.COLORS[0]);
 						head5.setVisibility(View.INVISIBLE);

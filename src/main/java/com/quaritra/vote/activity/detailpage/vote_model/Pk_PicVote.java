@@ -397,9 +397,9 @@ public class Pk_PicVote extends SuperVoteModel {
 			public void onClick(View arg0) {
 				if (pkNum.getPkNum() >= vote.getItem()
 						.size()) {// 需要提交答案了
-					// When indexs holds more entries than there are items, the two front entries
-					// from an earlier submission are dropped first.
-					if (indexs.size() > vote.getItem().size()){// 已经存在过，更新答案
+					// When indexs already holds as many entries as there are items, the two front
+					// entries from an earlier submission are dropped first.
+					if (indexs.size() >= vote.getItem().size()){// 已经存在过，更新答案
 						indexs.remove(0);
 						indexs.remove(0);
 					}

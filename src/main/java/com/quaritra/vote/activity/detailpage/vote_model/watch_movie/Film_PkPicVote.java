@@ -600,6 +600,8 @@ public class Film_PkPicVote extends Pk_PicVote {
 					} else {
 						indexs.remove(0);
 						indexs.remove(0);
+						indexs.add(0, String.valueOf(flipImageView2.getTag()));
+						indexs.add(0, String.valueOf(flipImageView1.getTag()));
 					}
 					// ArrayList.toString gives "[1, 3, 2]"; stripping the first and last
 					// characters sends "1, 3, 2".

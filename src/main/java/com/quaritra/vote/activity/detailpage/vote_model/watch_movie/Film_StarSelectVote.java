@@ -234,7 +234,7 @@ public class Film_StarSelectVote extends N_StarSelectVote {
                             // array needs entries up to index 5. Unselected rings share
                             // ProgressCircleView.COLORS[0].
                             star1Circle.setRingColor(Consts.Colors[1]);
-                            head1.setVisibility(View.INVISIBLE);
+                            head1.setVisibility(View.VISIBLE);
                         } else {
                             star1Circle.setRingColor(ProgressCircleView.COLORS[0]);
                             head1.setVisibility(View.INVISIBLE);
@@ -250,7 +250,7 @@ public class Film_StarSelectVote extends N_StarSelectVote {
                         star2Circle.setProgress(star2P);
                         if (item.getIs_selected() == 1) {
                             star2Circle.setRingColor(Consts.Colors[2]);
-                            head2.setVisibility(View.INVISIBLE);
+                            head2.setVisibility(View.VISIBLE);
                         } else {
                             star2Circle.setRingColor(ProgressCircleView.COLORS[0]);
                             head2.setVisibility(View.INVISIBLE);
@@ -266,7 +266,7 @@ public class Film_StarSelectVote extends N_StarSelectVote {
                         star3Circle.setProgress(star3P);
                         if (item.getIs_selected() == 1) {
                             star3Circle.setRingColor(Consts.Colors[3]);
-                            head3.setVisibility(View.INVISIBLE);
+                            head3.setVisibility(View.VISIBLE);
                         } else {
                             star3Circle.setRingColor(ProgressCircleView.COLORS[0]);
                             head3.setVisibility(View.INVISIBLE);
@@ -282,7 +282,7 @@ public class Film_StarSelectVote extends N_StarSelectVote {
                         star4Circle.setProgress(star4P);
                         if (item.getIs_selected() == 1) {
                             star4Circle.setRingColor(Consts.Colors[4]);
-                            head4.setVisibility(View.INVISIBLE);
+                            head4.setVisibility(View.VISIBLE);
                         } else {
                             star4Circle.setRingColor(ProgressCircleView.COLORS[0]);
                             head4.setVisibility(View.INVISIBLE);
@@ -300,7 +300,7 @@ public class Film_StarSelectVote extends N_StarSelectVote {
                         star5Circle.setProgress(star5P);
                         if (item.getIs_selected() == 1) {
                             star5Circle.setRingColor(Consts.Colors[5]);
-                            head5.setVisibility(View.INVISIBLE);
+                            head5.setVisibility(View.VISIBLE);
                         } else {
                             star5Circle.setRingColor(ProgressCircleView.COLORS[0]);
                             head5.setVisibility(View.INVISIBLE);

@@ -289,9 +289,9 @@ public class Film_YesNoVote extends SuperVoteModel {
 			head01.setVisibility(item1.getIs_selected() == 1 ? View.VISIBLE : View.INVISIBLE);
 			head02.setVisibility(item2.getIs_selected() == 1 ? View.VISIBLE : View.INVISIBLE);
 			circle1.setProgress(percent1);
-			// The second ring is the complement of the first only when the user picked option 2,
-			// and 0 otherwise. For example, 3 of 10 answers for option 1 gives rings of 30 and 70.
-			circle2.setProgress(item2.getIs_selected() == 1 ? 100-percent1 : 0);
+			// The second ring shows option 2's own share of answers, and 0 when there are none.
+			// For example, 3 of 10 answers for option 1 gives rings of 30 and 70.
+			circle2.setProgress(item2.getQuestion_answer_count() == 0 ? 0 : item2.getItem_count() * 100 / item2.getQuestion_answer_count());
 			if (item1.getIs_selected() == 1) {
 				circle1.setRingColor(ProgressCircleView.COLORS[1]);
 			} else {

@@ -293,7 +293,7 @@ public class Eat_StarSelectVote extends N_StarSelectVote {
 						// Consts.Colors is indexed by star number 1 to 5, so it must hold at least
 						// six entries. Unselected stars use ProgressCircleView.COLORS[0].
 						star1Circle.setRingColor(Consts.Colors[1]);
-						head1.setVisibility(View.INVISIBLE);
+						head1.setVisibility(View.VISIBLE);
 					} else {
 						star1Circle
 								.setRingColor(ProgressCircleView.COLORS[0]);
@@ -311,7 +311,7 @@ public class Eat_StarSelectVote extends N_StarSelectVote {
 					star2Circle.setProgress(per1);
 					if (item.getIs_selected() == 1) {
 						star2Circle.setRingColor(Consts.Colors[2]);
-						head2.setVisibility(View.INVISIBLE);
+						head2.setVisibility(View.VISIBLE);
 					} else {
 						star2Circle
 								.setRingColor(ProgressCircleView.COLORS[0]);
@@ -329,7 +329,7 @@ public class Eat_StarSelectVote extends N_StarSelectVote {
 					star3Circle.setProgress(per2);
 					if (item.getIs_selected() == 1) {
 						star3Circle.setRingColor(Consts.Colors[3]);
-						head3.setVisibility(View.INVISIBLE);
+						head3.setVisibility(View.VISIBLE);
 					} else {
 						star3Circle
 								.setRingColor(ProgressCircleView.COLORS[0]);
@@ -347,7 +347,7 @@ public class Eat_StarSelectVote extends N_StarSelectVote {
 					star4Circle.setProgress(per3);
 					if (item.getIs_selected() == 1) {
 						star4Circle.setRingColor(Consts.Colors[4]);
-						head4.setVisibility(View.INVISIBLE);
+						head4.setVisibility(View.VISIBLE);
 					} else {
 						star4Circle
 								.setRingColor(ProgressCircleView.COLORS[0]);
@@ -369,7 +369,7 @@ public class Eat_StarSelectVote extends N_StarSelectVote {
 					star5Circle.setProgress(per4);
 					if (item.getIs_selected() == 1) {
 						star5Circle.setRingColor(Consts.Colors[5]);
-						head5.setVisibility(View.INVISIBLE);
+						head5.setVisibility(View.VISIBLE);
 					} else {
 						star5Circle
 								.setRingColor(ProgressCircleView.COLORS[0]);

@@ -302,7 +302,7 @@ public class Eat_YesNoVote extends SuperVoteModel {
 			if(item1.getQuestion_answer_count() == 0) {
 				progress = 0;
 			}else {
-				// Only the first item's share is computed here. 5 of 20 answers gives 25.
+				// The first item's share. 5 of 20 answers gives 25.
 				progress = (item1.getItem_count()*100) / item1.getQuestion_answer_count();
 			}
 			
@@ -310,9 +310,8 @@ public class Eat_YesNoVote extends SuperVoteModel {
 			head02.setVisibility(item2.getIs_selected() == 1 ? View.VISIBLE : View.INVISIBLE);
 			
 			circle1.setProgress(progress);
-			// The second ring is the remainder of the first (25 gives 75) only when the second
-			// item is the user's pick. Otherwise it shows 0.
-			circle2.setProgress(item2.getIs_selected() == 1 ? (100 - progress) : 0);
+			// The second ring shows the second item's own share, as in the just-voted path.
+			circle2.setProgress(item2.getQuestion_answer_count() == 0 ? 0 : (item2.getItem_count()*100) / item2.getQuestion_answer_count());
 			
 			if(item1.getIs_selected() == 1) {
 				circle1.setRingColor(ProgressCircleView.COLORS[1]);

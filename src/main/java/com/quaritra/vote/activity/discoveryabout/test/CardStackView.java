@@ -183,7 +183,7 @@ public class CardStackView extends RelativeLayout {
                         //don't remove
                         Log.i(TAG, "fduration" + fduration);
                         AnimatorSet set = new AnimatorSet();
-                        startAnim(set, v, currentTX, currentTY, 0, 0, 0, 0, fduration, new AnimatorListenerAdapter() {
+                        startAnim(set, v, currentTX, currentTY, currentTR, 0, 0, 0, fduration, new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);

@@ -2,6 +2,7 @@ package com.quaritra.vote.activity.fqvote;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -77,6 +78,9 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");
+        }
         setContentView(R.layout.activity_edit_pic_vote);
 
         // getData must run before initView, which builds the adapter from paths_desc. setupView
@@ -233,8 +237,9 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
                     titleStr = null;
                 }
                 // Set before dismiss(), because the dismiss listener reads selectVoteType through
-                // setModelLayoutText.
-                selectVoteType = VoteType;
+                // setModelLayoutText. The custom entry (24) keeps the current type until its
+                // screen returns the titles.
+                if (VoteType != 24) selectVoteType = VoteType;
                 dialog.dismiss();
             }
         };
@@ -396,8 +401,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
         } else {
             model_layout.setVisibility(View.VISIBLE);
             // 1003001–1003004 need at least 2 pictures. 1002001, 1001001 and 1001003 need exactly
-            // 1. Any other type, such as 24 from the custom entry, leaves the text and mbRight
-            // unchanged.
+            // 1. Any other type leaves the text and mbRight unchanged.
             switch (selectVoteType) {
                 case -1://还未选择模板
                     model_tv.setText("请单击选择投票模板");
@@ -645,7 +649,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
-                            String path = data.getData().getPath();
+                            String path = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) ? null : data.getData().getPath();
                             // Content Uris have no file path, so the real path is taken from the
                             // MediaStore DATA column. If the cursor is empty, path stays null and
                             // nothing is added.
@@ -761,6 +765,12 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Keeps the chosen template in the shared model when this screen is covered or left.
@@ -832,7 +842,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
     private void saveVoteModel() {
         VoteModel model = PageState.getInstance().getVoteModel();
         model.setmVoteType(selectVoteType);
-        ArrayList<String[]> paths = adapter.getPathList();
+        ArrayList<String[]> paths = adapter == null ? paths_desc : adapter.getPathList();
         // Same single-image rule as next(), with an extra null check on the list.
         if ((paths != null)
                 && ((selectVoteType == 1002001)//按图投票 星级投票
@@ -842,7 +852,10 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
             //单图类型 把第一张图片地址存为投票描述图
             model.setVoteDescImage(paths.get(0)[0]);
         }
-        model.setItemImagePathAndDescStr(paths);
+        // Without an adapter the screen holds no pictures, and the model keeps having none.
+        if (paths != null) {
+            model.setItemImagePathAndDescStr(paths);
+        }
         model.setVoteItemTitles(titleStr);
         String packagename = this.getPackageName();
         String classname = EditPicActivity.class.getName();

@@ -71,6 +71,9 @@ public class FQImagePagerActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			out = savedInstanceState.getParcelable("crop_out");
+		}
 		setContentView(R.layout.activity_fa_img_edit);
 		setupView();
 		getData();
@@ -123,8 +126,9 @@ public class FQImagePagerActivity extends BaseActivity {
 						if (adapter.imageTags != null) {
 							adapter.imageTags.remove(position);
 						}
-						// Deleting the last image finishes at once without dismissing the dialog.
+						// Deleting the last image dismisses the dialog and finishes at once.
 						if (adapter.imageUrls.size() == 0) {
+							dialog.dismiss();
 							FQImagePagerActivity.this.finish();
 						} else {
 							// Drops any unsaved rotation, because the rotated bitmap only lived in
@@ -294,6 +298,21 @@ public class FQImagePagerActivity extends BaseActivity {
 		setResult(Activity.RESULT_OK, data);
 		super.finish();
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("crop_out", out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+			inflater = null;
+		}
+		super.onDestroy();
 	}
 
 	class SamplePagerAdapter extends PagerAdapter {

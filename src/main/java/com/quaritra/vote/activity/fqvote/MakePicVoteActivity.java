@@ -35,10 +35,19 @@ public class MakePicVoteActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imgPath = savedInstanceState.getString("imgPath");
+		}
 
 		setContentView(R.layout.activity_make_pic_vote);
 		setupView();
 		addListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgPath", imgPath);
 	}
 
 	private void addListener() {
@@ -103,7 +112,8 @@ public class MakePicVoteActivity extends BaseActivity implements
 					// The path is taken from the returned URI, then from its "_data" column, and
 					// otherwise from the file name built before launching the camera.
 					if (data.getData() != null) {
-						filePath = data.getData().getPath();
+						filePath = "content".equals(data.getData().getScheme()) ? null
+								: data.getData().getPath();
 						if (filePath == null) {
 							Cursor cursor = getContentResolver().query(
 									data.getData(), null, null, null, null);

@@ -531,9 +531,13 @@ public class PreVoteActivity extends BaseActivity {
 				likeImage.setVisibility(View.GONE);
 			} else {
 				likeImage.setVisibility(View.VISIBLE);
-				// Like the star card below, this path always uses the local loader regardless of
-				// URL form.
-				localImageloader.loadImage(model.getVoteDescImage(), likeImage);
+				// A URL goes through the universal image loader, anything else through the local
+				// loader.
+				if (StringUtil.isUrl(model.getVoteDescImage())) {
+					wImageLoader.displayImage(model.getVoteDescImage(), likeImage);
+				} else {
+					localImageloader.loadImage(model.getVoteDescImage(), likeImage);
+				}
 			}
 			TextView zantv = (TextView) bodyLayout.findViewById(R.id.zantv);
 			TextView buzantv = (TextView) bodyLayout.findViewById(R.id.buzantv);
@@ -559,7 +563,11 @@ public class PreVoteActivity extends BaseActivity {
 			resultStar.setVisibility(View.GONE);
 			tipStar.setVisibility(View.VISIBLE);
 			starImage.setVisibility(View.VISIBLE);
-			localImageloader.loadImage(model.getVoteDescImage(), starImage);
+			if (StringUtil.isUrl(model.getVoteDescImage())) {
+				wImageLoader.displayImage(model.getVoteDescImage(), starImage);
+			} else {
+				localImageloader.loadImage(model.getVoteDescImage(), starImage);
+			}
 			break;
 		}
 		return bodyLayout;
@@ -723,7 +731,7 @@ public class PreVoteActivity extends BaseActivity {
 							view.findViewById(R.id.scrollview)
 									.getLayoutParams().width = (int) (VoteApplication.mScreenWidth * 0.9);
 
-						} else if (rootViewHeight >= VoteApplication.mScreenHeight * 0.8) {
+						} else if (rootViewHeight > VoteApplication.mScreenHeight * 0.8) {
 
 							int ddd = view.findViewById(R.id.scrollview)
 									.getHeight();

@@ -773,6 +773,7 @@ public class EditeGuessVoteActivity extends BaseActivity {
 					showNOanswerView.setVisibility(View.GONE);
 					
 					voteEntitySeting = voteEntity;
+					answersrightList = null;
 					showVoteDetailView.setVisibility(View.VISIBLE);
 					addVoteView.setVisibility(View.GONE);
 					queDingBtnView
@@ -789,7 +790,7 @@ public class EditeGuessVoteActivity extends BaseActivity {
 					String desctr = voteEntity.getQuestionDescription();
 
 					if (StringUtil.isEmpty(url)) {
-						imageView.setBackgroundResource(R.drawable.moren);
+						imageView.setImageResource(R.drawable.moren);
 					} else {
 						ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.displayImage(StringUtil.getImageUrl(url),

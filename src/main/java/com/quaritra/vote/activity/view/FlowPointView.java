@@ -34,6 +34,8 @@ public class FlowPointView extends RelativeLayout {
 	 */
 	private static HashMap<View, FlowPointView> cache = new HashMap<View, FlowPointView>();
 	private boolean fristShow = true;
+	private ViewTreeObserver.OnWindowFocusChangeListener mWindowFocusListener;
+	private ViewTreeObserver.OnGlobalFocusChangeListener mGlobalFocusListener;
 	public final static int MODEL_ACTIVITY = 1;
 	public final static int MODEL_PARENT = 2;
 	public final static int ROOT_ID = 0x09F5ADB4;
@@ -53,9 +55,24 @@ public class FlowPointView extends RelativeLayout {
 		if (!cache.containsKey(bindView)) {
 			return createRedPointView(activity, bindView, bondRoot);
 		} else {// 如果缓存中有View 则先将其从父view 中取出 再重新调用一次。
+			cache.get(bindView).removeFocusListeners();
 			ViewGroup v = (ViewGroup) cache.get(bindView).getParent();
 			v.removeView(cache.remove(bindView));
 			return createRedPointView(activity, bindView, bondRoot);
+		}
+	}
+
+	@SuppressLint("NewApi")
+	private void removeFocusListeners() {
+		ViewTreeObserver vto = mView.getViewTreeObserver();
+		if (!vto.isAlive()) {
+			return;
+		}
+		if (mWindowFocusListener != null) {
+			vto.removeOnWindowFocusChangeListener(mWindowFocusListener);
+		}
+		if (mGlobalFocusListener != null) {
+			vto.removeOnGlobalFocusChangeListener(mGlobalFocusListener);
 		}
 	}
 
@@ -98,7 +115,7 @@ public class FlowPointView extends RelativeLayout {
 		}
 		// 窗口焦点监听需要 API 18 及以上
 		if (version >= 18) {
-			mView.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+			mView.getViewTreeObserver().addOnWindowFocusChangeListener(mWindowFocusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
 				@Override
 				public void onWindowFocusChanged(boolean hasFocus) {
 					// Focus changes can move the bound view, so the label is repositioned 200 ms
@@ -112,7 +129,7 @@ public class FlowPointView extends RelativeLayout {
 				}
 			});
 		} else {
-			mView.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+			mView.getViewTreeObserver().addOnGlobalFocusChangeListener(mGlobalFocusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
 				@Override
 				public void onGlobalFocusChanged(View oldFocus, View newFocus) {
 					Log.e(TAG, "onGlobalFocusChanged");

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.NotifyMessage;
 import com.quaritra.vote.entity.PageState;
@@ -37,10 +38,13 @@ public class GetMessageListAsnyctask extends AsyncTask<String, String, NotifyMes
 	protected NotifyMessage doInBackground(String... params) {
 		NotifyMessage msgss = null;
 		try {
-			// An IOException yields null, which onPostExecute reports through GetMsgListfailed.
+			// An IOException or a reply that is not JSON yields null, which onPostExecute reports
+			// through GetMsgListfailed.
 			msgss = getMessage(url, String.valueOf(pageNow),
 					String.valueOf(pageSize));
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
 		return msgss;

@@ -65,10 +65,10 @@ public class LineProgrss extends View{
 		@Override
 		public void run() {
 			synchronized (LineProgrss.this) {
-			// Steps 10 every 10 ms. The loop ends only when showProgress equals progress;
-			// overshooting resets it to 0 and it climbs again.
+			// Steps up to 10 every 10 ms until showProgress equals progress. A lower new progress
+			// resets it to 0 and it climbs again.
 			if(showProgress<progress){
-				showProgress+=10;
+				showProgress+=Math.min(10, progress-showProgress);
 				LineProgrss.this.invalidate();
 				LineProgrss.this.postDelayed(this, 10);
 			}else if(showProgress>progress){

@@ -339,7 +339,7 @@ public class SelefCheckBox extends TextView implements View.OnClickListener, Vie
 				setCompoundDrawables(checkTrueDrawable, null, null, null);
 				setBackgroundDrawable(pressDownDrawable);
 				this.setText(checkedtHintText);
-				setTextColor(0xff333333);
+				setTextColor(Color.WHITE);
 			}
 		}
 	}
@@ -348,20 +348,20 @@ public class SelefCheckBox extends TextView implements View.OnClickListener, Vie
 	@SuppressLint("NewApi")
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		// MOVE and CANCEL show the pressed background; UP restores the look for the current state.
+		// MOVE shows the pressed background; UP and CANCEL restore the look for the current state.
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
 			
 			break;
 		case MotionEvent.ACTION_MOVE:
-		case MotionEvent.ACTION_CANCEL:
 			if (checkModle == singeClike)
 			{
 				setTextColor(0xff333333);
 			}
 			setBackgroundDrawable(pressDownDrawable);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			changeShowing();
 			break;

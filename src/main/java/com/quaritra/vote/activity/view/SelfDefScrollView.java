@@ -17,8 +17,8 @@ public class SelfDefScrollView extends ScrollView
 	}
 	
 	/**
-	 * These values persist across gestures. Until the next ACTION_UP, the up fields still hold the
-	 * previous gesture's end point.
+	 * These values persist across gestures. The up fields hold the latest point of the current
+	 * gesture; ACTION_DOWN resets them to the down point.
 	 */
 	private float actionDownX;
 	
@@ -36,8 +36,11 @@ public class SelfDefScrollView extends ScrollView
 		case MotionEvent.ACTION_DOWN:
 			actionDownX = ev.getX();
 			actionDownY = ev.getY();
+			actionUpX = actionDownX;
+			actionUpY = actionDownY;
 			break;
 		
+		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
 			actionUpX = ev.getX();
 			actionUpY = ev.getY();

@@ -479,7 +479,7 @@ public class Host_Home_Fragment extends Fragment implements PullToRefreshBase.On
                         }
 
                         tv2_layout.setOnClickListener(jubaoListener);
-                        tv2_layout.setVisibility(View.VISIBLE);
+                        tv2_layout.setVisibility(fristPageListItem.getIsReportVoteStatus() == 1 ? View.GONE : View.VISIBLE);
                         tv3_layout.setVisibility(View.GONE);
                         break;
                     case 3 :
@@ -960,6 +960,11 @@ public class Host_Home_Fragment extends Fragment implements PullToRefreshBase.On
                 @Override
                 public void failed(String msg) {
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                    if (currentDataType == TYPE_FRIENDS_ASK) {
+                        loading.setVisibility(View.GONE);
+                    }
+                    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    refreshListView.onRefreshComplete();
                 }
             });
             answerAsyncTask.execute(String.valueOf(friendsPageNow));
@@ -970,10 +975,14 @@ public class Host_Home_Fragment extends Fragment implements PullToRefreshBase.On
                 public void success(JRTJVote list) {
                     if(currentDataType == TYPE_FRIENDS_ASK) {
                         loading.setVisibility(View.GONE);
-                        if(list!=null && list.getJrtjVoteList().size()!=0) {
-                            // Appends to the adapter's existing list. This relies on the friends
-                            // adapter created by an earlier page-1 load.
-                            friendsAskAdapter.getAnswerlist().addAll(list.getJrtjVoteList());
+                        if(list!=null && list.getJrtjVoteList()!=null && list.getJrtjVoteList().size()!=0) {
+                            // Appends to the list of the adapter from the last page-1 load, or
+                            // sets it if that load left none.
+                            if (friendsAskAdapter.getAnswerlist() == null) {
+                                friendsAskAdapter.setAnswerlist(list.getJrtjVoteList());
+                            } else {
+                                friendsAskAdapter.getAnswerlist().addAll(list.getJrtjVoteList());
+                            }
                             friendsAskAdapter.notifyDataSetChanged();
                         } else {
                             // An empty later page steps the counter back, so the next pull-up
@@ -997,6 +1006,8 @@ public class Host_Home_Fragment extends Fragment implements PullToRefreshBase.On
                     if(friendAnswerCurrentPage>1){
                         --friendAnswerCurrentPage;
                     }
+                    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    refreshListView.onRefreshComplete();
                 }
             });
             answerAsyncTask.execute(String.valueOf(friendsPageNow));
@@ -1073,10 +1084,15 @@ public class Host_Home_Fragment extends Fragment implements PullToRefreshBase.On
                             ArrayList<FristPageListItem> indexVoteInfo = result.getIndexVoteInfo();
                             if (indexVoteInfo != null && indexVoteInfo.size() != 0) {
                                 loading.setVisibility(View.GONE);
-                                // Appends to the adapter from the last page-1 load, so a later
-                                // page assumes that load succeeded with data.
-                                fristPageAdapter.getObjs().addAll(indexVoteInfo);
-                                fristPageAdapter.notifyDataSetChanged();
+                                // Appends to the adapter from the last page-1 load, or creates
+                                // one if that load left none.
+                                if (fristPageAdapter == null) {
+                                    fristPageAdapter = new FristPageAdapter(getActivity(), indexVoteInfo, operateCallback);
+                                    listView.setAdapter(fristPageAdapter);
+                                } else {
+                                    fristPageAdapter.getObjs().addAll(indexVoteInfo);
+                                    fristPageAdapter.notifyDataSetChanged();
+                                }
                             } else {
                                 // An empty page steps the counter back so the same page is
                                 // requested on the next pull-up. Requesting page 4 and getting

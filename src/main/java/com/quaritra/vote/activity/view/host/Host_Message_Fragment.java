@@ -115,9 +115,9 @@ public class Host_Message_Fragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.tab_message, null);
 		setUpView(v);
+		pageNow = 1;
 		getDataFromNet();
 		NotifyAsyncTask.clear(getActivity());
-		pageNow = 1;
 		return v;
 	}
 
@@ -152,7 +152,12 @@ public class Host_Message_Fragment extends Fragment implements
 
 			@Override
 			public void GetMsgListfailed(String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (pageNow > 1) {
+					pageNow--;
+				}
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 				pullToRefreshView.onFooterRefreshComplete();
 				pullToRefreshView.onHeaderRefreshComplete();
 				showdilogbtn.setClickable(true);
@@ -186,8 +191,11 @@ public class Host_Message_Fragment extends Fragment implements
 				} else {
 					if (msgss2 == null || msgss2.getMessageList() == null
 							|| msgss2.getMessageList().size() == 0) {
-						Toast.makeText(getActivity(), "没有更多数据",
-								Toast.LENGTH_SHORT).show();
+						pageNow--;
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "没有更多数据",
+									Toast.LENGTH_SHORT).show();
+						}
 					} else {
 						appAdapter.getList().addAll(msgss2.getMessageList());
 						appAdapter.notifyDataSetChanged();
@@ -272,6 +280,7 @@ public class Host_Message_Fragment extends Fragment implements
 						asnyctask.execute("");
 
 						// 发送请求获取数据
+						pageNow = 1;
 						Host_Message_Fragment.this.getDataFromNet();
 
 						markerDialog.dismiss();
@@ -370,6 +379,7 @@ public class Host_Message_Fragment extends Fragment implements
 						public void onDismiss(ListView listView,
 								int[] reverseSortedPositions) {
 							for (final int position : reverseSortedPositions) {
+								final SingleMessage dismissedItem = appAdapter.getItem(position);
 								DeleteMsgAsyncTask.DeleteMsgCallback callback2 = new DeleteMsgCallback() {
 
 									@Override
@@ -390,7 +400,10 @@ public class Host_Message_Fragment extends Fragment implements
 
 									@Override
 									public void DeleteMsgFailed(String msg) {
-
+										ArrayList<SingleMessage> items = appAdapter.getList();
+										items.add(Math.min(position, items.size()), dismissedItem);
+										appAdapter.notifyDataSetChanged();
+										nodata.setVisibility(View.GONE);
 									}
 								};
 								DeleteMsgAsyncTask deleteMsgAsyncTask = new DeleteMsgAsyncTask(

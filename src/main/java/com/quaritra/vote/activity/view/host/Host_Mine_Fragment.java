@@ -410,8 +410,8 @@ public class Host_Mine_Fragment extends Fragment {
 				// DEL clears the whole field and sets hasdelet. The afterTextChanged call caused
 				// by that clear then skips the upload.
 				if (arg1 == KeyEvent.KEYCODE_DEL) {
-					editText.setText("");
 					hasdelet = true;
+					editText.setText("");
 				}
 				return false;
 			}
@@ -571,7 +571,7 @@ public class Host_Mine_Fragment extends Fragment {
 						.getImageUrl(info.getBackgroundimage());				
 				// When the head bitmap changes and no background image URL is set, the background
 				// becomes a blurred copy of the head, scaled to 400x300 before blurring.
-				if (!StringUtil.isEmpty(info.getHeadimage())&& StringUtil.isEmpty(backurl)) {
+				if (info != null && !StringUtil.isEmpty(info.getHeadimage())&& StringUtil.isEmpty(backurl)) {
 					if (!StringUtil.isEmpty(PageState.getInstance()
 							.getMineInfo().getHeadimage())) {
 						Bitmap b = Bitmap.createScaledBitmap(newBitmap, 400, 300, true);

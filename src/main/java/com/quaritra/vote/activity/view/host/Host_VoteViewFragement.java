@@ -119,6 +119,7 @@ public class Host_VoteViewFragement extends Fragment {
 						// Changing the order resets to page 1 and clears the grid, so items from
 						// two orders never mix.
 						orderCondition = MOSTNEW_VOTEVIEW;
+						orderVersion++;
 						dialog.dismiss();
 						pageNow = 1;
 						waterFallAdapter.clear();
@@ -132,6 +133,7 @@ public class Host_VoteViewFragement extends Fragment {
 					@Override
 					public void onClick(View v) {
 						orderCondition = MOSTHOT_VOTEVIEW;
+						orderVersion++;
 						dialog.dismiss();
 						pageNow = 1;
 						waterFallAdapter.clear();
@@ -324,6 +326,7 @@ public class Host_VoteViewFragement extends Fragment {
 	}
 
 	private boolean mHasRequestedMore;
+	private int orderVersion;
 
 	/**
 	 * An empty result shows a toast: on page 1 every time, on later pages only once per fragment,
@@ -335,10 +338,12 @@ public class Host_VoteViewFragement extends Fragment {
 		if (list == null || list.getPointList() == null
 				|| list.getPointList().size() == 0) {
 			if (pageNow == 1) {
-				Toast.makeText(getActivity(), "数据加载为空", Toast.LENGTH_LONG)
-						.show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "数据加载为空", Toast.LENGTH_LONG)
+							.show();
+				}
 			} else {
-				if (!hasShowNothingToast) {
+				if (!hasShowNothingToast && getActivity() != null) {
 					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_LONG)
 							.show();
 					hasShowNothingToast = true;
@@ -360,7 +365,9 @@ public class Host_VoteViewFragement extends Fragment {
 		}
 
 		// Runs for empty results too.
-		grideView.setAdapter(waterFallAdapter);
+		if (grideView.getAdapter() == null) {
+			grideView.setAdapter(waterFallAdapter);
+		}
 		waterFallAdapter.notifyDataSetChanged();
 
 	}
@@ -371,9 +378,13 @@ public class Host_VoteViewFragement extends Fragment {
 	private void getDataFromServer() {
 		VoteViewListTask listTask = new VoteViewListTask(pageNow,
 				orderCondition);
+		final int version = orderVersion;
 		listTask.setViewLisener(new VoteViewListTask.VoteViewLisener() {
 			@Override
 			public void success(VoteViewBeanList pointlist) {
+				if (version != orderVersion) {
+					return;
+				}
 				// addDataBean must see pageNow before the increment, so its page 1 test refers to
 				// the page just loaded.
 				addDataBean(pointlist);
@@ -392,7 +403,12 @@ public class Host_VoteViewFragement extends Fragment {
 
 			@Override
 			public void fail(String error) {
-				Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+				if (version != orderVersion) {
+					return;
+				}
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+				}
 				mHasRequestedMore = false;
 				loadingView.setVisibility(View.GONE);
 			}

@@ -30,6 +30,7 @@ public class Host_VoteViewFragement2 extends Fragment {
 	private RecyclerView recycler;
 	private RecyclerViewAdapter recyclerViewAdapter;
 	private int pageNow = 1;
+	private int requestSerial = 0;
 	private boolean hasShowNothingToast = false;
 	private TextView sortBtn;
 	private View loadingView;
@@ -199,7 +200,7 @@ public class Host_VoteViewFragement2 extends Fragment {
 							Toast.LENGTH_LONG).show();
 				}
 			} else {
-				if (!hasShowNothingToast) {
+				if (!hasShowNothingToast && getActivity() != null) {
 					Toast.makeText(getActivity(), "没有更多数据了",
 							Toast.LENGTH_LONG).show();
 					hasShowNothingToast = true;
@@ -218,6 +219,7 @@ public class Host_VoteViewFragement2 extends Fragment {
 	}
 
 	private void getDataFromServer() {
+		final int serial = ++requestSerial;
 		VoteViewListTask listTask = new VoteViewListTask(pageNow,
 				orderCondition);
 		listTask.setViewLisener(new VoteViewListTask.VoteViewLisener() {
@@ -229,6 +231,9 @@ public class Host_VoteViewFragement2 extends Fragment {
 
 			@Override
 			public void success(VoteViewBeanList list) {
+				if (serial != requestSerial) {
+					return;
+				}
 				addDataBean(list);
 				loadingView.setVisibility(View.GONE);
 				// Runs after every success, even an empty one. A failed request leaves the page

@@ -103,7 +103,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         holder.textViewPacenteage.setText(percemtageS);
 
         if (StringUtil.isEmpty(urlimage)) {
-
+            // Back to the layout's own look, as a new cell shows it.
+            holder.imageView.setHeightRatio(0);
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.placeholder_image);
         } else {
             double positionHeight = getPositionRatio(position);
             holder.imageView.setHeightRatio(positionHeight);
@@ -114,9 +117,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         }
         holder.titiletetxView.setText(titile);
         holder.comTextView.setText(String.valueOf(bean.getCommentNum()));
-        // When the answer count is 0, the text view keeps whatever it showed before.
+        // When the answer count is 0, the text view shows 0.
         if (bean != null && bean.getAnswerCount() != 0) {
             holder.gongxianTextView.setText(String.valueOf(bean.getAnswerCount()));
+        } else {
+            holder.gongxianTextView.setText(String.valueOf(0));
         }
     }
 

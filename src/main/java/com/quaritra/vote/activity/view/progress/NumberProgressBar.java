@@ -229,7 +229,7 @@ public class NumberProgressBar extends View{
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(android.R.color.transparent);
+        canvas.drawColor(android.graphics.Color.TRANSPARENT);
         // Draw order matters: the label and arrow are painted over the bar.
         drawProgress(canvas);
         drawText(canvas);
@@ -255,7 +255,7 @@ public class NumberProgressBar extends View{
             p2.x = p3.x - 20;
         }else if(p2.x < getRadius()){
             p2.x = getRadius();
-            p3.x = p2.x +getRadius();
+            p3.x = p2.x + 20;
         }
 
         Path arrowPath = new Path();

@@ -11,9 +11,9 @@ import com.quaritra.vote.util.bitmaputil.BitmaptoCard;
  */
 public class VoteSetUp {
 	/**
-	 * Holds the object returned by getInstance. Each VoteSetUp keeps its own copy of this field.
+	 * Holds the object returned by getInstance. This field is static, so all callers share it.
 	 */
-	private VoteSetUp instance ;
+	private static VoteSetUp instance ;
 	
 	/**
 	 * This field is static, so every VoteSetUp shares one model. setUpVote sends whatever model
@@ -42,7 +42,7 @@ public class VoteSetUp {
 	/**
 	 * Always replaces the shared static model, even when the instance already exists.
 	 */
-	public VoteSetUp getInstance(VoteModel model){
+	public static VoteSetUp getInstance(VoteModel model){
 		if(instance == null){
 			instance = new VoteSetUp();
 		}

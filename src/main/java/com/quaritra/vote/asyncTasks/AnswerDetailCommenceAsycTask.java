@@ -18,6 +18,7 @@ public class AnswerDetailCommenceAsycTask extends
 	private final String NET_ERROR = "网络连接不可用";
 	private final String URL = "";
 	private Context context;
+	private String failMsg = DATA_ERROR;
 
 	public AnswerDetailCommenceAsycTask(Context context) {
 		this.context = context;
@@ -43,12 +44,12 @@ public class AnswerDetailCommenceAsycTask extends
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// A null or empty result is reported as DATA_ERROR rather than passed to success.
+		// A null or empty result is reported as a failure rather than passed to success.
 		if (!StringUtil.isEmpty(result)) {
 
 			resultCallBack.success(result);
 		} else {
-			resultCallBack.fail(DATA_ERROR);
+			resultCallBack.fail(failMsg);
 		}
 	}
 
@@ -56,11 +57,11 @@ public class AnswerDetailCommenceAsycTask extends
 	protected String doInBackground(String... params) {
 
 		String result = "";
-		// When offline, result stays "", so onPostExecute also reports DATA_ERROR after NET_ERROR.
+		// When offline, result stays "", so onPostExecute reports NET_ERROR.
 		if (NetUtils.isConnected(context)) {
 			result = getCommenceList();
 		} else {
-			resultCallBack.fail(NET_ERROR);
+			failMsg = NET_ERROR;
 		}
 		return result;
 	}

@@ -98,6 +98,7 @@ public class CheckAountStutasAsycTask extends AsyncTask<String, String, String> 
 				object = new JSONObject(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				break;
 			}
 			try {
 				count = object.getInt("count");

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaritra.vote.entity.CommenceList;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
@@ -67,8 +68,6 @@ public class CommenceListAsyncTask  extends AsyncTask<String, String, String>{
         String commenceListResult="";
         if(NetUtils.isConnected(context)){
             commenceListResult=getCommenceList();
-        }else{
-            CallBack.fail();
         }
         return commenceListResult;
     }
@@ -80,7 +79,14 @@ public class CommenceListAsyncTask  extends AsyncTask<String, String, String>{
         // StringUtil.isEmpty covers both a null and an empty response. Both lead to fail().
         if(!StringUtil.isEmpty(result)){
             Gson  gson=new Gson();
-            CommenceList  commenceList=gson.fromJson(result,CommenceList.class);
+            CommenceList  commenceList;
+            try {
+                commenceList=gson.fromJson(result,CommenceList.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+                CallBack.fail();
+                return;
+            }
             CallBack.success(commenceList);
         }else{
             CallBack.fail();

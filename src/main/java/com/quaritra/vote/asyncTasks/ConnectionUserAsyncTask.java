@@ -135,6 +135,7 @@ public class ConnectionUserAsyncTask extends AsyncTask<String, String, ArrayList
 				jsonObject = jsonArray.getJSONObject(i);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				continue;
 			}
 			ConnectionUser user = gson.fromJson(jsonObject.toString(), ConnectionUser.class);
 			if ( user != null){

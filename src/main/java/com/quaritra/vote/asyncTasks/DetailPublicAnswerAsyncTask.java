@@ -71,6 +71,9 @@ public class DetailPublicAnswerAsyncTask extends AsyncTask<String, String, Publi
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -133,6 +136,9 @@ public class DetailPublicAnswerAsyncTask extends AsyncTask<String, String, Publi
 
     @Override
     protected void onPostExecute(PublicAnswerPerson result) {
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
+        }
 
 
         // Only code 0 calls back; getDetailPublicfailed is never called.

@@ -132,9 +132,12 @@ public class DetailVoteAnswerAsyncTask extends AsyncTask<String, String, VotePub
 
     @Override
     protected void onPostExecute(VotePublicAnswer result) {
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
+        }
 
 
-        // Only code 0 calls back; getDetailPublicfailed is never called.
+        // Code 0 calls success; codes 3 and 4 call getDetailPublicfailed.
         switch (exceptionNO) {
             case 0:
                 callback.getDetailPublicSuccess(result);
@@ -144,9 +147,11 @@ public class DetailVoteAnswerAsyncTask extends AsyncTask<String, String, VotePub
                 break;
             case 3:
                 Toast.makeText(context, "网络不可用", Toast.LENGTH_LONG).show();
+                callback.getDetailPublicfailed("网络不可用");
                 break;
             case 4:
                 Toast.makeText(context, "连接超时请重试", Toast.LENGTH_LONG).show();
+                callback.getDetailPublicfailed("连接超时请重试");
                 break;
             default:
                 break;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quaritra.vote.activity.discoveryabout.DiscoverDataList;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
@@ -73,7 +74,13 @@ public class DiscoveryDataAsyncTask extends AsyncTask<String, String, String> {
 			dataCallBack.fail(currentException);
 		}else if(!StringUtil.isEmpty(result)){
 			Gson gson = new Gson();
-			DiscoverDataList list = gson.fromJson(result, DiscoverDataList.class);
+			DiscoverDataList list;
+			try {
+				list = gson.fromJson(result, DiscoverDataList.class);
+			} catch (JsonSyntaxException e) {
+				dataCallBack.fail(SERVICE_EXCEPTION);
+				return;
+			}
 			dataCallBack.success(list);
 		}else{
 			dataCallBack.fail(SERVICE_NO_RESPONE);

@@ -99,9 +99,10 @@ public class EditorsRecommendAsycTask extends
 		params.add(new BasicNameValuePair("userID", userID));
 		params.add(new BasicNameValuePair("pageNow", pageNow));
 		params.add(new BasicNameValuePair("pageSize", pageSize));
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 			    .execute(httpRequest);
 			// A status other than 200 leaves strResult null without setting excetionno, so no
 			// toast is shown.
@@ -118,6 +119,8 @@ public class EditorsRecommendAsycTask extends
 		} catch (IOException e) {
 			e.printStackTrace();
 			excetionno=EXCEPTION_NO_CONNECTION_TIME_OUT;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}

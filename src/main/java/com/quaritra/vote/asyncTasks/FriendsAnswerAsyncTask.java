@@ -103,13 +103,14 @@ public class FriendsAnswerAsyncTask extends AsyncTask<String, String, String> {
             return strResult;
         }
 		HttpPost httpRequest = new HttpPost(url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userID", userID));
 		params.add(new BasicNameValuePair("pageNow", pageNow));
 		params.add(new BasicNameValuePair("pageSize", pageSize));
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 					.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -124,6 +125,8 @@ public class FriendsAnswerAsyncTask extends AsyncTask<String, String, String> {
 		} catch (IOException e) {
 			exceptionNO = 5;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.FriendsList2;
 import com.quaritra.vote.entity.PageState;
@@ -55,8 +56,8 @@ public class GetAnalysizeFrinendsList extends AsyncTask<String, String, String> 
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// The response starts as "" and stays "" when the request throws, so a failed request is
-		// reported here as DATA_ERROR.
-		if (StringUtil.isEmpty(result)) {
+		// reported by its exceptionNO and only an empty response without one is DATA_ERROR.
+		if (exceptionNO == 0 && StringUtil.isEmpty(result)) {
 			exceptionNO = 1;
 			if (analysizeFLCallBack != null) {
 				analysizeFLCallBack
@@ -76,8 +77,15 @@ public class GetAnalysizeFrinendsList extends AsyncTask<String, String, String> 
 
 				if (analysizeFLCallBack != null) {
 					Gson g = new Gson();
-					FriendsList2 list = g.fromJson(result,
-							FriendsList2.class);
+					FriendsList2 list;
+					try {
+						list = g.fromJson(result,
+								FriendsList2.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+						analysizeFLCallBack.fail(GetAnalysizeFLCallBack.DATA_ERROR);
+						return;
+					}
 					analysizeFLCallBack.Success(list);
 				}
 			}

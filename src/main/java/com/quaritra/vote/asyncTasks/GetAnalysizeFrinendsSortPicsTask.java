@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PicsSortImages;
 import com.quaritra.vote.util.CustomerHttpClient;
@@ -52,9 +53,9 @@ public class GetAnalysizeFrinendsSortPicsTask extends AsyncTask<String, String, 
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// The response starts as "" and stays "" when the request throws, so a failed request is
-		// reported here as DATA_ERROR.
-		if (StringUtil.isEmpty(result)) {
+		// The response starts as "" and stays "" when the request throws, so only an empty
+		// response without an error code is reported here as DATA_ERROR.
+		if (exceptionNO == 0 && StringUtil.isEmpty(result)) {
 			exceptionNO = 1;
 			if (analysizeFLCallBack != null) {
 				analysizeFLCallBack
@@ -74,8 +75,15 @@ public class GetAnalysizeFrinendsSortPicsTask extends AsyncTask<String, String, 
 
 				if (analysizeFLCallBack != null) {
 					Gson g = new Gson();
-					PicsSortImages list = g.fromJson(result,
-							PicsSortImages.class);
+					PicsSortImages list;
+					try {
+						list = g.fromJson(result,
+								PicsSortImages.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+						analysizeFLCallBack.fail(GetAnalysizPicsCallBack.DATA_ERROR);
+						return;
+					}
 					analysizeFLCallBack.Success(list);
 				}
 			}

@@ -131,7 +131,7 @@ public class GetDataAsyncTask extends AsyncTask<String, String, String>{
 				dataCallback.success(DataFromType.DATAFROMTYPE_FROM_SEARCH, voteList);
 			}
 		} else if (exceptionCode == 2) {
-			dataCallback.fail(ErrorCodeNo.ERRORCODE_NONET_MSG);
+			dataCallback.fail(ErrorCodeNo.ERRORCODE_NORESPOND_MSG);
 		} else if(exceptionCode==1){
 			dataCallback.fail(ErrorCodeNo.ERRORCODE_NONET_MSG);
 		} else if (exceptionCode == ErrorCodeNo.ERRORCODE_DATAPASE) {
@@ -166,10 +166,10 @@ public class GetDataAsyncTask extends AsyncTask<String, String, String>{
 		params.add(new BasicNameValuePair("pageSize", pageSize));
 		params.add(new BasicNameValuePair("pageNow", pageNow));
 		params.add(new BasicNameValuePair("searchKey", searchKey));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			httpRequest.setEntity(httpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -187,6 +187,8 @@ public class GetDataAsyncTask extends AsyncTask<String, String, String>{
 		} catch (IOException e) {
 			e.printStackTrace();
 			exceptionCode = ErrorCodeNo.ERRORCODE_NORESPOND;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;

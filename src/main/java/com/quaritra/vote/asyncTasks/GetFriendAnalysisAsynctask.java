@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.FriendDataItem;
 import com.quaritra.vote.entity.PageState;
@@ -26,7 +27,7 @@ public class GetFriendAnalysisAsynctask extends AsyncTask<String, String, Friend
  
 	private Context context;
 	/**
-	 * 0 means success, 3 means offline and 4 means the request threw; this class never sets 1.
+	 * 0 means success, 1 means the response could not be parsed, 3 means offline and 4 means the request threw.
 	 */
 	private int exceptionNO;
 	private GetFriendAnalysisCallback callBack;
@@ -104,7 +105,12 @@ public class GetFriendAnalysisAsynctask extends AsyncTask<String, String, Friend
 			
 			Gson gson = new Gson();
 			
-			groupNews = gson.fromJson(jsonString, FriendDataItem.class);
+			try {
+				groupNews = gson.fromJson(jsonString, FriendDataItem.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+				exceptionNO = 1;
+			}
 			
 			// On failure, the background thread holds for one second, delaying the failure
 			// callback.

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.NewFriendsList;
 import com.quaritra.vote.entity.PageState;
@@ -73,28 +74,43 @@ public class GetNewFriendListAsyncTask extends
 		}
 		Log.i(TAG, jsonString + "");
 		Gson gson = new GsonBuilder().create();
-		NewFriendsList newFriendsList = gson.fromJson(jsonString,
-				NewFriendsList.class);
+		NewFriendsList newFriendsList;
+		try {
+			newFriendsList = gson.fromJson(jsonString, NewFriendsList.class);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+			exceptionNO = 1;
+			return null;
+		}
 		return newFriendsList;
 	}
 
 	@Override
 	protected void onPostExecute(NewFriendsList result) {
 		super.onPostExecute(result);
-		// Errors are shown as a Toast through context. callback.failed is never called by this
-		// class.
+		// Errors are reported through callback.failed, whose caller shows them; without a callback
+		// they are shown as a Toast through context.
 		switch (exceptionNO) {
 		case 0:
 			callback.success(result);
 			break;
 		case 1:
-			Toast.makeText(context, "数据出错", Toast.LENGTH_LONG).show();
+			if (callback != null)
+				callback.failed("数据出错");
+			else
+				Toast.makeText(context, "数据出错", Toast.LENGTH_LONG).show();
 			break;
 		case 3:
-			Toast.makeText(context, "网络不可用", Toast.LENGTH_LONG).show();
+			if (callback != null)
+				callback.failed("网络不可用");
+			else
+				Toast.makeText(context, "网络不可用", Toast.LENGTH_LONG).show();
 			break;
 		case 4:
-			Toast.makeText(context, "连接超时请重试", Toast.LENGTH_LONG).show();
+			if (callback != null)
+				callback.failed("连接超时请重试");
+			else
+				Toast.makeText(context, "连接超时请重试", Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;

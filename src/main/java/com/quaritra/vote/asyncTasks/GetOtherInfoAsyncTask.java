@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.OtherUserInfo;
 import com.quaritra.vote.entity.PageState;
@@ -68,15 +69,23 @@ public class GetOtherInfoAsyncTask extends
 		// Appending "" lets a null body log as "null".
 		Log.i(TAG, jsonString + "");
 		Gson gson = new Gson();
-		OtherUserInfo otherUserInfo = gson.fromJson(jsonString,
-				OtherUserInfo.class);
+		OtherUserInfo otherUserInfo = null;
+		try {
+			otherUserInfo = gson.fromJson(jsonString,
+					OtherUserInfo.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			exceptionNO = 1;
+		}
+		if (otherUserInfo == null && exceptionNO == 0)
+			exceptionNO = 1;
 		return otherUserInfo;
 	}
 
 	@Override
 	protected void onPostExecute(OtherUserInfo result) {
 		super.onPostExecute(result);
-		// Failures become a Toast. callback.failed is never called here.
+		// Failures become a Toast and are reported through callback.failed.
 		switch (exceptionNO) {
 		case 0:
 			// The response does not set the id. The requested otherUserID is copied onto the
@@ -86,12 +95,18 @@ public class GetOtherInfoAsyncTask extends
 			break;
 		case 1:
 			Toast.makeText(context, "数据出错", Toast.LENGTH_LONG).show();
+			if (callback != null)
+				callback.failed("数据出错");
 			break;
 		case 3:
 			Toast.makeText(context, "网络不可用", Toast.LENGTH_LONG).show();
+			if (callback != null)
+				callback.failed("网络不可用");
 			break;
 		case 4:
 			Toast.makeText(context, "连接超时请重试", Toast.LENGTH_LONG).show();
+			if (callback != null)
+				callback.failed("连接超时请重试");
 			break;
 		default:
 			break;

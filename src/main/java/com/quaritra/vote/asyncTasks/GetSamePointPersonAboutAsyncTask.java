@@ -86,7 +86,7 @@ public class GetSamePointPersonAboutAsyncTask extends
 			Log.i("test_json", "" + jsonString);
 		} catch (IOException e) {
 			e.printStackTrace();
-			exceptionNO = 1;
+			exceptionNO = 4;
 			return null;
 		}
 		Gson gson = new Gson();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.FriendsList2;
 import com.quaritra.vote.entity.PageState;
@@ -64,9 +65,9 @@ public class GetSingleAnalysizeFrinendsList extends
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// Every caught exception leaves the result as an empty string. So timeouts and busy errors
-		// land here too and are reported as DATA_ERROR.
-		if (StringUtil.isEmpty(result)) {
+		// Every caught exception leaves the result as an empty string. Timeouts and busy errors
+		// are told apart by exceptionNO, so only an empty reply is reported as DATA_ERROR.
+		if (StringUtil.isEmpty(result) && exceptionNO == 0) {
 			exceptionNO = 1;
 			if (analysizeFLCallBack != null) {
 				analysizeFLCallBack.fail(GetSingleAnalysizeFLCallBack.DATA_ERROR);
@@ -76,7 +77,14 @@ public class GetSingleAnalysizeFrinendsList extends
 			if (exceptionNO == 0) {
 				if (analysizeFLCallBack != null) {
 					Gson g = new Gson();
-					FriendsList2 list = g.fromJson(result, FriendsList2.class);
+					FriendsList2 list;
+					try {
+						list = g.fromJson(result, FriendsList2.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+						analysizeFLCallBack.fail(GetSingleAnalysizeFLCallBack.DATA_ERROR);
+						return;
+					}
 					analysizeFLCallBack.Success(list);
 				}
 			} else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteAbstuctList;
@@ -97,8 +98,15 @@ public class GetVoteAbstuctListAsyncTask extends AsyncTask<String, String, Strin
 			if (abstuctListResultLisener != null) {
 				if (!StringUtil.isEmpty(result)) {
 					Gson gs = new Gson();
-					VoteAbstuctList abstuctList = gs.fromJson(result,
-							VoteAbstuctList.class);
+					VoteAbstuctList abstuctList;
+					try {
+						abstuctList = gs.fromJson(result,
+								VoteAbstuctList.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+						abstuctListResultLisener.fail(DATA_ERROR);
+						return;
+					}
 					// A response that parses but has no list is reported the same way as an empty
 					// response.
 					if (abstuctList != null && abstuctList.getList() != null) {

@@ -74,7 +74,7 @@ public class GetWeiiXinUserInfo extends AsyncTask<String, String, String> {
 			// Stored even when null, so a failed exchange replaces any earlier token.
 			PageState.getInstance().setTokenResult(tokenResult);
 			// 没有取到 access_token 时不再请求用户信息
-			if (tokenResult != null) {
+			if (tokenResult != null && tokenResult.getAccess_token() != null) {
 				try {
 					str = CustomerHttpClient
 							.get("https://api.weixin.qq.com/sns/userinfo?access_token="

@@ -105,7 +105,9 @@ public class LoveVoteAsyncTask extends AsyncTask<String, String, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		running = false;
+		if (!task_duplication) {
+			running = false;
+		}
 		switch (exceptionNO) {
 		case 4:
 			callback.failed("连接超时请重试");

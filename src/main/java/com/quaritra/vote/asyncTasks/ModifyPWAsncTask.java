@@ -55,8 +55,7 @@ public class  ModifyPWAsncTask extends AutoDealErrorAsyncTask{
 	protected void onPostExecuteWithErrorCode(Object result) {
 		try {
 			JSONObject jsonObject = new JSONObject((String) result);
-			// A missing isSuccess throws JSONException, which is only logged, so no callback is
-			// called.
+			// A missing isSuccess throws JSONException, which is logged and reported as a failure.
 			int code = jsonObject.getInt("isSuccess");
 			// 0 means failure, 1 means success, 2 means a wrong current password; any other code
 			// calls nothing.
@@ -73,6 +72,7 @@ public class  ModifyPWAsncTask extends AutoDealErrorAsyncTask{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callback.fail("修改失败");
 		}
 	}
 

@@ -96,6 +96,7 @@ public class MyJoinedAsyncTask extends
 					// One bad element marks the whole page as a data error, so success is not
 					// delivered even if other elements parse.
 					exceptionNO = 1;
+					continue;
 				}
 				JoinedVote myJoinedVote = gson.fromJson(jsonObject.toString(),
 						JoinedVote.class);

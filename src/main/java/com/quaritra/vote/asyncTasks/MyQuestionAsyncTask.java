@@ -94,6 +94,7 @@ public class MyQuestionAsyncTask extends
 					// One bad element marks the whole page as a data error, so success is not
 					// delivered even if other elements parse.
 					exceptionNO = 1;
+					continue;
 				}
 				MyQuestion myQuestion = gson.fromJson(jsonObject.toString(),
 						MyQuestion.class);

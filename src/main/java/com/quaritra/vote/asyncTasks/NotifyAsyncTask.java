@@ -88,8 +88,12 @@ public class NotifyAsyncTask extends AsyncTask<String, String, Drawable> {
 	public Drawable loadImageFromUrl(String url) throws IOException {
 		URL m = new URL(url);
 		InputStream i = (InputStream) m.getContent();
-		Drawable d = Drawable.createFromStream(i, "src");
-		return d;
+		try {
+			Drawable d = Drawable.createFromStream(i, "src");
+			return d;
+		} finally {
+			i.close();
+		}
 	}
 
 	/**
@@ -309,7 +313,7 @@ public class NotifyAsyncTask extends AsyncTask<String, String, Drawable> {
         intent.putExtra("NOTIFICATION_MESSAGE",message);		
         
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
 		mRemoteViews.setImageViewResource(R.id.right_icon, R.drawable.login_logo);
 		

@@ -91,8 +91,12 @@ public class NotifyAsyncTask2 extends AsyncTask<String, String, Drawable> {
 	public Drawable loadImageFromUrl(String url) throws IOException {
 		URL m = new URL(url);
 		InputStream i = (InputStream) m.getContent();
-		Drawable d = Drawable.createFromStream(i, "src");
-		return d;
+		try {
+			Drawable d = Drawable.createFromStream(i, "src");
+			return d;
+		} finally {
+			i.close();
+		}
 	}
 
 	/**
@@ -140,9 +144,13 @@ public class NotifyAsyncTask2 extends AsyncTask<String, String, Drawable> {
 		
 		// This needs a live Host_HomeActivity instance, because its content frame hosts the
 		// banner.
+		if(Host_HomeActivity.getInstance()==null || Host_HomeActivity.getInstance().isFinishing()){
+			return;
+		}
 		FrameLayout root=(FrameLayout)Host_HomeActivity.getInstance().findViewById(android.R.id.content);
-		if(notifyView!=null){
-			root.removeView(notifyView);
+		View oldView=root.findViewById(NOTIFYVIEWID);
+		if(oldView!=null){
+			root.removeView(oldView);
 			notifyView=null;			
 		}
 		// A fresh container with NOTIFYVIEWID gives NiftyNotificationView the view id it attaches

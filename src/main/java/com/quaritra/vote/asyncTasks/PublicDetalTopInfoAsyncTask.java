@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.util.CustomerHttpClient;
@@ -82,8 +83,13 @@ public class PublicDetalTopInfoAsyncTask extends AsyncTask<String, String, Strin
 		} else {
 			if (!StringUtil.isEmpty(result)) {
 				Gson gson = new Gson();
-				PublicAnswer2 answer2 = gson.fromJson(result,
-						PublicAnswer2.class);
+				PublicAnswer2 answer2;
+				try {
+					answer2 = gson.fromJson(result,
+							PublicAnswer2.class);
+				} catch (JsonParseException e) {
+					answer2 = null;
+				}
 				if (answer2 != null) {
 					int code = answer2.getResult();
 					// Only -1, 0 and 1 are handled. Any other code calls neither success nor fail.
@@ -120,8 +126,8 @@ public class PublicDetalTopInfoAsyncTask extends AsyncTask<String, String, Strin
 					new BasicNameValuePair("answerUserID", answerUserID));
 			Log.i("infodo", "" + jsonString);
 		} catch (IOException e) {
-			// exception stays empty here, so a failed request comes back as an empty body and is
-			// reported as an empty result, not as a network error.
+			// A failed request is reported as a network error.
+			exception = "网络请求失败";
 			e.printStackTrace();
 
 		}

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaritra.vote.activity.adapter.AnalysisAnswerListAdapter;
 import com.quaritra.vote.entity.Cells;
 import com.quaritra.vote.entity.Consts;
@@ -80,8 +81,12 @@ public class SelectDetailAsyncTask extends AsyncTask<String, String, Cells> {
 			Gson gson = new Gson();
 			// When the post failed, result is still null and Gson returns null for null input, so
 			// onPostExecute receives null and leaves the adapter unchanged.
-			cells = gson.fromJson(result, Cells.class);
-			mCells = cells;
+			try {
+				cells = gson.fromJson(result, Cells.class);
+				mCells = cells;
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
 		}
 		return mCells;
 	}

@@ -101,6 +101,7 @@ public class SetUpWorldsVoteAsnycTask extends
 					new BasicNameValuePair("categroyID", categroyID),
 					new BasicNameValuePair("childCategoryID", childCategoryID),
 					new BasicNameValuePair("keyWord", keyWord),
+					new BasicNameValuePair("voteType", voteType),
 					new BasicNameValuePair("questionDisplayUserid",
 							questionDisplayUserid),
 					new BasicNameValuePair("imageUrlByQuestion",
@@ -122,6 +123,14 @@ public class SetUpWorldsVoteAsnycTask extends
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		if (resultLisnener != null) {
+			resultLisnener.result(result);
+		}
 	}
 
 	public void setResultLisnener(SetUpWorldsResultLisnener resultLisnener) {

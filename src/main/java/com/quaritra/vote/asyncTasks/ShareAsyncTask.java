@@ -29,7 +29,7 @@ public class ShareAsyncTask extends AsyncTask<String, String, String> {
 	private Context context;
 
 	/**
-	 * The context is used only to show the empty-response toast.
+	 * The context is used only to show the no-response toast.
 	 */
 	public ShareAsyncTask(Context context) {
 		this.context = context;
@@ -95,6 +95,14 @@ public class ShareAsyncTask extends AsyncTask<String, String, String> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (shareResultCallBack != null) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, "服务器无响应", 1000).show();
+					}
+				});
+			}
 		}
 		// Always returns null. The response is delivered only through the callback.
 		return null;

@@ -79,7 +79,7 @@ public class ShareToFriendsAsycTask extends AsyncTask<String, Integer, Integer> 
 			} else if (result == -3) {
 				callBack.fail(FOBIDEN_SHARE);
 			}else{
-				callBack.success();
+				callBack.fail(SHARE_FIAL);
 			}
 		}
 	}

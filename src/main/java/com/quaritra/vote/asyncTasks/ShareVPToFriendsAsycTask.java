@@ -77,7 +77,7 @@ public class ShareVPToFriendsAsycTask extends AsyncTask<String, Integer, Integer
 			} else if (result == -3) {
 				callBack.fail(FOBIDEN_SHARE);
 			}else{
-				callBack.success();
+				callBack.fail(SHARE_FIAL);
 			}
 		}
 	}

@@ -32,7 +32,8 @@ public class ViewDetailAsyncTask extends AsyncTask<String, String, ArrayList<Vie
 	private String userID;
 	private View loading;
 	/**
-	 * 0 means success, 3 means no network, and 4 means the post threw IOException.
+	 * 0 means success, 3 means no network, 4 means the post threw IOException, and 5 means the
+	 * response had no detail array.
 	 */
 	private int exceptionNO;
 	
@@ -78,6 +79,11 @@ public class ViewDetailAsyncTask extends AsyncTask<String, String, ArrayList<Vie
 			}
 			Gson gson = new Gson();
 			JSONArray jsonArray = JSONUtil.getJSONArray(jsonString, "voteItemS", null);
+			if(jsonArray == null)	{
+				Log.i(TAG, "jsonString: " + jsonString);
+				exceptionNO = 5;
+				return viewDetailItems;
+			}
 			ViewDetailItem detailItem = null;
 			viewDetailItems = new ArrayList<ViewDetailItem>();
 			// Entries that fail to parse are dropped, so the list can be shorter than the JSON
@@ -113,7 +119,7 @@ public class ViewDetailAsyncTask extends AsyncTask<String, String, ArrayList<Vie
 			loading.setVisibility(View.GONE);
 		}
 		if(exceptionNO != 0)	{
-			// Codes other than 3 and 4 fall through without calling either callback method.
+			// Codes other than 3, 4 and 5 fall through without calling either callback method.
 			switch (exceptionNO) {
 				case 3:
 					callback.getDataFailed("网络不可用");
@@ -121,6 +127,10 @@ public class ViewDetailAsyncTask extends AsyncTask<String, String, ArrayList<Vie
 				
 				case 4:
 					callback.getDataFailed("连接超时");
+					break;
+				
+				case 5:
+					callback.getDataFailed("数据解析失败");
 					break;
 				
 				

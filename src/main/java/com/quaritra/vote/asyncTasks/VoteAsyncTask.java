@@ -32,8 +32,8 @@ public class VoteAsyncTask extends AsyncTask<String, String, VoteResult> {
 	private static final int USERINFO_ERROR = 2;
 	/**
 	 * Written in doInBackground and read in onPostExecute. It starts at 0, which falls to
-	 * voteSuccess. Other values: 3 no network, 4 IOException, 2 RuntimeException, 7 to 10 from the
-	 * server status.
+	 * voteSuccess. Other values: 3 no network, 4 IOException, 2 RuntimeException or an empty reply,
+	 * 7 to 10 from the server status.
 	 */
 	private int exceptionNO;
 
@@ -97,6 +97,12 @@ public class VoteAsyncTask extends AsyncTask<String, String, VoteResult> {
 						new BasicNameValuePair("otherValue", otherValue),
 						new BasicNameValuePair("index", indexString));
 				Log.i(TAG, "result:" + jsonString);
+				Gson gson = new Gson();
+				voteResult = gson.fromJson(jsonString, VoteResult.class);
+				if (voteResult == null) {
+					exceptionNO = USERINFO_ERROR;
+					return null;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				// 连接超时
@@ -106,13 +112,11 @@ public class VoteAsyncTask extends AsyncTask<String, String, VoteResult> {
 				return null;
 			} catch (RuntimeException e) {
 				e.printStackTrace();
-				// A runtime failure during the post reuses USERINFO_ERROR, which onPostExecute
+				// A runtime failure during the post or parse reuses USERINFO_ERROR, which onPostExecute
 				// routes to connectionError together with 1.
 				exceptionNO = USERINFO_ERROR;
 				return null;
 			}
-			Gson gson = new Gson();
-			voteResult = gson.fromJson(jsonString, VoteResult.class);
 			// 将服务器返回的状态映射为回调分支
 			switch (voteResult.getIsSuccess()) {
 			// Mapping: 0 to 7 votefailed, 2 to 8 votedAlready, 3 to 9 voteClosed, 4 to 10

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteViewSecondPageData;
@@ -85,10 +86,17 @@ public class VoteViewSecondPageDataTask extends
 		} else {
 			if (pageResultLisener != null) {
 				Gson gson = new Gson();
-				// Parsing runs on the main thread. A malformed body throws JsonSyntaxException
-				// here rather than reaching fail, and an empty body gives null to success.
-				VoteViewSecondPageData beanList = gson.fromJson(result,
+				// Parsing runs on the main thread. A malformed body is reported through fail,
+				// and an empty body gives null to success.
+				VoteViewSecondPageData beanList;
+				try {
+					beanList = gson.fromJson(result,
                         VoteViewSecondPageData.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					pageResultLisener.fail(DATA_ERROR);
+					return;
+				}
 				pageResultLisener.success(beanList);
 			}
 		}

@@ -50,6 +50,7 @@ public class VoterInfoAsyncTask extends AsyncTask<String, String, String> {
 				currentException = Net_Time_Out;
 				e.printStackTrace();
 			} catch (IOException e) {
+				currentException = Net_Work_Invalide;
 				e.printStackTrace();
 			}
 		}else{

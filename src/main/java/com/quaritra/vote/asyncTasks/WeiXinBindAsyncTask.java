@@ -73,7 +73,8 @@ public class WeiXinBindAsyncTask extends AsyncTask<String, String, String> {
 							+ ((SendAuth.Resp) resp).code
 							+ "&grant_type=authorization_code");
 		} catch (IOException e2) {
-			e2.printStackTrace();
+			Log.e(TAG, "access token request failed", e2);
+			return null;
 		}
 
 		Gson gson = new Gson();
@@ -86,7 +87,7 @@ public class WeiXinBindAsyncTask extends AsyncTask<String, String, String> {
 
 		// access_token，通过openID获取用户信息了哦。。获取用户信息
 		String userInfoStr = null;
-		if (tokenResult != null) {
+		if (tokenResult != null && tokenResult.getAccess_token() != null) {
 			try {
 				userInfoStr = CustomerHttpClient
 						.get("https://api.weixin.qq.com/sns/userinfo?access_token="

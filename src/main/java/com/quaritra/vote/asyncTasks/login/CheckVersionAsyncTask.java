@@ -87,6 +87,7 @@ public class  CheckVersionAsyncTask extends AutoDealErrorAsyncTask<String, Strin
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			Log.e(TAG, "获取版本信息解析错误! json: "+jsonStr);
+			throw new DataErrorException("获取版本信息解析错误!");
 		}catch (JsonParseException e) {
 			e.printStackTrace();
 			Log.e(TAG, "获取版本信息解析错误! json: "+jsonStr);

@@ -107,6 +107,8 @@ public class LoginAsyncTask extends AsyncTask<String, String, Integer> {
 				encryptedUserId = UserAppUtils.encryptUserID(sss);
 			} catch (Exception e) {
 				e.printStackTrace();
+				exceptionNO = 5;
+				break;
 			}
 			userInfo.setUserId(encryptedUserId);
 			userInfo.setOpenID(openID);
@@ -142,6 +144,8 @@ public class LoginAsyncTask extends AsyncTask<String, String, Integer> {
 				userId3 = UserAppUtils.encryptUserID(UserKeyUtils.decryptUserID(userId2));
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				exceptionNO = 5;
+				break;
 			}
 			userInfo.setOpenID(openID2);
 			userInfo.setUserId(userId3);

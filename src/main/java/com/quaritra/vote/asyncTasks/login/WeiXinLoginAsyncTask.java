@@ -89,7 +89,7 @@ public class WeiXinLoginAsyncTask extends AsyncTask<String, String, String> {
 		PageState.getInstance().setTokenResult(tokenResult);
 		String userInfoStr =null;
 		// without a token there is nothing to ask for; userInfoStr stays null
-		if(tokenResult!=null){
+		if(tokenResult!=null && tokenResult.getAccess_token()!=null){
 			try {
 				userInfoStr = CustomerHttpClient.get("https://api.weixin.qq.com/sns/userinfo?access_token=" + tokenResult.getAccess_token()  
 						  +"&openid=" + tokenResult.getOpenid());
@@ -117,7 +117,7 @@ public class WeiXinLoginAsyncTask extends AsyncTask<String, String, String> {
 				e.printStackTrace();
 				currentException = NET_TIME_OUT;
 			}
-		}else{
+		}else if(StringUtil.isEmpty(currentException)){
 			currentException = Auth_FIAL;
 		}
 		return loginResult;

@@ -115,6 +115,7 @@ public class ForgetYZAsyncTask extends AsyncTask<String, String, Integer> {
 				callBack.message("发送成功", 1);
 				break;
 			case 0:
+			case 5:
 				callBack.message("发送失败, 系统异常",0);
 				break;
 			case 2:

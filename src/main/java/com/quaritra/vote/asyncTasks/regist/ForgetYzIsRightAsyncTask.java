@@ -76,7 +76,7 @@ public class ForgetYzIsRightAsyncTask extends AsyncTask<String, String, Integer>
 			return -2;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return -3;
+			return -1;
 			
 		}
 	}

@@ -146,7 +146,7 @@ public class RegistInfoAsyncTask extends AsyncTask<String, String, Integer> {
 	 */
 
 	public int upload(Bitmap upbitmap) {
-		// Stays -1 when the status is not 200, which the UI shows as "图片格式有误".
+		// Stays -1 when a 200 reply lacks result, which the UI shows as "图片格式有误".
 		int exceptionNO = -1;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// JPEG at quality 60, then Base64 with line breaks, which grows the data by about 4/3. For
@@ -191,7 +191,7 @@ public class RegistInfoAsyncTask extends AsyncTask<String, String, Integer> {
 			httppost.addHeader("Accept",
 					"text/javascript, text/html, application/xml, text/xml");
 			httppost.addHeader("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3");
-			httppost.addHeader("Accept-Encoding", "gzip,deflate,sdch");
+			httppost.addHeader("Accept-Encoding", "identity");
 			httppost.addHeader("Connection", "Keep-Alive");
 			httppost.addHeader("Cache-Control", "no-cache");
 			httppost.addHeader("Content-Type",
@@ -217,6 +217,7 @@ public class RegistInfoAsyncTask extends AsyncTask<String, String, Integer> {
 				}
 			} else {
 				System.out.println("上传失败");
+				exceptionNO = 0;
 			}
 
 		} catch (ConnectTimeoutException e) {

@@ -74,6 +74,9 @@ public class HideOrPublicAnswerAsyncTask extends
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		// a null result means there was no network
+		if (callback != null && result == null) {
+			callback.modifyFailed("网络未连接");
+		}
 		if (callback != null && result != null) {
 			// exceptionNO is not consulted here, so an IO or runtime failure reaches the user only
 			// through the default code. Codes outside 1 to -4 give no callback.

@@ -90,6 +90,10 @@ public class GetOpenIDAsyncTask extends
 			String access_token = JSONUtil.getString(result, "access_token",
 					null);
 			String Openid = JSONUtil.getString(result, "openid", null);
+			if (access_token == null || Openid == null) {
+				currentException = Auth_FIAL;
+				return info;
+			}
 			// This request depends on both access_token and openid from the first response.
 			String userInfoStr = CustomerHttpClient
 					.get("https://api.weixin.qq.com/sns/userinfo?access_token="
@@ -110,16 +114,18 @@ public class GetOpenIDAsyncTask extends
 	@Override
 	protected void onPostExecute(WeiXinUserInfo info) {
 		Log.i("info_getOpenIdSuccess", getOpenIdSuccess+"");
-		if (getOpenIdSuccess != null) {
+		GetOpenIdSuccess callback = getOpenIdSuccess;
+		getOpenIdSuccess = null;
+		if (callback != null) {
 			// A recorded error wins. With no error, a null info (Gson gives null for an empty
 			// body) is reported as an authorization failure.
 			if (!StringUtil.isEmpty(currentException)) {
-				getOpenIdSuccess.getOpenIdfailed(currentException);
+				callback.getOpenIdfailed(currentException);
 			} else {
 				if (info == null) {
-					getOpenIdSuccess.getOpenIdfailed(Auth_FIAL);
+					callback.getOpenIdfailed(Auth_FIAL);
 				} else {
-					getOpenIdSuccess.getOpenIdSuccess(info);
+					callback.getOpenIdSuccess(info);
 				}
 			}
 		}

@@ -223,16 +223,16 @@ public class MineInfo implements Serializable {
 				// The strings go through StringUtil.isEquals, so null handling follows that
 				// helper.
 				if (info.user_id != user_id
-						|| StringUtil.isEquals(info.nikename, nikename)
-						|| StringUtil.isEquals(info.headimage, headimage)
-						|| StringUtil.isEquals(info.userDescription, userDescription)
-						|| StringUtil.isEquals(info.provincename, provincename)
-						|| StringUtil.isEquals(info.provincecode, provincecode)
-						|| StringUtil.isEquals(info.citycode, citycode)
-						|| StringUtil.isEquals(info.area_code, area_code)
-						|| StringUtil.isEquals(info.backgroundimage, backgroundimage)
-						|| StringUtil.isEquals(info.sex, sex)
-						|| StringUtil.isEquals(info.birthday, birthday)
+						|| !StringUtil.isEquals(info.nikename, nikename)
+						|| !StringUtil.isEquals(info.headimage, headimage)
+						|| !StringUtil.isEquals(info.userDescription, userDescription)
+						|| !StringUtil.isEquals(info.provincename, provincename)
+						|| !StringUtil.isEquals(info.provincecode, provincecode)
+						|| !StringUtil.isEquals(info.citycode, citycode)
+						|| !StringUtil.isEquals(info.area_code, area_code)
+						|| !StringUtil.isEquals(info.backgroundimage, backgroundimage)
+						|| !StringUtil.isEquals(info.sex, sex)
+						|| !StringUtil.isEquals(info.birthday, birthday)
 						|| info.voteCreateCount != voteCreateCount
 						|| info.voteJoinCount != voteJoinCount
 						|| info.friendCount != friendCount

@@ -25,8 +25,8 @@ public class CreateUser {
 	private Handler handler;
 	private int CREATE_USER_RESULT;
 	/**
-	 * This is the what value for non-200 responses. The caller's CREATE_USER_RESULT must differ
-	 * from 600, or the handler cannot tell success from failure.
+	 * This is the what value for non-200 responses and failed requests. The caller's
+	 * CREATE_USER_RESULT must differ from 600, or the handler cannot tell success from failure.
 	 */
 	private int Error=600;
 	public CreateUser(Handler handler,int  CREATE_USER_RESULT) {
@@ -149,10 +149,13 @@ public class CreateUser {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendMessage(Message.obtain(handler, Error, "服务器出错"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+				handler.sendMessage(Message.obtain(handler, Error, "服务器出错"));
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendMessage(Message.obtain(handler, Error, "服务器出错"));
 			}
 		}
 	}

@@ -46,6 +46,7 @@ public class SQLiteUtil {
 
                 list.add(searchObj);
             }
+            cursor.close();
         }
         return list;
     }

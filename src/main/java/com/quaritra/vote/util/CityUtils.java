@@ -25,9 +25,10 @@ public class CityUtils {
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		ArrayList<PI> provinceList = new ArrayList<PI>();
+		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM pi_b_province";
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			// Columns are read by position and index 0 is skipped, so this depends on the table's
 			// column order.
 			while (cursor.moveToNext()) {
@@ -44,6 +45,9 @@ public class CityUtils {
 			e.printStackTrace();
 		} finally {
 			// Both the manager and the raw handle are closed, even after an exception.
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbm.closeDatabase();
 			db.close();
 		}
@@ -60,12 +64,13 @@ public class CityUtils {
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		pi_b_province prov = new pi_b_province();
+		Cursor cursor = null;
 		try {
 			// Unlike the other lookups, the code is concatenated into the SQL rather than bound.
 			// Since prov_code is an int, only digits can appear.
 			String sql = "SELECT * FROM pi_b_province WHERE province_code='"
 					+ prov_code + "'";
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				prov.setProvincE_region(cursor.getInt(1));
 				prov.setProvince_code(cursor.getInt(2));
@@ -75,6 +80,9 @@ public class CityUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbm.closeDatabase();
 			db.close();
 		}
@@ -91,9 +99,10 @@ public class CityUtils {
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		ArrayList<PI> cityList = new ArrayList<PI>();
+		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM pi_b_city WHERE province_code=?";
-			Cursor cursor = db.rawQuery(sql, new String[]{pcode});
+			cursor = db.rawQuery(sql, new String[]{pcode});
 			while (cursor.moveToNext()) {
 				Pi_b_City city = new Pi_b_City();
 
@@ -107,6 +116,9 @@ public class CityUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbm.closeDatabase();
 			db.close();
 		}
@@ -123,9 +135,10 @@ public class CityUtils {
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		Pi_b_City city = new Pi_b_City();
+		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM pi_b_city WHERE city_code=?";
-			Cursor cursor = db.rawQuery(sql, new String[]{ccode});
+			cursor = db.rawQuery(sql, new String[]{ccode});
 			while (cursor.moveToNext()) {
 
 				city.setCity_code(cursor.getInt(1));
@@ -137,6 +150,9 @@ public class CityUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbm.closeDatabase();
 			db.close();
 		}
@@ -153,9 +169,10 @@ public class CityUtils {
 		SQLiteDatabase db = dbm.getDatabase();
 		Log.e("AIITEC", "code=" + code);
 		ArrayList<PI> cityList = new ArrayList<PI>();
+		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM pi_b_area WHERE city_code=?";
-			Cursor cursor = db.rawQuery(sql, new String[]{code});
+			cursor = db.rawQuery(sql, new String[]{code});
 			while (cursor.moveToNext()) {
 				PI_B_AREA area = new PI_B_AREA();
 
@@ -169,6 +186,9 @@ public class CityUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbm.closeDatabase();
 			db.close();
 		}
@@ -185,9 +205,10 @@ public class CityUtils {
 		SQLiteDatabase db = dbm.getDatabase();
 		Log.e("AIITEC", "code=" + code);
 		PI_B_AREA area = new PI_B_AREA();
+		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM pi_b_area WHERE area_code=?";
-			Cursor cursor = db.rawQuery(sql, new String[]{code});
+			cursor = db.rawQuery(sql, new String[]{code});
 
 			while (cursor.moveToNext()) {
 
@@ -199,6 +220,9 @@ public class CityUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbm.closeDatabase();
 			db.close();
 		}

@@ -50,6 +50,7 @@ public class JsonCacheActivity extends Activity {
 
         ListView listView = new ListView(this);
         RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        p2.addRule(RelativeLayout.ABOVE, 16749864);
         listView.setLayoutParams(p2);
         // Newest first. The same ArrayList cast rule applies as in the error log screen.
         jsonList = (ArrayList<JsonCache>) DataSupport.order("time desc").find(JsonCache.class);

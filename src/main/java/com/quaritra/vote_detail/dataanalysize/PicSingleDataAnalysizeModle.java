@@ -199,6 +199,9 @@ public class PicSingleDataAnalysizeModle extends SingleDataAnalysizeModle implem
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				//设置朋友数据
 				setFdCountViewData(null, fdSumCountTextView, frindsLayout);
+				if(pagenow>1){
+					pagenow=pagenow-1;
+				}
 			}
 			
 			@Override

@@ -35,8 +35,8 @@ public class TextSingleDataAnalysizeModle extends SingleDataAnalysizeModle
 	private GetSingleAnalysizeFrinendsList analysizeFrinendsList;
 	private GetSingleAnalysizeFrinendsList.GetSingleAnalysizeFLCallBack callBack;
 	/**
-	 * Starts at 1 and is only incremented by the load-more button. Setting up another page does
-	 * not reset it.
+	 * Starts at 1, is incremented by the load-more button and lowered again when that request
+	 * fails. Setting up another page does not reset it.
 	 */
 	private int pagenow = 1;
 	private int questionId;
@@ -88,7 +88,7 @@ public class TextSingleDataAnalysizeModle extends SingleDataAnalysizeModle
 			analysizeFrindsAdapter.clear();
 			analysizeFrindsAdapter.addAll(fl);
 			//滑到最底层
-			grideview.smoothScrollToPosition(grideview.getBottom());
+			grideview.smoothScrollToPosition(analysizeFrindsAdapter.getCount() - 1);
 			if(frindsLis.getFriendList().size()<20){
 				loadMoreBtn.setVisibility(View.GONE);
 			}
@@ -225,6 +225,9 @@ public class TextSingleDataAnalysizeModle extends SingleDataAnalysizeModle
 					
 					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					setFdCountViewData(null, fdSumCountTextView, frindsLayout);
+					if (pagenow > 1) {
+						pagenow--;
+					}
 				}
 				
 				@Override
@@ -278,8 +281,8 @@ public class TextSingleDataAnalysizeModle extends SingleDataAnalysizeModle
 			changeLisener.nextPage(viewPager.getCurrentItem()+1);
 			break;
 		case R.id.loadmore_friends:
-			// pagenow advances before the request is sent and fail() does not lower it, so each
-			// tap asks for the next page.
+			// pagenow advances before the request is sent and fail() lowers it again, so each
+			// tap asks for the page after the last one loaded.
 			pagenow++;
 			GetSingleAnalysizeFrinendsList	analysizeFrinendsList=  new GetSingleAnalysizeFrinendsList(questionId, pagenow, questionIndex);
 			analysizeFrinendsList.setAnalysizeFLCallBack(callBack);

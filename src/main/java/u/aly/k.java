@@ -118,20 +118,23 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
         if (msgToSave != null) {
             d fileLock = d.a(this.h_2);
             fileLock.a();
-            msgToSave.a(fileLock.b());
-            byte[] newLogBytes = this.b(msgToSave);
-            if (newLogBytes != null) {
-                byte[] encryptedLog;
-                // f() decides whether c.b or c.a handles the saved bytes.
-                if (this.f()) {
-                    encryptedLog = c.b(this.h_2, AnalyticsConfig.getAppkey(this.h_2), newLogBytes).c();
-                } else {
-                    encryptedLog = c.a(this.h_2, AnalyticsConfig.getAppkey(this.h_2), newLogBytes).c();
-                }
+            try {
+                msgToSave.a(fileLock.b());
+                byte[] newLogBytes = this.b(msgToSave);
+                if (newLogBytes != null) {
+                    byte[] encryptedLog;
+                    // f() decides whether c.b or c.a handles the saved bytes.
+                    if (this.f()) {
+                        encryptedLog = c.b(this.h_2, AnalyticsConfig.getAppkey(this.h_2), newLogBytes).c();
+                    } else {
+                        encryptedLog = c.a(this.h_2, AnalyticsConfig.getAppkey(this.h_2), newLogBytes).c();
+                    }
 
-                com.umeng.analytics.h helper = com.umeng.analytics.h.a(this.h_2);
-                helper.g();
-                helper.b(encryptedLog);
+                    com.umeng.analytics.h helper = com.umeng.analytics.h.a(this.h_2);
+                    helper.g();
+                    helper.b(encryptedLog);
+                }
+            } finally {
                 fileLock.d();
             }
         }
@@ -285,6 +288,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
             }
         } catch (Throwable e) {
             if (e instanceof OutOfMemoryError) {
+                this.b_3.g();
             }
 
             if (e != null) {

@@ -328,6 +328,28 @@ public class FriendTest extends AppTest {
 	}
 
 	@Test
+	public void aHomepageOpenedWhileMyRequestWaitsSendsNoSecondRequest() throws Exception {
+		logIn();
+		Store.User red = user("13800000002", "小红");
+		red.askedBy.add(me.id);
+		OtherHomepageActivity page = open(OtherHomepageActivity.class, new Intent().putExtra("OtherUserID",
+			String.valueOf(red.id)).putExtra("fromaddFriends", true));
+		waitUntil(() -> "等待对方验证".equals(text(page, R.id.listtbttom_addfriends_hint)));
+		assertFalse(page.findViewById(R.id.bottom_layout).isClickable());
+	}
+
+	@Test
+	public void myAnswersOpenBeforeMyProfileHasLoaded() throws Exception {
+		logIn();
+		Store.User red = user("13800000002", "小红");
+		server.store().addAnswer(vote(red, "周末去哪"), me.id, List.of(1), null);
+		MyJoinedActivity answers = open(MyJoinedActivity.class, new Intent());
+		ListView list = (ListView) answers.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals("@ 小红 周末去哪", text(row(list, 1), R.id.question_title));
+	}
+
+	@Test
 	public void myAnswersListTheVotesIAnsweredWithTheirShares() throws Exception {
 		logIn();
 		Store.User red = user("13800000002", "小红");

@@ -353,6 +353,19 @@ public class ManageTest extends AppTest {
 	}
 
 	@Test
+	public void aShortenedStorySurvivesLeavingAndReturning() throws Exception {
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Store.Vote vote = textVote(me);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyVoteActivity.class)
+			.putExtra("modifytype", 1).putExtra("questionId", "" + vote.id).putExtra("story", vote.description);
+		ActivityController<ModifyVoteActivity> story = Robolectric.buildActivity(ModifyVoteActivity.class, intent)
+			.setup();
+		type(story.get(), R.id.edit, "出门");
+		story.pause().resume();
+		assertEquals("出门", text(story.get(), R.id.edit));
+	}
+
+	@Test
 	public void aPictureVoteKeepsItsPicture() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = server.store().addVote(me.id, "哪张好看", 1003001, 0);

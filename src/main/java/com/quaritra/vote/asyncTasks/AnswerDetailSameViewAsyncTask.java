@@ -28,6 +28,7 @@ public class AnswerDetailSameViewAsyncTask extends AsyncTask<String, String, Str
 	private final String DATA_ERROR = "\u6570\u636e\u4e3a\u7a7a";
 	private final String NET_ERROR = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528";
 	private String questionId, answerUserID;
+	private String failMsg = DATA_ERROR;
 	private  final String URL = "androidapp/vote-detail/getSameAnswerPerson";
 
 	// 接口的回调类
@@ -99,7 +100,7 @@ public class AnswerDetailSameViewAsyncTask extends AsyncTask<String, String, Str
 			SameViewPeopleList sameViewPeopleList = gson.fromJson(result, SameViewPeopleList.class);
 			resultCallBack.success(sameViewPeopleList);
 		} else {
-			resultCallBack.fail(DATA_ERROR);
+			resultCallBack.fail(failMsg);
 		}
 
 	}
@@ -118,7 +119,7 @@ public class AnswerDetailSameViewAsyncTask extends AsyncTask<String, String, Str
 		 if (NetUtils.isConnected(context)) {
 			result = getSameViewFriendsList();
 		 } else {
-			resultCallBack.fail(NET_ERROR);
+			failMsg = NET_ERROR;
 		}
 		 
 		 return result;

@@ -190,6 +190,20 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
+	public void aFeedThatStartedEmptyShowsTheNextPageWhenPulledUp() throws Exception {
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Activity[] host = new Activity[1];
+		Host_Home_Fragment fragment = feed(host);
+		waitForToast("没有更多了");
+		for (int i = 1; i <= 6; i++) {
+			vote(me, "我的问题" + i);
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) fragment.getView().findViewById(R.id.home_listview);
+		fragment.onPullUpToRefresh(pull);
+		waitUntil(() -> count(pull.getRefreshableView()) == 1);
+	}
+
+	@Test
 	public void theSideMenuListsTheCategoriesAndOpensTheVotesOfOne() throws Exception {
 		Store store = server.store();
 		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));

@@ -563,6 +563,18 @@ public class FeedTest extends AppTest {
 		assertEquals(List.of("关闭投票", "删除投票", "不允许好友匿名"), menu(row(root, rows, 1, me), R.id.more_oper));
 	}
 
+	@Test
+	public void aVoteIReportedIsNotOfferedForReportAgain() throws Exception {
+		Store store = server.store();
+		Store.User me = loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User friend = store.addUser("13800000002", "abc123", "小红");
+		store.makeFriends(me.id, friend.id);
+		vote(friend, "好友的问题").reportedBy.add(me.id);
+		Activity[] host = new Activity[1];
+		View root = feed(host).getView();
+		assertEquals(List.of("取消屏蔽"), menu(rows(root, 1).get(0), R.id.more_oper));
+	}
+
 	/** Picks a row of a feed row's "more" menu and, when it asks, confirms. */
 	private static void choose(View row, int moreId, int menuRow, boolean confirm) {
 		row.findViewById(moreId).performClick();

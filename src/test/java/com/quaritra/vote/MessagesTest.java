@@ -187,6 +187,21 @@ public class MessagesTest extends AppTest {
 		assertEquals("暂无系统通知", text(tab, R.id.tv));
 	}
 
+	@Test
+	public void markAllReadAfterALaterPageShowsTheFirstPageAgain() throws Exception {
+		setUpMessages(21);
+		ListView list = messageList(21, 20);
+		Fragment tab = home.getSupportFragmentManager().findFragmentByTag("message");
+		((Host_Message_Fragment) tab).onFooterRefresh(null);
+		waitUntil(() -> list.getAdapter().getCount() == 21);
+		tab.getView().findViewById(R.id.textView1_showhasread).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
+		waitUntil(() -> PageState.getInstance().getMsgCount() == 0);
+		settle();
+		assertEquals(20, list.getAdapter().getCount());
+		assertEquals("评论21", text(row(list, 0), R.id.textView3));
+	}
+
 	/** Runs the push service that the main screen started after log-in. */
 	private static void runPushService() {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,9 +32,12 @@ import com.quaritra.vote.activity.ViewCommentActivity;
 import com.quaritra.vote.activity.VoteViewDetailsActivity;
 import com.quaritra.vote.activity.view.GalleryFlow;
 import com.quaritra.vote.activity.view.host.Host_Message_Fragment;
+import com.quaritra.vote.activity.view.host.RecyclerViewAdapter;
 import com.quaritra.vote.androidpn.client.NotificationService;
 import com.quaritra.vote.entity.PageState;
+import com.quaritra.vote.entity.VoteViewBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -290,6 +294,21 @@ public class MessagesTest extends AppTest {
 		grid.scrollToPosition(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return grid.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void aPointCellReboundToAPointWithoutAnswersShowsNoOldCount() throws Exception {
+		VoteViewBean answered = new VoteViewBean();
+		answered.setAnswerCount(5);
+		RecyclerViewAdapter points = new RecyclerViewAdapter(RuntimeEnvironment.getApplication());
+		points.setPoints(new ArrayList<>(List.of(answered, new VoteViewBean())));
+		RecyclerView.Adapter adapter = points;
+		RecyclerView.ViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+		adapter.onBindViewHolder(cell, 0);
+		assertEquals("5", text(cell.itemView, R.id.textView3));
+		adapter.onBindViewHolder(cell, 1);
+		assertEquals("0", text(cell.itemView, R.id.textView3));
 	}
 
 	@Test

@@ -315,6 +315,52 @@ public class CreateTest extends AppTest {
 		assertTrue(Long.parseLong(mine.settings.get("gongBuDate")) > System.currentTimeMillis());
 	}
 
+	/** Picks my vote with this title in the guessing editor's vote list. */
+	private static void pickGuessingVote(EditeGuessVoteActivity editor, String title) {
+		click(editor, R.id.add_vote);
+		Intent asked = startedForResult(editor, SelectVoteActivity.class);
+		SelectVoteActivity select = Robolectric.buildActivity(SelectVoteActivity.class, asked).setup().get();
+		ListView votes = ((PullToRefreshListView) select.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+		waitUntil(() -> votes.getAdapter() != null && votes.getAdapter().getCount() > 0);
+		ListAdapter shown = ((HeaderViewListAdapter) votes.getAdapter()).getWrappedAdapter();
+		// row 0 is the list's placeholder
+		for (int i = 1; i < shown.getCount(); i++) {
+			View row = shown.getView(i, null, votes);
+			if (title.equals(((TextView) row.findViewById(R.id.textView2)).getText().toString())) {
+				row.findViewById(R.id.textView1).performClick();
+			}
+		}
+		shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		assertEquals(title, text(editor, R.id.title_textview));
+	}
+
+	@Test
+	public void answersPickedForOneVoteAreNotSentForTheNextPickedVote() throws Exception {
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		Store.Vote first = server.store().addVote(me.id, "谁会赢", 1000001, 0);
+		server.store().addItem(first, "红队");
+		server.store().addItem(first, "蓝队");
+		Store.Vote second = server.store().addVote(me.id, "谁先到", 1000001, 0);
+		server.store().addItem(second, "小王");
+		server.store().addItem(second, "小李");
+		SetUpVoteActivity hub = hub("8");
+		click(hub, R.id.jingcai_layout);
+		EditeGuessVoteActivity editor = Robolectric.buildActivity(EditeGuessVoteActivity.class, nextStarted(hub))
+			.setup().get();
+		pickGuessingVote(editor, "谁会赢");
+		click(editor, R.id.add_answers_view);
+		Intent answers = startedForResult(editor, DetailsActivity.class);
+		DetailsActivity chooser = Robolectric.buildActivity(DetailsActivity.class, answers).setup().get();
+		waitUntil(() -> withText(chooser.getWindow().getDecorView(), "蓝队") != null);
+		withText(chooser.getWindow().getDecorView(), "蓝队").performClick();
+		shadowOf(editor).receiveResult(answers, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		pickGuessingVote(editor, "谁先到");
+		click(editor, R.id.textView12);
+		nextStarted(editor);
+		assertTrue(second.guess);
+		assertEquals(List.of(), second.rightAnswers);
+	}
+
 	/** Swipes the list's first row to the right, as a finger does. */
 	private static void swipeFirstRow(ListView list) {
 		View row = list.getChildAt(0);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import fr.castorflex.android.flipimageview.library.FlipImageView;
 
@@ -301,6 +302,22 @@ public class DetailTest extends AppTest {
 		assertEquals("26", movie.getStringExtra("movieId"));
 		clickInRow(activity, 1, R.id.tip_view);
 		assertEquals(List.of(2), myAnswer(vote));
+	}
+
+	@Test
+	public void aWhereToEatAndASeeAMovieYesNoVoteShowBothSharesWhenOpenedAgain() throws Exception {
+		Store.Vote eat = vote("今晚吃火锅吗", 1001003, 2, "吃", "不吃");
+		Store.Vote film = store().addVote(owner.id, "周末看电影吗", 1001003, 3);
+		store().addItem(film, "看");
+		store().addItem(film, "不看");
+		Store.User friend = store().addUser("13800000003", "abc123", "小红");
+		for (Store.Vote vote : List.of(eat, film)) {
+			store().addAnswer(vote, me.id, List.of(1), null);
+			store().addAnswer(vote, friend.id, List.of(2), null);
+			DetailsActivity activity = open(vote);
+			waitShown(activity, R.id.voted_layout);
+			assertEquals(50, (int) ReflectionHelpers.getField(activity.findViewById(R.id.progress_2), "progress"));
+		}
 	}
 
 	@Test

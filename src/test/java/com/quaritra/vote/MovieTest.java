@@ -67,6 +67,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -516,6 +518,44 @@ public class MovieTest extends AppTest {
 		assertEquals("不想去", made.item(2).title);
 		assertEquals("我的猫", made.item(1).imageDescription);
 		assertEquals((byte) 0xFF, server.store().image(made.image)[0]);
+	}
+
+	@Test
+	public void thePictureEditorOpenedWithoutPicturesSavesItsDraft() throws Exception {
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditPicActivity pictures = Robolectric.buildActivity(EditPicActivity.class).setup().get();
+		click(pictures, R.id.btn_finish);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photograph).performClick();
+		assertTrue(pictures.isFinishing());
+	}
+
+	@Test
+	public void aCameraPictureIsKeptWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		ActivityController<MakePicVoteActivity> controller = Robolectric.buildActivity(MakePicVoteActivity.class,
+			fromHub(R.id.imageView3)).setup();
+		click(controller.get(), R.id.paizhao);
+		Intent camera = nextStartedForResult(controller.get());
+		MakePicVoteActivity start = controller.recreate().get();
+		shadowOf(start).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(EditPicActivity.class.getName(), nextStarted(start).getComponent().getClassName());
+	}
+
+	@Test
+	public void aCropIsTakenWhenThePagerIsRecreatedMeanwhile() throws Exception {
+		ArrayList<String> paths = new ArrayList<>();
+		paths.add(picture("wide.png").getPath());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FQImagePagerActivity.class)
+			.putStringArrayListExtra("imageUrls", paths);
+		ActivityController<FQImagePagerActivity> controller = Robolectric.buildActivity(FQImagePagerActivity.class,
+			intent).setup();
+		click(controller.get(), R.id.crop_layout);
+		Intent crop = nextStartedForResult(controller.get());
+		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FQImagePagerActivity one = controller.recreate().get();
+		shadowOf(one).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+		click(one, R.id.back);
+		assertEquals(output.getPath(), shadowOf(one).getResultIntent().getStringArrayListExtra("imageUrls").get(0));
 	}
 
 	/** A picture file's width and height. */

@@ -289,9 +289,9 @@ public class MyQuestionAdapter extends BaseAdapter{
 	
 	
 	/**
-	 * Returns "今天" for the same calendar day as calendar1. Returns "昨天" when the time is less than
-	 * 24 hours earlier. Otherwise returns zero-padded month and day with 月 and 日 at 60% size; for
-	 * example, month 3 and day 5 give "03月05日".
+	 * Returns "今天" for the same calendar day as calendar1. Returns "昨天" for the calendar day
+	 * before. Otherwise returns zero-padded month and day with 月 and 日 at 60% size; for example,
+	 * month 3 and day 5 give "03月05日".
 	 */
 	private SpannableString getDataStr(MyQuestion myQuestion){
         if(calendar1==null){
@@ -302,9 +302,11 @@ public class MyQuestionAdapter extends BaseAdapter{
         // NumberFormatException.
         calendar2.setTimeInMillis(Long.valueOf(myQuestion.getQuestion_publish_date()));
         SpannableString dataStr = null;
+        Calendar yesterday = (Calendar) calendar1.clone();
+        yesterday.add(Calendar.DATE, -1);
         if(calendar2.get(Calendar.YEAR)==calendar1.get(Calendar.YEAR)&&calendar2.get(Calendar.MONTH)==calendar1.get(Calendar.MONTH)&&calendar2.get(Calendar.DATE)==calendar1.get(Calendar.DATE)){
             dataStr = new SpannableString("今天");
-        }else if(calendar1.getTimeInMillis()-calendar2.getTimeInMillis()<24*60*60*1000){
+        }else if(calendar2.get(Calendar.YEAR)==yesterday.get(Calendar.YEAR)&&calendar2.get(Calendar.MONTH)==yesterday.get(Calendar.MONTH)&&calendar2.get(Calendar.DATE)==yesterday.get(Calendar.DATE)){
             dataStr = new SpannableString("昨天");
         }else{
             int m = calendar2.get(Calendar.MONTH)+1;

@@ -264,6 +264,23 @@ public class DetailTest extends AppTest {
 	}
 
 	@Test
+	public void aPkVoteSentAgainAfterAFailureSendsOneRanking() throws Exception {
+		Store.Vote vote = vote("猫和狗谁更可爱", 1003004, 0, "猫", "狗");
+		byte[] image = java.nio.file.Files.readAllBytes(picture("pk.png").toPath());
+		vote.items.get(0).image = store().saveImage("vote", owner.id, image);
+		vote.items.get(1).image = store().saveImage("vote", owner.id, image);
+		vote.closed = true;
+		DetailsActivity activity = open(vote);
+		FlipImageView second = (FlipImageView) activity.findViewById(R.id.item_image2);
+		waitUntil(() -> second.getDrawable() != null);
+		click(activity, R.id.tip_view2);
+		waitUntil(() -> ShadowToast.showedToast("您已经投过票了"));
+		vote.closed = false;
+		click(activity, R.id.tip_view2);
+		assertEquals(List.of(2, 1), myAnswer(vote));
+	}
+
+	@Test
 	public void aSecondAnswerAndAClosedVoteGetTheirMessages() throws Exception {
 		Store.Vote vote = vote("明天会下雨吗", 1001003, 0, "会", "不会");
 		DetailsActivity activity = open(vote);

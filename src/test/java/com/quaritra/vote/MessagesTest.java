@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -437,5 +438,21 @@ public class MessagesTest extends AppTest {
 		Store.Message message = server.store().messages(friend.id).get(0);
 		assertEquals(7, message.type);
 		assertEquals(me.id, message.fromUser);
+	}
+
+	@Test
+	public void theEnterKeyPostsAPointCommentOnce() throws Exception {
+		Store.Point point = point(1000001);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewCommentActivity.class)
+				.putExtra("pointID", String.valueOf(point.id));
+		ViewCommentActivity comments = Robolectric.buildActivity(ViewCommentActivity.class, intent).setup().get();
+		settle();
+		EditText edit = (EditText) comments.findViewById(R.id.edit);
+		edit.setText("我也觉得");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		waitUntil(() -> "评论(1)".equals(text(comments.getWindow().getDecorView(), R.id.title)));
+		settle();
+		assertEquals(1, point.comments.size());
 	}
 }

@@ -101,6 +101,7 @@ public class SameViewAsyncTask extends
 					jsonObject = array.getJSONObject(i);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					continue;
 				}
 				SameViewPerson samer = gson.fromJson(jsonObject.toString(),
 						SameViewPerson.class);

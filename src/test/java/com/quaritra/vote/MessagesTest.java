@@ -38,6 +38,7 @@ import com.quaritra.vote.androidpn.client.NotificationService;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteViewBean;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,6 +240,19 @@ public class MessagesTest extends AppTest {
 		click(Robolectric.buildActivity(SetttingAactivity.class).setup().get(), R.id.unlogin_btn);
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(NotificationService.class.getName(), stopped.getComponent().getClassName());
+	}
+
+	@Test
+	public void inTheForegroundANoticeThatComesAfterTheMainScreenClosedShowsNoBanner() throws Exception {
+		setUpMessages(0);
+		ActivityController<Host_HomeActivity> main = Robolectric.buildActivity(Host_HomeActivity.class).setup();
+		runPushService();
+		main.pause().stop().destroy();
+		server.store().addMessage(me.id, friend.id, 3, vote.id, "好主意");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NotificationService.POLL_INTERVAL));
+		settle();
+		assertEquals(null, Host_HomeActivity.getInstance());
+		assertTrue(server.store().takeNotices(me.id).isEmpty());
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import com.quaritra.vote.activity.VoteTypeSearchActivity;
 import com.quaritra.vote.activity.view.host.Host_Mine_Fragment;
 import com.quaritra.vote.entity.ChidCategor;
 import com.quaritra.vote.entity.ConnectionUser;
+import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.wxapi.WXEntryActivity;
 
@@ -171,6 +172,15 @@ public class FriendTest extends AppTest {
 		assertTrue(red.askedBy.contains(me.id));
 		assertEquals("等待对方验证", text(page, R.id.listtbttom_addfriends_hint));
 		assertEquals(List.of(17, 1), messageTypes(red));
+	}
+
+	@Test
+	public void newFriendsStopsLoadingWhenTheServerCannotBeReached() throws Exception {
+		logIn();
+		Consts.HOST = "http://127.0.0.1:1/";
+		NewFriendsActivity news = open(NewFriendsActivity.class, new Intent());
+		settle();
+		assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
 	}
 
 	@Test

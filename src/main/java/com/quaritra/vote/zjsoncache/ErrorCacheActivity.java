@@ -47,6 +47,7 @@ public class ErrorCacheActivity extends Activity {
 
         ListView listView = new ListView(this);
         RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        p2.addRule(RelativeLayout.ABOVE, 16749864);
         listView.setLayoutParams(p2);
         // Rows come newest first by the time column. The cast works only if the returned list is
         // an ArrayList; any other List type throws ClassCastException.

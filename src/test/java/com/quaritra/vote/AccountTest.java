@@ -1,6 +1,7 @@
 package com.quaritra.vote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.quaritra.vote.activity.VerfifyCodeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTest {
 	private static SharedPreferences prefs(String name) {
@@ -169,5 +171,14 @@ public class AccountTest extends AppTest {
 		Intent codeScreen = new Intent().putExtra("phoneNO", "13900000003").putExtra("phonePw", "abc123").putExtra("fromType", 2);
 		confirmCode(codeScreen, "13900000003", "");
 		waitForToast("验证码不能为空");
+	}
+
+	@Test
+	public void theCodeScreenWithoutTheServerSaysTheSendingFailed() {
+		server.stop();
+		Intent codeScreen = new Intent().putExtra("phoneNO", "13900000002").putExtra("phonePw", "abc123").putExtra("fromType", 2);
+		Robolectric.buildActivity(VerfifyCodeActivity.class, codeScreen).setup();
+		waitForToast("发送失败, 系统异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

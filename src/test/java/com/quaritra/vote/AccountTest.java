@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.quaritra.vote.activity.CitySelectActivity;
@@ -180,5 +181,18 @@ public class AccountTest extends AppTest {
 		Robolectric.buildActivity(VerfifyCodeActivity.class, codeScreen).setup();
 		waitForToast("发送失败, 系统异常");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aProfileSentWithoutTheServerSaysTheServerFailed() {
+		Intent info = new Intent().putExtra("PhoneNo", "13900000002").putExtra("PwREsult", "abc123").putExtra("VerifiCode", "123456");
+		RegistInfoActivity profile = Robolectric.buildActivity(RegistInfoActivity.class, info).setup().get();
+		type(profile, R.id.nickname, "小红");
+		RegistInfoActivity.setSelectedCode(new com.quaritra.vote.entity.city.PI[] { new com.quaritra.vote.entity.city.pi_b_province(110000),
+				new com.quaritra.vote.entity.city.Pi_b_City(110000, 110100), new com.quaritra.vote.entity.city.PI_B_AREA(110100, 110101) });
+		server.stop();
+		click(profile, R.id.ok);
+		waitForToast("服务器出错");
+		assertEquals(View.GONE, profile.findViewById(R.id.loading).getVisibility());
 	}
 }

@@ -153,7 +153,7 @@ public class DataSelectActivity extends BaseActivity {
         mouthPicker.setFocusableInTouchMode(true);
         mouthPicker.setValue(m);
 
-        dayPicker.setMaxValue(31);
+        dayPicker.setMaxValue(mCurrentDate.getActualMaximum(Calendar.DAY_OF_MONTH));
         dayPicker.setMinValue(1);
         dayPicker.setDisplayedValues(dStr);
         dayPicker.setFocusable(true);

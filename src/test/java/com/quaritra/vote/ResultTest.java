@@ -244,6 +244,54 @@ public class ResultTest extends AppTest {
 	}
 
 	@Test
+	public void namedFriendsStayNamedWhenTheTextIsTypedAfterAnEmptySend() throws Exception {
+		Store.Vote vote = fruitVote();
+		Store.User other = server.store().addUser("13800000004", "abc123", "小丽");
+		server.store().makeFriends(me.id, other.id);
+		server.store().addAnswer(vote, other.id, List.of(1), null);
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
+		click(detail, R.id.textView2);
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		SameViewFriendsSelectActivity picker = Robolectric.buildActivity(SameViewFriendsSelectActivity.class, pick)
+			.setup().get();
+		ListView people = (ListView) picker.findViewById(R.id.country_lvcountry);
+		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+		people.performItemClick(row(people, 0), 0, 0);
+		click(picker, R.id.submitbtn);
+		shadowOf(detail).receiveResult(pick, 100, shadowOf(picker).getResultIntent());
+		click(detail, R.id.textView5);
+		waitForToast("@了好友，说点什么吧");
+		type(detail, R.id.textView3, "@小丽快来看");
+		click(detail, R.id.textView5);
+		waitForToast("发表评论成功");
+		assertEquals(List.of(other.id), vote.answerComments.get(0).at());
+		assertEquals("快来看", vote.answerComments.get(0).text());
+	}
+
+	@Test
+	public void aFriendTappedInTheFilteredListIsTheOnePicked() throws Exception {
+		Store.Vote vote = fruitVote();
+		for (String[] user : new String[][] {{"13800000004", "小丽"}, {"13800000005", "小芳"}}) {
+			Store.User other = server.store().addUser(user[0], "abc123", user[1]);
+			server.store().makeFriends(me.id, other.id);
+			server.store().addAnswer(vote, other.id, List.of(1), null);
+		}
+		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
+		click(detail, R.id.textView2);
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		SameViewFriendsSelectActivity picker = Robolectric.buildActivity(SameViewFriendsSelectActivity.class, pick)
+			.setup().get();
+		ListView people = (ListView) picker.findViewById(R.id.country_lvcountry);
+		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+		type(picker, R.id.filter_edit, "小芳");
+		assertEquals(1, people.getAdapter().getCount());
+		people.performItemClick(row(people, 0), 0, 0);
+		click(picker, R.id.submitbtn);
+		shadowOf(detail).receiveResult(pick, 100, shadowOf(picker).getResultIntent());
+		assertEquals("@小芳", text(detail, R.id.textView3));
+	}
+
+	@Test
 	public void samePointsWithAnotherUserListTheVotesWhereWeChoseTheSame() throws Exception {
 		Store.Vote vote = fruitVote();
 		Store.Vote other = server.store().addVote(stranger.id, "周末去哪", 1000001, 0);

@@ -303,6 +303,23 @@ public class ManageTest extends AppTest {
 	}
 
 	@Test
+	public void sharingTurnedOffStaysOffWhenTheVoteIsPushed() throws Exception {
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		server.store().publicAccounts.put(me.id, "小明说");
+		Store.Vote vote = textVote(me);
+		VoteSettingActivity screen = settings(vote);
+		CompoundButton share = (CompoundButton) screen.findViewById(R.id.id_switch_btn3);
+		share.performClick();
+		confirm();
+		waitForToast("修改成功!");
+		screen.findViewById(R.id.id_switch_btn2).performClick();
+		waitForToast("推送成功");
+		settle();
+		assertFalse(share.isChecked());
+		assertEquals("0", vote.settings.get("shareStatus"));
+	}
+
+	@Test
 	public void ownerEditsStoryKeywordsAndPicture() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote vote = textVote(me);

@@ -432,15 +432,13 @@ public class SelectVoteActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Resets paging, so the next pull-up after returning asks for page 2.
-		pageNow = 1;
 	}
 
 	@Override
 	public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 		lineProgressBar.start();
 
-		// Each pull-up requests the next page of 20; only onPause resets pageNow to 1.
+		// Each pull-up requests the next page of 20.
 		pageNow++;
 		GetVoteAbstuctListAsyncTask tsak = new GetVoteAbstuctListAsyncTask(
 				getApplicationContext(), 20, pageNow);

@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quaritra.vote.R;
 import com.quaritra.vote.entity.AddFriendResult;
-import com.quaritra.vote.entity.AdressInfo;
 import com.quaritra.vote.entity.AdressList;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
@@ -133,11 +132,11 @@ public class AddAdrFriendsActivity extends BaseActivity {
 			ShowHinkStratergy stratergy = new ShowHinkStratergy();
 			// Status decides the button: "0" already added, "2" invite, "3" add, "4" accept. "1"
 			// only leaves the button visible. Any other value leaves it unchanged.
-			String s = ((AdressInfo) listdata.getList().get(position)).getStatus();
-			String n = ((AdressInfo) list.getList().get(position)).getName();
+			String s = listdata.getList().get(position).getStatus();
+			String n = list.getList().get(position).getName();
 			addbtn.setVisibility(View.VISIBLE);
 			name.setText("" + n);
-			stratergy.turnTo(s, addbtn, ((AdressInfo) list.getList().get(position)).getUserID());
+			stratergy.turnTo(s, addbtn, list.getList().get(position).getUserID());
 			return v;
 		}
 

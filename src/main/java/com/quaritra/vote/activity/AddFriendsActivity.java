@@ -181,10 +181,10 @@ public class AddFriendsActivity extends BaseActivity {
 	}
 
 	private void setUpView() {
-		adressview = (View) findViewById(R.id.adresslist);
-		weiChatview = (View) findViewById(R.id.weichat);
-		saoMaview = (View) findViewById(R.id.saoma);
-		qeixinpyqview = (View) findViewById(R.id.weichat_pyq);
+		adressview = findViewById(R.id.adresslist);
+		weiChatview = findViewById(R.id.weichat);
+		saoMaview = findViewById(R.id.saoma);
+		qeixinpyqview = findViewById(R.id.weichat_pyq);
 		publicwanyanview = findViewById(R.id.wy_public);
 		canceltbn = findViewById(R.id.imageView_cancle);
 		searchcontent = (TextView) findViewById(R.id.textView_search);

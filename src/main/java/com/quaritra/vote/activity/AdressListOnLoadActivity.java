@@ -220,7 +220,7 @@ public class AdressListOnLoadActivity extends BaseActivity {
 
 	private void setUpView2(PhoneInfo phoneInfo) {
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
-		backbtn = (View) findViewById(R.id.imageView1);
+		backbtn = findViewById(R.id.imageView1);
 		onload = (Button) findViewById(R.id.button1);
 		textView = (TextView) findViewById(R.id.phone_no_hint);
 		getIntent();

@@ -45,7 +45,7 @@ public class AdviceCallBackActivity extends BaseActivity implements View.OnClick
 		edittext = (EditText) findViewById(R.id.edittext);
 		submitabt = (TextView) findViewById(R.id.textView1_adviece_submit);
 		KeyBoardUtils.openKeybord(edittext, getApplicationContext());
-		backbtn = (View) findViewById(R.id.back_layout);
+		backbtn = findViewById(R.id.back_layout);
 		callback = new AddFeedBackAsyncTask.CommitCallback() {
 			
 			@Override

@@ -211,7 +211,7 @@ public class DetailDataAnalyizeActivity extends BaseActivity{
 			analysizeFrindsAdapter = new DataAnalysizeFrindsAdapter(getApplicationContext(), 0, 0);
 			friendsGrideView2.setAdapter(analysizeFrindsAdapter);
 			
-			loadMoreBtn = (View)findViewById(R.id.loadmore_friends);
+			loadMoreBtn = findViewById(R.id.loadmore_friends);
 			
 			votetitltTextView = (TextView)findViewById(R.id.textView_vote_titile);
 			itemPercentageTextView = (TextView)findViewById(R.id.textView1_vote_percentage);
@@ -225,7 +225,7 @@ public class DetailDataAnalyizeActivity extends BaseActivity{
 			loadingView = findViewById(R.id.loading);
 			
 			topViewContent = findViewById(R.id.top_vote_struct);
-			centerViewContent = (View)findViewById(R.id.center_data_layout);
+			centerViewContent = findViewById(R.id.center_data_layout);
 			scrollView = (ScrollView)findViewById(R.id.ScrollView_content);
 		}
 		/**
@@ -307,9 +307,9 @@ public class DetailDataAnalyizeActivity extends BaseActivity{
 						
 						// The ids are sent as strings, not ints.
 						intent.putExtra("questionId", String.valueOf(questionid));
-						intent.putExtra("questionIndex",String.valueOf(((Item)voteItemAdapter.getItem(postion)).getItem_index()));
+						intent.putExtra("questionIndex",String.valueOf(voteItemAdapter.getItem(postion).getItem_index()));
 						intent.putExtra("titile", mVote.getQuestion_title());
-						intent.putExtra("imageUrl", ((Item)voteItemAdapter.getItem(postion)).getItem_image_url());
+						intent.putExtra("imageUrl", voteItemAdapter.getItem(postion).getItem_image_url());
 						intent.putExtra("VoteAnalysizeType", getVoteDataAnlysizeType());
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_right_in,

@@ -976,7 +976,7 @@ public class EditeEatWhereVoteActivity extends BaseActivity{
 		setUpLodingView = findViewById(R.id.setup_layout);
 		preViewBnt = (TextView) findViewById(R.id.yulan);
 		setUpBnt = (TextView) findViewById(R.id.textView2);
-		closeView = (View) findViewById(R.id.imageView2);
+		closeView = findViewById(R.id.imageView2);
 		titleEView = (EditText) findViewById(R.id.textView3);
 		titleEView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

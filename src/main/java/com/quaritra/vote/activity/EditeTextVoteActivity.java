@@ -1518,7 +1518,7 @@ public class EditeTextVoteActivity extends BaseActivity {
      * intent before the model is cleared.
      */
     private void setUpVote(View button) {
-        VoteModel  modle =  (VoteModel)PageState.getInstance().getVoteModel();
+        VoteModel  modle =  PageState.getInstance().getVoteModel();
         InitiateVoteTask.InitiateCallback callback = new InitiateVoteTask.InitiateCallback() {
 
             @Override

@@ -105,7 +105,7 @@ public class FriendAnalysisActivity extends BaseActivity
 					// p + 1. A page whose item is not loaded leaves the icon as it was.
 					if (analysisAdapter.getmDataItems().get(arg0 + 1) != null)
 					{
-						FriendDataItem friendDataItem = (FriendDataItem) analysisAdapter.getmDataItems().get(arg0 + 1);
+						FriendDataItem friendDataItem = analysisAdapter.getmDataItems().get(arg0 + 1);
 						ImageView zanimg = (ImageView) zan_layout.findViewById(R.id.zanimg);
 						if (friendDataItem.getZanStatus() == 1)
 						{
@@ -290,7 +290,7 @@ public class FriendAnalysisActivity extends BaseActivity
 
 					Log.i(TAG, "position" + position);
 
-					final FriendDataItem friendDataItem = (FriendDataItem) analysisAdapter.getmDataItems().get(position + 1);
+					final FriendDataItem friendDataItem = analysisAdapter.getmDataItems().get(position + 1);
 
 
 					if (friendDataItem == null)
@@ -325,7 +325,7 @@ public class FriendAnalysisActivity extends BaseActivity
 										// The icon is redrawn from the item on the page visible
 										// now. If the user swiped while the request ran, that may
 										// not be the item just changed.
-										FriendDataItem friendDataItem1 = (FriendDataItem) analysisAdapter.getmDataItems().get(
+										FriendDataItem friendDataItem1 = analysisAdapter.getmDataItems().get(
 												viewPager.getCurrentItem() + 1);
 
 										if (friendDataItem1 == null) {
@@ -367,7 +367,7 @@ public class FriendAnalysisActivity extends BaseActivity
 									{
 										friendDataItem.setZanStatus(0);
 
-										FriendDataItem friendDataItem1 = (FriendDataItem) analysisAdapter.getmDataItems().get(
+										FriendDataItem friendDataItem1 = analysisAdapter.getmDataItems().get(
 												viewPager.getCurrentItem() + 1);
 
 										if (friendDataItem1 == null) {

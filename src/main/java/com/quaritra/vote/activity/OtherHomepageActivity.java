@@ -466,7 +466,7 @@ public class OtherHomepageActivity extends BaseActivity{
 		});
 		more = (ImageView) findViewById(R.id.more);
 		more.setVisibility(View.GONE);
-		bottomlayout=(View) findViewById(R.id.bottom_layout);
+		bottomlayout=findViewById(R.id.bottom_layout);
 		addfhintandbtnlayout=findViewById(R.id.add_btn_and_hint_all);
 		btnhint=(TextView) addfhintandbtnlayout.findViewById(R.id.listtbttom_addfriends_hint);
 		addfbtn=(ImageView) addfhintandbtnlayout.findViewById(R.id.listtbttom_addfriends_btn);

@@ -154,7 +154,7 @@ public class PublicAnswerActivity extends RefreshDataBaseActivity implements
 		invis = (LinearLayout) findViewById(R.id.invis);
 		floatviewtextview = (TextView) findViewById(R.id.textView1);
 		floatviewtextview.setText("" + votetitle);
-		naviview = (View) findViewById(R.id.navi_layout);
+		naviview = findViewById(R.id.navi_layout);
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullToRefreshView);
 		pullToRefreshView.setOnFooterRefreshListener(this);
 		pullToRefreshView.setOnHeaderRefreshListener(this);

@@ -533,7 +533,7 @@ public class SameViewFriendsSelectActivity extends BaseActivity implements
 		ArrayList<FriendsInfo> friend = list.getFriend();
 		int size = friend.size();
 		for (int i = 0; i < size; i++) {
-			FriendsInfo info = (FriendsInfo) friend.get(i);
+			FriendsInfo info = friend.get(i);
 			GroupMemberBean bean = new GroupMemberBean();
 			bean.setFriends_id(info.getFriends_id());
 			bean.setName(info.getNikename());

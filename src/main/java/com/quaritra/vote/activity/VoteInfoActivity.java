@@ -63,7 +63,7 @@ public class VoteInfoActivity extends BaseActivity {
 	private void setupView() {
 		back = findViewById(R.id.back_layout);
 		vote_categroytv = (TextView) findViewById(R.id.vote_categroy);
-		vote_up_layout = (View) findViewById(R.id.vote_up_layout);
+		vote_up_layout = findViewById(R.id.vote_up_layout);
 		vote_up_type = (TextView) findViewById(R.id.vote_up_type);
 		visibleRighttv = (TextView) findViewById(R.id.vote_visible);
 		vote_keywordtv = (TextView) findViewById(R.id.vote_label);

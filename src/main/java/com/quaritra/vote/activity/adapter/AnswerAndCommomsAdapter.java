@@ -925,7 +925,7 @@ public class AnswerAndCommomsAdapter extends BaseAdapter
 													right_img_content.setVisibility(View.GONE);
 										    		for (int i = 0; i <votePublicAnswer.getRightAnswerArray().size(); i++)
 													{
-														Item rightItem = (Item)votePublicAnswer.getRightAnswerArray().get(i);
+														Item rightItem = votePublicAnswer.getRightAnswerArray().get(i);
 													if(i != 0)
 							    						answerStr.append("；");
 							    						answerStr.append(String.valueOf(rightItem.getItem_title()));
@@ -935,7 +935,7 @@ public class AnswerAndCommomsAdapter extends BaseAdapter
 											case 2:
 												for (int i = 0; i <votePublicAnswer.getRightAnswerArray().size(); i++)
 												{
-													Item rightItem = (Item)votePublicAnswer.getRightAnswerArray().get(i);
+													Item rightItem = votePublicAnswer.getRightAnswerArray().get(i);
 													answerStr.append("图").append(String.valueOf(rightItem.getItem_index())).append(" ");
 												}	    					
 										       right_answer_title.setText(answerStr);
@@ -943,7 +943,7 @@ public class AnswerAndCommomsAdapter extends BaseAdapter
 										       
 												for (int i = 0; i <votePublicAnswer.getRightAnswerArray().size(); i++)
 												{
-													Item rightItem = (Item)votePublicAnswer.getRightAnswerArray().get(i);
+													Item rightItem = votePublicAnswer.getRightAnswerArray().get(i);
 													View itemView = inflater.inflate(R.layout.answer_item_image_layout, null);
 													ImageView iv = (ImageView)itemView.findViewById(R.id.item_image);
 													TextView it = (TextView)itemView.findViewById(R.id.item_desc);

@@ -186,7 +186,7 @@ public class DetailsFriendTextAnswerAdapter extends SuperFriendAnswerAdapter {
 
         v = inflater.inflate(R.layout.details_answer_item, null);
 
-        View answer_rw_layout = (View) v.findViewById(R.id.answer_rw_layout);
+        View answer_rw_layout = v.findViewById(R.id.answer_rw_layout);
         ImageView answer_rw_img = (ImageView) v.findViewById(R.id.answer_rw_img);
         TextView answer_rw_tip = (TextView) v.findViewById(R.id.answer_rw_tip);
 
@@ -195,7 +195,7 @@ public class DetailsFriendTextAnswerAdapter extends SuperFriendAnswerAdapter {
         TextView nick_name = (TextView) v.findViewById(R.id.nick_name);
         TextView choose_content_tv = (TextView) v.findViewById(R.id.choose_content_tv);
         TextView same_answer_friend = (TextView) v.findViewById(R.id.same_answer_friend);
-        View friend_answer_layout = (View) v.findViewById(R.id.friend_answer_layout);
+        View friend_answer_layout = v.findViewById(R.id.friend_answer_layout);
         ImageView[] friend_heads = new ImageView[5];
         friend_heads[0] = (ImageView) v.findViewById(R.id.friend_head1);
         friend_heads[1] = (ImageView) v.findViewById(R.id.friend_head2);
@@ -203,9 +203,9 @@ public class DetailsFriendTextAnswerAdapter extends SuperFriendAnswerAdapter {
         friend_heads[3] = (ImageView) v.findViewById(R.id.friend_head4);
         friend_heads[4] = (ImageView) v.findViewById(R.id.friend_head5);
 
-        View goon_layout = (View) v.findViewById(R.id.goon_layout);
+        View goon_layout = v.findViewById(R.id.goon_layout);
         final TextView zhuiwen_count = (TextView) v.findViewById(R.id.zhuiwen_count);
-        final View comment_layout = (View) v.findViewById(R.id.comment_layout);
+        final View comment_layout = v.findViewById(R.id.comment_layout);
         final TextView comment1 = (TextView) v.findViewById(R.id.comment1);
         final TextView comment2 = (TextView) v.findViewById(R.id.comment2);
         final TextView zhuiwentv=(TextView) v.findViewById(R.id.zhuiwentv);

@@ -221,8 +221,8 @@ public class FilmSingleSelectAdapter extends BaseAdapter {
             if (item.getQuestion_answer_count() == 0) {
                 c = 0;
             } else {
-                c = (int) ((item.getItem_count() * 100)
-                        / item.getQuestion_answer_count());
+                c = (item.getItem_count() * 100)
+                        / item.getQuestion_answer_count();
             }
             holder.progress.setProgress(c);
             imageLoader.displayImage(item.getItem_image_url(), holder.image,
@@ -266,8 +266,8 @@ public class FilmSingleSelectAdapter extends BaseAdapter {
                 if (item.getQuestion_answer_count() == 0) {
                     percent = 0;
                 } else {
-                    percent = (int) ((item.getItem_count() * 100)
-                            / item.getQuestion_answer_count());
+                    percent = (item.getItem_count() * 100)
+                            / item.getQuestion_answer_count();
                 }
                 holder.progress.setProgress(percent);
                 holder.tip.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class FriendAnalysisAdapter extends PagerAdapter  {
 		Othertotal = new HashMap<Integer, Integer>();
 		mDataItems.put(dataItem.getItem_index(), dataItem);
 		// The page count is fixed here from the first item and is not changed afterwards.
-		itemCount = (int) (dataItem.getItemsize());
+		itemCount = dataItem.getItemsize();
 		question_title_str = dataItem.getQuestion_tietle();
 		answercount = dataItem.getAnswercount();
 		this.questionId = questionId;

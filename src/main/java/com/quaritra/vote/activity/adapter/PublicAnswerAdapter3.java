@@ -163,7 +163,7 @@ public class PublicAnswerAdapter3 extends ArrayAdapter<PublicSameViewAswer> {
 		}
 		
 		setUFlowLayout(sameAnswersView,
-				((PublicSameViewAswer) getItem(position)).getSamePeople());
+				getItem(position).getSamePeople());
 	
 		int votetype=getItemViewType(position);
 		switch (votetype){

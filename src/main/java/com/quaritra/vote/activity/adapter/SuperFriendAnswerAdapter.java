@@ -274,9 +274,9 @@ public abstract class SuperFriendAnswerAdapter extends PagerAdapter {
 		final Dialog dialogUp = dialogUtil.makeFristPageDialog();
 		dialogUp.findViewById(R.id.dialog_view);
 
-		View tv1_layout = (View) dialogUp.findViewById(R.id.tv1_layout);
-		View tv2_layout = (View) dialogUp.findViewById(R.id.tv2_layout);
-		View tv3_layout = (View) dialogUp.findViewById(R.id.tv3_layout);
+		View tv1_layout = dialogUp.findViewById(R.id.tv1_layout);
+		View tv2_layout = dialogUp.findViewById(R.id.tv2_layout);
+		View tv3_layout = dialogUp.findViewById(R.id.tv3_layout);
 
 		TextView tv1 = (TextView) dialogUp.findViewById(R.id.tv1);
 		TextView tv2 = (TextView) dialogUp.findViewById(R.id.tv2);

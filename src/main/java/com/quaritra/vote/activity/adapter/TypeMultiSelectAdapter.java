@@ -263,7 +263,7 @@ public class TypeMultiSelectAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        WebViewActivity.gotoShop(((Context) context), selectedItem.getItem_business_url());
+                        WebViewActivity.gotoShop(context, selectedItem.getItem_business_url());
                     }
                 });
             }

@@ -24,7 +24,6 @@ import com.quaritra.vote.activity.view.HeadSImageView;
 import com.quaritra.vote.activity.view.WaveView;
 import com.quaritra.vote.asyncTasks.CommentSubmitAsyncTask;
 import com.quaritra.vote.asyncTasks.ZanAsyncTask;
-import com.quaritra.vote.entity.BaseUser;
 import com.quaritra.vote.entity.Comment;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
@@ -123,7 +122,7 @@ public class ViewDetailPager extends PagerAdapter {
 				if (position != 0) {
 					send.setTag(commentAdapter.getComments().get(position - 1));
 					editText.setHint("回复: "
-							+ ((Comment) commentAdapter.getComments().get(position - 1))
+							+ commentAdapter.getComments().get(position - 1)
 									.getNikename());
 					KeyBoardUtils.openKeybord(editText, context);
 				}
@@ -354,8 +353,8 @@ public class ViewDetailPager extends PagerAdapter {
 			// box with an @ mention.
 			for (int i = 0; i < supporter; i++) {
 				HeadSImageView iv = new HeadSImageView(context);
-				final String headImage = StringUtil.getImageUrl(((BaseUser) detail.getFridends().get(i)).getUserImageUrlString());
-				final String nickName = ((BaseUser) detail.getFridends().get(i)).getUserName();
+				final String headImage = StringUtil.getImageUrl(detail.getFridends().get(i).getUserImageUrlString());
+				final String nickName = detail.getFridends().get(i).getUserName();
 				ImageLoader.getInstance().displayImage(headImage, iv,
 						ImageloaderUtil.getCircleHeadrOptions());
 				iv.setOnClickListener(new View.OnClickListener() {

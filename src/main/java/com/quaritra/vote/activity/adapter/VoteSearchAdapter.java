@@ -69,12 +69,12 @@ public class VoteSearchAdapter extends BaseAdapter {
 		// convertView is ignored. Every row is a freshly inflated view, so visibility and layout
 		// changes never carry over to another position.
 		View v = layoutInflater.inflate(R.layout.vote_type_search_item, null);
-		View viewleft=(View)v.findViewById(R.id.left_vote_item_layout);
+		View viewleft=v.findViewById(R.id.left_vote_item_layout);
 		TextView votetitle = (TextView) v
 				.findViewById(R.id.textView_vote_title);
 		TextView votecount = (TextView) v.findViewById(R.id.textView_vote_count);
 		TextView votefrom = (TextView) v.findViewById(R.id.textView_vote_from);
-		View showimagview = (View) v
+		View showimagview = v
 				.findViewById(R.id.show_image_layout);
 		ImageView voteimage = (ImageView) v
 				.findViewById(R.id.imageView_images);

@@ -198,7 +198,7 @@ public class N_ParseVote extends SuperVoteModel {
 				
 				@Override
 				public void onClick(View v) {
-					WebViewActivity.gotoShop((Context)context,vote.getQuestion_business_url());
+					WebViewActivity.gotoShop(context,vote.getQuestion_business_url());
 				}
 			});
 		}
@@ -320,7 +320,7 @@ public class N_ParseVote extends SuperVoteModel {
      		     // float, so a zero answer count does not throw: 0/0 gives NaN, which the cast
      		     // turns into 0, while a positive count over zero gives Infinity, which the cast
      		     // turns into Integer.MAX_VALUE.
-     		     int per = (int)((hlvoteTotal*100)/(float)bvoteTotal + 0.5);
+     		     int per = (int)((hlvoteTotal*100)/bvoteTotal + 0.5);
      			 
                  view.setProgress(per);
                  
@@ -336,7 +336,7 @@ public class N_ParseVote extends SuperVoteModel {
      			view1.setVisibility(View.VISIBLE);
      			float lvoteTotal = vote.getItem().get(i).getItem_count();
      			float  bvoteTotal =  vote.getItem().get(i).getQuestion_answer_count();
-     			int per = (int)((lvoteTotal*100)/(float)bvoteTotal + 0.5);
+     			int per = (int)((lvoteTotal*100)/bvoteTotal + 0.5);
      			view1.setProgress(per);
                 if (vote.getItem().get(i).getIs_selected() == 1) {
                 	view3.setVisibility(View.VISIBLE);

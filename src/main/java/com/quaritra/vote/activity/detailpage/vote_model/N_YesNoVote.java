@@ -190,7 +190,7 @@ public class N_YesNoVote extends SuperVoteModel {
 			yesOrNotImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WebViewActivity.gotoShop((Context) context,
+					WebViewActivity.gotoShop(context,
 							vote.getQuestion_business_url());
 				}
 			});

@@ -115,7 +115,7 @@ public class Text_MultiVote extends SuperVoteModel {
 		wImageLoader.displayImage(StringUtil.getImageUrl(headStr), head, ImageloaderUtil.getCircleHeadrOptions());
 		head.setOnClickListener(new HeadOnClickLisener((Activity) context, vote.getOwnerid()));
 
-		View ok = (View) detailView1.findViewById(R.id.sure);
+		View ok = detailView1.findViewById(R.id.sure);
 
 		// 题目描述
 		final ExpandableTextView vote_description = (ExpandableTextView) detailView1.findViewById(R.id.vote_description);

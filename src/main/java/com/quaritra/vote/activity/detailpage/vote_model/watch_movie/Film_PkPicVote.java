@@ -326,8 +326,8 @@ public class Film_PkPicVote extends Pk_PicVote {
 			} else {
 				// Integer division truncates: 7 votes out of 9 gives 700 / 9 = 77. The zero check
 				// avoids dividing by zero when nobody has answered.
-				per = (int) ((item0.getItem_count())
-						* 100 / (item0.getQuestion_answer_count()));
+				per = (item0.getItem_count())
+						* 100 / (item0.getQuestion_answer_count());
 			}
 
 			perView1.setProgress(per);
@@ -341,8 +341,8 @@ public class Film_PkPicVote extends Pk_PicVote {
 			if (item1.getQuestion_answer_count() == 0) {
 				perView2.setProgress(0);
 			} else {
-				perView2.setProgress((int) (item1
-						.getItem_count() * 100 / (item1.getQuestion_answer_count())));
+				perView2.setProgress(item1
+						.getItem_count() * 100 / (item1.getQuestion_answer_count()));
 			}
 			perView2.setRingColor(ProgressCircleView.COLORS[0]);
 		} else {
@@ -550,7 +550,7 @@ public class Film_PkPicVote extends Pk_PicVote {
 				parent =  (View) parent.getParent();
 			}
 			View decs23 = null;
-			if (parent != null && (decs23 = (View)parent.findViewById(i == 1?R.id.decs1:R.id.decs2)) != null) {
+			if (parent != null && (decs23 = parent.findViewById(i == 1?R.id.decs1:R.id.decs2)) != null) {
 				str = ((TextView )decs23).getText().toString();
 				return str;
 			}

@@ -65,8 +65,8 @@ public class Film_YesNoVote extends SuperVoteModel {
 	@Override
 	public void setVoteBodyLogic(View voteBody) {
 		final ImageView SP_title_bg = (ImageView) voteBody.findViewById(R.id.title_bg);
-		View SP_count1 = (View) voteBody.findViewById(R.id.count1);
-		View SP_count2 = (View) voteBody.findViewById(R.id.count2);
+		View SP_count1 = voteBody.findViewById(R.id.count1);
+		View SP_count2 = voteBody.findViewById(R.id.count2);
 		ImageView type_string_tv = (ImageView) voteBody.findViewById(R.id.type_string_tv);
 		type_string_tv.setImageResource(R.drawable.watch_movie_string_img);
 		ImageView SP_head = (ImageView) voteBody.findViewById(R.id.head);

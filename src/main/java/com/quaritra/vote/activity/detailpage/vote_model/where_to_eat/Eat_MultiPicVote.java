@@ -19,7 +19,6 @@ import com.quaritra.vote.activity.detailpage.LoaddingCallback;
 import com.quaritra.vote.activity.detailpage.vote_model.Pic_MultiVote;
 import com.quaritra.vote.activity.view.ExpandableTextView;
 import com.quaritra.vote.entity.Comment;
-import com.quaritra.vote.entity.Item;
 import com.quaritra.vote.entity.Vote;
 import com.quaritra.vote.entity.VotePublicAnswer;
 import com.quaritra.vote.entity.VoteResult;
@@ -128,7 +127,7 @@ public class Eat_MultiPicVote extends Pic_MultiVote
 		case 1001003:
 			// These two types join the titles of items 0 and 1, so the vote must have at least two
 			// items or get() throws. A type not listed here leaves the label text as inflated.
-			String ChooseTitle = ((Item) vote.getItem().get(0)).getItem_title()+((Item) vote.getItem().get(1)).getItem_title();
+			String ChooseTitle = vote.getItem().get(0).getItem_title()+vote.getItem().get(1).getItem_title();
 			SP_choose_type.setText(ChooseTitle);
 			break;
 		case 1002001:

@@ -127,7 +127,7 @@ public class Eat_ParseVote extends N_ParseVote
 		case 1001003:
 			// These two types join the titles of items 0 and 1, so the vote must have at least two
 			// items or get() throws. A type not listed leaves the label text unchanged.
-			String ChooseTitle = ((Item) vote.getItem().get(0)).getItem_title()+((Item) vote.getItem().get(1)).getItem_title();
+			String ChooseTitle = vote.getItem().get(0).getItem_title()+vote.getItem().get(1).getItem_title();
 			SP_choose_type.setText(ChooseTitle);
 			break;
 		case 1002001:
@@ -198,8 +198,8 @@ public class Eat_ParseVote extends N_ParseVote
 		
 		// Item 0 is the first choice and item 1 the second. Both titles appear on the not-voted
 		// and the voted layouts, so the vote needs at least two items.
-		String fristStr= ((Item) vote.getItem().get(0)).getItem_title();
-		String secondStr= ((Item) vote.getItem().get(1)).getItem_title();
+		String fristStr= vote.getItem().get(0).getItem_title();
+		String secondStr= vote.getItem().get(1).getItem_title();
 		zantv.setText(fristStr);
 		buzantv.setText(secondStr);
 		zantv2.setText(fristStr);
@@ -227,7 +227,7 @@ public class Eat_ParseVote extends N_ParseVote
 				public void onClick(View v)
 				{
 					//跳转至Webview显示
-					WebViewActivity.gotoShop((Context)context, vote.getQuestion_business_url());
+					WebViewActivity.gotoShop(context, vote.getQuestion_business_url());
 				}
 			});
 		}

@@ -497,7 +497,7 @@ public class Eat_StarSelectVote extends N_StarSelectVote {
 				@Override
 				public void onClick(View v) {
 					WebViewActivity.gotoShop(
-							(Context) context,
+							context,
 							vote.getQuestion_business_url());
 
 				}

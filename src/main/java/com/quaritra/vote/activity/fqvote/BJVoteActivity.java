@@ -269,7 +269,7 @@ public class BJVoteActivity extends BaseActivity {
 	}
 
 	private void setupView() {
-		typeLayout = (View) findViewById(R.id.type_layout);
+		typeLayout = findViewById(R.id.type_layout);
 		typetv = (TextView) findViewById(R.id.type);
 
 		horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
@@ -285,8 +285,8 @@ public class BJVoteActivity extends BaseActivity {
 		voteModel = PageState.getInstance().getVoteModel();
 		switchButton = (SwitchButton) findViewById(R.id.switchButton1);
 		friend_tv = (TextView) findViewById(R.id.friend_tv);
-		preview = (View) findViewById(R.id.preview);
-		relise = (View) findViewById(R.id.relise);
+		preview = findViewById(R.id.preview);
+		relise = findViewById(R.id.relise);
 
 		titleCount = (TextView) findViewById(R.id.count);
 		img_content_layout.setOnClickListener(new View.OnClickListener() {

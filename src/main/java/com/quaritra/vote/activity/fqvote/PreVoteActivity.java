@@ -433,22 +433,22 @@ public class PreVoteActivity extends BaseActivity {
 			// The PK card reads the first two entries. Each is a String[] holding the image path
 			// at [0] and the description at [1]. Only the first path's "http" prefix decides which
 			// loader is used for both images.
-			if (((String[]) model.getItemImagePathAndDescStr().get(0))[0]
+			if (model.getItemImagePathAndDescStr().get(0)[0]
 					.startsWith("http")) {
 				com.nostra13.universalimageloader.core.ImageLoader
 						.getInstance().displayImage(
-								((String[]) model.getItemImagePathAndDescStr()
-										.get(0))[0], PK_Image1);
+								model.getItemImagePathAndDescStr()
+										.get(0)[0], PK_Image1);
 				com.nostra13.universalimageloader.core.ImageLoader
 						.getInstance().displayImage(
-								((String[]) model.getItemImagePathAndDescStr()
-										.get(1))[0], PK_Image2);
+								model.getItemImagePathAndDescStr()
+										.get(1)[0], PK_Image2);
 
 			} else {
-				localImageloader.loadImage(((String[]) model
-						.getItemImagePathAndDescStr().get(0))[0], PK_Image1);
-				localImageloader.loadImage(((String[]) model
-						.getItemImagePathAndDescStr().get(1))[0], PK_Image2);
+				localImageloader.loadImage(model
+						.getItemImagePathAndDescStr().get(0)[0], PK_Image1);
+				localImageloader.loadImage(model
+						.getItemImagePathAndDescStr().get(1)[0], PK_Image2);
 			}
 
 			ProgressCircleView perView1 = (ProgressCircleView) bodyLayout
@@ -458,15 +458,15 @@ public class PreVoteActivity extends BaseActivity {
 			TextView decs1 = (TextView) bodyLayout.findViewById(R.id.decs1);
 			TextView decs2 = (TextView) bodyLayout.findViewById(R.id.decs2);
 			// Descriptions are set only when non-empty, so the layout's own text stays otherwise.
-			if (!StringUtil.isEmpty(((String[]) model
-					.getItemImagePathAndDescStr().get(0))[1])) {
-				decs1.setText(((String[]) model.getItemImagePathAndDescStr()
-						.get(0))[1]);
+			if (!StringUtil.isEmpty(model
+					.getItemImagePathAndDescStr().get(0)[1])) {
+				decs1.setText(model.getItemImagePathAndDescStr()
+						.get(0)[1]);
 			}
-			if (!StringUtil.isEmpty(((String[]) model
-					.getItemImagePathAndDescStr().get(1))[1])) {
-				decs2.setText(((String[]) model.getItemImagePathAndDescStr()
-						.get(1))[1]);
+			if (!StringUtil.isEmpty(model
+					.getItemImagePathAndDescStr().get(1)[1])) {
+				decs2.setText(model.getItemImagePathAndDescStr()
+						.get(1)[1]);
 			}
 			// Percentages are hidden because a preview has no results yet.
 			perView1.setVisibility(View.GONE);

@@ -223,12 +223,12 @@ public class CircleBallView extends View {
 		height = (float) getMeasuredHeight();
 		zeroWidth=(int) (width * 0.21f / 2);
 		// The cap keeps the largest circle inside the view, since it is drawn at y=r.
-		maxR = (((int) (width * 0.3f / 2)) > height / 2) ? (float) height / 2: (float) ((int) (width * 0.3f / 2));
+		maxR = (((int) (width * 0.3f / 2)) > height / 2) ? height / 2: (float) ((int) (width * 0.3f / 2));
 		minR = (int) (width * 0.14f / 2);
 		midR = (int) (width * 0.19f / 2);
 		// This margin makes margin+zeroWidth equal width/6, so the first circle of the equal-count
 		// layouts and of the ranked layouts share the same left anchor.
-		margin = (float) width / 6 - zeroWidth;
+		margin = width / 6 - zeroWidth;
 	}
 
 	@Override

@@ -240,7 +240,7 @@ public class NumberProgressBar extends View{
 
         int currentPercent = getNowPercent();
         // Integer math, so width 500 at 40% gives x = 200.
-        int nowX = (int)(getWidth() * currentPercent / 100);
+        int nowX = getWidth() * currentPercent / 100;
 
         // The arrow tip sits on the top of the bar. Its base is arrowHeight higher, which at the
         // minimum height is where the label's bottom edge is.
@@ -282,7 +282,7 @@ public class NumberProgressBar extends View{
         float textWidth = celarPaint.measureText(text);
 
         int currentPercent = getNowPercent();
-        int nowX = (int)(getWidth() * currentPercent / 100);
+        int nowX = getWidth() * currentPercent / 100;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -342,14 +342,14 @@ public class NumberProgressBar extends View{
         paint.setStrokeCap(Paint.Cap.ROUND);
 
         int currentPercent = getNowPercent();
-        int nowX = (int)(getWidth() * currentPercent / 100);
+        int nowX = getWidth() * currentPercent / 100;
 
         //在 onDraw 中，(0,0) 在左上角
         //进度条在下边
         canvas.drawRect(0, getHeight() - progressStokeWidth, nowX, getHeight(), paint);
         // The circle rounds the bar's end. It is skipped at 0 so an empty bar draws nothing.
         if(nowX != 0){
-            canvas.drawCircle(nowX, (int)(getHeight() - progressStokeWidth/2), progressStokeWidth/2, paint);
+            canvas.drawCircle(nowX, getHeight() - progressStokeWidth/2, progressStokeWidth/2, paint);
         }
     }
 

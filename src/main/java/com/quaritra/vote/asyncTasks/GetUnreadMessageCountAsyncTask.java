@@ -79,7 +79,7 @@ public class GetUnreadMessageCountAsyncTask extends AsyncTask<String, String, In
 		// Zero counts as success; only the negative codes from doInBackground reach
 		// getCountfailed.
 		if(result>=0){
-			callback.getCountSuccess((Integer)result);
+			callback.getCountSuccess(result);
 		}else{
 			callback.getCountfailed("获取未读数失败");
 		}

@@ -159,8 +159,8 @@ public class TextSingleDataAnalysizeModle extends SingleDataAnalysizeModle
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context, OtherHomepageActivity.class);
-				intent.putExtra("OtherUserID", String.valueOf(((FriendInfo2)analysizeFrindsAdapter.getItem(position)).getUserid()));
-				intent.putExtra("nickName", ((FriendInfo2)analysizeFrindsAdapter.getItem(position)).getNickname());
+				intent.putExtra("OtherUserID", String.valueOf(analysizeFrindsAdapter.getItem(position).getUserid()));
+				intent.putExtra("nickName", analysizeFrindsAdapter.getItem(position).getNickname());
 				// Needed when context is not an Activity, because starting an activity from
 				// another Context requires a new task.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.kyleduo.switchbutton.SwitchButton2;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.quaritra.vote.R;
 import com.quaritra.vote.util.StringUtil;
 import com.quaritra.vote.util.ValidatorImpl;
@@ -52,7 +52,7 @@ public class ForgetActivity extends BaseActivity {
 		private EditText mobilePwEditeText;
 		private TextView nextStepBtn;
 		private TextView userProtecolText;
-		private SwitchButton2 showClearkeyBtn;
+		private SwitchButton showClearkeyBtn;
 	private View backBtn;
 
 	/**
@@ -211,7 +211,7 @@ public class ForgetActivity extends BaseActivity {
 	}
 
 	private void setupView2() {
-		showClearkeyBtn = (SwitchButton2) findViewById(R.id.other_options);
+		showClearkeyBtn = (SwitchButton) findViewById(R.id.other_options);
 		mobileNoEditeText = (EditText) findViewById(R.id.phoneNO);
 		mobilePwEditeText = (EditText) findViewById(R.id.pwd);
 		nextStepBtn = (TextView) findViewById(R.id.ok);

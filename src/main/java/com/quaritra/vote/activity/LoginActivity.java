@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.kyleduo.switchbutton.SwitchButton2;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.quaritra.vote.R;
 import com.quaritra.vote.asyncTasks.login.LoginAsyncTask;
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
 	private Drawable mIconLock;
 	private View loading;
 	private ImageView loginLogo;
-	private SwitchButton2 switchButton2;
+	private SwitchButton switchButton2;
 	public static LoginActivity instance;
 	private LoginResultCallBack loginResultCallBack;
 
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 		VoteApplication.api.sendReq(req);
 	}
 
-	private void passWordShow(SwitchButton2 showClearkeyBtn,
+	private void passWordShow(SwitchButton showClearkeyBtn,
 			final EditText mobilePwEditeText) {
 		showClearkeyBtn
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.activity_login);
-		switchButton2 = (SwitchButton2) findViewById(R.id.other_options);
+		switchButton2 = (SwitchButton) findViewById(R.id.other_options);
 		mIconPerson = getResources().getDrawable(R.drawable.user);
 		int screenWidth = VoteApplication.mScreenWidth;
 		// Icon bounds scale with screen width. At 1080 px the bounds are left 5, top 1, right 81,

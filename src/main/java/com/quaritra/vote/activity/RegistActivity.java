@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
-import com.kyleduo.switchbutton.SwitchButton2;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.quaritra.vote.R;
 import com.quaritra.vote.activity.view.MarkerDialog;
 import com.quaritra.vote.asyncTasks.CheckPhoneNoAsyncTask;
@@ -65,7 +65,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private static long timeCount;
 	private View loading;
-	private SwitchButton2 showClearkeyBtn;
+	private SwitchButton showClearkeyBtn;
 	private EditText mobileNoEditeText;
 	private EditText mobilePwEditeText;
 	private TextView nextStepBtn;
@@ -119,7 +119,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private static final int TYPE_TEXT_VISIBLE_PASSWORD=0x00000091;
 	private static final int TYPE_TEXT_PASSWORD=0x00000081;
-	private void passWordShow(SwitchButton2 showClearkeyBtn,final EditText mobilePwEditeText){
+	private void passWordShow(SwitchButton showClearkeyBtn,final EditText mobilePwEditeText){
 		showClearkeyBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -317,7 +317,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void setUpView2(){
-		showClearkeyBtn=(SwitchButton2) findViewById(R.id.other_options);
+		showClearkeyBtn=(SwitchButton) findViewById(R.id.other_options);
 		mobileNoEditeText=(EditText) findViewById(R.id.phoneNO);
 		mobilePwEditeText=(EditText) findViewById(R.id.pwd);
 		nextStepBtn=(TextView) findViewById(R.id.ok);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kyleduo.switchbutton.SwitchButton2;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.quaritra.vote.R;
 import com.quaritra.vote.asyncTasks.CheckAountStutasAsycTask;
 import com.quaritra.vote.util.StringUtil;
@@ -35,7 +35,7 @@ public class WoChatAcountSetActivity extends BaseActivity {
 	private EditText mobilePwEditeText;
 	private TextView nextStepBtn;
 	private TextView skipBtn;
-	private SwitchButton2 showClearkeyBtn;
+	private SwitchButton showClearkeyBtn;
 	private String nikeName;
 
 	private String birthDay;
@@ -65,7 +65,7 @@ public class WoChatAcountSetActivity extends BaseActivity {
 		}
 	}
 
-	private void passWordShow(SwitchButton2 showClearkeyBtn,
+	private void passWordShow(SwitchButton showClearkeyBtn,
 			final EditText mobilePwEditeText) {
 		showClearkeyBtn
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -222,7 +222,7 @@ public class WoChatAcountSetActivity extends BaseActivity {
 		mobilePwEditeText = (EditText) findViewById(R.id.pwd);
 		nextStepBtn = (TextView) findViewById(R.id.ok);
 		skipBtn = (TextView) findViewById(R.id.textView2);
-		showClearkeyBtn = (SwitchButton2) findViewById(R.id.other_options);
+		showClearkeyBtn = (SwitchButton) findViewById(R.id.other_options);
 		passWordShow(showClearkeyBtn, mobilePwEditeText);
 	}
 }

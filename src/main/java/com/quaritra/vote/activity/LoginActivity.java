@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
 	private Drawable mIconLock;
 	private View loading;
 	private ImageView loginLogo;
-	private SwitchButton switchButton2;
+	private SwitchButton switchButton;
 	public static LoginActivity instance;
 	private LoginResultCallBack loginResultCallBack;
 
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.activity_login);
-		switchButton2 = (SwitchButton) findViewById(R.id.other_options);
+		switchButton = (SwitchButton) findViewById(R.id.other_options);
 		mIconPerson = getResources().getDrawable(R.drawable.user);
 		int screenWidth = VoteApplication.mScreenWidth;
 		// Icon bounds scale with screen width. At 1080 px the bounds are left 5, top 1, right 81,
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
 				nextPage();
 			}
 		});
-		passWordShow(switchButton2, passwordET);
+		passWordShow(switchButton, passwordET);
 	}
 
 	private static final String TAG = "LoginActivity";

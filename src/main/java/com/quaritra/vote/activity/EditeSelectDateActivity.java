@@ -736,9 +736,7 @@ public class EditeSelectDateActivity extends BaseActivity {
 	
 	private String getOpenToCreatorValue(){
 		
-		String str = PageState.getInstance().getVoteModel().getOpenToCreater();
-				
-		return str;
+		return PageState.getInstance().getVoteModel().getOpenToCreater();
 	}
 	
 	private void setUpView() {

@@ -304,8 +304,7 @@ public class TimeSelectActivity extends BaseActivity {
 		} else {
 			hourTimeStr = "下午" + (h - 12) + "点";
 		}
-		String showStr = weekStr + ", " + dateStr + ", " + hourTimeStr;
-		return showStr;
+		return weekStr + ", " + dateStr + ", " + hourTimeStr;
 	}
 
 	private void setDate(int year, int month, int dayOfMonth ,int hourOfDay) {

@@ -65,8 +65,7 @@ public class CheckBindRelationShipAsyaTask extends
 	protected String doInBackground(String... params) {
 		// mobiephoneString is read from the field inside checkBindRelationShip, not passed as an
 		// argument.
-		String result = checkBindRelationShip(url, unionID, validate);
-		return result;
+		return checkBindRelationShip(url, unionID, validate);
 	}
 
 	@Override

@@ -63,8 +63,7 @@ public class DeleteMsgAsyncTask extends AsyncTask<String, String, Integer> {
 			return 0;
 		}
 
-		int isSuccess = JSONUtil.getInt(jsonString,"isSuccess",0);
-		return isSuccess;
+		return JSONUtil.getInt(jsonString,"isSuccess",0);
 	}
 
 	@Override

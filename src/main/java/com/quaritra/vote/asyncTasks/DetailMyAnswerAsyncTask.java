@@ -94,9 +94,7 @@ public class DetailMyAnswerAsyncTask extends
 		// gjson解析
 		Gson gson = new Gson();
 		// An empty body makes Gson return null, which still reaches success() as code 0.
-		MyAnswer answer = gson.fromJson(jsonString, MyAnswer.class);
-
-		return answer;
+		return gson.fromJson(jsonString, MyAnswer.class);
 
 	}
 

@@ -45,8 +45,7 @@ public class DownLoadImage extends AsyncTask<String, String, Bitmap> {
 		conn.setRequestMethod("GET");
 		// Only connecting is limited, to 1000 ms; reading the body has no timeout set here.
 		conn.setConnectTimeout(1000);
-		InputStream inputStream =  conn.getInputStream();
-		return inputStream;
+		return conn.getInputStream();
 	}
 
 	@Override

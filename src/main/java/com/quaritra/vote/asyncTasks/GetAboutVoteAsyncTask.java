@@ -67,8 +67,7 @@ public class GetAboutVoteAsyncTask extends AutoDealErrorAsyncTask<String, String
 						 pageNow));
 		Gson gson = new Gson();
 		// If jsonResult is null, Gson returns null and success() receives null.
-		TypeVoteList voteList = gson.fromJson(jsonResult, TypeVoteList.class);
-		return voteList;
+		return gson.fromJson(jsonResult, TypeVoteList.class);
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class GetBandInfoAsnycTsk extends AutoDealErrorAsyncTask {
 	@Override
 	protected Object doInBackGroundWithErrorCode(Object... params)
 			throws IOException, SuperCustomException {
-		String jsonString =  CustomerHttpClient.post(url, new BasicNameValuePair("userID",PageState.getInstance().getUserInfo().getUserId()));
-		return jsonString;
+		return CustomerHttpClient.post(url, new BasicNameValuePair("userID",PageState.getInstance().getUserInfo().getUserId()));
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class GetPKImageAsyncTask extends AsyncTask<String, String, Drawable>{
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
 		if(bitmap == null)
 			return null;
-		BitmapDrawable d =  new BitmapDrawable(bitmap);
-		return d;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	@Override

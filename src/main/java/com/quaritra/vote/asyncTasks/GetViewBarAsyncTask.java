@@ -55,8 +55,7 @@ public class GetViewBarAsyncTask extends
 		Gson g = new Gson();
 		// The whole response is mapped onto ViewAbout with no check on its fields, so success may
 		// get a partly filled object.
-		ViewAbout viewInfo = g.fromJson(jsonStr, ViewAbout.class);
-		return viewInfo;
+		return g.fromJson(jsonStr, ViewAbout.class);
 	}
 	/**
 	 * No state to reset here, unlike the tasks that track isRunning.

@@ -58,8 +58,7 @@ public class GetViewCommentAsyncTask extends AutoDealErrorAsyncTask<String, Stri
 				new BasicNameValuePair("pageSize", String.valueOf(pageSize)),
 				new BasicNameValuePair("pageNow", String.valueOf(pageNow)));
 		Gson g = new Gson();
-		PointComment P = g.fromJson(jsonStr, PointComment.class);
-		return P;
+		return g.fromJson(jsonStr, PointComment.class);
 	}
 	@Override
 	protected void onPostExecuteWithErrorCode(PointComment result) {

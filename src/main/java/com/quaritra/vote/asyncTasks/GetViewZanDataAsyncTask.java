@@ -44,8 +44,7 @@ public class GetViewZanDataAsyncTask extends AutoDealErrorAsyncTask<String, Stri
 		String json = JSONUtil.getString(hasData, "pointPariseInfo",
 				null);
 		Gson g = new Gson();
-		PointPariseInfo info = g.fromJson(json, PointPariseInfo.class);
-		return info;
+		return g.fromJson(json, PointPariseInfo.class);
 	}
 
 	@Override

@@ -89,8 +89,7 @@ public class NotifyAsyncTask extends AsyncTask<String, String, Drawable> {
 		URL m = new URL(url);
 		InputStream i = (InputStream) m.getContent();
 		try {
-			Drawable d = Drawable.createFromStream(i, "src");
-			return d;
+			return Drawable.createFromStream(i, "src");
 		} finally {
 			i.close();
 		}

@@ -92,8 +92,7 @@ public class NotifyAsyncTask2 extends AsyncTask<String, String, Drawable> {
 		URL m = new URL(url);
 		InputStream i = (InputStream) m.getContent();
 		try {
-			Drawable d = Drawable.createFromStream(i, "src");
-			return d;
+			return Drawable.createFromStream(i, "src");
 		} finally {
 			i.close();
 		}

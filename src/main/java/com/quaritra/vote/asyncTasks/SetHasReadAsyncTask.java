@@ -49,8 +49,7 @@ public class SetHasReadAsyncTask extends AsyncTask<String, String, Integer> {
 			e.printStackTrace();
 			return 0;
 		}
-		int code = JSONUtil.getInt(jsonString, "isSuccess", 0);
-		return code;
+		return JSONUtil.getInt(jsonString, "isSuccess", 0);
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class SetVoteRightAnswerAsyncTask extends AutoDealErrorAsyncTask<String, 
 				new BasicNameValuePair("rightAnswers", rightAnswerStr));
 
 		// A response with no "result" key yields 0 and is reported as a server error.
-		int result=JSONUtil.getInt(responString, "result", 0);
-		return result;
+		return JSONUtil.getInt(responString, "result", 0);
 	}
 
 	@Override

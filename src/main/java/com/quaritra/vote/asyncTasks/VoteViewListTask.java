@@ -62,8 +62,7 @@ public class VoteViewListTask extends
 				new BasicNameValuePair("pageNow", String.valueOf(pageNow)));
 		Gson gson = new Gson();
 		// Gson returns null for an empty body, and that null reaches success.
-		VoteViewBeanList beanList = gson.fromJson(json, VoteViewBeanList.class);
-		return beanList;
+		return gson.fromJson(json, VoteViewBeanList.class);
 	}
 
 	@Override

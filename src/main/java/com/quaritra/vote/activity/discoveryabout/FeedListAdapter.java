@@ -103,8 +103,7 @@ public class FeedListAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) {
 	    // Must return 0 or 1 to stay below TYPE_SIZE. The trailing empty card has voteType 0.
-	    int type = getItem(position).getVoteType();
-		return type;
+	    return getItem(position).getVoteType();
 	}
 
 	@Override

@@ -713,8 +713,7 @@ public class BJVoteActivity extends BaseActivity {
 			hourTimeStr = "下午" + (h - 12) + "点";
 		}
 
-		String showStr = " " + dateStr + ", " + hourTimeStr;
-		return showStr;
+		return " " + dateStr + ", " + hourTimeStr;
 	}
 
 	@Override

@@ -416,9 +416,7 @@ public class EditeGuessVoteActivity extends BaseActivity {
 	}
 
 	private boolean checkValueNeeded() {
-		boolean checkValue = false;
-
-		return checkValue;
+		return false;
 
 	}
 

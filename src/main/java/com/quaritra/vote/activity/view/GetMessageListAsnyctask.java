@@ -67,8 +67,7 @@ public class GetMessageListAsnyctask extends AsyncTask<String, String, NotifyMes
 						"pageNow", String.valueOf(pageNow)),
 				new BasicNameValuePair("pageSize", "20"));
 		Gson gson = new GsonBuilder().create();
-		NotifyMessage msgss = gson.fromJson(strResult, NotifyMessage.class);
-		return msgss;
+		return gson.fromJson(strResult, NotifyMessage.class);
 	}
 	
 	@Override

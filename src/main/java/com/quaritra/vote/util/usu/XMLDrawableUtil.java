@@ -42,8 +42,7 @@ public class XMLDrawableUtil extends View {
         states[3] = new int[]{android.R.attr.state_focused};
         //开始的默认状态
         states[4] = new int[]{};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     /**

@@ -344,8 +344,7 @@ public class CardStackView extends RelativeLayout {
             float sx = vTracker.getXVelocity();
             float sy = vTracker.getYVelocity();
 
-            double s = Math.sqrt(sx*sx + sy*sy);
-            return s;
+            return Math.sqrt(sx*sx + sy*sy);
         }
 
         LinkedList<Double> speedHistory = new LinkedList<Double>();

@@ -90,8 +90,7 @@ public class Host_Search_Fragment extends Fragment {
 
 	private boolean getHasTouched() {
 		sp = getActivity().getSharedPreferences(NAME, Context.MODE_PRIVATE);
-		boolean result = sp.getBoolean(Value_Name, false);
-		return result;
+		return sp.getBoolean(Value_Name, false);
 	}
 
 	private void setOnclilkLisner() {

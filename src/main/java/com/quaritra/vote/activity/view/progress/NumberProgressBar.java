@@ -177,8 +177,7 @@ public class NumberProgressBar extends View{
         // 8+8 the label is 56, the arrow 20 and the stroke 20, giving 96.
         int textHight = textSize + textPaddingTop + textPaddingButtom;
         int arrowHight = getArrowHight();
-        int result = textHight + arrowHight + progressStokeWidth;
-        return result;
+        return textHight + arrowHight + progressStokeWidth;
     }
 
     private int getArrowHight(){
@@ -331,8 +330,7 @@ public class NumberProgressBar extends View{
     }
     private int getRadius(){
         // 40 gives 10. The arrow clamping uses the same value.
-        int radius = textSize/4;
-        return radius;
+        return textSize/4;
     }
 
     private void drawProgress(Canvas canvas){

@@ -206,10 +206,9 @@ public class EditeEatWhereVoteActivity extends BaseActivity{
 		checkedMap.put(1, true);
 	}
 	private void setUpViewData() {
-		VoteModel Model = PageState.getInstance().getVoteModel();
 		// From here on the activity edits the shared PageState model directly. Clearing it
 		// elsewhere also affects this reference's source.
-		voteModel = Model;
+		voteModel = PageState.getInstance().getVoteModel();
 		String titlt = voteModel.getVoteTitle();
 		if(!StringUtil.isEmpty(titlt)){
 			titleEView.setText(titlt);

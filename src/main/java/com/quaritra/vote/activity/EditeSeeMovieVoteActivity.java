@@ -424,8 +424,7 @@ public class EditeSeeMovieVoteActivity extends BaseActivity{
 	private void setUpData(){
 		// voteModel becomes the shared PageState object itself, so later setters write straight
 		// into it. PageState must already hold a model when this page opens.
-		VoteModel Model = PageState.getInstance().getVoteModel();
-		voteModel = Model;
+		voteModel = PageState.getInstance().getVoteModel();
 		String tiStr = voteModel.getVoteTitle();
 		voteModel.getEndDate();
 		if(!StringUtil.isEmpty(tiStr)){

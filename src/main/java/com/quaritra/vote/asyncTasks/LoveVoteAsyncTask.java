@@ -94,9 +94,7 @@ public class LoveVoteAsyncTask extends AsyncTask<String, String, Integer> {
 					exceptionNO = 4;
 				}
 				// A missing isSuccess counts as 0, which is reported as a failure.
-				int isSuccess = JSONUtil.getInt(jsonString, "isSuccess", 0);
-
-				isSuccess_int = isSuccess;
+				isSuccess_int = JSONUtil.getInt(jsonString, "isSuccess", 0);
 			}
 		}
 		return isSuccess_int;

@@ -384,8 +384,7 @@ public class NumberProgressBar extends View{
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
-                float animatedValue = (Float) animation.getAnimatedValue();
-                scale = animatedValue;
+                scale = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });

@@ -174,7 +174,7 @@ public class AcountSafeActivity extends BaseActivity implements OnClickListener 
 						loginWithWX();
 					} else {
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(AcountSafeActivity.this, "您还没有安装微信", 0).show();
+						Toast.makeText(AcountSafeActivity.this, "您还没有安装微信", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

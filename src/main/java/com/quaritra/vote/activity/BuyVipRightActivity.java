@@ -127,7 +127,7 @@ public class BuyVipRightActivity extends BaseActivity{
 				mVipRightCount ++ ;
 				if(mVipRightCount>MaxCount){
 				    mVipRightCount=MaxCount;
-				    Toast.makeText(getApplicationContext(), "您单次做多购买", 0).show();
+				    Toast.makeText(getApplicationContext(), "您单次做多购买", Toast.LENGTH_SHORT).show();
 				}
 				showCount.setText(getConcatSpan());
 				count.setText(String.valueOf(mVipRightCount).concat("元"));

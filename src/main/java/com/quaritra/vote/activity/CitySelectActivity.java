@@ -47,7 +47,7 @@ public class CitySelectActivity extends BaseActivity {
 			public void onClick(View v) {
 			    // Submitting requires all three levels.
 			    if((selectedCode[0] == null)||(selectedCode[1] == null)||(selectedCode[2] == null)){
-			        Toast.makeText(CitySelectActivity.this, "没有选择完", 0).show();
+			        Toast.makeText(CitySelectActivity.this, "没有选择完", Toast.LENGTH_SHORT).show();
 			        return;
 			        
 			    }
@@ -100,7 +100,7 @@ public class CitySelectActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The city tab needs a province, and the district tab below needs a city.
 				if (selectedCode[0] == null) {
-					Toast.makeText(CitySelectActivity.this, "请先选择省份", 0).show();
+					Toast.makeText(CitySelectActivity.this, "请先选择省份", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					onStateChanged(ST_CITY);
@@ -111,7 +111,7 @@ public class CitySelectActivity extends BaseActivity {
 			@Override
 			public void onClick(android.view.View v) {
 				if (selectedCode[1] == null) {
-					Toast.makeText(CitySelectActivity.this, "请先选择城市", 0).show();
+					Toast.makeText(CitySelectActivity.this, "请先选择城市", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					onStateChanged(ST_DIST);

@@ -583,7 +583,7 @@ public class EditeEatWhereVoteActivity extends BaseActivity{
 				// Hides the non-cancelable loading view shown in onPreExecute, so the user can
 				// edit and retry.
 				hideLoaddingNotCancel();
-				Toast.makeText(EditeEatWhereVoteActivity.this, msg, 0).show();
+				Toast.makeText(EditeEatWhereVoteActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 		};
 		InitiateVoteTask initiateVoteTask = new InitiateVoteTask(modle, callback);
@@ -722,7 +722,7 @@ public class EditeEatWhereVoteActivity extends BaseActivity{
 				// the length reaches exactly 20.
 				titleHint.setText(lenth+"/20");
 				if(lenth == 20){
-					Toast.makeText(getApplicationContext(), "标题最多输入20个字", 1).show();
+					Toast.makeText(getApplicationContext(), "标题最多输入20个字", Toast.LENGTH_LONG).show();
 				}
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count,

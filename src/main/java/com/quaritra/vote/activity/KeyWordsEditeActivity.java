@@ -217,14 +217,14 @@ public class KeyWordsEditeActivity extends BaseActivity {
                         saveHistoryRecorde();
                 // A category ID of "0" counts as unselected, the same as an empty one.
                 if (StringUtil.isEmpty(categroyID)|| "0".equals(categroyID) ) {
-                    Toast.makeText(getApplicationContext(), "选择分类不能为空", 1).show();
+                    Toast.makeText(getApplicationContext(), "选择分类不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }
                 else if (StringUtil.isEmpty(childCategoryID) || "0".equals(childCategoryID)) {
-                    Toast.makeText(getApplicationContext(), "选择分类不能为空", 1).show();
+                    Toast.makeText(getApplicationContext(), "选择分类不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }else if (StringUtil.isEmpty(keywordstr)) {
-                    Toast.makeText(getApplicationContext(), "关键字不能为空", 1).show();
+                    Toast.makeText(getApplicationContext(), "关键字不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }else
                 {

@@ -162,7 +162,7 @@ public class KeyWordsVoteEditeActivity extends BaseActivity {
 				}
 				if (keywordlist.contains(str)) {
 					// 已经有这个关键字了!
-					Toast.makeText(getApplicationContext(), "已经有这个关键字啦！", 0)
+					Toast.makeText(getApplicationContext(), "已经有这个关键字啦！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -187,7 +187,7 @@ public class KeyWordsVoteEditeActivity extends BaseActivity {
 		if (keywordlist.size() >= MAX_COUNT
 				&& keywordlist.size() != MAX_COUNT) {
 			value = true;
-			Toast.makeText(getApplicationContext(), "亲，你已经添加了" + 5 + "个啦", 0)
+			Toast.makeText(getApplicationContext(), "亲，你已经添加了" + 5 + "个啦", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			value = false;
@@ -288,7 +288,7 @@ public class KeyWordsVoteEditeActivity extends BaseActivity {
 							if (keywordlist.contains(keyword.getText()
 									.toString())) {
 								Toast.makeText(getApplicationContext(),
-										"您已经添加了此关键字", 0).show();
+										"您已经添加了此关键字", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							editeText.setText(keyword.getText().toString());
@@ -300,7 +300,7 @@ public class KeyWordsVoteEditeActivity extends BaseActivity {
 							}
 						} else {
 							Toast.makeText(getApplicationContext(),
-									"您还有没有添加的关键字", 0).show();
+									"您还有没有添加的关键字", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

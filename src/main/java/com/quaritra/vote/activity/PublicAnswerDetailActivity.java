@@ -874,7 +874,7 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 						listView.setAdapter(commenceAdapter);
 						commenceCotent.setVisibility(View.GONE);
 					}else if (commenceAdapter != null && !fristTip) {
-						Toast.makeText(getApplicationContext(), "数据加载完了", 0).show();
+						Toast.makeText(getApplicationContext(), "数据加载完了", Toast.LENGTH_SHORT).show();
 						fristTip=true;
 					}
 				}

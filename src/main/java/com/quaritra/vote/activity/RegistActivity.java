@@ -297,17 +297,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			if (moblePwStr.length()>5) {
 				if (matcher.matches()) {
 					if (matcher2.matches()) {
-						Toast.makeText(getApplicationContext(), "密码不能为纯数字", 1).show();
+						Toast.makeText(getApplicationContext(), "密码不能为纯数字", Toast.LENGTH_LONG).show();
 					}else {
 						//2.去后台校验手机号时候被注册
 						tshowLoadingView();
 						checkPhoneNoHasUsed(moblieNoStr,moblePwStr);
 					}
 				}else {
-					Toast.makeText(getApplicationContext(), "密码由数字和字母组成", 1).show();
+					Toast.makeText(getApplicationContext(), "密码由数字和字母组成", Toast.LENGTH_LONG).show();
 				}
 			}else {
-				Toast.makeText(getApplicationContext(), "密码长度6-20", 1).show();
+				Toast.makeText(getApplicationContext(), "密码长度6-20", Toast.LENGTH_LONG).show();
 			}
 		
 		}else {

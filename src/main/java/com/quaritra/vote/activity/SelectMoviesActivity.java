@@ -101,7 +101,7 @@ public class SelectMoviesActivity extends FragmentActivity {
 					addAndDecreseView(adapter1, index, postion, isSelect);
 				} else {
 					// The duration value 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "最多只能添加" + canInput + "个选项", 1).show();
+					Toast.makeText(getApplicationContext(), "最多只能添加" + canInput + "个选项", Toast.LENGTH_LONG).show();
 				}
 			}
 			if (postion == 1 && adapter2 != null) {
@@ -118,7 +118,7 @@ public class SelectMoviesActivity extends FragmentActivity {
 					adapter2.notifyDataSetChanged();
 					addAndDecreseView(adapter2, index, postion, isSelect);
 				} else {
-					Toast.makeText(getApplicationContext(), "最多只能添加" + canInput + "个选项", 1).show();
+					Toast.makeText(getApplicationContext(), "最多只能添加" + canInput + "个选项", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -165,7 +165,7 @@ public class SelectMoviesActivity extends FragmentActivity {
 					SelectMoviesActivity.this.finish();
 				} else {
 					// 没有就提醒
-					Toast.makeText(getApplicationContext(), HINT_STR_NOT_EMPTY, 1).show();
+					Toast.makeText(getApplicationContext(), HINT_STR_NOT_EMPTY, Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -264,7 +264,7 @@ public class SetUpVoteActivity extends BaseActivity {
 			@Override
 			public void fail(String msg) {
 				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), msg, 1).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 
 			}
 

@@ -87,7 +87,7 @@ public class VerfifyCodeActivity extends BaseActivity {
 			
 			@Override
 			public void getDataFailed(String msg) {
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		bindWoChatAsynctask.execute(new String[]{""});
@@ -176,13 +176,13 @@ public class VerfifyCodeActivity extends BaseActivity {
 				}
 			}else
 			{
-				Toast.makeText(getApplicationContext(), "验证失败", 0).show();
+				Toast.makeText(getApplicationContext(), "验证失败", Toast.LENGTH_SHORT).show();
 			}
           }
 			
 			@Override
 			public void fail(String msg) {
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		task.execute(new String[]{""}) ;
@@ -244,7 +244,7 @@ public class VerfifyCodeActivity extends BaseActivity {
 							
 							@Override
 							public void fail(String msg) {
-								Toast.makeText(getApplicationContext(), msg, 0).show();
+								Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 							}
 						});
 						task.execute(new String[]{""}) ;
@@ -285,7 +285,7 @@ public class VerfifyCodeActivity extends BaseActivity {
 					
 				}else
 				{
-					Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show() ;
+					Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show() ;
 				}
 			}
 		});
@@ -373,7 +373,7 @@ public class VerfifyCodeActivity extends BaseActivity {
 			
 			@Override
 			public void message(String message, int code) {
-				Toast.makeText(getApplicationContext(), message, 0).show() ;
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show() ;
 				tdissmissLoadingView() ;
 			}
 		});

@@ -229,10 +229,10 @@ public class VoteTypeSelectActivity extends BaseActivity{
 			// An empty ID or "0" both count as no selection, for the parent and the child
 			// category.
 			if(StringUtil.isEmpty(categroyID)||"0".equals(categroyID)){
-				  Toast.makeText(getApplicationContext(), "选择分类不能为空", 1).show();
+				  Toast.makeText(getApplicationContext(), "选择分类不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}else if(StringUtil.isEmpty(childCategoryID) || "0".equals(childCategoryID)){
-				  Toast.makeText(getApplicationContext(), "选择分类不能为空", 1).show();
+				  Toast.makeText(getApplicationContext(), "选择分类不能为空", Toast.LENGTH_LONG).show();
 					return;
 			}else{
 				doShare(categroyID,childCategoryID);

@@ -277,7 +277,7 @@ public class VoteViewDetailsActivity extends BaseActivity{
 				// The error is only shown after the retries are used up. Earlier failures retry
 				// silently.
 				if (repiteCount<=0) {
-					Toast.makeText(VoteViewDetailsActivity.this, errorMsg, 0).show();
+					Toast.makeText(VoteViewDetailsActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}else {
 					repiteCount--;
 					GetViewBarAsyncTask task = new GetViewBarAsyncTask(this, PageState.getInstance().getUserInfo().getUserId(), pointID);

@@ -229,7 +229,7 @@ public class WatchFilmAdapter extends BaseAdapter {
 									selectCount++;
 							if (selectCount + 1 > vote.getMax_choose()) {
 								Toast.makeText(context,
-										"投票最多只能选择" + vote.getMax_choose() + "项", 0)
+										"投票最多只能选择" + vote.getMax_choose() + "项", Toast.LENGTH_SHORT)
 										.show();
 								return;
 							}

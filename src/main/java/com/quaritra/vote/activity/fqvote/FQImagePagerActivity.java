@@ -180,7 +180,7 @@ public class FQImagePagerActivity extends BaseActivity {
 							adapter.imageUrls.set(index, newImgPath);
 						} else {
 							Toast.makeText(getApplicationContext(), "保存图片失败",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 						if (finishActivity) {
 							FQImagePagerActivity.this.finish();
@@ -212,7 +212,7 @@ public class FQImagePagerActivity extends BaseActivity {
 					String url = adapter.imageUrls.get(index);
 					// Only local file paths are passed to the cropper; "http" URLs are refused.
 					if(url.startsWith("http")){
-						Toast.makeText(FQImagePagerActivity.this, "请重新选择图片进行裁剪~", 0).show();
+						Toast.makeText(FQImagePagerActivity.this, "请重新选择图片进行裁剪~", Toast.LENGTH_SHORT).show();
 					}else{
 						 Uri inu = Uri.fromFile(new File(url));
 				         // out is kept in a field because onActivityResult reads it for request
@@ -271,7 +271,7 @@ public class FQImagePagerActivity extends BaseActivity {
 		imageUrls = getIntent().getStringArrayListExtra("imageUrls");
 		imageTags = getIntent().getStringArrayListExtra("imageTags");
 		if (imageUrls == null || imageUrls.size() == 0) {
-			Toast.makeText(this, "图片地址获取失败!", 0).show();
+			Toast.makeText(this, "图片地址获取失败!", Toast.LENGTH_SHORT).show();
 			this.finish();
 			this.prePage();
 		} else {

@@ -146,7 +146,7 @@ public class MakePicVoteActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				Toast.makeText(this, "获取图像失败", 0).show();
+				Toast.makeText(this, "获取图像失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 8888:

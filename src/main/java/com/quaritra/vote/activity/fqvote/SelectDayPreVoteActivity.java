@@ -250,7 +250,7 @@ public class SelectDayPreVoteActivity extends BaseActivity {
 			public void failed(String msg) {
 				hideLoaddingNotCancel();
 				Toast.makeText(SelectDayPreVoteActivity.this, msg,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 		};

@@ -173,7 +173,7 @@ public class ChooseDayAdapter extends BaseAdapter {
 						// With max_choose 2 and two rows already on, a third tap shows the toast
 						// and changes nothing.
 						if (selectCount + 1 > vote.getMax_choose()) {
-							Toast.makeText(context, "投票最多只能选择" + vote.getMax_choose() + "项", 0).show();
+							Toast.makeText(context, "投票最多只能选择" + vote.getMax_choose() + "项", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}

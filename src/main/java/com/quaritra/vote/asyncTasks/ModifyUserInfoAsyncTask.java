@@ -182,10 +182,10 @@ public class ModifyUserInfoAsyncTask extends
 		// other value only hides the loading view and dismisses the dialog, with no toast.
 		switch (result) {
 		case 0:
-			Toast.makeText(activity, "更新失败!", 0).show();
+			Toast.makeText(activity, "更新失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -3:// 修改次数过多
-			Toast.makeText(activity, "您已修改过一次，无法再次修改！", 0).show();
+			Toast.makeText(activity, "您已修改过一次，无法再次修改！", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			// Each success case updates both the MineInfoActivity copy and the PageState copy,
@@ -199,7 +199,7 @@ public class ModifyUserInfoAsyncTask extends
 				PageState.getInstance().getMineInfo().setNikename(updateComment);
 				Host_Mine_Fragment.handler.sendEmptyMessage(999);// 用户界面
 				PageState.getInstance().getUserInfo().setUserName(updateComment);
-				Toast.makeText(activity, "更新成功!", 0).show();
+				Toast.makeText(activity, "更新成功!", Toast.LENGTH_SHORT).show();
 				break;
 			case 2://修改头像
 				// imageUrl is set only in upload(), so this value comes from the bitmap
@@ -210,7 +210,7 @@ public class ModifyUserInfoAsyncTask extends
 				PageState.getInstance().getMineInfo().setHeadimage(imageUrl);
 				Host_Mine_Fragment.handler.sendEmptyMessage(999);// 用户界面
 				PageState.getInstance().getUserInfo().setUserImageUrlString(imageUrl);
-				Toast.makeText(activity, "更新成功!", 0).show();
+				Toast.makeText(activity, "更新成功!", Toast.LENGTH_SHORT).show();
 				break;
 			case 3://修改性别
 				MineInfoActivity.getMineinfo().setSex(updateComment);
@@ -223,7 +223,7 @@ public class ModifyUserInfoAsyncTask extends
 				// Type 3 needs updateComment to be numeric text, or Integer.valueOf throws
 				// NumberFormatException.
 				PageState.getInstance().getUserInfo().setSex(Integer.valueOf(updateComment));
-				Toast.makeText(activity, "更新成功!", 0).show();
+				Toast.makeText(activity, "更新成功!", Toast.LENGTH_SHORT).show();
 				break;
 			case 4://修改生日
 				if(listenner!=null){//显示用
@@ -237,7 +237,7 @@ public class ModifyUserInfoAsyncTask extends
 				PageState.getInstance().getMineInfo().setBirthday_flg(1);
 				// 全局更新用户界面
 				Host_Mine_Fragment.handler.sendEmptyMessage(999);
-				Toast.makeText(activity, "更新成功!", 0).show();
+				Toast.makeText(activity, "更新成功!", Toast.LENGTH_SHORT).show();
 				break;
 			case 5://修改住址
 				// selectedCode is set only by the PI[] constructor, which type 5 requires.
@@ -252,7 +252,7 @@ public class ModifyUserInfoAsyncTask extends
 				PageState.getInstance().getMineInfo().setProvincename(CityUtils.findProvByPCode(activity, selectedCode[0].getCode()).getName());
 				// 全局更新用户界面
 				Host_Mine_Fragment.handler.sendEmptyMessage(999);
-				Toast.makeText(activity, "更新成功!", 0).show();
+				Toast.makeText(activity, "更新成功!", Toast.LENGTH_SHORT).show();
 				break;
 			case 6://修改签名
 				// When a listener is set, type 6 stops here: no model update, no toast, and the
@@ -267,7 +267,7 @@ public class ModifyUserInfoAsyncTask extends
 				PageState.getInstance().getMineInfo().setUser_description(updateComment);
 				// 全局更新用户界面
 				Host_Mine_Fragment.handler.sendEmptyMessage(999);
-				Toast.makeText(activity, "更新成功!", 0).show();
+				Toast.makeText(activity, "更新成功!", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -278,7 +278,7 @@ public class ModifyUserInfoAsyncTask extends
 			}
 			break;
 		case 2://表示昵称重复
-			Toast.makeText(activity, "更新失败,昵称已存在", 0).show();
+			Toast.makeText(activity, "更新失败,昵称已存在", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -50,12 +50,12 @@ public class VoteShareSettingAsyncTask extends AsyncTask<String, String, Integer
 				@Override
 				public void VoteShareSettingSuccess() {
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(context,"修改成功", 1).show();
+					Toast.makeText(context,"修改成功", Toast.LENGTH_LONG).show();
 				}
 				
 				@Override
 				public void VoteShareSettingFailed(String errorInfo) {
-					Toast.makeText(context,errorInfo, 1).show();
+					Toast.makeText(context,errorInfo, Toast.LENGTH_LONG).show();
 				}
 			};
 		}

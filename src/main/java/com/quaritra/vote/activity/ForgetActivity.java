@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.quaritra.vote.R;
+import com.quaritra.vote.entity.VerificationCodeFromType;
 import com.quaritra.vote.util.StringUtil;
 import com.quaritra.vote.util.ValidatorImpl;
 import com.quaritra.vote.util.usu.T;
@@ -192,7 +193,7 @@ public class ForgetActivity extends BaseActivity {
 						Intent intent = new Intent(getApplication(), VerfifyCodeActivity.class);
 						intent.putExtra("phoneNO", moblieNoStr);
 						intent.putExtra("phonePw", moblePwStr);
-						intent.putExtra("fromType", 1);
+						intent.putExtra(VerificationCodeFromType.FROM_TYPE, VerificationCodeFromType.FROM_RESET_PASSWORD);
 						startActivity(intent);
 						nextPage();
 

@@ -29,6 +29,7 @@ import com.quaritra.vote.entity.BaseUser;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.RegisterResult;
+import com.quaritra.vote.entity.VerificationCodeFromType;
 import com.quaritra.vote.listencer.CreateUser;
 import com.quaritra.vote.util.StringUtil;
 import com.quaritra.vote.util.UserAppUtils;
@@ -181,7 +182,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		intent.putExtra("phoneNO", moblieNoStr);
 		intent.putExtra("phonePw", moblePwStr);
 		// Tells VerfifyCodeActivity that it was opened from this registration flow.
-		intent.putExtra("fromType", 2);
+		intent.putExtra(VerificationCodeFromType.FROM_TYPE, VerificationCodeFromType.FROM_RIGIEST);
 		startActivity(intent);
 		nextPage();
 	}

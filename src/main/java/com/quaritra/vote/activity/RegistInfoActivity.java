@@ -21,6 +21,7 @@ import com.quaritra.vote.entity.BaseUser;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.RegisterResult;
+import com.quaritra.vote.entity.VerificationCodeFromType;
 import com.quaritra.vote.entity.WeiXinUserInfo;
 import com.quaritra.vote.entity.city.PI;
 import com.quaritra.vote.listencer.CreateUser;
@@ -58,7 +59,7 @@ public class RegistInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist_info);
 		selectedCode = null;
-		fromType = getIntent().getIntExtra("fromType", 2);
+		fromType = getIntent().getIntExtra(VerificationCodeFromType.FROM_TYPE, VerificationCodeFromType.FROM_RIGIEST);
 		nicknameET = (EditText) findViewById(R.id.nickname);
 		birthdayET = (EditText) findViewById(R.id.birthday);
 		sexGroup = (RadioGroup) findViewById(R.id.sex);
@@ -134,7 +135,7 @@ public class RegistInfoActivity extends BaseActivity {
 		// "1" 为女，"2" 为男
 		String sex = sexGroup.getCheckedRadioButtonId() == R.id.sex_female ? "1" : "2";
 		String birthday = birthdayET.getText().toString().trim();
-		if (fromType == 4) {
+		if (fromType == VerificationCodeFromType.FROM_COMPETE_USERINFO) {
 			new RegistInfoAsyncTask(loading, getIntent().getStringExtra("userId"), sex, nickname, birthday, selectedCode, headBitmap,
 					new RegistInfoAsyncTask.RegistInfoCallback() {
 						@Override
@@ -152,7 +153,7 @@ public class RegistInfoActivity extends BaseActivity {
 		String openID = "";
 		String unionID = "";
 		WeiXinUserInfo weiXinUserInfo = PageState.getInstance().getWeiXinUserInfo();
-		if (fromType == 3 && weiXinUserInfo != null) {
+		if (fromType == VerificationCodeFromType.FROM_WOCHAT_LOGIN && weiXinUserInfo != null) {
 			openID = weiXinUserInfo.getOpenid();
 			unionID = weiXinUserInfo.getUnionid();
 		}

@@ -21,6 +21,7 @@ import com.quaritra.vote.asyncTasks.ReBindWoChatAsynctask;
 import com.quaritra.vote.asyncTasks.regist.ForgetYZAsyncTask;
 import com.quaritra.vote.asyncTasks.regist.ResetPwdAsyncTask;
 import com.quaritra.vote.entity.PageState;
+import com.quaritra.vote.entity.VerificationCodeFromType;
 import com.quaritra.vote.util.StringUtil;
 import com.quaritra.vote.util.UserAppUtils;
 import com.quaritra.vote.util.usu.T;
@@ -194,15 +195,15 @@ public class VerfifyCodeActivity extends BaseActivity {
 	 */
 	private void finishPrePage()
 	{
-		if(fromType == 2)
+		if(fromType == VerificationCodeFromType.FROM_RIGIEST)
 		{
 			RegistActivity.tFnish() ;
 		}
-		if(fromType == 1)
+		if(fromType == VerificationCodeFromType.FROM_RESET_PASSWORD)
 		{
 			ForgetActivity.tFinish() ;
 		}
-		if(fromType == 3)
+		if(fromType == VerificationCodeFromType.FROM_WOCHAT_LOGIN)
 		{
 			WoChatAcountSetActivity.tFinshAct(); ;
 		}
@@ -221,12 +222,12 @@ public class VerfifyCodeActivity extends BaseActivity {
 				// nothing.
 				if(!StringUtil.isEmpty(yzCodeEditeText.getText().toString()))
 				{
-					if(fromType == 3)
+					if(fromType == VerificationCodeFromType.FROM_WOCHAT_LOGIN)
 					{
 						checkBindedRaltionShip(moblePhoneNo, yzCodeEditeText.getText().toString()) ;
 					}
 					
-					if(fromType == 2)
+					if(fromType == VerificationCodeFromType.FROM_RIGIEST)
 					{
 						CheckYzmAsyncTask task = new CheckYzmAsyncTask(getApplicationContext(),moblePhoneNo, yzCodeEditeText.getText().toString()) ;
 						task.setYzmCallBack(new CheckYzmAsyncTask.YzmCallBack() {
@@ -250,7 +251,7 @@ public class VerfifyCodeActivity extends BaseActivity {
 						task.execute(new String[]{""}) ;
 					}
 					
-					if(fromType == 1)
+					if(fromType == VerificationCodeFromType.FROM_RESET_PASSWORD)
 					{
 						// Every ResetPwdCallback method dismisses the loading view, so it cannot
 						// stay on screen after a reply.
@@ -356,15 +357,15 @@ public class VerfifyCodeActivity extends BaseActivity {
 		// type mirrors fromType for 1, 2 and 3. Any other value, including the default -1, sends
 		// 0.
 		int type  = 0 ;
-		if(fromType == 2)
+		if(fromType == VerificationCodeFromType.FROM_RIGIEST)
 		{
 			type = 2 ;
 		}
-		if(fromType == 1)
+		if(fromType == VerificationCodeFromType.FROM_RESET_PASSWORD)
 		{
 			type = 1 ;
 		}
-		if(fromType == 3)
+		if(fromType == VerificationCodeFromType.FROM_WOCHAT_LOGIN)
 		{
 			type = 3 ;
 		}
@@ -384,7 +385,7 @@ public class VerfifyCodeActivity extends BaseActivity {
 		moblePhoneNo = getIntent().getStringExtra("phoneNO") ;
 		resetPwREsult = getIntent().getStringExtra("phonePw") ;
 		// Defaults to -1 when the extra is absent, which matches none of the flows.
-		fromType      = getIntent().getIntExtra("fromType", -1) ;
+		fromType      = getIntent().getIntExtra(VerificationCodeFromType.FROM_TYPE, -1) ;
 		if(!StringUtil.isEmpty(moblePhoneNo))
 		{
 			// This displays 3-4-4 groups, so "13812345678" becomes "138-1234-5678". A number

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.quaritra.vote.R;
 import com.quaritra.vote.asyncTasks.CheckAountStutasAsycTask;
+import com.quaritra.vote.entity.VerificationCodeFromType;
 import com.quaritra.vote.util.StringUtil;
 import com.quaritra.vote.util.UserAppUtils;
 import com.quaritra.vote.util.ValidatorImpl;
@@ -126,7 +127,7 @@ public class WoChatAcountSetActivity extends BaseActivity {
 								.toString();
 						Intent intent = new Intent(getApplicationContext(),
 								VerfifyCodeActivity.class);
-						intent.putExtra("fromType", 3);
+						intent.putExtra(VerificationCodeFromType.FROM_TYPE, VerificationCodeFromType.FROM_WOCHAT_LOGIN);
 						intent.putExtra("phoneNO", moblieNoStr);
 						intent.putExtra("phonePw", moblePwStr);
 						startActivity(intent);

@@ -22,6 +22,7 @@ import com.quaritra.vote.asyncTasks.wxshare.GetOpenIDAsyncTask;
 import com.quaritra.vote.entity.BaseUser;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.RegisterWeiXinResult;
+import com.quaritra.vote.entity.VerificationCodeFromType;
 
 import org.json.JSONObject;
 
@@ -252,7 +253,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if (isBind == 0 && result != null && resp.errCode == 0) {
                     //进入信息填写界面,并且传入标识符，代表是用第三方登陆的
                     Intent intent = new Intent(getApplicationContext(), RegistInfoActivity.class);
-                    intent.putExtra("fromType", 3);
+                    intent.putExtra(VerificationCodeFromType.FROM_TYPE, VerificationCodeFromType.FROM_WOCHAT_LOGIN);
                     startActivity(intent);
                     WXEntryActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                 }

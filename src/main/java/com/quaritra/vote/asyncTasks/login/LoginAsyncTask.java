@@ -14,6 +14,7 @@ import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.FriendDB;
 import com.quaritra.vote.entity.LoginResult;
 import com.quaritra.vote.entity.PageState;
+import com.quaritra.vote.entity.VerificationCodeFromType;
 import com.quaritra.vote.entity.interfaces.LoginResultCallBack;
 import com.quaritra.vote.util.ConnectionUtil;
 import com.quaritra.vote.util.CustomerHttpClient;
@@ -185,7 +186,7 @@ public class LoginAsyncTask extends AsyncTask<String, String, Integer> {
 		case 11://错误码判断 服务器端返回提示信息
 			//跳转到补全信息页面 将names userid intent传递并把用户信息保存在本地
 			Intent intent = new Intent(context, RegistInfoActivity.class);
-			intent.putExtra("fromType", 4);
+			intent.putExtra(VerificationCodeFromType.FROM_TYPE, VerificationCodeFromType.FROM_COMPETE_USERINFO);
 			intent.putExtra("userName", userInfo.getUserName());
 			intent.putExtra("userId", userInfo.getUserId());
 			Account local_user = getAccountInfo();

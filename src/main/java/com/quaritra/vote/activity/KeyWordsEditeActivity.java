@@ -93,7 +93,7 @@ public class KeyWordsEditeActivity extends BaseActivity {
 
     private void saveHistoryRecorde() {
             // The same name is used both as the preferences file and as the key inside it.
-            SharedPreferences sp  = getSharedPreferences(HISTORY_VALUE, 0);
+            SharedPreferences sp  = getSharedPreferences(HISTORY_VALUE, MODE_PRIVATE);
             String strhistory = sp.getString(HISTORY_VALUE, "");
             /**history exists: merge current keywords in front of it*/
             if(strhistory!=null&&!"".equals(strhistory))
@@ -354,7 +354,7 @@ public class KeyWordsEditeActivity extends BaseActivity {
     }
 
     private void addHistoryValue() {
-        SharedPreferences sp  = getSharedPreferences(HISTORY_VALUE, 0);
+        SharedPreferences sp  = getSharedPreferences(HISTORY_VALUE, MODE_PRIVATE);
         String strhistory = sp.getString(HISTORY_VALUE, "");
         Log.i(HISTORY_VALUE, strhistory+"");
         if(strhistory!=null&&!"".equals(strhistory))
@@ -407,7 +407,7 @@ public class KeyWordsEditeActivity extends BaseActivity {
         finish = (TextView) findViewById(R.id.finish);
         finish.setVisibility(View.INVISIBLE);
 
-        historyvalue  = getSharedPreferences(HISTORY_VALUE, 0);
+        historyvalue  = getSharedPreferences(HISTORY_VALUE, MODE_PRIVATE);
         flowLayout1 = (FlowLayout) findViewById(R.id.flowLayout_1);
         flowLayout2 = (FlowLayout) findViewById(R.id.flowLayout_2);
         btnback = (ImageView) findViewById(R.id.imageView1);

@@ -246,7 +246,7 @@ public class ModifyVoteActivity extends BaseActivity {
 
 	private void addKeyWord() {
 
-		historyvalue = getSharedPreferences(HISTORY_VALUE, 0);
+		historyvalue = getSharedPreferences(HISTORY_VALUE, MODE_PRIVATE);
 
 		flowLayout1 = (FlowLayout) this.findViewById(R.id.flowLayout_1);
 		flowLayout2 = (FlowLayout) this.findViewById(R.id.flowLayout_2);
@@ -261,7 +261,7 @@ public class ModifyVoteActivity extends BaseActivity {
 
 		addHistoryValue(keywordEditText);
 
-		SharedPreferences sp = getSharedPreferences(HISTORY_VALUE, 0);
+		SharedPreferences sp = getSharedPreferences(HISTORY_VALUE, MODE_PRIVATE);
 		String strhistory = sp.getString(HISTORY_VALUE, "");
 		if (strhistory != null && !"".equals(strhistory)) {
 			flowLayout2.removeAllViews();
@@ -716,7 +716,7 @@ public class ModifyVoteActivity extends BaseActivity {
 	 */
 	private void saveHistoryRecorde() {
 
-		SharedPreferences sp = getSharedPreferences(HISTORY_VALUE, 0);
+		SharedPreferences sp = getSharedPreferences(HISTORY_VALUE, MODE_PRIVATE);
 		String strhistory = sp.getString(HISTORY_VALUE, "");
 
 		if (strhistory != null && !"".equals(strhistory)) {
@@ -781,7 +781,7 @@ public class ModifyVoteActivity extends BaseActivity {
 
 	private void addHistoryValue(final EditText editeText) {
 
-		SharedPreferences sp = getSharedPreferences(HISTORY_VALUE, 0);
+		SharedPreferences sp = getSharedPreferences(HISTORY_VALUE, MODE_PRIVATE);
 		String strhistory = sp.getString(HISTORY_VALUE, "");
 		Log.i(HISTORY_VALUE, "" + strhistory);
 		if (strhistory != null && !"".equals(strhistory)) {

@@ -45,8 +45,7 @@ public class NewComencesActivity extends BaseActivity {
 	
 	private void setUpView()
 	{
-		// Mode 0 is MODE_PRIVATE.
-		preferences = this.getSharedPreferences(SettingInstance.SET_NAME, 0);
+		preferences = this.getSharedPreferences(SettingInstance.SET_NAME, MODE_PRIVATE);
 		allcheck = (CheckBox) findViewById(R.id.checkBox1);
 		justfriendscheck = (CheckBox) findViewById(R.id.checkBox144);
 		closecheck = (CheckBox) findViewById(R.id.checkbox_close);

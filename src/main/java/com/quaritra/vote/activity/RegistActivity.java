@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.method.HideReturnsTransformationMethod;
@@ -418,10 +419,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				eye.setImageResource(R.drawable.eye1);
 				// When eyeSelected is false the password is shown (145). When it is true the
 				// password is masked (129).
-				pwd.setInputType(145);
+				pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
 				eye.setImageResource(R.drawable.eye2);
-				pwd.setInputType(129);
+				pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			pwd.setSelection(index);
 			break;

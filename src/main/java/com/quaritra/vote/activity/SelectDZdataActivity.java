@@ -44,7 +44,7 @@ public class SelectDZdataActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra(valueName, "");
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -84,7 +84,7 @@ public class SelectDZdataActivity extends BaseActivity {
 		super.onKeyBack();
 		Intent intent = new Intent();
 		intent.putExtra(valueName, "");
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 

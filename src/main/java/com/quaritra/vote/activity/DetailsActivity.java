@@ -1262,7 +1262,7 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					setResult(1);
+					setResult(RESULT_FIRST_USER);
 					finish();
 				}
 			});

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Parcelable;
@@ -657,7 +658,7 @@ public class DetailsFriendPicAnswerAdapter extends SuperFriendAnswerAdapter {
 		});
 
 		final PopupWindow pw = new PopupWindow(ppLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		pw.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pw.setFocusable(true);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

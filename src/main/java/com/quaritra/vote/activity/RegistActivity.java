@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.method.HideReturnsTransformationMethod;
@@ -116,8 +115,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Equal to InputType.TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x01 | 0x90 =
-	 * 145). Its sibling is 0x01 | 0x80 = 129 for masked text. onClick uses the same numbers as
-	 * literals.
+	 * 145). Its sibling is 0x01 | 0x80 = 129 for masked text.
 	 */
 	private static final int TYPE_TEXT_VISIBLE_PASSWORD=0x00000091;
 	private static final int TYPE_TEXT_PASSWORD=0x00000081;
@@ -419,10 +417,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				eye.setImageResource(R.drawable.eye1);
 				// When eyeSelected is false the password is shown (145). When it is true the
 				// password is masked (129).
-				pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pwd.setInputType(TYPE_TEXT_VISIBLE_PASSWORD);
 			}else{
 				eye.setImageResource(R.drawable.eye2);
-				pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				pwd.setInputType(TYPE_TEXT_PASSWORD);
 			}
 			pwd.setSelection(index);
 			break;

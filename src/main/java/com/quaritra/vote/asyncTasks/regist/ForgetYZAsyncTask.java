@@ -35,12 +35,12 @@ public class ForgetYZAsyncTask extends AsyncTask<String, String, Integer> {
 		this.callBack = callBack;
 	}
 
-	public static final int TYPE_SEND_SMG = 1;		//发送验证码
-	public static final int TYPE_RESETPW = 2;		//重置
+	public static final int TYPE_RESET_PASSWORD = 1;		//找回密码
+	public static final int TYPE_REGISTER = 2;		//注册
 	
 	/**
 	 * @param type
-	 *            ,TYPE_SEND_SMG发送验证码，TYPE_RESETPW重置密码
+	 *            ,TYPE_RESET_PASSWORD找回密码，TYPE_REGISTER注册
 	 */
 	public ForgetYZAsyncTask(Context context, String phoneNO, View loading,
 			int type) {
@@ -62,13 +62,13 @@ public class ForgetYZAsyncTask extends AsyncTask<String, String, Integer> {
 	protected Integer doInBackground(String... params) {
 		String jsonString;
 		try {
-			if (type == TYPE_RESETPW) {
+			if (type == TYPE_REGISTER) {
 				url = "androidapp/register/sendMessage";
 			}
-			if (type == TYPE_SEND_SMG) {
+			if (type == TYPE_RESET_PASSWORD) {
 				url = "androidapp/register/sendVerificationCodeBypassword";
 			}
-			// Type 3 has no named constant. It reads isSuccess like TYPE_RESETPW, but the value is
+			// Type 3 has no named constant. It reads isSuccess like TYPE_REGISTER, but the value is
 			// returned through isExist.
 			if (type == 3) {
 				url = "androidapp/register/sendMessageWeixin";
@@ -86,10 +86,10 @@ public class ForgetYZAsyncTask extends AsyncTask<String, String, Integer> {
 		// Both start at 0, so a reply missing the key reports as the "发送失败, 系统异常" case.
 		int isExist = 0;
 		int isUser = 0;
-		if (type == TYPE_RESETPW) {
+		if (type == TYPE_REGISTER) {
 			isUser = JSONUtil.getInt(jsonString, "isSuccess", 0);
 		}
-		if (type == TYPE_SEND_SMG) {
+		if (type == TYPE_RESET_PASSWORD) {
 			isExist = JSONUtil.getInt(jsonString, "result", 0);
 
 		}
@@ -98,7 +98,7 @@ public class ForgetYZAsyncTask extends AsyncTask<String, String, Integer> {
 
 		}
 
-		return type == TYPE_RESETPW ? isUser : isExist;
+		return type == TYPE_REGISTER ? isUser : isExist;
 	}
 
 	@Override

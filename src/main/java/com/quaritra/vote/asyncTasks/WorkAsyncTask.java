@@ -16,7 +16,7 @@ public class WorkAsyncTask extends AsyncTask<String, String, String>{
     
     @Override
     protected String doInBackground(String... arg0) {
-        String s = lisenner.ddddd(imgs,Type);
+        String s = lisenner.doWork(imgs,Type);
         return s;
     }
     @Override
@@ -28,6 +28,6 @@ public class WorkAsyncTask extends AsyncTask<String, String, String>{
     public static interface ResultLisenner{
         public void pre();
         public void result(String result);
-        public String ddddd(String[] imgs,int type);
+        public String doWork(String[] imgs,int type);
     }
 }

@@ -174,9 +174,9 @@ public class AboutQuariTraActivity extends BaseActivity implements OnClickListen
                                 	
                                 	    if(rootViewHeight>VoteApplication.mScreenHeight*0.8){
                                 	    	
-                                	    	int ddd =rootView.findViewById(R.id.scrollView).getHeight();
+                                	    	int scrollViewHeight =rootView.findViewById(R.id.scrollView).getHeight();
                                 	    	
-                                	    	rootView.findViewById(R.id.scrollView).getLayoutParams().height = ddd-(rootViewHeight - (int)(VoteApplication.mScreenHeight*0.8));
+                                	    	rootView.findViewById(R.id.scrollView).getLayoutParams().height = scrollViewHeight-(rootViewHeight - (int)(VoteApplication.mScreenHeight*0.8));
                                 	    	rootView.findViewById(R.id.scrollView).requestLayout();
                                 	    	
                                 	    	int height =  rootView.findViewById(R.id.scrollView).getLayoutParams().height ;

@@ -1454,10 +1454,10 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 							view.findViewById(R.id.scrollview).getLayoutParams().width = (
 									int) (VoteApplication.mScreenWidth * 0.9);
 						} else if (rootViewHeight > VoteApplication.mScreenHeight * 0.8) {
-							int ddd = view.findViewById(R.id.scrollview)
+							int scrollViewHeight = view.findViewById(R.id.scrollview)
 									.getHeight();
 							view.findViewById(R.id.scrollview)
-							.getLayoutParams().height = ddd
+							.getLayoutParams().height = scrollViewHeight
 							- (rootViewHeight - (int) (VoteApplication.mScreenHeight * 0.8));
 						} else if (rootViewHeight < VoteApplication.mScreenHeight / 3) {
 							view.findViewById(R.id.scrollview)

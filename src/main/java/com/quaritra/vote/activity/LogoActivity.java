@@ -298,8 +298,8 @@ public class LogoActivity extends BaseActivity
 						int rootHeight = rootView.getHeight();
 						if (rootHeight >= VoteApplication.mScreenHeight * 0.8)
 						{
-							int ddd = rootView.findViewById(R.id.scrollView).getHeight();
-							rootView.findViewById(R.id.scrollView).getLayoutParams().height = ddd - (rootHeight - (int) (VoteApplication.mScreenHeight * 0.8));
+							int scrollViewHeight = rootView.findViewById(R.id.scrollView).getHeight();
+							rootView.findViewById(R.id.scrollView).getLayoutParams().height = scrollViewHeight - (rootHeight - (int) (VoteApplication.mScreenHeight * 0.8));
 							int height = rootView.findViewById(R.id.scrollView).getLayoutParams().height;
 							rootView.getViewTreeObserver().removeOnPreDrawListener(this);
 							rootView.findViewById(R.id.scrollView).requestLayout();

@@ -733,11 +733,11 @@ public class PreVoteActivity extends BaseActivity {
 
 						} else if (rootViewHeight > VoteApplication.mScreenHeight * 0.8) {
 
-							int ddd = view.findViewById(R.id.scrollview)
+							int scrollViewHeight = view.findViewById(R.id.scrollview)
 									.getHeight();
 
 							view.findViewById(R.id.scrollview)
-									.getLayoutParams().height = ddd
+									.getLayoutParams().height = scrollViewHeight
 									- (rootViewHeight - (int) (VoteApplication.mScreenHeight * 0.8));
 
 						} else if (rootViewHeight < VoteApplication.mScreenHeight / 3) {

@@ -219,9 +219,9 @@ public class AnalysisAnswerListAdapter extends BaseAdapter {
 		int luocuHeight = 0;
 		// Width is the screen width minus 10 dp, for example 1080 - 10 * 3.0 = 1050 px. A height
 		// spec of 0 is UNSPECIFIED, so the measured height is the foot's natural height.
-		int haha = View.MeasureSpec.makeMeasureSpec(
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
 				(int) (mLcdWidth - 10 * mDensity), View.MeasureSpec.EXACTLY);
-		viewHolder.foot.measure(haha, luocuHeight);
+		viewHolder.foot.measure(widthMeasureSpec, luocuHeight);
 		android.widget.LinearLayout.LayoutParams l = (android.widget.LinearLayout.LayoutParams) viewHolder.foot
 				.getLayoutParams();
 		// The collapsed start state is a negative bottom margin equal to the foot's measured

@@ -370,11 +370,11 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 				}
 				break;
 			case 1:
-				String com1 = comence.getText().toString();
-				if (!StringUtil.isEmpty(com1)) {
+				String commentText = comence.getText().toString();
+				if (!StringUtil.isEmpty(commentText)) {
 					doCommence(getApplicationContext(),
 							PageState.getInstance().getUserInfo().getUserId(),
-							answer.getFriendID(), answer.getLogID(), com1, "",
+							answer.getFriendID(), answer.getLogID(), commentText, "",
 							questionid, USUAL_COMMENCE_TYPE_STR, answeruserid);
 				}
 				break;
@@ -433,10 +433,10 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 			String result = buffer.toString();
 			String result2 = buffer3.toString();
 			if (!StringUtil.isEmpty(result)) {
-				String strss = comence.getText().toString();
+				String commentText = comence.getText().toString();
 				// The names go in front of what was already typed, so the @ block stays a prefix.
 				// Both the send and delete handlers cut the text at the length of that block.
-				comence.setText(result + strss);
+				comence.setText(result + commentText);
 				textTool = new EditeTextTool(comence, result, result2);
 				textTool.initeDataList();
 				CharSequence str = comence.getText();

@@ -111,11 +111,11 @@ public class BuyVipRightActivity extends BaseActivity{
 	 */
 	public SpannableString  getConcatSpan(){
 		String mvipRighthintStr = "可使用"+mVipRightCount+"次高阶功能";
-		SpannableString ss=new SpannableString(mvipRighthintStr);
-		ss.setSpan(new ForegroundColorSpan(0xff666666), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.m_orange)), 3, String.valueOf(mVipRightCount).length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(0xff666666), String.valueOf(mVipRightCount).length() + 3, mvipRighthintStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return ss;
+		SpannableString hintSpan=new SpannableString(mvipRighthintStr);
+		hintSpan.setSpan(new ForegroundColorSpan(0xff666666), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		hintSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.m_orange)), 3, String.valueOf(mVipRightCount).length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		hintSpan.setSpan(new ForegroundColorSpan(0xff666666), String.valueOf(mVipRightCount).length() + 3, mvipRighthintStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return hintSpan;
 	}
 	
 	private void  optionCountOperation(Button add , Button desc , final TextView count  , final TextView showCount ){

@@ -1201,44 +1201,44 @@ public class PublicAnswerDetailActivity extends RefreshDataBaseActivity
 			// and "Wu" the spans are blue [0,2), gray [2,6) over " 回复 ", and blue [6,8).
 			switch (ctype) {
 			case 0:
-				SpannableString ss = new SpannableString(nickname);
-				ss.setSpan(
+				SpannableString atNameSpan = new SpannableString(nickname);
+				atNameSpan.setSpan(
 						new ForegroundColorSpan(getContext().getResources()
 								.getColor(R.color.text_bule)), 0,
 						nickname.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				name.setText(ss);
+				name.setText(atNameSpan);
 				break;
 			case 1:
-				SpannableString ssss = new SpannableString(nickname);
-				ssss.setSpan(
+				SpannableString nameSpan = new SpannableString(nickname);
+				nameSpan.setSpan(
 						new ForegroundColorSpan(getContext().getResources()
 								.getColor(R.color.text_bule)), 0,
 						nickname.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				name.setText(ssss);
+				name.setText(nameSpan);
 				break;
 			case 2:
 				String temp = " 回复 ";
-				SpannableString sss = new SpannableString(nickname + temp
+				SpannableString replySpan = new SpannableString(nickname + temp
 						+ tonickname);
-				sss.setSpan(
+				replySpan.setSpan(
 						new ForegroundColorSpan(getContext().getResources()
 								.getColor(R.color.text_bule)), 0,
 						nickname.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				sss.setSpan(
+				replySpan.setSpan(
 						new ForegroundColorSpan(getContext().getResources()
 								.getColor(R.color.gray_text)),
 						nickname.length(), nickname.length() + temp.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				sss.setSpan(
+				replySpan.setSpan(
 						new ForegroundColorSpan(getContext().getResources()
 								.getColor(R.color.text_bule)), nickname.length()
 								+ temp.length(),
 						(nickname + temp + tonickname).length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				name.setText(sss);
+				name.setText(replySpan);
 				break;
 			}
 

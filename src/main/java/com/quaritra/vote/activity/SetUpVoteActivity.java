@@ -83,14 +83,14 @@ public class SetUpVoteActivity extends BaseActivity {
 	public void onEvent(PayResult res){
 		
 		String mvipRighthintStr = "您一成功购买"+res.getCount()+"次高阶功能,剩余"+res.getCount()+"次";
-		SpannableString ss = new SpannableString(mvipRighthintStr);
+		SpannableString hintSpan = new SpannableString(mvipRighthintStr);
 		// The span offsets are fixed character positions and are not derived from the count. A
 		// multi-digit count or reworded text shifts which characters get each colour. The last end
 		// index must not exceed the string length, or setSpan throws.
-		ss.setSpan(new ForegroundColorSpan(0xFF666666), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.m_blue)), 7, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(0xFF666666), 8 , mvipRighthintStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mVipHintTextView.setText(ss);
+		hintSpan.setSpan(new ForegroundColorSpan(0xFF666666), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		hintSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.m_blue)), 7, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		hintSpan.setSpan(new ForegroundColorSpan(0xFF666666), 8 , mvipRighthintStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mVipHintTextView.setText(hintSpan);
 	}
 	
 	@Override
@@ -280,11 +280,11 @@ public class SetUpVoteActivity extends BaseActivity {
 		// Offsets 0–6 are grey, 6–10 are blue and the rest is grey. They assume the resource
 		// string's wording, and the string must be at least 10 characters long.
 		String mvipRighthintStr = getResources().getString(R.string.buy_vip_right_hint);
-		SpannableString ss = new SpannableString(mvipRighthintStr);
-		ss.setSpan(new ForegroundColorSpan(0xFF666666), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.m_blue)), 6, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(0xFF666666), 10 , mvipRighthintStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mVipHintTextView.setText(ss);
+		SpannableString hintSpan = new SpannableString(mvipRighthintStr);
+		hintSpan.setSpan(new ForegroundColorSpan(0xFF666666), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		hintSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.m_blue)), 6, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		hintSpan.setSpan(new ForegroundColorSpan(0xFF666666), 10 , mvipRighthintStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mVipHintTextView.setText(hintSpan);
 		textView = (TextView) findViewById(R.id.textView2);
 		String userId = PageState.getInstance().getUserInfo().getUserId();
 		// The draft query and every lookup below it run only when a user id exists.

@@ -86,12 +86,12 @@ public class FriendsAskAdapter extends BaseAdapter {
 		String distinationdstr = hint1 + bdays + hint2;
 		// Three coloured runs cover the prefix, the day count and the suffix. With bdays "3" the
 		// spans cover 0–2, 2–3 and 3–4.
-		SpannableString ss = new SpannableString(distinationdstr);
-		ss.setSpan(new ForegroundColorSpan(0xff999999), 0, hint1.length(),
+		SpannableString daysSpan = new SpannableString(distinationdstr);
+		daysSpan.setSpan(new ForegroundColorSpan(0xff999999), 0, hint1.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(0xff90c51b), hint1.length(), (hint1
+		daysSpan.setSpan(new ForegroundColorSpan(0xff90c51b), hint1.length(), (hint1
 				+ bdays).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(0xff999999), (hint1 + bdays)
+		daysSpan.setSpan(new ForegroundColorSpan(0xff999999), (hint1 + bdays)
 				.length(), distinationdstr.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -108,18 +108,18 @@ public class FriendsAskAdapter extends BaseAdapter {
 			days.setText("已关闭");
 			days.setTextColor(0xffff3236);
 		} else {
-			days.setText(ss);
+			days.setText(daysSpan);
 		}
 
 		// 设置peoples
 		String takepartin = answerlist.get(position).getQuestion_answer_count();
 		String hint3 = "人参与";
-		SpannableString sss = new SpannableString(takepartin + hint3);
-		sss.setSpan(new ForegroundColorSpan(0xff6cb0f7), 0, takepartin.length(),
+		SpannableString peopleSpan = new SpannableString(takepartin + hint3);
+		peopleSpan.setSpan(new ForegroundColorSpan(0xff6cb0f7), 0, takepartin.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sss.setSpan(new ForegroundColorSpan(0xff999999), takepartin.length(),
+		peopleSpan.setSpan(new ForegroundColorSpan(0xff999999), takepartin.length(),
 				(takepartin + hint3).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		peoples.setText(sss);
+		peoples.setText(peopleSpan);
 
 		String option = answerlist.get(position).getQuestion_tietle();
 		optionview.setText(option);

@@ -236,24 +236,24 @@ public class AnswerModle extends AbstractModle {
 				sameVpstr += strhint;
 			}
 			String totleStr =  sameVpstr + deffirentCountStr;
-			SpannableString ss = new SpannableString(totleStr);
+			SpannableString sameSpan = new SpannableString(totleStr);
 			ForegroundColorSpan color1= new ForegroundColorSpan(act.getResources().getColor(R.color.text_bule));
 			// The span offsets assume strhint was appended just above. Names take [0,
 			// len-strhint), the hint takes the next strhint.length() chars, and hintstr follows.
 			// Example: "A，B" (3) plus the 6-char hint gives 9. With a count of 4, hintstr is 11
 			// chars, so the spans are 0-3, 3-9 and 9-20. cliclkStr is empty, so color4 is a
 			// zero-length span.
-			ss.setSpan(color1, 0, sameVpstr.length()-strhint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sameSpan.setSpan(color1, 0, sameVpstr.length()-strhint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			ForegroundColorSpan color2= new ForegroundColorSpan(act.getResources().getColor(R.color.commence_content));
-			ss.setSpan(color2, sameVpstr.length()-strhint.length(), sameVpstr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sameSpan.setSpan(color2, sameVpstr.length()-strhint.length(), sameVpstr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			ForegroundColorSpan color3 = new ForegroundColorSpan(act.getResources().getColor(R.color.commence_content));
-			ss.setSpan(color3, sameVpstr.length(), sameVpstr.length()+hintstr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sameSpan.setSpan(color3, sameVpstr.length(), sameVpstr.length()+hintstr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			ForegroundColorSpan color4 = new ForegroundColorSpan(act.getResources().getColor(R.color.text_bule));
-			ss.setSpan(color4, sameVpstr.length()+hintstr.length(), sameVpstr.length()+hintstr.length()+cliclkStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			answerViewHodler.sameView.setText(ss);			
+			sameSpan.setSpan(color4, sameVpstr.length()+hintstr.length(), sameVpstr.length()+hintstr.length()+cliclkStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			answerViewHodler.sameView.setText(sameSpan);			
 		}else if(sameVperson!=null&&sameVperson.size()!=0&&deffirentCount==0){
 			answerViewHodler.sameView.setVisibility(View.VISIBLE);
 			for(SameVPerson s:sameVperson){
@@ -276,28 +276,28 @@ public class AnswerModle extends AbstractModle {
 			if(!StringUtil.isEmpty(sameVpstr)){
 				sameVpstr += strhint+cliclkStr;
 			}
-			SpannableString ss = new SpannableString(sameVpstr);
+			SpannableString sameSpan = new SpannableString(sameVpstr);
 			ForegroundColorSpan color1= new ForegroundColorSpan(act.getResources().getColor(R.color.text_bule));
-			ss.setSpan(color1, 0, sameVpstr.length()-strhint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sameSpan.setSpan(color1, 0, sameVpstr.length()-strhint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			ForegroundColorSpan color2= new ForegroundColorSpan(act.getResources().getColor(R.color.commence_content));
 			// cliclkStr is empty, so color2 covers exactly the hint and color4 is zero-length.
-			ss.setSpan(color2, sameVpstr.length()-strhint.length()-cliclkStr.length(), sameVpstr.length()-cliclkStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sameSpan.setSpan(color2, sameVpstr.length()-strhint.length()-cliclkStr.length(), sameVpstr.length()-cliclkStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			ForegroundColorSpan color4 = new ForegroundColorSpan(act.getResources().getColor(R.color.text_bule));
-			ss.setSpan(color4, sameVpstr.length()-cliclkStr.length(), sameVpstr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			answerViewHodler.sameView.setText(ss);
+			sameSpan.setSpan(color4, sameVpstr.length()-cliclkStr.length(), sameVpstr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			answerViewHodler.sameView.setText(sameSpan);
 		}else if(sameVperson!=null&&sameVperson.size()==0&&deffirentCount!=0){
 			answerViewHodler.sameView.setVisibility(View.VISIBLE);
 			// Example: a count of 3 gives "有3位持不同看法 ", and the whole string takes color1.
 			String str = "有"+deffirentCount+"位持不同看法 ";
 			String hint=  cliclkStr;
-			SpannableString ss = new SpannableString(str+hint);
+			SpannableString sameSpan = new SpannableString(str+hint);
 			ForegroundColorSpan color1= new ForegroundColorSpan(act.getResources().getColor(R.color.commence_content));
-			ss.setSpan(color1, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sameSpan.setSpan(color1, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ForegroundColorSpan color2= new ForegroundColorSpan(act.getResources().getColor(R.color.text_bule));
-			ss.setSpan(color2, str.length(), str.length()+hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			answerViewHodler.sameView.setText(ss);
+			sameSpan.setSpan(color2, str.length(), str.length()+hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			answerViewHodler.sameView.setText(sameSpan);
 		}else{
 			answerViewHodler.sameView.setText("");
 			answerViewHodler.sameView.setVisibility(View.GONE);

@@ -248,12 +248,12 @@ public class VoteSetUpModle extends AbstractModle {
 		// text_color and the @-names after them get text_bule. With "abc@A@B", 0–3 is text_color
 		// and 3–7 is text_bule. For show types other than 1 and 3, childrenstr stays "", so the
 		// whole title is text_bule.
-		SpannableString ss = new SpannableString(title);
-		ss.setSpan(
+		SpannableString titleSpan = new SpannableString(title);
+		titleSpan.setSpan(
 				new ForegroundColorSpan(act.getResources().getColor(
 						R.color.text_color)), 0, childrenstr.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(
+		titleSpan.setSpan(
 				new ForegroundColorSpan(act.getResources().getColor(
 						R.color.text_bule)), childrenstr.length(),
 				title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -296,7 +296,7 @@ public class VoteSetUpModle extends AbstractModle {
 		}
 
 		if (!StringUtil.isEmpty(title)) { // 展开收起功能
-			setUpViewHodler.titletextView.setText(ss);
+			setUpViewHodler.titletextView.setText(titleSpan);
 			setUpViewHodler.titletextView.setOnClickListener(new View.OnClickListener() {
 
 				@SuppressLint("NewApi")

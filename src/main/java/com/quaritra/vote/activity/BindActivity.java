@@ -95,10 +95,10 @@ public class BindActivity extends BaseActivity {
 			                    // The server's user ID is decrypted with UserKeyUtils and
 			                    // re-encrypted with UserAppUtils before it goes into BaseUser. If
 			                    // either step throws, the ID stays unset and the rest still runs.
-			                    String sss  = UserKeyUtils.decryptUserID(bindResult.getUserID());
-			                    Log.i("SuperViewHolder", "userId: " + sss);
+			                    String decryptedUserId  = UserKeyUtils.decryptUserID(bindResult.getUserID());
+			                    Log.i("SuperViewHolder", "userId: " + decryptedUserId);
 
-			                    userID = UserAppUtils.encryptUserID(sss);
+			                    userID = UserAppUtils.encryptUserID(decryptedUserId);
 			                    userInfo.setUserId(userID);
 			                } catch (Exception e) {
 			                    e.printStackTrace();
@@ -109,10 +109,10 @@ public class BindActivity extends BaseActivity {
 			                
 			                CheckWeiXinLogin checkWeiXinLogin = new CheckWeiXinLogin();
 			                try {
-			                    String sss  = UserKeyUtils.decryptUserID(bindResult.getUserID());
-			                    Log.i("SuperViewHolder", "userId: " + sss);
+			                    String decryptedUserId  = UserKeyUtils.decryptUserID(bindResult.getUserID());
+			                    Log.i("SuperViewHolder", "userId: " + decryptedUserId);
 
-			                    userID = UserAppUtils.encryptUserID(sss);
+			                    userID = UserAppUtils.encryptUserID(decryptedUserId);
 			                    // saveUserinfo receives the user ID exactly as the server returned
 			                    // it, not the re-encrypted one.
 			                    checkWeiXinLogin.saveUserinfo(getApplicationContext(), true, bindResult.getNickname() , bindResult.getHeadimage() , sex , bindResult.getUserID());

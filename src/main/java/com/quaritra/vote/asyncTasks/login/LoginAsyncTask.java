@@ -102,10 +102,10 @@ public class LoginAsyncTask extends AsyncTask<String, String, Integer> {
 			String unionID =  JSONUtil.getString(result, "unionID", null);
 			String encryptedUserId = null;
 			try {
-				String sss = UserKeyUtils.decryptUserID(userId);
-				Log.i("SuperViewHolder", "userId: "+sss);
+				String decryptedUserId = UserKeyUtils.decryptUserID(userId);
+				Log.i("SuperViewHolder", "userId: "+decryptedUserId);
 				
-				encryptedUserId = UserAppUtils.encryptUserID(sss);
+				encryptedUserId = UserAppUtils.encryptUserID(decryptedUserId);
 			} catch (Exception e) {
 				e.printStackTrace();
 				exceptionNO = 5;

@@ -117,16 +117,16 @@ public class VoteInfoActivity extends BaseActivity {
 
 	// Replaces ASCII commas with full-width commas for display
 	private StringBuffer replaceDouHao(String vote_keyword) {
-		StringBuffer sss = new StringBuffer();
+		StringBuffer replaced = new StringBuffer();
 		for (int i = 0; i < vote_keyword.length(); i++) {
 			char j = vote_keyword.charAt(i);
 			if (j == ',') {
-				sss.append(String.valueOf('，'));
+				replaced.append(String.valueOf('，'));
 			} else {
-				sss.append(String.valueOf(j));
+				replaced.append(String.valueOf(j));
 			}
 		}
-		return sss;
+		return replaced;
 	}
 
 	private void getData() {

@@ -518,12 +518,12 @@ public class PreFilmVoteActivity extends BaseActivity {
                         .findViewById(R.id.buzantv);
 
                 String itemtitle = model.getVoteItemTitles();
-                String[] ss = itemtitle.split("#wyfgf#");
+                String[] titles = itemtitle.split("#wyfgf#");
                 // The two labels take the titles only when there are exactly two parts. Any other
                 // count leaves the layout's own texts.
-                if (ss != null && ss.length == 2) {
-                    zantv.setText(ss[0]);
-                    buzantv.setText(ss[1]);
+                if (titles != null && titles.length == 2) {
+                    zantv.setText(titles[0]);
+                    buzantv.setText(titles[1]);
                 }
 
                 // The preview always shows the not-yet-voted state.

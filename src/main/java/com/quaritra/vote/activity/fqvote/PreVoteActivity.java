@@ -542,10 +542,10 @@ public class PreVoteActivity extends BaseActivity {
 			TextView zantv = (TextView) bodyLayout.findViewById(R.id.zantv);
 			TextView buzantv = (TextView) bodyLayout.findViewById(R.id.buzantv);
 			String itemtitle = model.getVoteItemTitles();
-			String[] ss = itemtitle.split("#wyfgf#");
-			if (ss != null && ss.length == 2) {
-				zantv.setText(ss[0]);
-				buzantv.setText(ss[1]);
+			String[] titles = itemtitle.split("#wyfgf#");
+			if (titles != null && titles.length == 2) {
+				zantv.setText(titles[0]);
+				buzantv.setText(titles[1]);
 			}
 			notVoteLayout.setVisibility(View.VISIBLE);
 			votedLayout2.setVisibility(View.GONE);

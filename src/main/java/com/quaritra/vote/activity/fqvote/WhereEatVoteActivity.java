@@ -459,12 +459,12 @@ public class WhereEatVoteActivity extends BaseActivity {
 			TextView buzantv = (TextView) bodyLayout.findViewById(R.id.buzantv);
 
 			String itemtitle = model.getVoteItemTitles();
-			String[] ss = itemtitle.split("#wyfgf#");
+			String[] titles = itemtitle.split("#wyfgf#");
 			// Labels are filled only when the titles split into exactly two parts; otherwise the
 			// layout's own texts remain.
-			if (ss != null && ss.length == 2) {
-				zantv.setText(ss[0]);
-				buzantv.setText(ss[1]);
+			if (titles != null && titles.length == 2) {
+				zantv.setText(titles[0]);
+				buzantv.setText(titles[1]);
 			}
 
 			notVoteLayout.setVisibility(View.VISIBLE);

@@ -144,8 +144,8 @@ public class SecondModel extends PullToNextModel implements
 							"0.0", new DecimalFormatSymbols(Locale.US));
 					Double x = new Double(selected / ansNum);
 
-					String xx = formatter.format(x * 100);
-					Float float1 = Float.parseFloat(xx);
+					String percentText = formatter.format(x * 100);
+					Float float1 = Float.parseFloat(percentText);
 					yVals1.add(new Entry(float1.floatValue(), i));
 					i++;
 				}
@@ -210,8 +210,8 @@ public class SecondModel extends PullToNextModel implements
 			Double ansNum = (double) D.getQuestionAnswerCount();
 			NumberFormat formatter = new java.text.DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			Double x = new Double(selected / ansNum);
-			String xx = formatter.format(x * 100);
-			Float float1 = Float.parseFloat(xx);
+			String percentText = formatter.format(x * 100);
+			Float float1 = Float.parseFloat(percentText);
 			yVals1.add(new BarEntry(float1.floatValue(), i));
 		}
 		return yVals1;
@@ -567,9 +567,9 @@ public class SecondModel extends PullToNextModel implements
 			// Same percentage as the chart entries, shown as text with a trailing "%".
 			Double x = new Double(selected / ansNum);
 
-			String xx = formatter.format(x * 100);
+			String percentText = formatter.format(x * 100);
 
-			String percentage = String.valueOf(xx).concat("%");
+			String percentage = String.valueOf(percentText).concat("%");
 
 			imgs.setText(percentage);
 			view2.setText(dataModle.getItemTitle());

@@ -617,12 +617,12 @@ public class FriendAnalysisAdapter extends PagerAdapter  {
 		float per = (float) (dataItem.getItemcount() * 100)
 				/ dataItem.getAnswercount();
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String dd = fnum.format(per);
+		String percentText = fnum.format(per);
 		// The formatted text is split before its last two digits. For example, 37.5 formats as
 		// "37.50" and is shown as "37." and "50%". The decimal separator stays in the first part.
-		per_tv1.setText(dd.substring(0, dd.length() - 2));
-		per_tv2.setText(dd.substring(dd.length() - 2) + "%");
-		Log.i(TAG, dd);
+		per_tv1.setText(percentText.substring(0, percentText.length() - 2));
+		per_tv2.setText(percentText.substring(percentText.length() - 2) + "%");
+		Log.i(TAG, percentText);
 		// Shows "index/page count", for example "3/8".
 		TextView02.setText(dataItem.getItem_index() + "/" + getCount());
 		// This wraps position + 1 into the colour table like a modulo. For example, with 5

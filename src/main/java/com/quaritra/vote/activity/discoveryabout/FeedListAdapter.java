@@ -176,8 +176,8 @@ public class FeedListAdapter extends BaseAdapter{
 				NumberFormat formatter = new DecimalFormat("0");
 				// DecimalFormat "0" rounds half-even. For example, 2 of 3 gives 66.67, shown as
 				// "67".
-				String xx = formatter.format((new Double(selected / ansNum).doubleValue()) * 100);
-				viewHoder2.percentBar.setProgress(Integer.parseInt(xx));
+				String percentText = formatter.format((new Double(selected / ansNum).doubleValue()) * 100);
+				viewHoder2.percentBar.setProgress(Integer.parseInt(percentText));
 				viewHoder2.percentBar.scroll();
 			} else {
 				viewHoder2.percentBar.setProgress(0);

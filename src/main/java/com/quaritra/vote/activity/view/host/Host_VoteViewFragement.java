@@ -273,12 +273,12 @@ public class Host_VoteViewFragement extends Fragment {
 
 			// Rounds to a whole percent, e.g. 1 selected of 3 answers gives 33.33, shown as "33%".
 			NumberFormat formatter = new DecimalFormat("0");
-			String xx = formatter.format(new Double(selected / ansNum) * 100);
+			String percentText = formatter.format(new Double(selected / ansNum) * 100);
 			String percentage;
 			if (ansNum == 0) {
 				percentage = formatter.format(0.0).concat("%");
 			} else {
-				percentage = String.valueOf(xx).concat("%");
+				percentage = String.valueOf(percentText).concat("%");
 
 			}
 			textViewPacenteage.setText(percentage);

@@ -92,12 +92,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // Double division by zero gives NaN or Infinity instead of throwing, so this is always
         // computed and simply ignored when there are no answers. For example, 1 of 3 gives 33.33
         // and formats as "33".
-        String xx = formatter.format((Double.valueOf(selected / ansNum)) * 100);
+        String percentText = formatter.format((Double.valueOf(selected / ansNum)) * 100);
         String percemtageS;
         if (ansNum == 0) {
             percemtageS = formatter.format(Double.valueOf(0)).concat("%");
         } else {
-            percemtageS = String.valueOf(xx).concat("%");
+            percemtageS = String.valueOf(percentText).concat("%");
         }
         holder.textViewPacenteage.setText(percemtageS);
 

@@ -178,17 +178,17 @@ public class SecondModel extends PullToNextModel implements
 	 * "abcd..". Empty input gives "".
 	 */
 	private String getString(String str){
-		String strt="";
+		String shortTitle="";
 		if(!StringUtil.isEmpty(str)){
 			int count=str.length();
 			if(count>4){
-				strt=str.substring(0, 4).concat("..");
+				shortTitle=str.substring(0, 4).concat("..");
 			}else{
-				strt=str;
+				shortTitle=str;
 			}
 		}
 		
-		return strt;
+		return shortTitle;
 		
 	}
 	/**

@@ -127,10 +127,10 @@ public class FirstModel extends PullToNextModel {
 		editInfo_tv.setText(editorStr);
 		// Rounds half up: with 2 of 3 answers selected, 66.67 + 0.5 truncates to 67, and with 1 of
 		// 3, 33.33 + 0.5 truncates to 33.
-		int percentStr = (int) ((double) (firstInfo.getPointInfo()
+		int percentValue = (int) ((double) (firstInfo.getPointInfo()
 				.getItemIndexSelectedNum() * 100)
 				/ firstInfo.getPointInfo().getAnswerCount() + 0.5);
-		percent.setProgress(percentStr);
+		percent.setProgress(percentValue);
 		percent.scroll();
 
 		if (!StringUtil.isEmpty(firstInfo.getVoteItemInfo().getItemImageUrl())) {

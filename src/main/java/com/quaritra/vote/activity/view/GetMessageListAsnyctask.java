@@ -36,18 +36,18 @@ public class GetMessageListAsnyctask extends AsyncTask<String, String, NotifyMes
 	
 	@Override
 	protected NotifyMessage doInBackground(String... params) {
-		NotifyMessage msgss = null;
+		NotifyMessage messagePage = null;
 		try {
 			// An IOException or a reply that is not JSON yields null, which onPostExecute reports
 			// through GetMsgListfailed.
-			msgss = getMessage(url, String.valueOf(pageNow),
+			messagePage = getMessage(url, String.valueOf(pageNow),
 					String.valueOf(pageSize));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
-		return msgss;
+		return messagePage;
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class Host_Message_Fragment extends Fragment implements
 	private AppAdapter appAdapter;
 	private ListView listview;
 
-	private NotifyMessage msgss;
+	private NotifyMessage messagePage;
 
 	private PullToRefreshView pullToRefreshView;
 
@@ -164,13 +164,13 @@ public class Host_Message_Fragment extends Fragment implements
 			}
 
 			@Override
-			public void GetMsgListSuccess(NotifyMessage msgss2) {
+			public void GetMsgListSuccess(NotifyMessage result) {
 				showdilogbtn.setClickable(true);
 				if (PageState.getInstance().getMsgCount() > 0
 						&& pageNow == 1
-						&& (msgss2.getMessageList() == null || (msgss2
+						&& (result.getMessageList() == null || (result
 								.getMessageList().size() < PageState
-								.getInstance().getMsgCount() && msgss2
+								.getInstance().getMsgCount() && result
 								.getMessageList().size() < 20))
 						&& getActivity() != null) {
 					getActivity().isFinishing();
@@ -181,7 +181,7 @@ public class Host_Message_Fragment extends Fragment implements
 						appAdapter = new AppAdapter();
 						listview.setAdapter(appAdapter);
 					}
-					appAdapter.setList(msgss2.getMessageList());
+					appAdapter.setList(result.getMessageList());
 					appAdapter.notifyDataSetChanged();
 					if (appAdapter.list != null && appAdapter.list.size() > 0) {
 						nodata.setVisibility(View.GONE);
@@ -189,15 +189,15 @@ public class Host_Message_Fragment extends Fragment implements
 						nodata.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (msgss2 == null || msgss2.getMessageList() == null
-							|| msgss2.getMessageList().size() == 0) {
+					if (result == null || result.getMessageList() == null
+							|| result.getMessageList().size() == 0) {
 						pageNow--;
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), "没有更多数据",
 									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						appAdapter.getList().addAll(msgss2.getMessageList());
+						appAdapter.getList().addAll(result.getMessageList());
 						appAdapter.notifyDataSetChanged();
 					}
 				}
@@ -285,7 +285,7 @@ public class Host_Message_Fragment extends Fragment implements
 
 						markerDialog.dismiss();
 
-						if (msgss != null) {
+						if (messagePage != null) {
 							appAdapter.notifyDataSetChanged();
 						}
 

@@ -144,9 +144,9 @@ public class Host_Message_Fragment extends Fragment implements
 				changedBadgeView();
 			}
 		};
-		GetUnreadMessageCountAsyncTask getUnreadMessageCount = new GetUnreadMessageCountAsyncTask(
+		GetUnreadMessageCountAsyncTask unreadCountTask = new GetUnreadMessageCountAsyncTask(
 				callback3);
-		getUnreadMessageCount.execute();
+		unreadCountTask.execute();
 
 		getMsgListCallback = new GetMsgListCallback() {
 

@@ -62,13 +62,13 @@ public class CommentSubmitAsyncTask extends AsyncTask<String, String, Integer> {
      * Fields that a constructor does not take keep their defaults: index -1, showType 1, and a
      * null callback and detailPager.
      */
-    public CommentSubmitAsyncTask(Context con, View loa, Comment commentFlag,
+    public CommentSubmitAsyncTask(Context context, View loading, Comment commentFlag,
                                   String input, CommentAdapter adapter,
                                   String qustionIDa, EditText editText, TextView send,
                                   int showTypeA) {
 
-        this.context = con;
-        this.loading = loa;
+        this.context = context;
+        this.loading = loading;
         this.commentFlag = commentFlag;
         this.msg = input;
         this.adapter = adapter;
@@ -78,13 +78,13 @@ public class CommentSubmitAsyncTask extends AsyncTask<String, String, Integer> {
         this.showType = showTypeA;
     }
 
-    public CommentSubmitAsyncTask(Context con, View loa, Comment commentFlag,
+    public CommentSubmitAsyncTask(Context context, View loading, Comment commentFlag,
                                   String input, CommentAdapter adapter,
                                   String qustionIDa, EditText editText,
                                   TextView send,
                                   int index, ViewDetailPager detailPager) {
-        this.context = con;
-        this.loading = loa;
+        this.context = context;
+        this.loading = loading;
         this.commentFlag = commentFlag;
         this.msg = input;
         this.adapter = adapter;
@@ -95,13 +95,13 @@ public class CommentSubmitAsyncTask extends AsyncTask<String, String, Integer> {
         this.detailPager = detailPager;
     }
 
-    public CommentSubmitAsyncTask(ChangeCountCallback callback, Context con,
-                                  View loa, Comment commentFlag, String input,
+    public CommentSubmitAsyncTask(ChangeCountCallback callback, Context context,
+                                  View loading, Comment commentFlag, String input,
                                   CommentAdapter adapter, String qustionIDa,
                                   EditText editText, TextView send, int showTypeA) {
-        this.context = con;
+        this.context = context;
         this.callback = callback;
-        this.loading = loa;
+        this.loading = loading;
         this.commentFlag = commentFlag;
         this.msg = input;
         this.adapter = adapter;
@@ -112,13 +112,13 @@ public class CommentSubmitAsyncTask extends AsyncTask<String, String, Integer> {
 
     }
 
-    public CommentSubmitAsyncTask(ChangeCountCallback callback, Context con,
-                                  View loa, Comment commentFlag, String input,
+    public CommentSubmitAsyncTask(ChangeCountCallback callback, Context context,
+                                  View loading, Comment commentFlag, String input,
                                   CommentAdapter adapter,
                                   String qustionIDa, EditText editText, TextView send,
                                   int index, ViewDetailPager detailPager) {
-        this.context = con;
-        this.loading = loa;
+        this.context = context;
+        this.loading = loading;
         this.commentFlag = commentFlag;
         this.msg = input;
         this.adapter = adapter;

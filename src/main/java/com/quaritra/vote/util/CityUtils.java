@@ -20,8 +20,8 @@ public class CityUtils {
 					
 	private final static String TAG = "CityUtils2";
 
-	public static ArrayList<PI> initProvince(Context con) {
-		CityDBManager dbm = new CityDBManager(con);
+	public static ArrayList<PI> initProvince(Context context) {
+		CityDBManager dbm = new CityDBManager(context);
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		ArrayList<PI> provinceList = new ArrayList<PI>();
@@ -59,8 +59,8 @@ public class CityUtils {
 	 * Never returns null: with no match, the caller gets an empty pi_b_province. With several
 	 * matches, the last row wins.
 	 */
-	public static pi_b_province findProvByPCode(Context con, int prov_code) {
-		CityDBManager dbm = new CityDBManager(con);
+	public static pi_b_province findProvByPCode(Context context, int prov_code) {
+		CityDBManager dbm = new CityDBManager(context);
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		pi_b_province prov = new pi_b_province();
@@ -94,8 +94,8 @@ public class CityUtils {
 	 * Returns the cities whose province_code equals pcode. pcode is bound as a parameter, and an
 	 * empty list means no match.
 	 */
-	public static ArrayList<PI> initCities(String pcode, Context con) {
-		CityDBManager dbm = new CityDBManager(con);
+	public static ArrayList<PI> initCities(String pcode, Context context) {
+		CityDBManager dbm = new CityDBManager(context);
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		ArrayList<PI> cityList = new ArrayList<PI>();
@@ -130,8 +130,8 @@ public class CityUtils {
 	 * Same contract as findProvByPCode: it returns an empty Pi_b_City when nothing matches, and
 	 * the last row when several do.
 	 */
-	public static Pi_b_City findCitybyCityCode(String ccode, Context con) {
-		CityDBManager dbm = new CityDBManager(con);
+	public static Pi_b_City findCitybyCityCode(String ccode, Context context) {
+		CityDBManager dbm = new CityDBManager(context);
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		Pi_b_City city = new Pi_b_City();
@@ -163,8 +163,8 @@ public class CityUtils {
 	/**
 	 * Returns the areas of one city. Columns 1 to 3 are read as city code, area code and name.
 	 */
-	public static ArrayList<PI> initDistricts(String code, Context con) {
-		CityDBManager dbm = new CityDBManager(con);
+	public static ArrayList<PI> initDistricts(String code, Context context) {
+		CityDBManager dbm = new CityDBManager(context);
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		Log.e("AIITEC", "code=" + code);
@@ -199,8 +199,8 @@ public class CityUtils {
 	/**
 	 * Returns an empty PI_B_AREA rather than null when area_code is unknown.
 	 */
-	public static PI_B_AREA findDistrictsByCode(String code, Context con) {
-		CityDBManager dbm = new CityDBManager(con);
+	public static PI_B_AREA findDistrictsByCode(String code, Context context) {
+		CityDBManager dbm = new CityDBManager(context);
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
 		Log.e("AIITEC", "code=" + code);

@@ -549,9 +549,9 @@ public class Film_PkPicVote extends Pk_PicVote {
 			while(parent != null && (i == 1?parent.findViewById(R.id.decs1):parent.findViewById(R.id.decs2)) == null){
 				parent =  (View) parent.getParent();
 			}
-			View decs23 = null;
-			if (parent != null && (decs23 = parent.findViewById(i == 1?R.id.decs1:R.id.decs2)) != null) {
-				str = ((TextView )decs23).getText().toString();
+			View descView = null;
+			if (parent != null && (descView = parent.findViewById(i == 1?R.id.decs1:R.id.decs2)) != null) {
+				str = ((TextView )descView).getText().toString();
 				return str;
 			}
 		return str;

@@ -208,12 +208,12 @@ public class Host_Mine_Fragment extends Fragment {
 			TextView storeText = (TextView) convertView
 					.findViewById(R.id.each_other_count_text);
 			if (mianInfo != null) {
-				StringBuffer s1 = new StringBuffer().append(100);
-				StringBuffer s2 = new StringBuffer().append(1000);
-				StringBuffer s3 = new StringBuffer().append(100000);
-				askText.setText(s1);
-				answerText.setText(s2);
-				storeText.setText(s3);
+				StringBuffer attentionCount = new StringBuffer().append(100);
+				StringBuffer fansCount = new StringBuffer().append(1000);
+				StringBuffer mutualFansCount = new StringBuffer().append(100000);
+				askText.setText(attentionCount);
+				answerText.setText(fansCount);
+				storeText.setText(mutualFansCount);
 			}
 		}
 	}
@@ -284,12 +284,12 @@ public class Host_Mine_Fragment extends Fragment {
 	}
 
 	private void setUpFunsCount(int attiontion, int fans, int interfans) {
-		StringBuffer s1 = new StringBuffer().append("关注").append(attiontion);
-		attiontionTextView.setText(s1.toString());
-		StringBuffer s2 = new StringBuffer().append("粉丝").append(fans);
-		fansTextView.setText(s2.toString());
-		StringBuffer s3 = new StringBuffer().append("互粉").append(interfans);
-		interFansTextView.setText(s3);
+		StringBuffer attentionLabel = new StringBuffer().append("关注").append(attiontion);
+		attiontionTextView.setText(attentionLabel.toString());
+		StringBuffer fansLabel = new StringBuffer().append("粉丝").append(fans);
+		fansTextView.setText(fansLabel.toString());
+		StringBuffer mutualFansLabel = new StringBuffer().append("互粉").append(interfans);
+		interFansTextView.setText(mutualFansLabel);
 	}
 
 	@Override

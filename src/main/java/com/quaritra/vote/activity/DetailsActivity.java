@@ -490,14 +490,14 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 			public void getVoteDetailfailed(String msg) {
 				LoadingLineFinish();
 				hideLoadingImage();
-				DialogInterface.OnClickListener l1 = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener leftListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						stratLoad();
 					}
 				};
-				DialogInterface.OnClickListener l2 = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener rightListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -508,7 +508,7 @@ public class DetailsActivity extends RefreshDataBaseActivity {
 				// skipped in that case. Retry calls stratLoad again; the other button closes the
 				// page.
 				if(!isFinishing())
-					IOSDialogUtil.getReloadDialog(DetailsActivity.this, msg, l1, l2).show();
+					IOSDialogUtil.getReloadDialog(DetailsActivity.this, msg, leftListener, rightListener).show();
 			}
 
 			@Override

@@ -49,21 +49,21 @@ public class IOSDialogUtil {
 	}
 
 	/**
-	 * l1 serves left_tv and l2 serves right_tv, and both must be non-null. The which argument they
+	 * leftListener serves left_tv and rightListener serves right_tv, and both must be non-null. The which argument they
 	 * receive is the view id, not a DialogInterface.BUTTON_* constant.
 	 */
 	public static IOSDialog getReloadDialog(Context context, String error,
-			DialogInterface.OnClickListener l1,
-			DialogInterface.OnClickListener l2) {
+			DialogInterface.OnClickListener leftListener,
+			DialogInterface.OnClickListener rightListener) {
 		IOSDialog dialog = new IOSDialog(R.layout.reloadding_dialog_layout,
 				R.style.dialog, context);
-		getLoaddingDialog(error, l1, l2, dialog);
+		getLoaddingDialog(error, leftListener, rightListener, dialog);
 		return dialog;
 	}
 
 	private static void getLoaddingDialog(String error,
-			final android.content.DialogInterface.OnClickListener l1,
-			final android.content.DialogInterface.OnClickListener l2,
+			final android.content.DialogInterface.OnClickListener leftListener,
+			final android.content.DialogInterface.OnClickListener rightListener,
 			final IOSDialog dialog) {
 		View rootView = dialog.getRootView();
 		TextView errortv = (TextView) rootView.findViewById(R.id.error_tv);
@@ -75,13 +75,13 @@ public class IOSDialogUtil {
 			@Override
 			public void onClick(View v) {
 				// Clicking does not dismiss the dialog; the listener decides.
-				l1.onClick(dialog, lefttv.getId());
+				leftListener.onClick(dialog, lefttv.getId());
 			}
 		});
 		righttv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				l2.onClick(dialog, righttv.getId());
+				rightListener.onClick(dialog, righttv.getId());
 			}
 		});
 		// Only outside touches are blocked; the back key can still cancel the dialog.

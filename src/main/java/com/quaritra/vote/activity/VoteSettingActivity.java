@@ -85,7 +85,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
     private TextView close_btn;
 
     private TextView wxname;
-    private TextView isOpenFriendAnswer;
+    private TextView answerVisibilityText;
 
     private View modifyStoryLayout;
 
@@ -215,7 +215,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
                 checkBoxHint1.setTextColor(0xff9c9c9c);
                 checkBoxHint2.setTextColor(0xff30ce39);
                 PageState.getInstance().getVoteModel().setOpenToCreater(OPEN_JUST_TO_CREATOR);
-                isOpenFriendAnswer.setText("仅对发起者公开");
+                answerVisibilityText.setText("仅对发起者公开");
             }
 
             if (!StringUtil.isEmpty(OpenToCreater) && ANIMOUS_TO_ALL.equals(OpenToCreater)) {
@@ -226,7 +226,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
                 checkBoxHint1.setTextColor(0xff30ce39);
                 checkBoxHint2.setTextColor(0xff9c9c9c);
                 PageState.getInstance().getVoteModel().setOpenToCreater(ANIMOUS_TO_ALL);
-                isOpenFriendAnswer.setText("对所有人都匿名");
+                answerVisibilityText.setText("对所有人都匿名");
             }
         }
     }
@@ -319,10 +319,10 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
             public void modifySuccess() {
                 Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
                 if ("1".equals(value)) {
-                    isOpenFriendAnswer.setText("仅对发起人公开");
+                    answerVisibilityText.setText("仅对发起人公开");
                 }
                 if ("0".equals(value)) {
-                    isOpenFriendAnswer.setText("对所有人都匿名");
+                    answerVisibilityText.setText("对所有人都匿名");
                 }
             }
 
@@ -334,7 +334,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
         // With no value the label falls back to the switch state right away, before the request
         // runs.
         if (StringUtil.isEmpty(value)) {
-            isOpenFriendAnswer.setText(id_switch_btn.isChecked() ? OPEN : CLOSED);
+            answerVisibilityText.setText(id_switch_btn.isChecked() ? OPEN : CLOSED);
         }
         @SuppressWarnings("deprecation")
         HideOrPublicAnswerAsyncTask answerAsyncTask = new HideOrPublicAnswerAsyncTask(this,
@@ -581,7 +581,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
         id_switch_btn2 = (SwitchButton) findViewById(R.id.id_switch_btn2);
         id_switch_btn = (SwitchButton) findViewById(R.id.id_switch_btn);
         wxname = (TextView) findViewById(R.id.wxname);
-        isOpenFriendAnswer = (TextView) findViewById(R.id.textView2);
+        answerVisibilityText = (TextView) findViewById(R.id.textView2);
         back = findViewById(R.id.back_layout);
         modifyStoryLayout = findViewById(R.id.modify_story_layout);
         modifyPic = findViewById(R.id.modify_pic_layout);
@@ -973,7 +973,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
                         };
                         // This branch only runs with isChecked true, so the request always sends
                         // "1" for both flags and the success toast always reads OPEN.
-                        isOpenFriendAnswer.setText(OPEN);
+                        answerVisibilityText.setText(OPEN);
                         @SuppressWarnings("deprecation")
                         HideOrPublicAnswerAsyncTask answerAsyncTask = new HideOrPublicAnswerAsyncTask(
                                 VoteSettingActivity.this, Integer.valueOf(questionId), PageState
@@ -1274,7 +1274,7 @@ public class VoteSettingActivity extends BaseActivity implements OnClickListener
             default:
                 break;
         }
-        isOpenFriendAnswer.setText(s);
+        answerVisibilityText.setText(s);
         setOpenToCreatorData(String.valueOf(voteInfo.getOpenToCreater()));
     }
 

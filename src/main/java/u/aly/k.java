@@ -11,7 +11,7 @@ import com.umeng.analytics.ReportPolicy;
  * send rule.
  */
 public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
-    private Context h_2;
+    private Context context;
     private s a = null;
     private com.umeng.analytics.h b_3 = null;
     private aa c_7 = null;
@@ -25,8 +25,8 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
     private int g;
 
     public k(Context context) {
-        this.h_2 = context;
-        this.a = new s(this.h_2);
+        this.context = context;
+        this.a = new s(this.context);
         this.c_7 = new aa(context);
         this.b_3 = com.umeng.analytics.h.a(context);
         this.d_2.a(this.b_3.d());
@@ -38,7 +38,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
 
     @Override
     public void a() {
-        if (bq.l(this.h_2)) {
+        if (bq.l(this.context)) {
             this.e();
         } else if (br.a) {
             br.c("MobclickAgent", "network is unavailable");
@@ -116,7 +116,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
 
     private void a(bn msgToSave) {
         if (msgToSave != null) {
-            d fileLock = d.a(this.h_2);
+            d fileLock = d.a(this.context);
             fileLock.a();
             try {
                 msgToSave.a(fileLock.b());
@@ -125,12 +125,12 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                     byte[] encryptedLog;
                     // f() decides whether c.b or c.a handles the saved bytes.
                     if (this.f()) {
-                        encryptedLog = c.b(this.h_2, AnalyticsConfig.getAppkey(this.h_2), newLogBytes).c();
+                        encryptedLog = c.b(this.context, AnalyticsConfig.getAppkey(this.context), newLogBytes).c();
                     } else {
-                        encryptedLog = c.a(this.h_2, AnalyticsConfig.getAppkey(this.h_2), newLogBytes).c();
+                        encryptedLog = c.a(this.context, AnalyticsConfig.getAppkey(this.context), newLogBytes).c();
                     }
 
-                    com.umeng.analytics.h helper = com.umeng.analytics.h.a(this.h_2);
+                    com.umeng.analytics.h helper = com.umeng.analytics.h.a(this.context);
                     helper.g();
                     helper.b(encryptedLog);
                 }
@@ -145,12 +145,12 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
 
         try {
             // Without an app key, nothing is read or built and null is returned.
-            if (TextUtils.isEmpty(AnalyticsConfig.getAppkey(this.h_2))) {
+            if (TextUtils.isEmpty(AnalyticsConfig.getAppkey(this.context))) {
                 br.b("MobclickAgent", "Appkey is missing ,Please check AndroidManifest.xml");
                 return null;
             }
 
-            byte[] cached = com.umeng.analytics.h.a(this.h_2).f();
+            byte[] cached = com.umeng.analytics.h.a(this.context).f();
             msg = null;
             if (cached != null) {
                 msg = this.a(cached);
@@ -178,7 +178,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                     }
                 }
 
-                msg = this.d_2.a(this.h_2, msg);
+                msg = this.d_2.a(this.context, msg);
                 // The first value is milliseconds cut to whole seconds, e.g. 2500 gives 2. The
                 // second value is passed on unchanged.
                 if (params != null && params.length == 2) {
@@ -190,7 +190,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
         } catch (Exception e) {
             // On any exception, h.a(context).g() runs and null is returned.
             br.b("MobclickAgent", "Fail to construct message ...", e);
-            com.umeng.analytics.h.a(this.h_2).g();
+            com.umeng.analytics.h.a(this.context).g();
             msg = null;
         }
 
@@ -233,7 +233,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
     }
 
     private boolean b(boolean isTriggerDelo) {
-        if (!bq.l(this.h_2)) {
+        if (!bq.l(this.context)) {
             if (br.a) {
                 br.c("MobclickAgent", "network is unavailable");
             }
@@ -242,7 +242,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
         } else {
             // Checked in order: c_7.f() forces sending, then br.a together with bq.w, then the
             // current policy. e.c() recomputes that policy on every call.
-            return this.c_7.f()?true:(br.a && bq.w(this.h_2)?true:this.e.c().a(isTriggerDelo));
+            return this.c_7.f()?true:(br.a && bq.w(this.context)?true:this.e.c().a(isTriggerDelo));
         }
     }
 
@@ -262,7 +262,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
             // When b_3.h() holds, the task starts without a message. Otherwise a null message ends
             // the method without sending.
             if (this.b_3.h()) {
-                y task = new y(this.h_2, this.c_7);
+                y task = new y(this.context, this.c_7);
                 task.a(this);
                 if (this.d_2.c()) {
                     task.b(true);
@@ -276,7 +276,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                     return;
                 }
 
-                y task1 = new y(this.h_2, this.c_7);
+                y task1 = new y(this.context, this.c_7);
                 task1.a(this);
                 if (this.d_2.c()) {
                     task1.b(true);
@@ -405,7 +405,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                     // When b() holds, a ReportPolicy.b with the latency from com.umeng.analytics.b
                     // is set. e(int) then saves now and schedules sending after that delay.
                     if (this.b()) {
-                        String appKey = c.a(k.this.h_2);
+                        String appKey = c.a(k.this.context);
                         int pushLatency = com.umeng.analytics.b.a(this.g, appKey);
                         this.e = new ReportPolicy.b(pushLatency);
                         k.this.e(pushLatency);
@@ -439,7 +439,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                 case 4:
                     return new ReportPolicy.f(k.this.c_7);
                 case 5:
-                    return new ReportPolicy.h(k.this.h_2);
+                    return new ReportPolicy.h(k.this.context);
                 case 6:
                     return new ReportPolicy.d(k.this.c_7, triggerCount);
                 default:

@@ -16,8 +16,7 @@ public class WorkAsyncTask extends AsyncTask<String, String, String>{
     
     @Override
     protected String doInBackground(String... arg0) {
-        String s = lisenner.doWork(imgs,Type);
-        return s;
+        return lisenner.doWork(imgs,Type);
     }
     @Override
     protected void onPostExecute(String result) {

@@ -222,6 +222,16 @@ public class ResultTest extends AppTest {
 		Store.User other = server.store().addUser("13800000004", "abc123", "小丽");
 		server.store().makeFriends(me.id, other.id);
 		server.store().addAnswer(vote, other.id, List.of(1), null);
+		PublicAnswerDetailActivity detail = withXiaoliNamed(vote);
+		type(detail, R.id.textView3, "@小丽快来看");
+		click(detail, R.id.textView5);
+		waitForToast("发表评论成功");
+		assertEquals(List.of(other.id), vote.answerComments.get(0).at());
+		assertEquals(22, server.store().messages(other.id).get(0).type);
+	}
+
+	/** Opens 小红's answer and names 小丽, the one friend of the same view, through the picker. */
+	private PublicAnswerDetailActivity withXiaoliNamed(Store.Vote vote) throws Exception {
 		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
 		click(detail, R.id.textView2);
 		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -236,11 +246,7 @@ public class ResultTest extends AppTest {
 		assertEquals(100, shadowOf(picker).getResultCode());
 		shadowOf(detail).receiveResult(pick, 100, shadowOf(picker).getResultIntent());
 		assertEquals("@小丽", text(detail, R.id.textView3));
-		type(detail, R.id.textView3, "@小丽快来看");
-		click(detail, R.id.textView5);
-		waitForToast("发表评论成功");
-		assertEquals(List.of(other.id), vote.answerComments.get(0).at());
-		assertEquals(22, server.store().messages(other.id).get(0).type);
+		return detail;
 	}
 
 	@Test
@@ -249,16 +255,7 @@ public class ResultTest extends AppTest {
 		Store.User other = server.store().addUser("13800000004", "abc123", "小丽");
 		server.store().makeFriends(me.id, other.id);
 		server.store().addAnswer(vote, other.id, List.of(1), null);
-		PublicAnswerDetailActivity detail = answerOf(vote, friend, "小红的回答");
-		click(detail, R.id.textView2);
-		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
-		SameViewFriendsSelectActivity picker = Robolectric.buildActivity(SameViewFriendsSelectActivity.class, pick)
-			.setup().get();
-		ListView people = (ListView) picker.findViewById(R.id.country_lvcountry);
-		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
-		people.performItemClick(row(people, 0), 0, 0);
-		click(picker, R.id.submitbtn);
-		shadowOf(detail).receiveResult(pick, 100, shadowOf(picker).getResultIntent());
+		PublicAnswerDetailActivity detail = withXiaoliNamed(vote);
 		click(detail, R.id.textView5);
 		waitForToast("@了好友，说点什么吧");
 		type(detail, R.id.textView3, "@小丽快来看");

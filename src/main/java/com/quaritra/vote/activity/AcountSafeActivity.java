@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -216,13 +217,13 @@ public class AcountSafeActivity extends BaseActivity implements OnClickListener 
 
 	/**
 	 * type is set before sendReq, so it is already in place when the auth result comes back. The
-	 * state string is returned unchanged in the response.
+	 * state string is returned unchanged in the response, where WXEntryActivity checks it.
 	 */
 	private void loginWithWX() {
 		WXEntryActivity.type = 10;
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
-		req.state = "wechat_sdk_demo_test";
+		req.state = WXEntryActivity.authState = UUID.randomUUID().toString();
 		VoteApplication.api.sendReq(req);
 	}
 

@@ -31,6 +31,7 @@ import com.quaritra.vote.entity.interfaces.LoginResultCallBack;
 import com.quaritra.vote.wxapi.WXEntryActivity;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.litepal.crud.DataSupport;
 
@@ -54,9 +55,9 @@ public class LoginActivity extends BaseActivity {
 		WXEntryActivity.type = 5;
 		final SendAuth.Req req = new SendAuth.Req();
 		// This scope asks WeChat for profile access; the state string comes back unchanged in the
-		// response.
+		// response, where WXEntryActivity checks it.
 		req.scope = "snsapi_userinfo";
-		req.state = "wechat_sdk_demo_test";
+		req.state = WXEntryActivity.authState = UUID.randomUUID().toString();
 		VoteApplication.api.sendReq(req);
 	}
 

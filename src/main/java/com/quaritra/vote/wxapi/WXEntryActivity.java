@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.quaritra.vote.R;
 import com.quaritra.vote.activity.BaseActivity;
@@ -49,6 +50,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     // 标记变量
     public static int type = 0;
+
+    // The state of the pending auth request; a SendAuth answer is taken only with this state, once.
+    public static String authState;
 
     // 微信分享或者登录回调
     public static BaseResp resp;
@@ -111,6 +115,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 break;
             case 0:// 成功
                 Log.i("weinXinBaseResp", resp + "");
+                if (resp instanceof SendAuth.Resp) {
+                    boolean requested = authState != null && authState.equals(((SendAuth.Resp) resp).state);
+                    authState = null;
+                    if (!requested) {
+                        Toast.makeText(getApplicationContext(), "获取微信授权失败", Toast.LENGTH_LONG).show();
+                        break;
+                    }
+                }
                 switch (type) {
                     case SENDAUTH_CODE:
                         // 获取微信授权，获取用户openID

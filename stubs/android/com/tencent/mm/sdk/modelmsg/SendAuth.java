@@ -1,5 +1,5 @@
 // Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served; the served opensdk uses other package names):
-// the login/authorisation request and its answer carrying the code.
+// the login/authorisation request and its answer carrying the code and the state it was sent with.
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -16,5 +16,6 @@ public final class SendAuth {
 
 	public static class Resp extends BaseResp {
 		public String code;
+		public String state;
 	}
 }

@@ -17,6 +17,7 @@ import com.quaritra.vote.wxapi.WXEntryActivity;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.util.UUID;
 
 /**
  * Exchanges the code from a WeChat SendAuth response for an access token and openid, then fetches
@@ -141,7 +142,7 @@ public class GetOpenIDAsyncTask extends
 		WXEntryActivity.type = 100;
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
-		req.state = GETOPENIDASYNCTASK;
+		req.state = WXEntryActivity.authState = GETOPENIDASYNCTASK + UUID.randomUUID();
 		VoteApplication.api.sendReq(req);
 	}
 }

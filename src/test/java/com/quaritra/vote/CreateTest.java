@@ -31,6 +31,7 @@ import com.quaritra.vote.activity.EditeTextVoteActivity;
 import com.quaritra.vote.activity.SetUpVoteActivity;
 import com.quaritra.vote.activity.TimeSelectActivity;
 import com.quaritra.vote.activity.album.imageloader.AlbumActivity;
+import com.quaritra.vote.activity.fqvote.FQImagePagerActivity;
 import com.quaritra.vote.activity.fqvote.InitiateVoteTask;
 import com.quaritra.vote.activity.fqvote.PreVoteActivity;
 import com.quaritra.vote.activity.fqvote.SelectDayPreVoteActivity;
@@ -423,6 +424,56 @@ public class CreateTest extends AppTest {
 		click(editor, R.id.textView2);
 		waitForToast("选项有重复哦~~");
 		assertEquals(0, server.store().votes().size());
+	}
+
+	@Test
+	public void optionsClearedAfterTheLeaveDialogWasCancelledLeaveNothingToSave() throws Exception {
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("商场");
+		click(editor, R.id.imageView2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("");
+		click(editor, R.id.imageView2);
+		assertTrue(editor.isFinishing());
+		assertTrue(VoteModel.where("userID= ?", PageState.getInstance().getUserInfo().getUserId())
+			.find(VoteModel.class).isEmpty());
+	}
+
+	@Test
+	public void aPhotoOutlivesABackedOutTimePickerAndIsNotSentOnceDeletedInThePager() throws Exception {
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
+		View header = row(editor, 0);
+		((TextView) header.findViewById(R.id.textView3)).setText("周末去哪玩");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("商场");
+		header.findViewById(R.id.open_album).performClick();
+		Intent album = startedForResult(editor, AlbumActivity.class);
+		ArrayList<String> paths = new ArrayList<>();
+		paths.add(picture("story.png").getPath());
+		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
+		row(editor, -1).findViewById(R.id.finishtime_layout_view).performClick();
+		Intent asked = startedForResult(editor, TimeSelectActivity.class);
+		TimeSelectActivity picker = Robolectric.buildActivity(TimeSelectActivity.class, asked).setup().get();
+		click(picker, R.id.btn1);
+		shadowOf(editor).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(View.VISIBLE, header.findViewById(R.id.layout_show_photo).getVisibility());
+		header.findViewById(R.id.imageView4).performClick();
+		Intent shown = startedForResult(editor, FQImagePagerActivity.class);
+		FQImagePagerActivity pager = Robolectric.buildActivity(FQImagePagerActivity.class, shown).setup().get();
+		click(pager, R.id.delete_layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		shadowOf(editor).receiveResult(shown, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+		assertEquals(View.GONE, header.findViewById(R.id.layout_show_photo).getVisibility());
+		row(editor, -1).findViewById(R.id.finishtime_layout_view).performClick();
+		pickEndTime(editor);
+		click(editor, R.id.textView2);
+		Intent details = nextStarted(editor);
+		assertEquals(null, server.store().vote(Long.parseLong(details.getStringExtra("questionId"))).descriptionImage);
 	}
 
 	@Test

@@ -855,8 +855,9 @@ public class EditeTextVoteActivity extends BaseActivity {
         }
     }
     /**
-     * Joins the filled options with "#wyfgf#" into allOptions. Returns false on the first
-     * duplicate without touching allOptions. Example: ["A", "", "B"] gives "A#wyfgf#B".
+     * Joins the filled options with "#wyfgf#" into allOptions, or sets it to "" when none is
+     * filled. Returns false on the first duplicate without touching allOptions. Example:
+     * ["A", "", "B"] gives "A#wyfgf#B".
      */
     private boolean prepareOptionsStr() {
         ArrayList<String> contents = new ArrayList<String>();
@@ -883,6 +884,8 @@ public class EditeTextVoteActivity extends BaseActivity {
             // "A#wyfgf#B".
             allOptions = allOptionsc.substring(0
                     , allOptionsc.length()- "#wyfgf#".length());
+        } else {
+            allOptions = "";
         }
         return true;
     }
@@ -997,11 +1000,13 @@ public class EditeTextVoteActivity extends BaseActivity {
 
                         } else {
                             showphoto.setVisibility(View.GONE) ;
+                            votepic.setTag(null);
                             albumandcamare.setVisibility(View.VISIBLE);
                         }
 
                     } else {
                         showphoto.setVisibility(View.GONE) ;
+                        votepic.setTag(null);
                         albumandcamare.setVisibility(View.VISIBLE);
                     }
 
@@ -1029,23 +1034,29 @@ public class EditeTextVoteActivity extends BaseActivity {
 
                 if(requestCode == FINISH_TIME ){
                     if(data != null){
-                        fnishtimevalue = 0;
-                        // 0 means nothing was chosen; the label then keeps its previous text.
-                        fnishtimevalue  = data.getLongExtra("select_time", 0);
-                        if(fnishtimevalue != 0)
+                        // 0 means nothing was chosen; the end time and its label then keep their
+                        // previous values.
+                        long selected = data.getLongExtra("select_time", 0);
+                        if(selected != 0){
+                            fnishtimevalue = selected;
                             finishTime.setText(""+DateUtils.format(fnishtimevalue, "yyyy-MM-dd HH点"));
+                        }
                     }
                 }
                 break;
             // Cancel and RESULT_FIRST_USER reset the photo area for whatever request code
-            // returned.
+            // returned, unless a picture is chosen.
             case RESULT_CANCELED:
-                showphoto.setVisibility(View.GONE);
-                albumandcamare.setVisibility(View.VISIBLE);
+                if(votepic.getTag() == null){
+                    showphoto.setVisibility(View.GONE);
+                    albumandcamare.setVisibility(View.VISIBLE);
+                }
                 break;
             case RESULT_FIRST_USER:
-                showphoto.setVisibility(View.GONE) ;
-                albumandcamare.setVisibility(View.VISIBLE);
+                if(votepic.getTag() == null){
+                    showphoto.setVisibility(View.GONE) ;
+                    albumandcamare.setVisibility(View.VISIBLE);
+                }
                 break;
             default:
                 break;

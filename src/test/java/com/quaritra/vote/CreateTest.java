@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import voteserver.Store;
@@ -314,6 +316,18 @@ public class CreateTest extends AppTest {
 		assertEquals("猜对的请喝奶茶", mine.settings.get("rewardDescription"));
 		assertEquals("2", mine.settings.get("gongBuType"));
 		assertTrue(Long.parseLong(mine.settings.get("gongBuDate")) > System.currentTimeMillis());
+	}
+
+	@Test
+	public void theAnswerTimePickerShowsTheTimeItReturns() throws Exception {
+		DataSelectActivity.clearCache();
+		Intent asked = new Intent(RuntimeEnvironment.getApplication(), DataSelectActivity.class)
+			.putExtra("formGuessVote", true).putExtra("titile", "请选择答案公布时间");
+		DataSelectActivity picker = Robolectric.buildActivity(DataSelectActivity.class, asked).setup().get();
+		String shown = text(picker, R.id.time_show_tv);
+		click(picker, R.id.btn2);
+		long chosen = shadowOf(picker).getResultIntent().getLongExtra(DataSelectActivity.SELECT_TIME, 0);
+		assertEquals(DateFormat.format("yyyy-MM-dd kk:mm E", chosen).toString().replace("周", "星期"), shown);
 	}
 
 	/** Picks my vote with this title in the guessing editor's vote list. */

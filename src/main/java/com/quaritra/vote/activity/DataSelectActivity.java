@@ -168,9 +168,10 @@ public class DataSelectActivity extends BaseActivity {
         boolean from = getIntent().getBooleanExtra("formGuessVote", false);
         if (from) {
             // Guess mode starts one hour ahead, and the calendar is moved to match. The text set
-            // above still shows the unshifted time.
+            // above is shown again for the shifted time.
             hourPicker.setValue(h + 1);
             mCurrentDate.add(Calendar.HOUR, 1);
+            time_show_tv.setText(getTimeString());
         } else {
             hourPicker.setValue(h);
         }

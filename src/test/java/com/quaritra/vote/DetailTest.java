@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quaritra.vote.activity.DetailDataAnalyizeActivity;
 import com.quaritra.vote.activity.DetailsActivity;
 import com.quaritra.vote.activity.LoginActivity;
+import com.quaritra.vote.activity.MovieDetailActivity;
 import com.quaritra.vote.activity.ShareFriendActivity;
 import com.quaritra.vote.activity.VoteTypeSelectActivity;
 import com.quaritra.vote.activity.view.ProgressCircleView;
@@ -447,6 +448,15 @@ public class DetailTest extends AppTest {
 		click(activity, R.id.start5_image);
 		assertEquals(List.of(5), myAnswer(vote));
 		waitShown(activity, R.id.result_star);
+	}
+
+	@Test
+	public void aSeeAMovieStarVoteOpensTheMovieFromItsPicture() throws Exception {
+		Store.Vote vote = vote("这部电影几星", 1002001, 3, "1星", "2星", "3星", "4星", "5星");
+		vote.image = "upload/vote/1.jpg";
+		DetailsActivity activity = open(vote);
+		click(activity, R.id.item_image);
+		assertEquals(MovieDetailActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 	}
 
 	@Test

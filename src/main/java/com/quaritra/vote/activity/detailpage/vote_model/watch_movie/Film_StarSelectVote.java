@@ -374,7 +374,8 @@ public class Film_StarSelectVote extends N_StarSelectVote {
             starImage.setVisibility(View.VISIBLE);
         }
         // What a tap on the image does depends on the model type. Type 0 opens the item image
-        // viewer at index 1. Type 2 opens the business URL as a shop page.
+        // viewer at index 1. Type 2 opens the business URL as a shop page. Type 3 opens the movie
+        // detail page for the movie id in the business URL.
         if (vote.getModelType() == 0) {
             starImage.setOnClickListener(new ItemImageClickListencer(context, vote, 1));
         } else if (vote.getModelType() == 2) {
@@ -384,7 +385,7 @@ public class Film_StarSelectVote extends N_StarSelectVote {
                     WebViewActivity.gotoShop(context, vote.getQuestion_business_url());
                 }
             });
-        } else if (vote.getModelType() == 2) {
+        } else if (vote.getModelType() == 3) {
             starImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -400,6 +402,31 @@ public class FeedTest extends AppTest {
 			.get();
 		waitUntil(() -> "2人贡献".equals(text(detail.getWindow().getDecorView(), R.id.gongxian_tv)));
 		settle();
+	}
+
+	@Test
+	public void aDiscoveryCardDraggedSlowlyFarToTheLeftIsRemoved() throws Exception {
+		Store store = server.store();
+		loggedIn(store.addUser("13800000001", "abc123", "小明"));
+		Store.User other = store.addUser("13800000002", "abc123", "小红");
+		Store.Vote trip = vote(other, "周末去哪");
+		store.addAnswer(trip, other.id, List.of(1), null);
+		store.addPoint(trip, 1, "一半人会出门", "天气好就出门", "小编");
+		Host_HomeActivity home = Robolectric.buildActivity(Host_HomeActivity.class).setup().get();
+		ViewGroup stack = (ViewGroup) discovery(home).findViewById(R.id.mCardStack);
+		waitUntil(() -> stack.getChildCount() == 2);
+		View card = topCard(stack);
+		float x = card.getWidth() / 2f;
+		float y = card.getHeight() / 2f;
+		float end = x - stack.getWidth() * 0.8f;
+		long t = SystemClock.uptimeMillis();
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			card.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x + (end - x) * i / 10, y, 0));
+		}
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_MOVE, end, y, 0));
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t + 4100, MotionEvent.ACTION_UP, end, y, 0));
+		waitUntil(() -> stack.getChildCount() == 1);
 	}
 
 	/** A picture holding a QR code of this text, as the album gives it. */

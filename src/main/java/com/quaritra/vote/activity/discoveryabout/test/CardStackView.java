@@ -175,11 +175,10 @@ public class CardStackView extends RelativeLayout {
                     final float currentTY = v.getTranslationY();
                     final float currentTR = v.getRotation();
 
-                    // A card snaps back unless it moved fast enough (over 200 px/s) or moved right
-                    // by more than a third of the view width. On a 1080 px view that threshold is
-                    // 360 px. A leftward drag always passes the position test, so only speed can
-                    // remove it.
-                    if(!canRemove() || (getSpeed() <=200 && 3 * currentTX  <= getWidth())){
+                    // A card snaps back unless it moved fast enough (over 200 px/s) or moved left
+                    // or right by more than a third of the view width. On a 1080 px view that
+                    // threshold is 360 px.
+                    if(!canRemove() || (getSpeed() <=200 && 3 * Math.abs(currentTX)  <= getWidth())){
                         //don't remove
                         Log.i(TAG, "fduration" + fduration);
                         AnimatorSet set = new AnimatorSet();

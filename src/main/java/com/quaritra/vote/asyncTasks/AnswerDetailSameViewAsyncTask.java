@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.SameViewPeopleList;
@@ -97,7 +98,14 @@ public class AnswerDetailSameViewAsyncTask extends AsyncTask<String, String, Str
 		// Only non-empty text is parsed into SameViewPeopleList.
 		if (!StringUtil.isEmpty(result)) {
 			Gson gson = new Gson();
-			SameViewPeopleList sameViewPeopleList = gson.fromJson(result, SameViewPeopleList.class);
+			SameViewPeopleList sameViewPeopleList;
+			try {
+				sameViewPeopleList = gson.fromJson(result, SameViewPeopleList.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+				resultCallBack.fail(DATA_ERROR);
+				return;
+			}
 			resultCallBack.success(sameViewPeopleList);
 		} else {
 			resultCallBack.fail(failMsg);

@@ -128,6 +128,18 @@ public class AccountSecurityTest extends AppTest {
 	}
 
 	@Test
+	public void aPhoneCodeSentWithoutTheServerSaysItFailed() throws Exception {
+		loggedIn(server.store().addUser(null, "abc123", "小明"));
+		FillCodeActivity fill = Robolectric.buildActivity(FillCodeActivity.class,
+				new Intent().putExtra("cellphone_no", "13700000009")).setup().get();
+		server.stop();
+		type(fill, R.id.editText_code, "123456");
+		click(fill, R.id.confirm_btn);
+		waitForToast(fill.getString(R.string.e_failed));
+		assertFalse(fill.isFinishing());
+	}
+
+	@Test
 	public void logOutClearsTheSavedLogInAndOpensLogIn() throws Exception {
 		Account account = new Account();
 		account.setUserName("13800000001");

@@ -159,6 +159,7 @@ public class FillCodeActivity extends BaseActivity {
 			msg.obj = result;
 			msg.what = SEND_OK;
 			handler.sendMessage(msg);
+			return;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -166,6 +167,13 @@ public class FillCodeActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// No reply: the network or the server failed, so tell the user and keep the screen.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), R.string.e_failed, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	

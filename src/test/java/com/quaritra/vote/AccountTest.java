@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 
+import com.quaritra.vote.activity.BindActivity;
 import com.quaritra.vote.activity.CitySelectActivity;
 import com.quaritra.vote.activity.Host_HomeActivity;
 import com.quaritra.vote.activity.LoginActivity;
@@ -88,6 +89,17 @@ public class AccountTest extends AppTest {
 		click(login, R.id.wx_login_img);
 		waitForToast("您还没有安装微信");
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void bindingWithoutTheServerSaysItFailed() {
+		BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
+		server.stop();
+		type(bind, R.id.phoneNO_bind, "13800000001");
+		type(bind, R.id.pwd_bind, "abc123");
+		click(bind, R.id.bind_btn);
+		waitForToast(bind.getString(R.string.e_failed));
+		assertFalse(bind.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
 	}
 
 	/** Types the SMS code the server made for the phone into the code screen and confirms it. */

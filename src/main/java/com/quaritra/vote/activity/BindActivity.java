@@ -175,8 +175,8 @@ public class BindActivity extends BaseActivity {
 	
 		/**
 		 * Runs on the worker thread and posts the form fields UTF-8 encoded. Only a 200 status
-		 * reaches the handler. Other statuses and I/O errors are only printed, so the loading view
-		 * stays visible.
+		 * reaches the handler. Other statuses and I/O errors hide the loading view and show a
+		 * failure message, leaving the screen open to try again.
 		 */
 		private void bind2QuariTra(String url, String userName, String password, String weixinuserinfo) {
 			 HttpPost httpRequest = new HttpPost(url);
@@ -194,6 +194,7 @@ public class BindActivity extends BaseActivity {
 					 msg.obj = strResult;
 					 msg.what = BIND_SUCCESS;
 					 handler.sendMessage(msg);
+					 return;
 				 }
 			 } catch (ClientProtocolException e) {
 				 e.printStackTrace();
@@ -202,6 +203,13 @@ public class BindActivity extends BaseActivity {
 			 } catch (IOException e) {
 				 e.printStackTrace();
 			 }
+			 handler.post(new Runnable() {
+				 @Override
+				 public void run() {
+					 loading.setVisibility(View.INVISIBLE);
+					 Toast.makeText(getApplicationContext(), R.string.e_failed, Toast.LENGTH_SHORT).show();
+				 }
+			 });
 		 }
 	
 	

@@ -75,6 +75,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void anAccountHandedToTheStartKeepsTheLoggedInOne() {
+		server.store().addUser("13800000001", "abc123", "小明");
+		server.store().addUser("13900000002", "abc123", "小红");
+		prefs("login_pre").edit().putString("userName", "13800000001").putString("password", "abc123").commit();
+		prefs("start").edit().putBoolean("firststart1", false).commit();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class)
+				.putExtra("username", "13900000002").putExtra("password", "abc123");
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, start).setup().get();
+		assertEquals(Host_HomeActivity.class.getName(), nextStarted(logo).getComponent().getClassName());
+		assertEquals("13800000001", prefs("login_pre").getString("userName", null));
+	}
+
+	@Test
 	public void logInWithoutTheServerSaysTheConnectionTimedOut() {
 		server.stop();
 		LoginActivity login = login("13800000001", "abc123");

@@ -114,7 +114,10 @@ public class LogoActivity extends BaseActivity
 		Intent intentC = getIntent();
 		if (intentC != null)
 		{
-			if (intentC.hasExtra("username") && intentC.hasExtra("password"))
+			// 传入的账号只在没有已登录账号时保存，不替换用户已登录的账号
+			if (intentC.hasExtra("username") && intentC.hasExtra("password")
+					&& getSharedPreferences("login_pre", Context.MODE_PRIVATE).getString("userName", null) == null
+					&& !getSharedPreferences("login_WX_pre", Context.MODE_PRIVATE).getBoolean("haslogin", false))
 			{
 				String username = intentC.getStringExtra("username");
 				String password = intentC.getStringExtra("password");

@@ -39,6 +39,7 @@ import com.quaritra.vote.activity.fqvote.WhereEatVoteActivity;
 import com.quaritra.vote.activity.fqvote.PreviewActivity;
 import com.quaritra.vote.activity.fqvote.ZDJActivity;
 import com.quaritra.vote.entity.PageState;
+import com.quaritra.vote.entity.VoteModel;
 import com.quaritra.vote.util.DeviceUtil;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.quaritra.vote.activity.EditeEatWhereVoteActivity;
@@ -410,6 +411,22 @@ public class MovieTest extends AppTest {
 		grid.performItemClick(null, 10, 10);
 		assertEquals("最多只能选取9个餐馆!", latestAlert());
 		assertEquals(0, server.store().votes().size());
+	}
+
+	@Test
+	public void aRestaurantDraftIsKeptWhenTheEditorIsRecreated() throws Exception {
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		// a draft opened from the draft box, with two restaurants
+		VoteModel draft = PageState.getInstance().getVoteModel();
+		draft.setVoteItemImages("http://img.example/a.jpg#wyfgf#http://img.example/b.jpg#wyfgf#");
+		draft.setVoteItemImgDesc("老王家常菜#wyfgf#海边烧烤#wyfgf#");
+		draft.setBusinessurls("http://shop.example/1#wyfgf#http://shop.example/2#wyfgf#");
+		draft.setmVoteType(1003002);
+		EditeEatWhereVoteActivity editor = Robolectric.buildActivity(EditeEatWhereVoteActivity.class).setup()
+			.recreate().get();
+		AdapterView<?> grid = (AdapterView<?>) editor.findViewById(R.id.layout_viewcontent);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("多图多选", text(editor.getWindow().getDecorView(), R.id.textView6));
 	}
 
 	@Test

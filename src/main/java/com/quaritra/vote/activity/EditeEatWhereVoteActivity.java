@@ -118,9 +118,12 @@ public class EditeEatWhereVoteActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the shared draft, so a later getInstance() or PageState read sees null.
+		// Clears the shared draft, so a later getInstance() or PageState read sees null. A
+		// configuration change keeps the draft for the recreated screen.
 		instance = null;
-		PageState.getInstance().setVoteModel(null);
+		if(!isChangingConfigurations()){
+			PageState.getInstance().setVoteModel(null);
+		}
 	}
 	
 	@Override

@@ -538,6 +538,30 @@ public class MovieTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheCustomAnswersScreenKeepsTheChosenTemplate() throws Exception {
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		ArrayList<String> paths = new ArrayList<>();
+		paths.add(picture("one.png").getPath());
+		PageState.getInstance().getVoteModel().setStringPaths(paths);
+		EditPicActivity pictures = Robolectric.buildActivity(EditPicActivity.class).setup().get();
+		click(pictures, R.id.next_tv);
+		clickInDialog("对或错");
+		BJVoteActivity vote = Robolectric.buildActivity(BJVoteActivity.class, nextStarted(pictures)).setup().get();
+		click(vote, R.id.type_layout);
+		clickInDialog("自定义");
+		shadowOf(vote).receiveResult(nextStartedForResult(vote), Activity.RESULT_CANCELED, null);
+		assertEquals("对 & 错", text(vote.getWindow().getDecorView(), R.id.type));
+		type(vote, R.id.title_tv, "这是猫吗");
+		click(vote, R.id.time_layout);
+		pickEndTime(vote);
+		click(vote, R.id.relise);
+		Store.Vote made = server.store().vote(Long.parseLong(nextStarted(vote).getStringExtra("questionId")));
+		assertEquals(1001003, made.type);
+		assertEquals("对", made.item(1).title);
+		assertEquals("错", made.item(2).title);
+	}
+
+	@Test
 	public void thePictureEditorOpenedWithoutPicturesSavesItsDraft() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		EditPicActivity pictures = Robolectric.buildActivity(EditPicActivity.class).setup().get();

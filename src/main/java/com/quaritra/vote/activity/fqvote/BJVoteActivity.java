@@ -473,7 +473,7 @@ public class BJVoteActivity extends BaseActivity {
 								intent.putExtra("imgType", MUTILPE_PICS);
 							}
 
-							String titleStr = PageState.getInstance().getVoteModel().getVoteItemTitles();
+							titleStr = PageState.getInstance().getVoteModel().getVoteItemTitles();
 							if (!StringUtil.isEmpty(titleStr)) {
 								intent.putExtra("titleStr", titleStr);
 							}
@@ -484,9 +484,11 @@ public class BJVoteActivity extends BaseActivity {
 						} else {
 							titleStr = null;
 						}
-						// For type 24 the model holds 24 until the ZDY_TYPE result replaces it
-						// with 1001001 or 1001003.
-						voteModel.setmVoteType(voteType);
+						// For type 24 the model keeps its type and titles until the ZDY_TYPE
+						// result replaces them with 1001001 or 1001003.
+						if (voteType != 24) {
+							voteModel.setmVoteType(voteType);
+						}
 						voteModel.setVoteItemTitles(titleStr);
 						setTypeText(voteModel.getmVoteType());
 

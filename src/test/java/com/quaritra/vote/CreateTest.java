@@ -250,6 +250,13 @@ public class CreateTest extends AppTest {
 	}
 
 	@Test
+	public void theHubClosesWhenNoUserIsLoggedIn() throws Exception {
+		PageState.getInstance().getUserInfo().setUserId(null);
+		SetUpVoteActivity hub = Robolectric.buildActivity(SetUpVoteActivity.class).setup().get();
+		assertTrue(hub.isFinishing());
+	}
+
+	@Test
 	public void oneOfMyVotesIsTurnedIntoAGuessingVoteWithItsAnswerAndReward() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		Store.Vote mine = server.store().addVote(me.id, "谁会赢", 1000001, 0);

@@ -67,6 +67,9 @@ public class SetUpVoteActivity extends BaseActivity {
 		// assigns. So the callback must not run before onCreate returns.
 		getVoterData();
 		setUpView();
+		if (isFinishing()) {
+			return;
+		}
 		addOnClilkLisenner();
 
 		PageState.getInstance().getVoteModel();

@@ -40,6 +40,7 @@ import com.quaritra.vote.activity.guessingvote.EditeGuessVoteActivity;
 import com.quaritra.vote.activity.guessingvote.EditeSelfDefinationActivity;
 import com.quaritra.vote.activity.guessingvote.SelectVoteActivity;
 import com.quaritra.vote.entity.PageState;
+import com.quaritra.vote.entity.VoteEntity;
 import com.quaritra.vote.entity.VoteModel;
 
 import java.util.ArrayList;
@@ -335,6 +336,28 @@ public class CreateTest extends AppTest {
 		click(picker, R.id.btn2);
 		long chosen = shadowOf(picker).getResultIntent().getLongExtra(DataSelectActivity.SELECT_TIME, 0);
 		assertEquals(DateFormat.format("yyyy-MM-dd kk:mm E", chosen).toString().replace("周", "星期"), shown);
+	}
+
+	@Test
+	public void pullingUpAfterAReloadOfTheGuessingVoteListShowsItsSecondPage() throws Exception {
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		for (int i = 0; i < 45; i++) {
+			server.store().addVote(me.id, "投票" + i, 1000001, 0);
+		}
+		SelectVoteActivity select = Robolectric.buildActivity(SelectVoteActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) select.findViewById(R.id.pullToRefreshListView1);
+		ListView votes = pull.getRefreshableView();
+		waitUntil(() -> votes.getAdapter() != null && votes.getAdapter().getCount() > 0);
+		ListAdapter shown = ((HeaderViewListAdapter) votes.getAdapter()).getWrappedAdapter();
+		select.onPullUpToRefresh(pull);
+		waitUntil(() -> shown.getCount() == 41);
+		select.onPullDownToRefresh(pull);
+		waitUntil(() -> shown.getCount() == 21);
+		select.onPullUpToRefresh(pull);
+		settle();
+		// the placeholder row, then the 20 newest votes and the next 20
+		assertEquals(41, shown.getCount());
+		assertEquals("投票24", ((VoteEntity) shown.getItem(21)).getQuestionTietle());
 	}
 
 	/** Picks my vote with this title in the guessing editor's vote list. */

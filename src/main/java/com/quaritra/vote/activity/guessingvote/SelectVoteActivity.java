@@ -409,7 +409,9 @@ public class SelectVoteActivity extends BaseActivity implements
 			@Override
 			public void success(ArrayList<VoteEntity> resultList) {
 				// Pull-down always reloads page 1 and replaces the whole list, re-adding the
-				// placeholder at index 0 so position 0 stays the create row.
+				// placeholder at index 0 so position 0 stays the create row. The next pull-up
+				// then asks for page 2.
+				pageNow = 1;
 				resultList.add(0, new VoteEntity());
 				adpter.setVotelist(resultList);
 				refreshListView.setAdapter(adpter);
@@ -463,6 +465,8 @@ public class SelectVoteActivity extends BaseActivity implements
 
 			@Override
 			public void fail(String msg) {
+				// The page was not loaded, so the next pull-up asks for it again.
+				pageNow--;
 				Toast.makeText(getApplicationContext(), msg,
 						Toast.LENGTH_LONG).show();
 				lineProgressBar.finish();

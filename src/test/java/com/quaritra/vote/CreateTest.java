@@ -39,10 +39,15 @@ import com.quaritra.vote.activity.fqvote.SelectDayPreVoteActivity;
 import com.quaritra.vote.activity.guessingvote.EditeGuessVoteActivity;
 import com.quaritra.vote.activity.guessingvote.EditeSelfDefinationActivity;
 import com.quaritra.vote.activity.guessingvote.SelectVoteActivity;
+import com.quaritra.vote.asyncTasks.SetGuessVoteAsyctask;
+import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteEntity;
 import com.quaritra.vote.entity.VoteModel;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -358,6 +363,41 @@ public class CreateTest extends AppTest {
 		// the placeholder row, then the 20 newest votes and the next 20
 		assertEquals(41, shown.getCount());
 		assertEquals("投票24", ((VoteEntity) shown.getItem(21)).getQuestionTietle());
+	}
+
+	@Test
+	public void anHtmlPageAnsweringTheGuessSettingIsReportedAsAFailure() throws Exception {
+		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		// a gateway's error page, sent with status 200
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", exchange -> {
+			byte[] page = "<html><body>服务暂时不可用</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		gateway.start();
+		Consts.HOST = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+		AtomicReference<String> failed = new AtomicReference<>();
+		SetGuessVoteAsyctask task = new SetGuessVoteAsyctask(RuntimeEnvironment.getApplication());
+		task.setParameter("1", "1", "", "0", "", "0", "1", null);
+		task.setGuessVoteCallBack(new SetGuessVoteAsyctask.SettingGuessVoteCallBack() {
+			@Override
+			public void success(String successContext) {
+			}
+
+			@Override
+			public void fail(String failContext) {
+				failed.set(failContext);
+			}
+		});
+		task.execute("");
+		try {
+			waitUntil(() -> failed.get() != null);
+		} finally {
+			gateway.stop(0);
+		}
+		assertEquals("数据解析出错", failed.get());
 	}
 
 	/** Picks my vote with this title in the guessing editor's vote list. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.util.CustomerHttpClient;
@@ -149,7 +150,13 @@ public class SetGuessVoteAsyctask extends AsyncTask<String, String, String> {
 			if (guessVoteCallBack != null) {
 				if (!StringUtil.isEmpty(result)) {
 					Gson gson = new Gson();
-					Result restoreResult = gson.fromJson(result, Result.class);
+					Result restoreResult;
+					try {
+						restoreResult = gson.fromJson(result, Result.class);
+					} catch (JsonSyntaxException e) {
+						guessVoteCallBack.fail(DATA_ERROR);
+						return;
+					}
 					if (restoreResult != null) {
 						int code = restoreResult.getCode();
 						// Code 0 means success. Any other code passes the server's msg to fail

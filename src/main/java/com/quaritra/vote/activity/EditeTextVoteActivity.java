@@ -190,10 +190,12 @@ public class EditeTextVoteActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Clearing the shared model here means anything reading PageState after this screen closes
-        // gets null.
+        // gets null. A configuration change keeps it for the recreated screen.
         super.onDestroy();
         instance = null ;
-        PageState.getInstance().setVoteModel(null);
+        if (!isChangingConfigurations()) {
+            PageState.getInstance().setVoteModel(null);
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

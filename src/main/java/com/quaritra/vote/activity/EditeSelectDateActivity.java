@@ -133,12 +133,15 @@ public class EditeSelectDateActivity extends BaseActivity {
 		super.onDestroy();
 
 		// Clears the static reference so the destroyed activity is not kept. It also drops the
-		// picker cache and the shared edit model.
+		// picker cache and the shared edit model, which a configuration change keeps for the
+		// recreated screen.
 		instance = null;
 		//清除数据
 		DataSelectActivity.clearCache();
 		//将pagestate中编辑缓存map清楚
-		PageState.getInstance().setVoteModel(null);
+		if(!isChangingConfigurations()){
+			PageState.getInstance().setVoteModel(null);
+		}
 	}
 
 

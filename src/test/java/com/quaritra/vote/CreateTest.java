@@ -103,6 +103,20 @@ public class CreateTest extends AppTest {
 		return intent;
 	}
 
+	/** Gives the text vote editor a title, two options and a picture from the album; returns its header. */
+	private static View fillWithAPhoto(EditeTextVoteActivity editor) throws Exception {
+		View header = row(editor, 0);
+		((TextView) header.findViewById(R.id.textView3)).setText("周末去哪玩");
+		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
+		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("商场");
+		header.findViewById(R.id.open_album).performClick();
+		Intent album = startedForResult(editor, AlbumActivity.class);
+		ArrayList<String> paths = new ArrayList<>();
+		paths.add(picture("story.png").getPath());
+		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
+		return header;
+	}
+
 	/** Answers the end-time picker the activity opened: the picker opens and its confirm button is pressed. */
 	private static void pickEndTime(Activity activity) {
 		Intent asked = startedForResult(activity, TimeSelectActivity.class);
@@ -121,15 +135,7 @@ public class CreateTest extends AppTest {
 		click(hub, R.id.imageView1);
 		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class, nextStarted(hub)).setup()
 			.get();
-		View header = row(editor, 0);
-		((TextView) header.findViewById(R.id.textView3)).setText("周末去哪玩");
-		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
-		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("商场");
-		header.findViewById(R.id.open_album).performClick();
-		Intent album = startedForResult(editor, AlbumActivity.class);
-		ArrayList<String> paths = new ArrayList<>();
-		paths.add(picture("story.png").getPath());
-		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
+		View header = fillWithAPhoto(editor);
 		click(editor, R.id.imageView2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		View footer = row(editor, -1);
@@ -530,15 +536,7 @@ public class CreateTest extends AppTest {
 	public void aPhotoOutlivesABackedOutTimePickerAndIsNotSentOnceDeletedInThePager() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		EditeTextVoteActivity editor = Robolectric.buildActivity(EditeTextVoteActivity.class).setup().get();
-		View header = row(editor, 0);
-		((TextView) header.findViewById(R.id.textView3)).setText("周末去哪玩");
-		((TextView) row(editor, 1).findViewById(R.id.editText1)).setText("公园");
-		((TextView) row(editor, 2).findViewById(R.id.editText1)).setText("商场");
-		header.findViewById(R.id.open_album).performClick();
-		Intent album = startedForResult(editor, AlbumActivity.class);
-		ArrayList<String> paths = new ArrayList<>();
-		paths.add(picture("story.png").getPath());
-		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
+		View header = fillWithAPhoto(editor);
 		row(editor, -1).findViewById(R.id.finishtime_layout_view).performClick();
 		Intent asked = startedForResult(editor, TimeSelectActivity.class);
 		TimeSelectActivity picker = Robolectric.buildActivity(TimeSelectActivity.class, asked).setup().get();

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import voteserver.Store;
 
@@ -317,6 +318,27 @@ public class ManageTest extends AppTest {
 		settle();
 		assertFalse(share.isChecked());
 		assertEquals("0", vote.settings.get("shareStatus"));
+	}
+
+	@Test
+	public void aPushAskedWhileAnotherIsStillSendingGivesTheScreenBack() throws Exception {
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		server.store().publicAccounts.put(me.id, "小明说");
+		Store.Vote vote = textVote(me);
+		VoteSettingActivity first = settings(vote);
+		VoteSettingActivity again = settings(vote);
+		first.findViewById(R.id.id_switch_btn2).performClick();
+		first.onBackPressed();
+		// the first push is not answered until the main looper runs again
+		CompoundButton push = (CompoundButton) again.findViewById(R.id.id_switch_btn2);
+		try {
+			push.performClick();
+			assertEquals("推送失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(again.getLoadingDialog().isShowing());
+			assertFalse(push.isChecked());
+		} finally {
+			settle();
+		}
 	}
 
 	@Test

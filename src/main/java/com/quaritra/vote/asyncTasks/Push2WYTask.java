@@ -73,9 +73,11 @@ public class Push2WYTask extends AsyncTask<String, String, String> {
 		if (running) {
 			Toast.makeText(activity, "正在推送, 请稍后", Toast.LENGTH_SHORT).show();
 			// After cancel(), doInBackground still runs but onPostExecute is not invoked. The
-			// canceled flag is what makes doInBackground skip the request.
+			// canceled flag is what makes doInBackground skip the request, so the caller is told
+			// of the failure here.
 			cancel(true);
 			canceled = true;
+			CallBack.push2WanYanfyFail("正在推送, 请稍后");
 		} else {
 			running = true;
 		}

@@ -448,9 +448,10 @@ public class SelectVoteActivity extends BaseActivity implements
 
 			@Override
 			public void success(ArrayList<VoteEntity> resultList) {
-				// An empty or null page means the server has no more votes; pageNow has still been
-				// incremented.
+				// An empty or null page means the server has no more votes, so the next pull-up
+				// asks for the same page again.
 				if (resultList == null || resultList.size() == 0) {
+					pageNow--;
 					Toast.makeText(getApplicationContext(), "没有更多数据",
 							Toast.LENGTH_LONG).show();
 				} else {

@@ -40,6 +40,7 @@ import com.quaritra.vote.activity.guessingvote.EditeGuessVoteActivity;
 import com.quaritra.vote.activity.guessingvote.EditeSelfDefinationActivity;
 import com.quaritra.vote.activity.guessingvote.SelectVoteActivity;
 import com.quaritra.vote.asyncTasks.SetGuessVoteAsyctask;
+import com.quaritra.vote.asyncTasks.SetUpWorldsVoteAsnycTask;
 import com.quaritra.vote.entity.Consts;
 import com.quaritra.vote.entity.PageState;
 import com.quaritra.vote.entity.VoteEntity;
@@ -372,6 +373,24 @@ public class CreateTest extends AppTest {
 	}
 
 	@Test
+	public void pullingUpAgainAfterTheLastPageAsksForTheNextPageOnceMore() throws Exception {
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		for (int i = 0; i < 20; i++) {
+			server.store().addVote(me.id, "投票" + i, 1000001, 0);
+		}
+		SelectVoteActivity select = Robolectric.buildActivity(SelectVoteActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) select.findViewById(R.id.pullToRefreshListView1);
+		ListView votes = pull.getRefreshableView();
+		waitUntil(() -> votes.getAdapter() != null && votes.getAdapter().getCount() > 0);
+		ListAdapter shown = ((HeaderViewListAdapter) votes.getAdapter()).getWrappedAdapter();
+		select.onPullUpToRefresh(pull);
+		waitForToast("没有更多数据");
+		server.store().addVote(me.id, "投票20", 1000001, 0);
+		select.onPullUpToRefresh(pull);
+		waitUntil(() -> shown.getCount() == 22);
+	}
+
+	@Test
 	public void anHtmlPageAnsweringTheGuessSettingIsReportedAsAFailure() throws Exception {
 		loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
 		// a gateway's error page, sent with status 200
@@ -404,6 +423,20 @@ public class CreateTest extends AppTest {
 			gateway.stop(0);
 		}
 		assertEquals("数据解析出错", failed.get());
+	}
+
+	@Test
+	public void aVotePostedWithAStatusIsPublished() throws Exception {
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		AtomicReference<String> reply = new AtomicReference<>();
+		SetUpWorldsVoteAsnycTask task = new SetUpWorldsVoteAsnycTask();
+		task.setUpVoteContent("周末去哪", "", "", "爬山#wyfgf#看电影", "1", "", "", "", "", "", "1000001",
+			"", "0", "", "1", "", "", "1", "", "0", "1");
+		task.setResultLisnener(reply::set);
+		task.execute("");
+		waitUntil(() -> reply.get() != null);
+		assertEquals("周末去哪", server.store().votes().get(0).title);
+		assertEquals(me.id, server.store().votes().get(0).ownerId);
 	}
 
 	/** Picks my vote with this title in the guessing editor's vote list. */

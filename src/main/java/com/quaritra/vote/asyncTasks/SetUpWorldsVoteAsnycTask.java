@@ -19,7 +19,7 @@ public class SetUpWorldsVoteAsnycTask extends
 		AsyncTask<String, String, String> {
 
 	private SetUpWorldsResultLisnener resultLisnener;
-	private String url = "";
+	private String url = "androidapp/voteCreate/addVote?";
 	private String voteTitle;
 	private String voteDesc;
 	private String voteDescImage;

@@ -350,17 +350,23 @@ public class CreateTest extends AppTest {
 		assertEquals(DateFormat.format("yyyy-MM-dd kk:mm E", chosen).toString().replace("周", "星期"), shown);
 	}
 
-	@Test
-	public void pullingUpAfterAReloadOfTheGuessingVoteListShowsItsSecondPage() throws Exception {
-		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		for (int i = 0; i < 45; i++) {
+	/** Makes this many votes of mine, then opens the guessing vote list and waits for its first page. */
+	private SelectVoteActivity guessingVoteList(Store.User me, int count) {
+		for (int i = 0; i < count; i++) {
 			server.store().addVote(me.id, "投票" + i, 1000001, 0);
 		}
 		SelectVoteActivity select = Robolectric.buildActivity(SelectVoteActivity.class).setup().get();
-		PullToRefreshListView pull = (PullToRefreshListView) select.findViewById(R.id.pullToRefreshListView1);
-		ListView votes = pull.getRefreshableView();
+		ListView votes = ((PullToRefreshListView) select.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
 		waitUntil(() -> votes.getAdapter() != null && votes.getAdapter().getCount() > 0);
-		ListAdapter shown = ((HeaderViewListAdapter) votes.getAdapter()).getWrappedAdapter();
+		return select;
+	}
+
+	@Test
+	public void pullingUpAfterAReloadOfTheGuessingVoteListShowsItsSecondPage() throws Exception {
+		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
+		SelectVoteActivity select = guessingVoteList(me, 45);
+		PullToRefreshListView pull = (PullToRefreshListView) select.findViewById(R.id.pullToRefreshListView1);
+		ListAdapter shown = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
 		select.onPullUpToRefresh(pull);
 		waitUntil(() -> shown.getCount() == 41);
 		select.onPullDownToRefresh(pull);
@@ -375,14 +381,9 @@ public class CreateTest extends AppTest {
 	@Test
 	public void pullingUpAgainAfterTheLastPageAsksForTheNextPageOnceMore() throws Exception {
 		Store.User me = loggedIn(server.store().addUser("13800000001", "abc123", "小明"));
-		for (int i = 0; i < 20; i++) {
-			server.store().addVote(me.id, "投票" + i, 1000001, 0);
-		}
-		SelectVoteActivity select = Robolectric.buildActivity(SelectVoteActivity.class).setup().get();
+		SelectVoteActivity select = guessingVoteList(me, 20);
 		PullToRefreshListView pull = (PullToRefreshListView) select.findViewById(R.id.pullToRefreshListView1);
-		ListView votes = pull.getRefreshableView();
-		waitUntil(() -> votes.getAdapter() != null && votes.getAdapter().getCount() > 0);
-		ListAdapter shown = ((HeaderViewListAdapter) votes.getAdapter()).getWrappedAdapter();
+		ListAdapter shown = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
 		select.onPullUpToRefresh(pull);
 		waitForToast("没有更多数据");
 		server.store().addVote(me.id, "投票20", 1000001, 0);
